@@ -1,0 +1,102 @@
+package com.lorritro.Utils;
+
+import k.g.c.f;
+import k.g.c.g;
+
+import java.util.Collection;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+/**
+ * Validation Util of validations
+ */
+
+public class ValidationUtils {
+
+    /**
+     * Method to convert Object to an encrypted Json string
+     *
+     * @param object if valid is converted to string
+     * @return null if object is null
+     * String if object is valid
+     */
+    public static String toEncryptedJson(Object object) {
+        // Only a non-null object is serialised and encrypted; null is returned as null.
+        return isNotNull(object) ? new EncryptDecryptUtil().encrypt(toJson(object)) : null;
+    }
+
+    /**
+     * Method to convert Object to Json string
+     *
+     * @param object is converted to Json string
+     * @return null if is object is null
+     * String if object is valid
+     */
+    public static String toJson(Object object) {
+        // Stays null when object is null, so callers get null instead of an exception.
+        String json = null;
+        if (isNotNull(object)) {
+            g builder = new g();
+            builder.c();
+            builder.d();
+            f gson = builder.b();
+            json = gson.r(object);
+        }
+        return json;
+    }
+
+    /**
+     * Method to convert an encrypted Json string to Object
+     *
+     * @param json  is convert to object
+     * @param Class is Object class
+     * @return object if a valid else null
+     */
+    public static Object fromEncryptedJson(String json, Class Class) {
+        g builder = new g();
+        builder.c();
+        builder.d();
+        f gson = builder.b();
+        // A blank or whitespace-only json, or a null Class, gives null without attempting
+        // decryption.
+        Object object = isNotBlank(json) && isNotNull(Class) ? gson.i(new EncryptDecryptUtil().decrypt(json),
+                Class) : null;
+        return object;
+    }
+
+    public static boolean isNotBlank(String text) {
+        // Whitespace-only text counts as blank because it is trimmed before the length check.
+        return text != null && text.trim().length() > 0;
+    }
+
+    public static boolean isNotEmpty(Collection<?> list) {
+        return list != null && !list.isEmpty();
+    }
+
+    public static boolean isNotEmpty(Map<?, ?> map) {
+        return map != null && !map.isEmpty();
+    }
+
+    public static boolean isPositive(Double value) {
+        // Null is not positive, and neither is zero, since the check is strictly greater than
+        // zero.
+        return isNotNull(value) && value > 0;
+    }
+
+    public static boolean isValidEmail(String emailAddress) {
+        return Pattern.compile("^[a-zA-Z0-9.!#$%&'*+/=?^_`{|}~-]+@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\])|(([a-zA-Z\\-0-9]+\\.)+[a-zA-Z]{2,}))$").matcher(emailAddress).matches();
+    }
+
+    public static boolean isPositive(Integer value) {
+        return isNotNull(value) && value > 0;
+    }
+
+    public static boolean isPositive(Long value) {
+        return isNotNull(value) && value > 0;
+    }
+
+    public static boolean isNotNull(Object object) {
+
+        return (object != null);
+    }
+}

@@ -1,0 +1,15 @@
+package com.lorritro.activities.hissab
+
+import android.view.View
+import androidx.appcompat.app.d
+
+/**
+ * Closes the given dialog on any tap, regardless of the view.
+ */
+internal class DialogDismissTapListener(
+    private val dialog: d
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        dialog.dismiss()
+    }
+}

@@ -1,0 +1,5 @@
+package com.lorritro.activities.registration.DocumentScreen
+
+import app.callback.ResponseCallback
+
+interface DocumentsScreenView : ResponseCallback

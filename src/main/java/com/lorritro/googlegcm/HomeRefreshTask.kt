@@ -1,0 +1,16 @@
+package com.lorritro.googlegcm
+
+import com.lorritro.activities.shopkeeper.HomeActivity
+
+/**
+ * Refreshes the home badge on the UI thread after the counter changes.
+ */
+internal class HomeRefreshTask : Runnable {
+    override fun run() {
+        HomeActivity.instance.updateBadgeCount()
+    }
+
+    companion object {
+        val instance = HomeRefreshTask()
+    }
+}

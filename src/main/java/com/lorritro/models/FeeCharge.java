@@ -1,0 +1,7 @@
+package com.lorritro.models;
+
+/**
+ * Has no fields or methods; an instance carries no data.
+ */
+public class FeeCharge {
+}
