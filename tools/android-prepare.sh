@@ -40,6 +40,8 @@ unpack() { # $1 = aar dir, $2 = classes dir
     echo "$out"
   done
 }
+# target/classes is laid anew each time, so no class of a file now left out lingers there
+rm -rf "$T/classes"
 unpack main "$T/classes" > "$T/aar-main.txt"
 unpack test "$T/test-classes" > /dev/null
 
