@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -62,6 +63,7 @@ public class StandInServer {
     final Map<String, Handler> handlers = new HashMap<>();
     private final Path dir;
     private HttpsServer http;
+    private ExecutorService pool;
     private long nextUserId = 1001;
 
     public StandInServer() throws Exception {
@@ -147,14 +149,18 @@ public class StandInServer {
         tls.init(kmf.getKeyManagers(), null, null);
         http = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setHttpsConfigurator(new HttpsConfigurator(tls));
-        http.setExecutor(Executors.newFixedThreadPool(4));
+        pool = Executors.newFixedThreadPool(4, job -> { Thread t = new Thread(job, "stand-in"); t.setDaemon(true); return t; });
+        http.setExecutor(pool);
         http.createContext("/", this::exchange);
         http.start();
         log("listening on " + baseUrl());
         return this;
     }
 
-    public void stop() { if (http != null) http.stop(0); }
+    public void stop() {
+        if (http != null) http.stop(0);
+        if (pool != null) pool.shutdownNow();
+    }
 
     public int port() { return http.getAddress().getPort(); }
 
