@@ -126,18 +126,14 @@ final class AccountHandlers {
         return Reply.ok(out, null);
     }
 
-    /** A right OTP signs a known number in and completes its stage if that stage is the one sent; a new number that accepted the terms is registered (B1). */
+    /** A right OTP signs a known number in and completes its stage if that stage is the one sent; it registers a new number (B1) at the first onboarding stage. */
     private static Reply otpValidation(StandInServer s, Req r) {
         String mobileNo = r.mobile();
         String refused = s.useOtp(mobileNo, otpOf(r));
         if (refused != null) return Reply.ok(result("ERROTP01", refused), null);
         User u = s.users.get(mobileNo);
-        if (u == null) {
-            if (r.json.has("tAndCId") && r.json.get("tAndCId").getAsLong() > 0) u = s.addUser(registration(s, r, mobileNo));
-            else return Reply.ok(result("ERRREG01", "This mobile number is not registered"), null);
-        } else if (r.str("stageCode") != null) {
-            s.advance(u, r.str("stageCode"));
-        }
+        if (u == null) u = s.addUser(registration(s, r, mobileNo));
+        else if (r.str("stageCode") != null) s.advance(u, r.str("stageCode"));
         u.loggedIn = true;
         JsonObject out = result(null, "OTP verified");
         out.add("mobileWorkflow", s.mobileWorkflow(u));

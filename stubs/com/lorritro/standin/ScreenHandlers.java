@@ -25,7 +25,8 @@ final class ScreenHandlers {
         s.on("mobile/getPdfByDocumentPath", r -> document(s, r));
     }
 
-    /** The screen's data (data.json "screens", by "stage/process" or by stage) with the user's open stage and update flag. */
+    /** The screen's data (data.json "screens", by "stage/process" or by stage) with the user's open stage, whether help
+     *  (a "stage/MOB012" screen) exists, and the update flag. */
     private static Reply screenData(StandInServer s, Req r) {
         String stage = r.str("stageCode"), process = r.str("processCode");
         JsonObject screens = s.data.getAsJsonObject("screens");
@@ -35,6 +36,7 @@ final class ScreenHandlers {
         User u = s.users.get(String.valueOf(r.mobile()));
         JsonObject w = u == null ? null : s.mobileWorkflow(u);
         if (w != null && !out.has("mobileWorkflow")) out.add("mobileWorkflow", w);
+        if (!out.has("isSupportAvailable")) out.addProperty("isSupportAvailable", screens.has(stage + "/MOB012"));
         JsonObject props = out.getAsJsonObject("propertiesMap");
         JsonObject details = r.obj("mobileDetails");
         if (props != null && props.has("is_app_update_required") && details != null && details.has("appVersionCode")) {
