@@ -147,7 +147,7 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
                                 EncryptDecryptUtil decryptUtil = new EncryptDecryptUtil();
                                 // A success status with an empty entity, or an empty result after
                                 // the call, ends silently with no dialog.
-                                String decryptedEntity = decryptUtil.a(encryptedEntity);
+                                String decryptedEntity = decryptUtil.decrypt(encryptedEntity);
                                 if (decryptedEntity != null && !decryptedEntity.isEmpty()) {
                                     k.g.c.f gson = new k.g.c.f();
                                     bankMaster = gson.i(decryptedEntity, BankMaster.class);
@@ -459,7 +459,7 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
 
         EncryptDecryptUtil encryptDecryptUtil = new EncryptDecryptUtil();
 
-        entity = encryptDecryptUtil.c(entity);
+        entity = encryptDecryptUtil.encrypt(entity);
 
         APIRequest request = new APIRequest();
         request.setAction("/mobile/verifyBankAccountDetails");
@@ -476,7 +476,7 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
                         String encryptedEntity = serverResponse.getEntity();
                         if (encryptedEntity != null && !encryptedEntity.isEmpty()) {
                             EncryptDecryptUtil encryptDecryptUtil = new EncryptDecryptUtil();
-                            String decryptedEntity = encryptDecryptUtil.a(encryptedEntity);
+                            String decryptedEntity = encryptDecryptUtil.decrypt(encryptedEntity);
 
                             if (decryptedEntity != null && !decryptedEntity.isEmpty()) {
                                 k.g.c.f gson = new k.g.c.f();
@@ -659,7 +659,7 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
             } else {
                 if (serverResponse != null && serverResponse.getStatus().equalsIgnoreCase("success")) {
                     EncryptDecryptUtil decryptDecryptUtil = new EncryptDecryptUtil();
-                    String decryptedEntity = decryptDecryptUtil.a(serverResponse.getEntity());
+                    String decryptedEntity = decryptDecryptUtil.decrypt(serverResponse.getEntity());
                     k.g.c.f gson = new k.g.c.f();
                     try {
                         ResponseDTO responseDTO = gson.i(decryptedEntity, ResponseDTO.class);
@@ -1561,7 +1561,7 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
             String entity = gson.r(documentUploadDTO);
             EncryptDecryptUtil encryptDecryptUtil = new EncryptDecryptUtil();
 
-            entity = encryptDecryptUtil.c(entity);
+            entity = encryptDecryptUtil.encrypt(entity);
 
             APIRequest request = new APIRequest();
             // This test must match the one below that picks the service call, so the action name
@@ -1709,7 +1709,7 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
             String entity = gson.r(result);
             EncryptDecryptUtil encryptDecryptUtil = new EncryptDecryptUtil();
 
-            entity = encryptDecryptUtil.c(entity);
+            entity = encryptDecryptUtil.encrypt(entity);
 
             APIRequest request = new APIRequest();
             request.setAction("/mobile/getImageDataByOCR");
@@ -1726,7 +1726,7 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
                             String encryptedEntity = serverResponse.getEntity();
                             if (encryptedEntity != null && !encryptedEntity.isEmpty()) {
                                 EncryptDecryptUtil encryptDecryptUtil = new EncryptDecryptUtil();
-                                String decryptedEntity = encryptDecryptUtil.a(encryptedEntity);
+                                String decryptedEntity = encryptDecryptUtil.decrypt(encryptedEntity);
 
                                 if (decryptedEntity != null && !decryptedEntity.isEmpty()) {
                                     k.g.c.f gson = new k.g.c.f();

@@ -315,7 +315,7 @@ class SupplierHomeActivity : BaseActivity(),
         val jsonResponse = Gson().toJson(mobileDetailsDTO)
         // The JSON body is sent in encoded form through EncryptDecryptUtil().c; responses come
         // back through a().
-        val contentIs = EncryptDecryptUtil().c(jsonResponse)
+        val contentIs = EncryptDecryptUtil().encrypt(jsonResponse)
         val apiRequest = APIRequest()
         apiRequest.action = "/mobile/mobileLogout"
         apiRequest.entity = contentIs
@@ -414,7 +414,7 @@ class SupplierHomeActivity : BaseActivity(),
             mobileWorkflowDTO.processCode = "MOB010"
             mobileWorkflowDTO.subProcessCode = "MOBS000"
             val jsonResponse = gson.toJson(mobileWorkflowDTO)
-            val requestString = EncryptDecryptUtil().c(jsonResponse)
+            val requestString = EncryptDecryptUtil().encrypt(jsonResponse)
             val request = APIRequest()
             request.action = "/mobile/getMobileScreenOption"
             request.entity = requestString
@@ -432,7 +432,7 @@ class SupplierHomeActivity : BaseActivity(),
                         if (responseModel != null && responseModel.status != null && responseModel.status!!.equals("success", ignoreCase = true)) {
                             try {
                                 val encryptedDataIs = responseModel.entity
-                                val decryptedDataIs = EncryptDecryptUtil().a(encryptedDataIs)
+                                val decryptedDataIs = EncryptDecryptUtil().decrypt(encryptedDataIs)
                                 val data =
                                     gson.fromJson<MobileScreenDTO>(
                                         decryptedDataIs,
@@ -681,7 +681,7 @@ class SupplierHomeActivity : BaseActivity(),
                 dto.supplierId = data.supplierDTO!!.suppliermasterId
                 dto.limitData = false
                 val dtoIs = Gson().toJson(dto)
-                val contentIs = EncryptDecryptUtil().c(dtoIs)
+                val contentIs = EncryptDecryptUtil().encrypt(dtoIs)
                 val apiRequest = APIRequest()
                 apiRequest.action =
                     "/mobile/getMobileSupplierShopkeeperList"
@@ -708,7 +708,7 @@ class SupplierHomeActivity : BaseActivity(),
                             ) {
                                 try {
                                     val encryptedDataIs = serverResponse.entity
-                                    val shopDataIs = EncryptDecryptUtil().a(
+                                    val shopDataIs = EncryptDecryptUtil().decrypt(
                                         encryptedDataIs
                                     )
                                     // The subclass keeps the generic element type at runtime so

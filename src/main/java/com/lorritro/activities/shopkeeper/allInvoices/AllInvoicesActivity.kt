@@ -79,7 +79,7 @@ class AllInvoicesActivity : BaseActivity(), AllInvoicesView {
                 val data = intent.data
                 val params = ViewUtils.parseQueryString(data.toString())
                 if (params.containsKey("data")) {
-                    userId = EncryptDecryptUtil().decryptData(params["data"])
+                    userId = EncryptDecryptUtil().decrypt(params["data"])
                 }
                 openedFromLink = true
             }

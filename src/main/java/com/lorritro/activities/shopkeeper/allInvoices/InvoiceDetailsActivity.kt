@@ -532,7 +532,7 @@ class InvoiceDetailsActivity : BaseActivity(), AllInvoicesView {
         val gson = Gson()
         val entity = gson.toJson(otpMaster)
         val encryptDecryptUtil = EncryptDecryptUtil()
-        val encryptedEntity = encryptDecryptUtil.encryptData(entity)
+        val encryptedEntity = encryptDecryptUtil.encrypt(entity)
         val apiRequest = APIRequest()
         apiRequest.action = "/all/generateotp"
         apiRequest.entity = encryptedEntity
@@ -652,7 +652,7 @@ class InvoiceDetailsActivity : BaseActivity(), AllInvoicesView {
         val gson = Gson()
         val jsonString = gson.toJson(mobileDetails)
         val encryptDecryptUtil = EncryptDecryptUtil()
-        val encryptedEntity = encryptDecryptUtil.encryptData(jsonString)
+        val encryptedEntity = encryptDecryptUtil.encrypt(jsonString)
         val apiRequest = APIRequest()
         apiRequest.action = "/mobile/verifyUserOtpAndPasscode"
         apiRequest.entity = encryptedEntity
@@ -764,7 +764,7 @@ class InvoiceDetailsActivity : BaseActivity(), AllInvoicesView {
         try {
             showProgress()
             val encryptDecryptUtil = EncryptDecryptUtil()
-            val encryptedEntity = encryptDecryptUtil.encryptData(MySharedPrefs.INSTANCE.userID)
+            val encryptedEntity = encryptDecryptUtil.encrypt(MySharedPrefs.INSTANCE.userID)
             val apiRequest = APIRequest()
             apiRequest.action = "/mobile/getAvailableCreditLimit"
             apiRequest.entity = encryptedEntity
@@ -782,7 +782,7 @@ class InvoiceDetailsActivity : BaseActivity(), AllInvoicesView {
                                 if (encryptedEntity.length > 0) {
                                     val encryptDecryptUtil = EncryptDecryptUtil()
                                     val decryptedEntity =
-                                        encryptDecryptUtil.decryptData(encryptedEntity)
+                                        encryptDecryptUtil.decrypt(encryptedEntity)
                                     val gson = Gson()
                                     val availableCredit =
                                         gson.fromJson(decryptedEntity, AvailableCreditDto::class.java)
