@@ -3,6 +3,7 @@ package app.network
 import com.lorritro.models.APIRequest
 import com.lorritro.models.ServerResponse
 import okhttp3.ResponseBody
+import retrofit2.Call
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -21,4 +22,7 @@ interface ApiService {
     @GET
     @Streaming
     suspend fun getResponse(@Url url: String): Response<ResponseBody>
+
+    @POST
+    fun getResponse(@Url url: String, @Body request: APIRequest): Call<ServerResponse>
 }

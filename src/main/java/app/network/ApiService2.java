@@ -545,4 +545,54 @@ public interface ApiService2 {
   Call<ServerResponse> initiateCreditLimitEnhancementProcess(
           @Body APIRequest request);
 
+  // Posted to the path the caller passes as fileUrl.
+  @POST
+  Call<ServerResponse> callGetFaqAPI(
+          @Url String fileUrl,
+          @Body APIRequest request);
+
+  @POST
+  Call<ServerResponse> executeRequest(
+          @Url String fileUrl,
+          @Body APIRequest request);
+
+  @POST
+  Call<ServerResponse> updateInvoiceVerification(
+          @Url String fileUrl,
+          @Body APIRequest request);
+
+  @POST
+  Call<ServerResponse> processProductSubmission(
+          @Url String fileUrl,
+          @Body APIRequest request);
+
+  @POST
+  Call<ServerResponse> getBankDetails(
+          @Url String fileUrl,
+          @Body APIRequest request);
+
+  @POST
+  Call<ServerResponse> refund(
+          @Url String fileUrl,
+          @Body APIRequest request);
+
+  @POST
+  Call<ServerResponse> setReminder(
+          @Url String fileUrl,
+          @Body APIRequest request);
+
+  @POST
+  Call<ServerResponse> deleteReminder(
+          @Url String fileUrl,
+          @Body APIRequest request);
+
+  @POST
+  Call<ServerResponse> getPendingReminders(
+          @Url String fileUrl,
+          @Body APIRequest request);
+
+  @POST
+  Call<ServerResponse> changeUserPasscode(
+          @Url String fileUrl,
+          @Body APIRequest request);
 }

@@ -746,4 +746,11 @@ public enum AppPreferences {
         getPreferences().edit().putLong("hissab_user_id", hissabUserId).commit();
     }
 
+
+    /** The user's stored mobile number as a list: empty when none is stored. */
+    public List<String> getUserMobileList() {
+        List<String> list = new ArrayList<>();
+        if (!getMobileNo().isEmpty()) list.add(getMobileNo());
+        return list;
+    }
 }

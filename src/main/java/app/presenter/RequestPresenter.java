@@ -23,7 +23,7 @@ public class RequestPresenter implements BankDetailsPresenter, Repository.Respon
 
     @Override
     public void loadItems() {
-        view.showItems(model.getItems());
+        view.setAccountTypes(model.getItems());
     }
 
     @Override
@@ -31,15 +31,15 @@ public class RequestPresenter implements BankDetailsPresenter, Repository.Respon
         // The view may be null, so it is checked before showing the response and hiding the
         // loading indicator.
         if(view != null) {
-            view.showResponse(response);
-            view.hideLoading();
+            view.onSaveResponse(response);
+            view.hideProgress();
         }
     }
 
     @Override
     public void submitRequest(APIRequest request) {
         if(view != null)
-            view.showLoading();
+            view.showProgress();
 
         // The request is sent even when the view is null. The reply will then update nothing.
         model.sendRequest(request, this);
@@ -50,14 +50,14 @@ public class RequestPresenter implements BankDetailsPresenter, Repository.Respon
     public void loadCachedItems() {
         // Unlike the callbacks, this dereferences view without a null check, so it needs a
         // non-null view.
-        view.showCachedItems(model.getCachedItems());
+        view.setBankList(model.getCachedItems());
     }
 
     @Override
     public void onError(Throwable error) {
         if(view != null) {
-            view.showError(error);
-            view.hideLoading();
+            view.onRequestFailure(error);
+            view.hideProgress();
         }
     }
 }

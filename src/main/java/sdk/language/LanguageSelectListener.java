@@ -22,6 +22,6 @@ public class LanguageSelectListener implements DialogInterface.OnClickListener {
         // activity and its config before the reload task starts.
         activity.language = adapter.getItem(which) != null ? adapter.getItem(which).code : "IN_EN";
         activity.config.setLanguage(activity.language);
-        activity.new LoadTask().execute(new String[0]);
+        activity.new RegisterUserTask().execute(new String[0]);
     }
 }

@@ -9,15 +9,15 @@ import android.widget.Filter
 import android.widget.TextView
 import com.lorritro.R
 import com.lorritro.Utils.ValidationUtils
-import com.lorritro.models.UserAssociationCashBook
+import com.lorritro.models.hissab.UserAssociationDetails
 import java.util.Locale
 
 /**
  * Resource id 0 is passed because getView inflates its own row layout.
  */
-class AssociationAdapter(context: Context, private val items: List<UserAssociationCashBook>) : ArrayAdapter<Any?>(context, 0, items) {
-    val allItems: MutableList<UserAssociationCashBook>
-    val filteredItems: MutableList<UserAssociationCashBook>
+class AssociationAdapter(context: Context, private val items: List<UserAssociationDetails>) : ArrayAdapter<Any?>(context, 0, items) {
+    val allItems: MutableList<UserAssociationDetails>
+    val filteredItems: MutableList<UserAssociationDetails>
     private val filter: Filter = object : Filter() {
         // Name and alias match case-insensitively; mobileNo matches as typed. A null constraint
         // returns count 0, so the shown list is left as it is.
@@ -37,7 +37,7 @@ class AssociationAdapter(context: Context, private val items: List<UserAssociati
 
         override fun publishResults(constraint: CharSequence?, results: FilterResults) {
             try {
-                val temp = results.values as? ArrayList<UserAssociationCashBook>
+                val temp = results.values as? ArrayList<UserAssociationDetails>
                 // A query with no matches keeps the previous results on screen instead of showing
                 // an empty list.
                 if (results.count > 0) {
@@ -59,7 +59,7 @@ class AssociationAdapter(context: Context, private val items: List<UserAssociati
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val rowView = inflater.inflate(R.layout.custom_item_dto_view, parent, false)
-        val dto = getItem(position) as UserAssociationCashBook
+        val dto = getItem(position) as UserAssociationDetails
         val aliasName = rowView.findViewById<TextView>(R.id.textViewThree)
         val name = rowView.findViewById<TextView>(R.id.textViewOne)
         val mobileNo = rowView.findViewById<TextView>(R.id.textViewTwo)

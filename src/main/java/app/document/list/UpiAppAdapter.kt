@@ -60,7 +60,7 @@ internal class UpiAppAdapter(private val context: Context,
             }
             gridOptions.findViewById<ConstraintLayout>(ViewIds.optionsRoot).setOnClickListener {
                 if (ValidationUtils.isNotNull(clickListener))
-                    clickListener.onAppClick(paymentApps[i].packageName)
+                    clickListener.onUpiAppSelected(paymentApps[i].packageName)
             }
         } catch (e: Exception) {
             // keep whatever view was built so far
@@ -69,7 +69,7 @@ internal class UpiAppAdapter(private val context: Context,
     }
 
     internal interface OnUpiAppSelectedListener {
-        fun onAppClick(packageName: String)
+        fun onUpiAppSelected(packageName: String)
     }
 
 }

@@ -16,6 +16,8 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
+object ViewUtils {
+
 fun clearEditTexts(parentView: View) {
     // Only direct children are cleared; EditTexts nested inside child layouts keep their text.
     val vg = parentView as ViewGroup?
@@ -186,8 +188,8 @@ fun parseQueryString(data: String): Map<String, String> {
 /**
  * Get trimmed text from edit text
  */
-fun EditText.getTrimText(): String {
-    return text.toString().trim()
+fun getTrimText(editText: EditText): String {
+    return editText.text.toString().trim()
 }
 
 fun formatFourDecimals(amount: Double?): String {
@@ -198,7 +200,8 @@ fun formatFourDecimals(amount: Double?): String {
     return df.format(amount)
 }
 
-fun String.validateName(): Boolean {
+fun validateName(name: String): Boolean {
     // Accepts only ASCII letters and spaces, and an empty string also matches.
-    return matchesPattern("^[a-zA-Z ]*$")
+    return AppUtils2.matchesPattern(name, "^[a-zA-Z ]*$")
+}
 }

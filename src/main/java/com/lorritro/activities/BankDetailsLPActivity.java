@@ -60,8 +60,8 @@ import app.network.ApiService2;
 import app.presenter.ItemRepository;
 import app.presenter.RequestPresenter;
 import app.prefs.AppPreferences;
-import app.core.view.BankDetailsPresenter;
-import app.core.view.BankDetailsView;
+import app.core.contract.BankDetailsPresenter;
+import app.core.contract.BankDetailsView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -147,7 +147,7 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
                                 EncryptDecryptUtil decryptUtil = new EncryptDecryptUtil();
                                 // A success status with an empty entity, or an empty result after
                                 // the call, ends silently with no dialog.
-                                String decryptedEntity = decryptUtil.a(encryptedEntity);
+                                String decryptedEntity = decryptUtil.decrypt(encryptedEntity);
                                 if (decryptedEntity != null && !decryptedEntity.isEmpty()) {
                                     k.g.c.f gson = new k.g.c.f();
                                     bankMaster = gson.i(decryptedEntity, BankMaster.class);
@@ -278,7 +278,7 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
     private void setupScreen() {
         if (ValidationUtils.isNotNull(mobileScreenData)) {
 
-            if (!ValidationUtils.isNotEmptyMap(mobileScreenData.getItemsMap()) ||
+            if (!ValidationUtils.isNotEmpty(mobileScreenData.getItemsMap()) ||
                     !mobileScreenData.getItemsMap().containsKey("bank_list")) {
                 AppUtils2.showMessageDialog(this, getString(R.string.SomethingwentwrongPleasetryagain),
                         true, null);
@@ -286,7 +286,7 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
             }
             setBankList(mobileScreenData.getItemsMap().get("bank_list"));
 
-            if (!ValidationUtils.isNotEmptyMap(mobileScreenData.getDocumentMap())) {
+            if (!ValidationUtils.isNotEmpty(mobileScreenData.getDocumentMap())) {
                 AppUtils2.showMessageDialog(this, getString(R.string.SomethingwentwrongPleasetryagain),
                         true, null);
                 return;
@@ -334,7 +334,7 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
             chequeRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
             chequeRecyclerView.setAdapter(adapter);
 
-            if (!ValidationUtils.isNotEmptyMap(mobileScreenData.getItemsMap()) ||
+            if (!ValidationUtils.isNotEmpty(mobileScreenData.getItemsMap()) ||
                     !ValidationUtils.isNotEmpty(mobileScreenData.getItemsMap().get("operating_as"))) {
                 AppUtils2.showMessageDialog(this, getString(R.string.SomethingwentwrongPleasetryagain),
                         true, null);
@@ -430,7 +430,7 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
         String entity = gson.r(bankVerificationDTO);
         EncryptDecryptUtil util = new EncryptDecryptUtil();
 
-        entity = util.c(entity);
+        entity = util.encrypt(entity);
         APIRequest request = new APIRequest();
         request.setAction("/mobile/saveUpdateBankDetails");
         request.setEntity(entity);
@@ -459,7 +459,7 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
 
         EncryptDecryptUtil encryptDecryptUtil = new EncryptDecryptUtil();
 
-        entity = encryptDecryptUtil.c(entity);
+        entity = encryptDecryptUtil.encrypt(entity);
 
         APIRequest request = new APIRequest();
         request.setAction("/mobile/verifyBankAccountDetails");
@@ -476,7 +476,7 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
                         String encryptedEntity = serverResponse.getEntity();
                         if (encryptedEntity != null && !encryptedEntity.isEmpty()) {
                             EncryptDecryptUtil encryptDecryptUtil = new EncryptDecryptUtil();
-                            String decryptedEntity = encryptDecryptUtil.a(encryptedEntity);
+                            String decryptedEntity = encryptDecryptUtil.decrypt(encryptedEntity);
 
                             if (decryptedEntity != null && !decryptedEntity.isEmpty()) {
                                 k.g.c.f gson = new k.g.c.f();
@@ -1117,12 +1117,12 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
                     fetchIfConnected(false);
                     // The button is disabled briefly after the request starts, to block repeat
                     // taps.
-                    AppUtils2.disableTemporarily(view);
+                    AppUtils2.disableForThreeSeconds(view);
                 }
             } else {
                 if (validateChequeForm()) {
                     fetchIfConnected(false);
-                    AppUtils2.disableTemporarily(view);
+                    AppUtils2.disableForThreeSeconds(view);
                 }
             }
         }
@@ -1136,7 +1136,7 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
             if (mobileScreenData.getSupportAvailable()) {
                 helpImageView.setVisibility(View.VISIBLE);
             }
-            if (ValidationUtils.isNotEmptyMap(mobileScreenData.getItemsMap())) {
+            if (ValidationUtils.isNotEmpty(mobileScreenData.getItemsMap())) {
                 ArrayList<ItemDTO> bankItemDtoList = mobileScreenData.getItemsMap().get("bank_list");
                 ArrayList<ItemDTO> accountTypeDtoList = mobileScreenData.getItemsMap().get("account_type");
                 setBankList(bankItemDtoList);
@@ -1144,7 +1144,7 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
 
                 setupScreen();
 
-                if (ValidationUtils.isNotEmptyMap(mobileScreenData.getPropertiesMap())) {
+                if (ValidationUtils.isNotEmpty(mobileScreenData.getPropertiesMap())) {
                     // A bank id from the properties map preselects that bank and fetches its
                     // master data. The clear button stays hidden, so the user cannot change it.
                     String bankId = mobileScreenData.getPropertiesMap().get("analysed_bank_id").toString();
@@ -1561,7 +1561,7 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
             String entity = gson.r(documentUploadDTO);
             EncryptDecryptUtil encryptDecryptUtil = new EncryptDecryptUtil();
 
-            entity = encryptDecryptUtil.c(entity);
+            entity = encryptDecryptUtil.encrypt(entity);
 
             APIRequest request = new APIRequest();
             // This test must match the one below that picks the service call, so the action name
@@ -1709,7 +1709,7 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
             String entity = gson.r(result);
             EncryptDecryptUtil encryptDecryptUtil = new EncryptDecryptUtil();
 
-            entity = encryptDecryptUtil.c(entity);
+            entity = encryptDecryptUtil.encrypt(entity);
 
             APIRequest request = new APIRequest();
             request.setAction("/mobile/getImageDataByOCR");
@@ -1726,7 +1726,7 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
                             String encryptedEntity = serverResponse.getEntity();
                             if (encryptedEntity != null && !encryptedEntity.isEmpty()) {
                                 EncryptDecryptUtil encryptDecryptUtil = new EncryptDecryptUtil();
-                                String decryptedEntity = encryptDecryptUtil.a(encryptedEntity);
+                                String decryptedEntity = encryptDecryptUtil.decrypt(encryptedEntity);
 
                                 if (decryptedEntity != null && !decryptedEntity.isEmpty()) {
                                     k.g.c.f gson = new k.g.c.f();

@@ -28,10 +28,10 @@ open class BaseFragment : Fragment() {
         fun onStepSelected(position: Int)
         fun onNextRequested()
         fun onBackRequested()
-        fun getRegistration(): RegistrationDTO
-        fun saveRegistration(registration: RegistrationDTO)
+        fun getRegistration(): RegistrationDTO?
+        fun saveRegistration(registration: RegistrationDTO?)
         fun showFragment(fragment: BaseFragment)
-        fun uploadDocument(document: DocumentDTO, file: File?)
+        fun uploadDocument(document: DocumentDTO, file: File)
         fun onFlowComplete()
         fun showMessage(message: String)
     }

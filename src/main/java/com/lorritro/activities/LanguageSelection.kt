@@ -14,7 +14,7 @@ import app.core.ViewIds
 import app.core.locale.LocaleUtil
 import app.network.ApiClient
 import app.network.ApiService2
-import app.prefs.AppPreferences
+import app.prefs.AppPreferences.INSTANCE as AppPreferences
 import com.lorritro.R
 import com.lorritro.Utils.AppUtils2
 import com.lorritro.Utils.EncryptDecryptUtil
@@ -94,7 +94,7 @@ class LanguageSelection : BaseActivity() {
     }
 
     override fun onMobileScreenDataLoaded(source: MobileScreenData?) {
-        val items = if (ValidationUtils.isNotEmptyMap(source?.itemsMap)) {
+        val items = if (ValidationUtils.isNotEmpty(source?.itemsMap)) {
             // The unchecked cast assumes the "available_languages" entry holds ItemDTO objects. A
             // missing key gives null, and the cast then throws.
             source!!.itemsMap["available_languages"] as ArrayList<ItemDTO>

@@ -28,7 +28,7 @@ import app.core.ViewIds
 import app.core.locale.LocaleUtil
 import app.network.ApiClient
 import app.network.ApiService2
-import app.core.prefs.MySharedPrefs
+import app.prefs.AppPreferences as MySharedPrefs
 import com.lorritro.R
 import com.lorritro.Utils.AnalyticsLogger
 import com.lorritro.Utils.AppConfig
@@ -358,7 +358,7 @@ class LoginActivity : BaseActivity() {
                     .toLong()
             )
             val langCode =
-                MySharedPrefs.INSTANCE.languageCode
+                MySharedPrefs.INSTANCE.languageKey
             if (ValidationUtils.isNotBlank(langCode)) registrationDTO.preferedLangCode =
                 langCode.trim().uppercase(Locale.getDefault())
             else registrationDTO.preferedLangCode = ""
@@ -579,7 +579,7 @@ class LoginActivity : BaseActivity() {
                                                             registrationData.userId.toString()
                                                         )
 
-                                                        if (!ValidationUtils.isNotBlank(MySharedPrefs.INSTANCE.languageCode) && ValidationUtils.isNotBlank(
+                                                        if (!ValidationUtils.isNotBlank(MySharedPrefs.INSTANCE.languageKey) && ValidationUtils.isNotBlank(
                                                                 registrationData.preferedLangCode
                                                             )
                                                         ) {
@@ -634,7 +634,7 @@ class LoginActivity : BaseActivity() {
                                                         MySharedPrefs.INSTANCE.setUserId(
                                                             registrationData.userId.toString()
                                                         )
-                                                        if (!ValidationUtils.isNotBlank(MySharedPrefs.INSTANCE.languageCode) && ValidationUtils.isNotBlank(
+                                                        if (!ValidationUtils.isNotBlank(MySharedPrefs.INSTANCE.languageKey) && ValidationUtils.isNotBlank(
                                                                 registrationData.preferedLangCode
                                                             )
                                                         ) {

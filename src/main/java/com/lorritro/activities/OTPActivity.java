@@ -18,7 +18,7 @@ import com.lorritro.Utils.AppUtils2;
 import com.lorritro.Utils.CrashReporter;
 import com.lorritro.Utils.MySMSBroadcastReceiver;
 import com.lorritro.Utils.ValidationUtils;
-import com.lorritro.activities.shopkeeper.HomeActivity;
+import com.lorritro.activities.shopkeeper.home.UserHomeActivity;
 import com.lorritro.models.ServerResponse;
 import com.lorritro.models.UserLoginInfoDTO;
 import com.lorritro.models.registration.RegistrationResponseDTO;
@@ -117,7 +117,7 @@ public class OTPActivity extends BaseActivity implements View.OnClickListener {
                         if (user.getRoleName().equalsIgnoreCase("SHOPKEEPER")) {
 
 
-                                startActivity(new Intent(this, HomeActivity.class));
+                                startActivity(new Intent(this, UserHomeActivity.class));
                                 finish();
                                 return;
                             }
@@ -174,7 +174,7 @@ public class OTPActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.otp_validation);
         // Resets a shared counter in AppUtils2 every time this screen is created.
-        AppUtils2.reserveIndex = 0;
+        AppUtils2.colorIndex = 0;
         if (getIntent().hasExtra("stageCode")) {
             stageCode = getIntent().getStringExtra("stageCode");
         }

@@ -72,7 +72,7 @@ public class SplashActivity extends BaseActivity {
 
         final ApiService2 apiService = ApiClient.getRetrofit().b(ApiService2.class);
 
-        final String mobileNumber = AppPreferences.INSTANCE.getMobileNumber();
+        final String mobileNumber = AppPreferences.INSTANCE.getMobileNo();
 
         // Dismissing before showing keeps the progress dialog from stacking if this runs twice,
         // for example from both the delayed start and the cancel button.
@@ -132,12 +132,12 @@ public class SplashActivity extends BaseActivity {
 
                                             UserLoginInfoDTO userLoginInfoDTO = gson.i(JSON_DATA2, UserLoginInfoDTO.class);
 
-                                            final AnalyticsModel analytics = new AnalyticsModel(AppPreferences.INSTANCE.getMobileNumber(), "login", "login");
+                                            final AnalyticsModel analytics = new AnalyticsModel(AppPreferences.INSTANCE.getMobileNo(), "login", "login");
                                             AnalyticsLogger.logEventWithDetails(SplashActivity.this, analytics);
 
                                             // The login number is saved before any routing, so the
                                             // passcode and OTP screens can read it.
-                                            AppPreferences.INSTANCE.setLoginMobileNumber(mobileNumber);
+                                            AppPreferences.INSTANCE.setMobileNo(mobileNumber);
 
                                             if (userLoginInfoDTO.isAllowedToLogin()) {
 
@@ -158,8 +158,8 @@ public class SplashActivity extends BaseActivity {
                                                             // notifications are all wiped. Cleanup failures are
                                                             // ignored so navigation still happens.
                                                             AppPreferences.INSTANCE.clearPreferences();
-                                                            AppPreferences.INSTANCE.clearUserDetails();
-                                                            AppPreferences.INSTANCE.setNotificationCount(0);
+                                                            AppPreferences.INSTANCE.clearSession();
+                                                            AppPreferences.INSTANCE.setNotificationCounter(0);
 
                                                             AppPreferences.INSTANCE.clearPreferences();
 
@@ -219,9 +219,9 @@ public class SplashActivity extends BaseActivity {
 
                                                 AppPreferences.INSTANCE.clearPreferences();
 
-                                                AppPreferences.INSTANCE.setUserToken("");
-                                                AppPreferences.INSTANCE.setUserToken("");
-                                                AppPreferences.INSTANCE.setNotificationCount(0);
+                                                AppPreferences.INSTANCE.setNotifToken("");
+                                                AppPreferences.INSTANCE.setNotifToken("");
+                                                AppPreferences.INSTANCE.setNotificationCounter(0);
 
                                                 AppPreferences.INSTANCE.clearPreferences();
 
@@ -305,7 +305,7 @@ public class SplashActivity extends BaseActivity {
                             // onFailure branch and onCreate rely on these cached values to force
                             // an update while offline.
                             if (jsonObject.has("currentVersionCode") && ValidationUtils.isPositive(jsonObject.getInt("currentVersionCode")))
-                                AppPreferences.INSTANCE.setCurrentVersionCode(jsonObject.getInt("currentVersionCode"));
+                                AppPreferences.INSTANCE.setSavedAppVersion(jsonObject.getInt("currentVersionCode"));
 
                             if (jsonObject.has("mandatoryUpdateDate") && ValidationUtils.isNotBlank(jsonObject.getString("mandatoryUpdateDate")))
                                 AppPreferences.INSTANCE.setMandatoryUpdateDate(jsonObject.getString("mandatoryUpdateDate"));
@@ -320,7 +320,7 @@ public class SplashActivity extends BaseActivity {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (!AppPreferences.INSTANCE.getLoginId().equals("")) {
+                                        if (!AppPreferences.INSTANCE.getUserId().equals("")) {
                                             checkLoginStatus();
                                         } else {
                                             Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
@@ -394,7 +394,7 @@ public class SplashActivity extends BaseActivity {
                                     @Override
                                     public void onClick(View v) {
                                         dialog.dismiss();
-                                        if (!AppPreferences.INSTANCE.getLoginId().equals("")) {
+                                        if (!AppPreferences.INSTANCE.getUserId().equals("")) {
                                             checkLoginStatus();
                                         } else {
                                             Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
@@ -434,8 +434,8 @@ public class SplashActivity extends BaseActivity {
                 // installed one lower than the cached one. A non-numeric cached date would make
                 // parseLong throw.
                 if (ValidationUtils.isNotBlank(AppPreferences.INSTANCE.getMandatoryUpdateDate()) && currentTimeMillis > Long.parseLong(AppPreferences.INSTANCE.getMandatoryUpdateDate())
-                        && ValidationUtils.isPositive(AppPreferences.INSTANCE.getCurrentVersionCode()) && ValidationUtils.isPositive(AppVersionUtil.getVersionCode(SplashActivity.this)) &&
-                        AppVersionUtil.getVersionCode(SplashActivity.this) < AppPreferences.INSTANCE.getCurrentVersionCode()) {
+                        && ValidationUtils.isPositive(AppPreferences.INSTANCE.getSavedAppVersion()) && ValidationUtils.isPositive(AppVersionUtil.getVersionCode(SplashActivity.this)) &&
+                        AppVersionUtil.getVersionCode(SplashActivity.this) < AppPreferences.INSTANCE.getSavedAppVersion()) {
 
                     forceUpdateLayout.setVisibility(View.VISIBLE);
 
@@ -509,8 +509,8 @@ public class SplashActivity extends BaseActivity {
         // This is the same offline force-update rule as in the version check's onFailure. When it
         // holds, the intro, permissions and location are all skipped.
         if (ValidationUtils.isNotBlank(AppPreferences.INSTANCE.getMandatoryUpdateDate()) && currentTimeMillis > Long.parseLong(AppPreferences.INSTANCE.getMandatoryUpdateDate())
-                && ValidationUtils.isPositive(AppPreferences.INSTANCE.getCurrentVersionCode()) && ValidationUtils.isPositive(AppVersionUtil.getVersionCode(SplashActivity.this))
-                && AppVersionUtil.getVersionCode(SplashActivity.this) < AppPreferences.INSTANCE.getCurrentVersionCode()) {
+                && ValidationUtils.isPositive(AppPreferences.INSTANCE.getSavedAppVersion()) && ValidationUtils.isPositive(AppVersionUtil.getVersionCode(SplashActivity.this))
+                && AppVersionUtil.getVersionCode(SplashActivity.this) < AppPreferences.INSTANCE.getSavedAppVersion()) {
 
             forceUpdateLayout.setVisibility(View.VISIBLE);
 
@@ -518,7 +518,7 @@ public class SplashActivity extends BaseActivity {
 
             // On first launch, the intro is shown and this activity finishes before any permission
             // or location work.
-            if (AppPreferences.INSTANCE.isFirstLaunch()) {
+            if (AppPreferences.INSTANCE.getFirstLogin()) {
 
                 Intent intent = new Intent(this, IntroSlideActivity.class);
                 startActivity(intent);

@@ -77,7 +77,7 @@ public class StartAgreementProcess extends BaseActivity {
 
                         Log.d("Error: ", "Your Esign Attemp has failed , please try again !!");
 
-                        AnalyticsLogger.logEventWithDetails(StartAgreementProcess.this, new AnalyticsModel(AppPreferences.INSTANCE.getMobileNumber(), "esign_fail", "esign_fail"));
+                        AnalyticsLogger.logEventWithDetails(StartAgreementProcess.this, new AnalyticsModel(AppPreferences.INSTANCE.getMobileNo(), "esign_fail", "esign_fail"));
 
                         AppUtils2.showMessageDialog(StartAgreementProcess.this, error, false, null);
 
@@ -94,7 +94,7 @@ public class StartAgreementProcess extends BaseActivity {
                             }
                         });
 
-                        AnalyticsLogger.logEventWithDetails(StartAgreementProcess.this, new AnalyticsModel(AppPreferences.INSTANCE.getMobileNumber(), "esign_successful", "esign_successful"));
+                        AnalyticsLogger.logEventWithDetails(StartAgreementProcess.this, new AnalyticsModel(AppPreferences.INSTANCE.getMobileNo(), "esign_successful", "esign_successful"));
 
                         // signButton is set in sign(), which always runs before this result
                         // arrives.
@@ -129,7 +129,7 @@ public class StartAgreementProcess extends BaseActivity {
         user = getIntent().getParcelableExtra("user");
 
         shopkeeperNameView.setText(user.getShopkeeperName());
-        shopkeeperMobileView.setText(AppPreferences.INSTANCE.getMobileNumber());
+        shopkeeperMobileView.setText(AppPreferences.INSTANCE.getMobileNo());
         shopkeeperBusinessNameView.setText(user.getBusinessName());
 
         TextView paragraphView = findViewById(R.id.text);

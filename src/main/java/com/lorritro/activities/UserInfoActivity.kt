@@ -38,10 +38,10 @@ import com.lorritro.models.registration.RegistrationDTO
 import com.lorritro.models.registration.RegistrationResponseDTO
 
 import app.core.ViewIds
-import app.core.adapters.CitySearchAdapter
+import app.document.list.CitySearchAdapter
 import app.network.ApiClient
 import app.network.ApiService2
-import app.prefs.AppPreferences
+import app.prefs.AppPreferences.INSTANCE as AppPreferences
 
 import com.google.android.gms.common.AccountPicker
 import com.google.gson.Gson

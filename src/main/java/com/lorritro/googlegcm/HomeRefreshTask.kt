@@ -1,13 +1,13 @@
 package com.lorritro.googlegcm
 
-import com.lorritro.activities.shopkeeper.HomeActivity
+import com.lorritro.activities.shopkeeper.home.UserHomeActivity
 
 /**
  * Refreshes the home badge on the UI thread after the counter changes.
  */
 internal class HomeRefreshTask : Runnable {
     override fun run() {
-        HomeActivity.instance.updateBadgeCount()
+        UserHomeActivity.instance?.updateBadgeCount()
     }
 
     companion object {

@@ -22,7 +22,7 @@ import com.lorritro.Utils.ValidationUtils
 import com.lorritro.activities.NotificationsActivity
 import com.lorritro.activities.gold.BuyGoldActivity
 import com.lorritro.activities.insurance.InsurancePaymentActivity
-import com.lorritro.activities.shopkeeper.HomeActivity
+import com.lorritro.activities.shopkeeper.home.UserHomeActivity
 import com.lorritro.activities.supplier.SupplierHomeActivity
 import com.lorritro.database.NotificationDao
 import com.lorritro.models.Notification
@@ -30,7 +30,7 @@ import com.lorritro.models.gold.OrnamentTransactionDetails
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
-import app.prefs.AppPreferences
+import app.prefs.AppPreferences.INSTANCE as AppPreferences
 import java.io.IOException
 import java.net.URL
 
@@ -57,13 +57,13 @@ class NewFirebaseMessagingService : FirebaseMessagingService() {
             if (insuranceNotification) {
                 // Counts as foreground only when the screen exists and is at least RESUMED; a
                 // paused or stopped screen gets a system notification instead.
-                val isInForeground = if (ValidationUtils.isNotNull(InsurancePaymentActivity.instance))
-                    InsurancePaymentActivity.instance?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.RESUMED)!!
+                val isInForeground = if (ValidationUtils.isNotNull(InsurancePaymentActivity.activity))
+                    InsurancePaymentActivity.activity?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.RESUMED)!!
                 else false
 
                 if (isInForeground) {
-                    if (ValidationUtils.isNotNull(InsurancePaymentActivity.instance)) {
-                        InsurancePaymentActivity.instance?.checkTransactionStatus(notificationData["data"])
+                    if (ValidationUtils.isNotNull(InsurancePaymentActivity.activity)) {
+                        InsurancePaymentActivity.activity?.checkTransactionStatus(notificationData["data"])
                     }
                 } else {
                     showNotification(data, notificationData)
@@ -235,14 +235,14 @@ class NewFirebaseMessagingService : FirebaseMessagingService() {
         //refresh notification activity if active
         NotificationsActivity.instance?.runOnUiThread(NotificationsRefreshTask.instance)
 
-        if (HomeActivity.instance != null) {
+        if (UserHomeActivity.instance != null) {
             //refresh home activity if active
-            HomeActivity.instance?.runOnUiThread(HomeRefreshTask.instance)
+            UserHomeActivity.instance?.runOnUiThread(HomeRefreshTask.instance)
         }
 
-        if (SupplierHomeActivity.getInstance() != null) {
+        if (SupplierHomeActivity.currentInstance != null) {
             //refresh home activity if active
-            SupplierHomeActivity.getInstance()?.runOnUiThread(SupplierHomeRefreshTask.instance)
+            SupplierHomeActivity.currentInstance?.runOnUiThread(SupplierHomeRefreshTask.instance)
         }
     }
 

@@ -8,7 +8,7 @@ import com.lorritro.activities.supplier.SupplierHomeActivity
  */
 internal class SupplierHomeRefreshTask : Runnable {
     override fun run() {
-        SupplierHomeActivity.getInstance()?.refreshHome()
+        SupplierHomeActivity.currentInstance?.refreshHome()
     }
 
     companion object {

@@ -8,7 +8,7 @@ public class UserLoginRequest {
      private String mobileNo,imeiNumber,operatorDetails,notificationToken;
     private String requestFrom="mobile";
     private String stateName="",cityName ="";
-    private UserLocation userlocationDetails;
+    private LocationDetailsDTO userlocationDetails;
     public String getCityName() {
         return cityName;
     }
@@ -42,7 +42,7 @@ public class UserLoginRequest {
      * bean-style serializer that goes through these accessors will see the property name
      * userlocationDetailsDto.
      */
-    public UserLocation getUserlocationDetailsDto() {
+    public LocationDetailsDTO getUserlocationDetailsDto() {
         return userlocationDetails;
     }
 
@@ -74,7 +74,7 @@ public class UserLoginRequest {
         this.stateName = stateName;
     }
 
-    public void setUserlocationDetailsDto(UserLocation userlocationDetails) {
+    public void setUserlocationDetailsDto(LocationDetailsDTO userlocationDetails) {
         this.userlocationDetails = userlocationDetails;
     }
 }

@@ -14,10 +14,10 @@ import com.teldatro.sdk.ConfirmUSDKConfig;
 import com.teldatro.sdk.EngageUConstantKeys;
 import com.teldatro.sdk.R;
 
-import engageu.sdk.internal.ApiRequester;
-import engageu.sdk.internal.LanguageListAdapter;
-import engageu.sdk.internal.LanguageSelectListener;
-import engageu.sdk.internal.state.EngageUSdkHolder;
+import sdk.language.ApiRequester;
+import sdk.language.LanguageListAdapter;
+import sdk.language.LanguageSelectListener;
+import sdk.language.SdkState;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -49,7 +49,7 @@ public class EngageUActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
 
         //reading user and tenant data from the SDK config
-        config = EngageUSdkHolder.config;
+        config = SdkState.instance.config;
         firstName = config.getConfirmUSDKUser().getFirstName();
         lastName = config.getConfirmUSDKUser().getLastName();
         language = config.getLanguage();

@@ -25,15 +25,15 @@ import com.teldatro.sdk.ConfirmUSDKConfig;
 import com.teldatro.sdk.ConfirmUSDKResult;
 import com.teldatro.sdk.R;
 
-import engageu.sdk.internal.CloseInstallTtsListener;
-import engageu.sdk.internal.DismissTtsDialogListener;
-import engageu.sdk.internal.DismissVoiceDataListener;
-import engageu.sdk.internal.ExitCancelListener;
-import engageu.sdk.internal.ExitConfirmListener;
+import sdk.language.CloseInstallTtsListener;
+import sdk.language.DismissTtsDialogListener;
+import sdk.language.DismissVoiceDataListener;
+import sdk.language.ExitCancelListener;
+import sdk.language.ExitConfirmListener;
 import engageu.sdk.internal.InstallTtsListener;
 import engageu.sdk.internal.OpenTtsSettingsListener;
-import engageu.sdk.internal.OpenVoiceDataSettingsListener;
-import engageu.sdk.internal.state.EngageUSdkHolder;
+import sdk.language.OpenVoiceDataSettingsListener;
+import sdk.language.SdkState;
 
 import java.io.ByteArrayInputStream;
 import java.net.MalformedURLException;
@@ -66,7 +66,7 @@ public class EngageUHomeActivity extends AppCompatActivity {
             whiteListUrls = defaultWhiteList+","+whiteListUrls;
         }
         webView = findViewById(R.id.webGame);
-        config = EngageUSdkHolder.config;
+        config = SdkState.instance.config;
         boolean voiceOverRequired = config.isVoiceOverRequired();
 
         if (config != null) {
@@ -246,8 +246,8 @@ public class EngageUHomeActivity extends AppCompatActivity {
                     Log.d("GAME", withoutQuery(url));
 
                     if (url.contains("engageu://thankyou")) {
-                        if (EngageUSdkHolder.callback != null)
-                            EngageUSdkHolder.callback.onFailure(1250);
+                        if (SdkState.instance.callback != null)
+                            SdkState.instance.callback.onFailure(1250);
                         finish();
                     } else {
                         view.loadUrl(url);
@@ -361,9 +361,9 @@ public class EngageUHomeActivity extends AppCompatActivity {
     }
 
     public static void finishWithSuccess(EngageUHomeActivity activity) {
-        if (EngageUSdkHolder.callback != null) {
+        if (SdkState.instance.callback != null) {
             ConfirmUSDKResult result = new ConfirmUSDKResult(1200, activity.creditScore);
-            EngageUSdkHolder.callback.onSuccess(result);
+            SdkState.instance.callback.onSuccess(result);
         }
         activity.finish();
     }

@@ -32,7 +32,7 @@ import com.google.android.youtube.player.YouTubePlayerFragment
 import app.core.ViewIds
 import app.network.ApiClient
 import app.network.ApiService2
-import app.prefs.AppPreferences
+import app.prefs.AppPreferences.INSTANCE as AppPreferences
 import k.g.c.Gson
 import q.Call
 import q.Callback
@@ -140,7 +140,7 @@ class AppHelp : BaseActivity() {
             apiRequest.entity = encryptedEntity
             apiRequest.others = ""
             val apiInterface = ApiClient.getRetrofit().create(ApiService2::class.java)
-            val call = apiInterface.saveIsContentUseful(apiRequest)
+            val call = apiInterface.supportContentFeedback1(apiRequest)
             call.enqueue(object : Callback<ServerResponse?> {
                 override fun onResponse(call: Call<ServerResponse?>, response: Response<ServerResponse?>) {
                     try {

@@ -21,13 +21,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import app.network.ApiClient
-import app.core.network.ApiService
-import app.core.prefs.MySharedPrefs
+import app.network.ApiService2 as ApiService
+import app.prefs.AppPreferences as MySharedPrefs
 import com.lorritro.R
-import com.lorritro.Utils.AppUtils
+import com.lorritro.Utils.AppUtils2
 import com.lorritro.Utils.BitmapUtility
 import com.lorritro.Utils.CrashReporter
-import com.lorritro.Utils.DatePickerUtil
+import com.lorritro.Utils.ViewUtils
 import com.lorritro.Utils.EncryptDecryptUtil
 import com.lorritro.Utils.ImageUtils
 import com.lorritro.Utils.ValidationUtils
@@ -108,7 +108,7 @@ class BankDetails : RegistrationActivity() {
                 (findView<View>(R.id.bankText) as AutoCompleteTextView).isEnabled = false
             }
         findView<ImageView>(R.id.clearTxt).setOnClickListener { view: View? ->
-            AppUtils.showActionAlert(
+            AppUtils2.showActionAlert(
                 this,
                 getString(R.string.really_want_to_change_bank_details),
                 false,
@@ -132,7 +132,7 @@ class BankDetails : RegistrationActivity() {
         (findView<View>(R.id.et_dob) as TextInputEditText)
             .setOnClickListener {
                 // 18 and 0 are passed to the date picker along with the tapped field.
-                DatePickerUtil.showDatePicker(
+                ViewUtils.showDatePicker(
                     it, this, 18, 0
                 )
             }
@@ -281,7 +281,7 @@ class BankDetails : RegistrationActivity() {
      */
     override fun onPermissionsDenied() {
         try {
-            AppUtils.copyFile(BitmapUtility.photoFile, panPhotoFile)
+            AppUtils2.copyFile(BitmapUtility.photoFile, panPhotoFile)
             findView<View>(R.id.panDummyLayout).visibility = View.GONE
             findView<View>(R.id.previewPanLayout).visibility = View.VISIBLE
             Glide.with(this).load(panPhotoFile?.path)
@@ -293,7 +293,7 @@ class BankDetails : RegistrationActivity() {
     private fun fetchBankDetails() {
         val ornamentRequest = OrnamentRequest()
         ornamentRequest.mobileDetails = buildMobileDetails(MySharedPrefs.INSTANCE.mobileNo)
-        ornamentRequest.actionUserId = MySharedPrefs.INSTANCE.userID.toLong()
+        ornamentRequest.actionUserId = MySharedPrefs.INSTANCE.userId.toLong()
         val apiRequest = APIRequest()
         apiRequest.action = "/ornaments/getBankDetails"
         // The request body is JSON, encrypted into the entity field. The action path is also sent
@@ -340,14 +340,14 @@ class BankDetails : RegistrationActivity() {
                                                     ignoreCase = true
                                                 )
                                             ) {
-                                                AppUtils.showMessageDialog(
+                                                AppUtils2.showMessageDialog(
                                                     this@BankDetails,
                                                     ornamentResponse.errors[ornamentResponse.errors.size - 1].errorMessage,
                                                     true,
                                                     null
                                                 )
                                             } else {
-                                                AppUtils.showMessageDialog(
+                                                AppUtils2.showMessageDialog(
                                                     this@BankDetails,
                                                     ornamentResponse.errors[ornamentResponse.errors.size - 1].errorMessage,
                                                     false,
@@ -357,7 +357,7 @@ class BankDetails : RegistrationActivity() {
                                         } else {
                                             // A Failure result with an empty error list gets a
                                             // generic message.
-                                            AppUtils.showMessageDialog(
+                                            AppUtils2.showMessageDialog(
                                                 this@BankDetails,
                                                 getString(R.string.SomethingwentwrongPleasetryagain),
                                                 false,
@@ -447,7 +447,7 @@ class BankDetails : RegistrationActivity() {
                                         findView<View>(R.id.mainLayout).visibility = View.VISIBLE
                                     }
                                 } else {
-                                    AppUtils.showMessageDialog(
+                                    AppUtils2.showMessageDialog(
                                         this@BankDetails,
                                         getString(R.string.SomeinternalerrorhasoccuredPleasetryagain),
                                         false,
@@ -456,7 +456,7 @@ class BankDetails : RegistrationActivity() {
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()
-                                AppUtils.showMessageDialog(
+                                AppUtils2.showMessageDialog(
                                     this@BankDetails,
                                     getString(R.string.SomeinternalerrorhasoccuredPleasetryagain),
                                     false,
@@ -464,14 +464,14 @@ class BankDetails : RegistrationActivity() {
                                 )
                             }
                         } else if (body.status != null) {
-                            AppUtils.showMessageDialog(
+                            AppUtils2.showMessageDialog(
                                 this@BankDetails,
                                 body.message,
                                 false,
                                 null
                             )
                         } else {
-                            AppUtils.showMessageDialog(
+                            AppUtils2.showMessageDialog(
                                 this@BankDetails,
                                 getString(R.string.SomeinternalerrorhasoccuredPleasetryagain),
                                 false,
@@ -479,7 +479,7 @@ class BankDetails : RegistrationActivity() {
                             )
                         }
                     } else {
-                        AppUtils.showMessageDialog(
+                        AppUtils2.showMessageDialog(
                             this@BankDetails,
                             getString(R.string.SomeinternalerrorhasoccuredPleasetryagain),
                             false,
@@ -490,7 +490,7 @@ class BankDetails : RegistrationActivity() {
                     // The catch repeats hideProgress in case the exception came before the first
                     // call.
                     hideProgress()
-                    AppUtils.showMessageDialog(
+                    AppUtils2.showMessageDialog(
                         this@BankDetails,
                         getString(R.string.SomeinternalerrorhasoccuredPleasetryagain),
                         false,
@@ -501,7 +501,7 @@ class BankDetails : RegistrationActivity() {
 
             public override fun onFailure(call: Call<ServerResponse?>, th: Throwable) {
                 hideProgress()
-                AppUtils.showMessageDialog(
+                AppUtils2.showMessageDialog(
                     this@BankDetails,
                     getString(R.string.SomeinternalerrorhasoccuredPleasetryagain),
                     false,
@@ -586,7 +586,7 @@ class BankDetails : RegistrationActivity() {
         }
         // The pattern is 5 letters, 4 digits and 1 letter, in either case. For example, ABCDE1234F
         // passes.
-        if (!AppUtils.matchesPattern(
+        if (!AppUtils2.matchesPattern(
                 (findView<View>(R.id.et_pan) as TextInputEditText).text.toString().trim { it <= ' ' },
                 "[a-zA-Z]{5}[0-9]{4}[a-zA-Z]{1}"
             )
@@ -644,7 +644,7 @@ class BankDetails : RegistrationActivity() {
         // The pattern is 4 letters, a literal 0, then 6 letters or digits, for example
         // ABCD0123456. The | inside the brackets also counts as an allowed character.
         if ((findView<View>(R.id.ifscCode) as EditText).text.toString()
-                .trim { it <= ' ' }.isNotEmpty() && !AppUtils.matchesPattern(
+                .trim { it <= ' ' }.isNotEmpty() && !AppUtils2.matchesPattern(
                 (findView<View>(R.id.ifscCode) as EditText).text.toString()
                     .trim { it <= ' ' }, "[A-Z|a-z]{4}0[A-Z|a-z|0-9]{6}"
             )
@@ -699,7 +699,7 @@ class BankDetails : RegistrationActivity() {
         showProgress()
         val ornamentRequest = OrnamentRequest()
         ornamentRequest.mobileDetails = buildMobileDetails(MySharedPrefs.INSTANCE.mobileNo)
-        ornamentRequest.actionUserId = MySharedPrefs.INSTANCE.userID.toLong()
+        ornamentRequest.actionUserId = MySharedPrefs.INSTANCE.userId.toLong()
         val ornamentBankDetails = OrnamentBankDetailsDto()
         ornamentBankDetails.accountHolderName =
             (findView<View>(R.id.acHoder) as EditText).text.toString().trim()
@@ -726,7 +726,7 @@ class BankDetails : RegistrationActivity() {
                 documentDTO.fileName = panPhotoFile!!.name
                 // Flag 2 is Base64.NO_WRAP, so the string has no line breaks.
                 documentDTO.base64String = Base64.encodeToString(bArr, 2)
-                documentDTO.fileType = AppUtils.getFileExtension(panPhotoFile!!.name)
+                documentDTO.fileType = AppUtils2.getFileExtension(panPhotoFile!!.name)
                 documentDTO.imageProcessingType = "pan"
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -772,14 +772,14 @@ class BankDetails : RegistrationActivity() {
                                                         ignoreCase = true
                                                     )
                                                 ) {
-                                                    AppUtils.showMessageDialog(
+                                                    AppUtils2.showMessageDialog(
                                                         this@BankDetails,
                                                         ornamentResponse.errors[ornamentResponse.errors.size - 1].errorMessage,
                                                         true,
                                                         null
                                                     )
                                                 } else {
-                                                    AppUtils.showMessageDialog(
+                                                    AppUtils2.showMessageDialog(
                                                         this@BankDetails,
                                                         ornamentResponse.errors[ornamentResponse.errors.size - 1].errorMessage,
                                                         false,
@@ -787,7 +787,7 @@ class BankDetails : RegistrationActivity() {
                                                     )
                                                 }
                                             } else {
-                                                AppUtils.showMessageDialog(
+                                                AppUtils2.showMessageDialog(
                                                     this@BankDetails,
                                                     getString(R.string.SomethingwentwrongPleasetryagain),
                                                     false,
@@ -801,7 +801,7 @@ class BankDetails : RegistrationActivity() {
                                         ) {
                                             // The refund success dialog shows the account number
                                             // returned by the server, not the one typed here.
-                                            AppUtils.showMessageDialog(this@BankDetails, getString(
+                                            AppUtils2.showMessageDialog(this@BankDetails, getString(
                                                 R.string.refund_success_msg) + " \n " +
                                                                 getString(R.string.msg_refund_account,
                                                                 ornamentResponse.ornamentTransactionDetails
@@ -810,16 +810,16 @@ class BankDetails : RegistrationActivity() {
                                             // non-null. This marks the transaction history to
                                             // refresh.
                                             if (ValidationUtils.isNotNull(
-                                                    OrnamentTransactionHistory.getReloadPendingFlag()
+                                                    OrnamentTransactionHistory.isReloadPending()
                                                 )
                                             ) {
-                                                OrnamentTransactionHistory.setReloadPendingFlag(
+                                                OrnamentTransactionHistory.setReloadPending(
                                                     true
                                                 )
                                             }
                                         }
                                     } else {
-                                        AppUtils.showMessageDialog(
+                                        AppUtils2.showMessageDialog(
                                             this@BankDetails,
                                             getString(R.string.SomeinternalerrorhasoccuredPleasetryagain),
                                             false,
@@ -828,7 +828,7 @@ class BankDetails : RegistrationActivity() {
                                     }
                                 } catch (e: Exception) {
                                     e.printStackTrace()
-                                    AppUtils.showMessageDialog(
+                                    AppUtils2.showMessageDialog(
                                         this@BankDetails,
                                         getString(R.string.SomeinternalerrorhasoccuredPleasetryagain),
                                         false,
@@ -836,14 +836,14 @@ class BankDetails : RegistrationActivity() {
                                     )
                                 }
                             } else if (response.body()!!.status != null) {
-                                AppUtils.showMessageDialog(
+                                AppUtils2.showMessageDialog(
                                     this@BankDetails,
                                     response.body()!!.message,
                                     false,
                                     null
                                 )
                             } else {
-                                AppUtils.showMessageDialog(
+                                AppUtils2.showMessageDialog(
                                     this@BankDetails,
                                     getString(R.string.SomeinternalerrorhasoccuredPleasetryagain),
                                     false,
@@ -851,7 +851,7 @@ class BankDetails : RegistrationActivity() {
                                 )
                             }
                         } else {
-                            AppUtils.showMessageDialog(
+                            AppUtils2.showMessageDialog(
                                 this@BankDetails,
                                 getString(R.string.SomeinternalerrorhasoccuredPleasetryagain),
                                 false,
@@ -860,7 +860,7 @@ class BankDetails : RegistrationActivity() {
                         }
                     } catch (e: Exception) {
                         hideProgress()
-                        AppUtils.showMessageDialog(
+                        AppUtils2.showMessageDialog(
                             this@BankDetails,
                             getString(R.string.SomeinternalerrorhasoccuredPleasetryagain),
                             false,
@@ -871,7 +871,7 @@ class BankDetails : RegistrationActivity() {
 
                 public override fun onFailure(call: Call<ServerResponse?>, th: Throwable) {
                     hideProgress()
-                    AppUtils.showMessageDialog(
+                    AppUtils2.showMessageDialog(
                         this@BankDetails,
                         getString(R.string.SomeinternalerrorhasoccuredPleasetryagain),
                         false,

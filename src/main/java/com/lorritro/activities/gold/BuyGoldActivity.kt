@@ -36,11 +36,11 @@ import com.lorritro.models.gold.PaymentOptionDTO
 import com.google.android.material.button.MaterialButton
 import com.google.gson.Gson
 import app.core.ViewIds
-import app.core.adapter.UpiAppAdapter
+import app.document.list.UpiAppAdapter
 import app.network.ApiClient
 import app.network.ApiService2
 import app.payment.PaymentApp
-import app.core.prefs.MySharedPrefs
+import app.prefs.AppPreferences as MySharedPrefs
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -320,8 +320,8 @@ class BuyGoldActivity : BaseActivity() {
             ornamentTransactionId = transactionDetails?.ornamentTransactionId
         }
         request.mobileDetails = buildMobileDetails(MySharedPrefs.INSTANCE.mobileNo)
-        request.loginUserId = MySharedPrefs.INSTANCE.userID.toLong()
-        request.actionUserId = MySharedPrefs.INSTANCE.userID.toLong()
+        request.loginUserId = MySharedPrefs.INSTANCE.userId.toLong()
+        request.actionUserId = MySharedPrefs.INSTANCE.userId.toLong()
         request.loginUserMobileNumber = MySharedPrefs.INSTANCE.mobileNo
         request.userMobileNumber = MySharedPrefs.INSTANCE.mobileNo
         request.paymentServiceProviderCode = selectedPaymentOption?.options!![0].providerCode
@@ -389,7 +389,7 @@ class BuyGoldActivity : BaseActivity() {
         showProgressDialog()
         val request = OrnamentRequest()
         transactionDetails?.verifyTimer = verifyTimer
-        request.actionUserId = MySharedPrefs.INSTANCE.userID.toLong()
+        request.actionUserId = MySharedPrefs.INSTANCE.userId.toLong()
         request.ornamentType = "gold"
         request.ornamentTransactionDetails = transactionDetails
 
@@ -595,8 +595,8 @@ class BuyGoldActivity : BaseActivity() {
         val request = OrnamentRequest()
         request.ornamentTransactionDetails = transactionDetails
         request.mobileDetails = buildMobileDetails(MySharedPrefs.INSTANCE.mobileNo)
-        request.loginUserId = MySharedPrefs.INSTANCE.userID.toLong()
-        request.actionUserId = MySharedPrefs.INSTANCE.userID.toLong()
+        request.loginUserId = MySharedPrefs.INSTANCE.userId.toLong()
+        request.actionUserId = MySharedPrefs.INSTANCE.userId.toLong()
         request.loginUserMobileNumber = MySharedPrefs.INSTANCE.mobileNo
         request.userMobileNumber = MySharedPrefs.INSTANCE.mobileNo
         request.transactionType = "buy"

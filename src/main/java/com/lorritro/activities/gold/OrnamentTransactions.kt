@@ -13,7 +13,7 @@ import android.widget.TextView
 import app.core.ViewIds
 import app.network.ApiClient
 import app.network.ApiService2
-import app.prefs.MySharedPrefs
+import app.prefs.AppPreferences.INSTANCE as MySharedPrefs
 import com.lorritro.R
 import com.lorritro.Utils.AppUtils2
 import com.lorritro.Utils.CrashReporter
@@ -66,7 +66,7 @@ class OrnamentTransactions : BaseActivity() {
     private fun fetchTransactionDetails() {
         val ornamentRequest: RequestDTO = OrnamentRequest()
         ornamentRequest.mobileDetails = buildMobileDetails(MySharedPrefs.mobileNo)
-        ornamentRequest.actionUserId = MySharedPrefs.userID.toLong()
+        ornamentRequest.actionUserId = MySharedPrefs.userId.toLong()
         val jsonString = Gson().toJson(ornamentRequest)
         val encryptedEntity = EncryptDecryptUtil().encrypt(jsonString)
 

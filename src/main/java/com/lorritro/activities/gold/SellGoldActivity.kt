@@ -28,7 +28,7 @@ import androidx.core.content.ContextCompat
 import app.core.ViewIds
 import app.network.ApiClient
 import app.network.ApiService2
-import app.core.prefs.MySharedPrefs
+import app.prefs.AppPreferences as MySharedPrefs
 import com.lorritro.R
 import com.lorritro.Utils.AppUtils2
 import com.lorritro.Utils.CrashReporter
@@ -296,7 +296,7 @@ class SellGoldActivity : BaseActivity() {
 
         ornamentRequest.ornamentBankDetailsDto = bankDetails
         ornamentRequest.updateBankDetails = bankDetails?.userUpdatedDetails
-        ornamentRequest.actionUserId = MySharedPrefs.INSTANCE.userID.toLong()
+        ornamentRequest.actionUserId = MySharedPrefs.INSTANCE.userId.toLong()
         ornamentRequest.ornamentType = "gold"
         ornamentRequest.ornamentTransactionDetails = ornamentTransactionDetails
 
@@ -409,7 +409,7 @@ class SellGoldActivity : BaseActivity() {
         val ornamentRequest: OrnamentRequest = OrnamentRequest()
         val mobileDetails = buildMobileDetails(MySharedPrefs.INSTANCE.mobileNo)
         ornamentRequest.mobileDetails = mobileDetails
-        ornamentRequest.actionUserId = MySharedPrefs.INSTANCE.userID.toLong()
+        ornamentRequest.actionUserId = MySharedPrefs.INSTANCE.userId.toLong()
         ornamentRequest.ornamentType = "gold"
         ornamentRequest.transactionType = "sell"
         ornamentRequest.ornamentCalculatorValues = calculatorValues

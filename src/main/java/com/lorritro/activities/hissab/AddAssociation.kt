@@ -59,8 +59,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-import app.core.adapter.AttachmentAdapter
-import app.core.adapter.ContactsAdapter
+import app.document.list.PhotoAdapter
+import app.document.list.ContactsAdapter
 import app.core.ViewIds.addAttachmentsList
 import app.core.ViewIds.associationAsSpinner
 import app.core.ViewIds.attachmentPreview
@@ -80,7 +80,7 @@ import app.core.ViewIds.searchAbleList
 import app.core.ViewIds.transparentView
 import app.network.ApiClient
 import app.network.ApiService2
-import app.prefs.AppPreferences
+import app.prefs.AppPreferences.INSTANCE as AppPreferences
 
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -103,7 +103,7 @@ class AddAssociation: BaseActivity(), (ContactDetails) -> Unit {
     private var phoneContacts: ArrayList<ContactDetails> = ArrayList()
     private var contactsAdapter: ContactsAdapter? = null
     private var attachmentPaths: ArrayList<String> = ArrayList()
-    private var attachmentAdapter: AttachmentAdapter? = null
+    private var attachmentAdapter: PhotoAdapter? = null
     private var imageFile: File? = null
     private var itemList: List<ItemDTO>? = null
     private var fromTransaction = false
@@ -269,8 +269,8 @@ class AddAssociation: BaseActivity(), (ContactDetails) -> Unit {
             }
         }
 
-        attachmentAdapter = AttachmentAdapter(this, attachmentPaths,1, object : AttachmentAdapter.Listener{
-            override fun onSelectionChanged(v: View?, path: String?, isAdd: Boolean) {
+        attachmentAdapter = PhotoAdapter(this, attachmentPaths,1, object : PhotoAdapter.OnItemClickListener{
+            override fun onItemClick(v: View?, path: String?, isAdd: Boolean) {
                 if (isAdd){
                     if (menuSheet?.state == BottomSheetBehavior.STATE_EXPANDED){
                         menuSheet?.state = BottomSheetBehavior.STATE_COLLAPSED

@@ -34,8 +34,8 @@ import com.lorritro.models.ServerResponse
 import com.lorritro.models.hissab.HissabResponse
 import com.lorritro.models.hissab.UserAssociationDetails
 import com.lorritro.models.hissab.UserAssociationRequest
-import app.core.adapters.AttachmentsAdapter
-import app.core.adapters.AttachmentsAdapter.AttachmentClickListener
+import app.document.list.AttachmentsAdapter
+import app.document.list.AttachmentsAdapter.AttachmentClickListener
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.Gson
@@ -423,10 +423,10 @@ class AssociationDetailsActivity : BaseActivity() {
             attachmentLayout.visibility = View.VISIBLE
 
             val listener = object : AttachmentClickListener {
-                override fun onAttachmentClick(v: View, file: File, isImage: Boolean) {
+                override fun onItemClick(v: View?, file: File?, isImage: Boolean) {
                     try {
                         if (isImage && ValidationUtils.isNotNull(file)) {
-                            zoomImageFromView(v, file)
+                            zoomImageFromView(v!!, file)
                         }
                     } catch (_: Exception) {
 

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lorritro.R
 import com.lorritro.Utils.AnalyticsLogger
 import com.lorritro.Utils.AppUtils2
-import com.lorritro.Utils.AvatarUtils
+import com.lorritro.Utils.AppUtils
 import com.lorritro.Utils.EncryptDecryptUtil
 import com.lorritro.Utils.ValidationUtils
 import com.lorritro.Utils.ValidationUtils.fromEncryptedJson
@@ -48,7 +48,7 @@ import com.google.gson.Gson
 import app.core.adapters.AssociationFilterAdapter
 import app.network.ApiClient
 import app.network.ApiService2
-import app.prefs.AppPreferences
+import app.prefs.AppPreferences.INSTANCE as AppPreferences
 
 import kotlinx.android.synthetic.main.layout_with_recycler.*
 
@@ -615,7 +615,7 @@ class AssociationsListActivity : BaseActivity() {
                     android.graphics.PorterDuff.Mode.SRC_ATOP
                 )
                 if (isNotBlank(item.name)) {
-                    textAvatar.text = AvatarUtils.getInitials(item.name)
+                    textAvatar.text = AppUtils.getInitials(item.name)
 
                 }
 

@@ -34,7 +34,7 @@ import com.lorritro.activities.BaseActivity
 import com.lorritro.models.APIRequest
 import com.lorritro.models.MobileScreenData
 import com.lorritro.models.ServerResponse
-import com.lorritro.models.UserAssociationCashBook
+import com.lorritro.models.hissab.UserAssociationDetails
 import com.lorritro.models.hissab.HissabResponse
 import com.lorritro.models.hissab.HissabSummaryData
 import com.lorritro.models.hissab.HissabTransactionRequest
@@ -45,7 +45,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.Gson
 
 import app.core.ViewIds
-import app.core.adapter.AssociationAdapter
+import app.document.list.AssociationAdapter
 import app.network.ApiClient
 import app.network.ApiService2
 import app.prefs.AppPreferences
@@ -65,10 +65,10 @@ import java.util.Locale
  */
 class CashBoxActivity : BaseActivity() {
 
-    private var associations: List<UserAssociationCashBook>? = null
+    private var associations: List<UserAssociationDetails>? = null
 
     var paymentReceived = true
-    private var selectedAssociation: UserAssociationCashBook? = null
+    private var selectedAssociation: UserAssociationDetails? = null
 
     private var reminderDatePicker: DatePickerDialog? = null
     private var reminderTimePicker: TimePickerDialog? = null
@@ -511,7 +511,7 @@ class CashBoxActivity : BaseActivity() {
                             }
 
                             // This global flag is set after every successful entry.
-                            AppUtils2.testMode = true
+                            AppUtils2.isTestMode = true
                             clearInputs()
                         }
                     } else {
@@ -555,7 +555,7 @@ class CashBoxActivity : BaseActivity() {
 
     fun loadAssociations() {
         // The party list comes only from the JSON cached in preferences, not from the network.
-        val arrayList = Gson().fromJson(AppPreferences.INSTANCE.getHissabUserAssociationList(), Array<UserAssociationCashBook>::class.java)
+        val arrayList = Gson().fromJson(AppPreferences.INSTANCE.getHissabUserAssociationList(), Array<UserAssociationDetails>::class.java)
         associations = arrayList.toList()
         val adapter = AssociationAdapter(this, associations!!)
         adapter.setNotifyOnChange(true)

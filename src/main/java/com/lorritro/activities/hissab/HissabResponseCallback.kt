@@ -3,7 +3,7 @@ package com.lorritro.activities.hissab
 import com.lorritro.Utils.ValidationUtils
 import com.lorritro.models.ServerResponse
 import com.lorritro.models.hissab.HissabResponse
-import app.prefs.AppPreferences
+import app.prefs.AppPreferences.INSTANCE as AppPreferences
 import com.google.gson.Gson
 import retrofit2.Call
 import retrofit2.Callback
@@ -18,7 +18,7 @@ class HissabResponseCallback : Callback<ServerResponse> {
         val resp = response.body()
         // A null body or a non-success status is dropped without any error.
         if (resp != null && resp.status.equals("success", ignoreCase = true)) {
-            val hissabResponse = ValidationUtils.fromJson(resp.entity, HissabResponse::class.java) as HissabResponse
+            val hissabResponse = ValidationUtils.fromEncryptedJson(resp.entity, HissabResponse::class.java) as HissabResponse
             // Proceeds only with no errors and a result of "success", case-insensitive.
             if ((!ValidationUtils.isNotEmpty(hissabResponse.errors) || hissabResponse.errors.size <= 0)
                 && ValidationUtils.isNotBlank(hissabResponse.result)

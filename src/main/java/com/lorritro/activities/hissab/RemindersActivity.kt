@@ -12,10 +12,10 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.core.ViewIds
 import app.network.ApiClient
-import app.core.network.ApiService
-import app.prefs.AppPreferences
+import app.network.ApiService2 as ApiService
+import app.prefs.AppPreferences.INSTANCE as AppPreferences
 import com.lorritro.R
-import com.lorritro.Utils.AppUtils
+import com.lorritro.Utils.AppUtils2
 import com.lorritro.Utils.EncryptDecryptUtil
 import com.lorritro.Utils.ValidationUtils
 import com.lorritro.activities.BaseActivity
@@ -125,7 +125,7 @@ class RemindersActivity : BaseActivity() {
                             if (ValidationUtils.isNotEmpty(hissabResponse.getErrors()) && hissabResponse.getErrors().size > 0) {
                                 for (errorDTO in hissabResponse.getErrors()) {
                                     if (ValidationUtils.isNotBlank(errorDTO.getErrorMessage())) {
-                                        AppUtils.showMessageDialog(
+                                        AppUtils2.showMessageDialog(
                                             this@RemindersActivity,
                                             errorDTO.getErrorMessage(),
                                             false,
@@ -149,7 +149,7 @@ class RemindersActivity : BaseActivity() {
                         } else if (serverResponse != null && serverResponse.getStatus()
                                 .equals("failed", ignoreCase = true)
                         ) {
-                            AppUtils.showMessageDialog(
+                            AppUtils2.showMessageDialog(
                                 this@RemindersActivity,
                                 serverResponse.getMessage(),
                                 false,
@@ -161,7 +161,7 @@ class RemindersActivity : BaseActivity() {
                     override fun onFailure(call: Call<ServerResponse?>, t: Throwable) {
                         hideProgress()
                         // Handle failure scenario
-                        AppUtils.showMessageDialog(
+                        AppUtils2.showMessageDialog(
                             this@RemindersActivity,
                             getString(R.string.SomeinternalerrorhasoccuredPleasetryagain),
                             false,
@@ -171,7 +171,7 @@ class RemindersActivity : BaseActivity() {
                 })
         } catch (e: java.lang.Exception) {
             hideProgress()
-            AppUtils.showMessageDialog(
+            AppUtils2.showMessageDialog(
                 this,
                 getString(R.string.SomeinternalerrorhasoccuredPleasetryagain),
                 false,
@@ -231,7 +231,7 @@ class RemindersActivity : BaseActivity() {
                                     if (ValidationUtils.isNotBlank(errorDTO.getErrorMessage())) {
                                         // These error dialogs pass true for the third flag, unlike
                                         // the other dialogs on this screen.
-                                        AppUtils.showMessageDialog(
+                                        AppUtils2.showMessageDialog(
                                             this@RemindersActivity,
                                             errorDTO.getErrorMessage(),
                                             true,
@@ -243,7 +243,7 @@ class RemindersActivity : BaseActivity() {
                         } else if (serverResponse != null && serverResponse.getStatus()
                                 .equals("failed", ignoreCase = true)
                         ) {
-                            AppUtils.showMessageDialog(
+                            AppUtils2.showMessageDialog(
                                 this@RemindersActivity,
                                 serverResponse.getMessage(),
                                 false,
@@ -255,7 +255,7 @@ class RemindersActivity : BaseActivity() {
                     override fun onFailure(call: Call<ServerResponse?>, t: Throwable) {
                         hideProgress()
                         // Handle failure scenario
-                        AppUtils.showMessageDialog(
+                        AppUtils2.showMessageDialog(
                             this@RemindersActivity,
                             getString(R.string.SomeinternalerrorhasoccuredPleasetryagain),
                             false,
@@ -265,7 +265,7 @@ class RemindersActivity : BaseActivity() {
                 })
         } catch (e: java.lang.Exception) {
             hideProgress()
-            AppUtils.showMessageDialog(
+            AppUtils2.showMessageDialog(
                 this,
                 getString(R.string.SomeinternalerrorhasoccuredPleasetryagain),
                 false,
@@ -323,7 +323,7 @@ class RemindersActivity : BaseActivity() {
                         if (ValidationUtils.isNotEmpty(responseDTO.getErrors()) && responseDTO.getErrors().size > 0) {
                             for (errorDTO in responseDTO.getErrors()) {
                                 if (ValidationUtils.isNotBlank(errorDTO.getErrorMessage())) {
-                                    AppUtils.showMessageDialog(
+                                    AppUtils2.showMessageDialog(
                                         this@RemindersActivity,
                                         errorDTO.getErrorMessage(),
                                         false,
@@ -339,7 +339,7 @@ class RemindersActivity : BaseActivity() {
                         }
 
                     } else {
-                        AppUtils.showMessageDialog(
+                        AppUtils2.showMessageDialog(
                             this@RemindersActivity,
                             getString(R.string.SomethingwentwrongPleasetryagain),
                             false,
@@ -351,7 +351,7 @@ class RemindersActivity : BaseActivity() {
                 override fun onFailure(call: Call<ServerResponse?>, t: Throwable) {
                     hideProgress()
                     // Handle failure scenario
-                    AppUtils.showMessageDialog(
+                    AppUtils2.showMessageDialog(
                         this@RemindersActivity,
                         getString(R.string.SomeinternalerrorhasoccuredPleasetryagain),
                         false,
@@ -361,7 +361,7 @@ class RemindersActivity : BaseActivity() {
             })
         } catch (e: java.lang.Exception) {
             hideProgress()
-            AppUtils.showMessageDialog(
+            AppUtils2.showMessageDialog(
                 this,
                 getString(R.string.SomeinternalerrorhasoccuredPleasetryagain),
                 false,
@@ -409,7 +409,7 @@ class RemindersActivity : BaseActivity() {
                                     String.format("%02d", reminderCalendar?.get(Calendar.MINUTE))
                         )
 
-                        AppUtils.showQuestionDialog(
+                        AppUtils2.showQuestionDialog(
                             this@RemindersActivity,
                             getString(R.string.set_reminder),
                             false, confirmationMessage,
@@ -507,7 +507,7 @@ class RemindersActivity : BaseActivity() {
 
                 }
 
-                if (ValidationUtils.isValidTimestamp(hissabTransactionReminder.getReminderDate())) {
+                if (ValidationUtils.isPositive(hissabTransactionReminder.getReminderDate())) {
 
                     // Shows the date in the same dd-MM-yyyy HH:mm form as the confirm prompt. An
                     // invalid timestamp leaves the layout's default text.
@@ -558,7 +558,7 @@ class RemindersActivity : BaseActivity() {
      * Confirm button index 0 queues the delete with code 10, and any other button does nothing.
      */
     private fun showDeleteConfirmation() {
-        AppUtils.showQuestionDialog(
+        AppUtils2.showQuestionDialog(
             this,
             getString(R.string.delete_reminder),
             false, getString(R.string.you_want_to_delete_reminder),

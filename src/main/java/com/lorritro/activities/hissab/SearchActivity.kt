@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.ViewIds
 import app.network.ApiClient
 import app.network.ApiService2
-import app.prefs.AppPreferences
+import app.prefs.AppPreferences.INSTANCE as AppPreferences
 import com.lorritro.R
 import com.lorritro.Utils.AppUtils
 import com.lorritro.Utils.AppUtils2

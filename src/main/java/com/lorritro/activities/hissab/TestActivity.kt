@@ -16,8 +16,8 @@ import androidx.viewpager2.widget.CompositePageTransformer
 import androidx.viewpager2.widget.MarginPageTransformer
 import androidx.viewpager2.widget.ViewPager2
 import app.core.ViewIds
-import app.core.adapters.CustomerFeedAdapter
-import app.core.adapters.SliderAdapter
+import app.document.list.CustomerFeedAdapter
+import app.document.list.SliderAdapter
 import com.lorritro.R
 import com.lorritro.activities.BaseActivity
 import com.lorritro.models.SliderItems

@@ -28,11 +28,11 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lorritro.R
 import com.lorritro.Utils.AppUtils
+import com.lorritro.Utils.AppUtils2
 import com.lorritro.Utils.AnalyticsLogger
 import com.lorritro.Utils.CrashReporter
 import com.lorritro.Utils.DecimalDigitsInputFilter
 import com.lorritro.Utils.EncryptDecryptUtil
-import com.lorritro.Utils.NameInitials
 import com.lorritro.Utils.ValidationUtils
 import com.lorritro.Utils.ViewUtils
 import com.lorritro.activities.BaseActivity
@@ -49,12 +49,12 @@ import com.lorritro.models.hissab.UserAssociationRequest
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import app.core.ViewIds
-import app.core.adapters.AttachmentsAdapter
+import app.document.list.AttachmentsAdapter
 import app.core.encoding.FieldEncoder
 import app.network.ApiClient
 import app.network.ApiService
 import app.network.ApiService2
-import app.prefs.AppPreferences
+import app.prefs.AppPreferences.INSTANCE as AppPreferences
 import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -154,7 +154,7 @@ class TransactionDetailsActivity : BaseActivity() {
         }
 
         findCachedViewById(ViewIds.deleteTransaction)!!.setOnClickListener {
-            AppUtils.showQuestionDialog(this, getString(R.string.disable_transaction), false,
+            AppUtils2.showQuestionDialog(this, getString(R.string.disable_transaction), false,
                     getString(R.string.really_want_to_delete_transaction), 0) { _, which ->
                 if (which == 0) {
                     if (subTransactionMode && ValidationUtils.isNotNull(transactionDetails)) {
@@ -244,7 +244,7 @@ class TransactionDetailsActivity : BaseActivity() {
                             if (ValidationUtils.isNotEmpty(importUsersResponse.errors) && importUsersResponse.errors.size > 0) {
                                 for (errorDTO in importUsersResponse.errors) {
                                     if (ValidationUtils.isNotBlank(errorDTO.errorMessage)) {
-                                        AppUtils.showMessageDialog(this@TransactionDetailsActivity, errorDTO.errorMessage, false, null)
+                                        AppUtils2.showMessageDialog(this@TransactionDetailsActivity, errorDTO.errorMessage, false, null)
                                     }
                                 }
                             } else if (ValidationUtils.isNotBlank(importUsersResponse.result) && importUsersResponse.result.equals("success", ignoreCase = true)) {
@@ -256,31 +256,31 @@ class TransactionDetailsActivity : BaseActivity() {
                                     val base64EncodedPdf = importUsersResponse.document.base64String
                                     val pdfBytes = Base64.decode(base64EncodedPdf, Base64.DEFAULT)
 
-                                    AppUtils.savePdfAndOpen(this@TransactionDetailsActivity, importUsersResponse.document.fileName, pdfBytes)
+                                    AppUtils2.savePdfAndOpen(this@TransactionDetailsActivity, importUsersResponse.document.fileName, pdfBytes)
 
                                     val amt = AnalyticsModel(AppPreferences.getUserId(), "pdf_transactions_details", "DOWNLOAD_TRANS_DETAILS_PDF")
                                     AnalyticsLogger.logEventWithAction(this@TransactionDetailsActivity, amt)
                                 } else {
-                                    AppUtils.showMessageDialog(this@TransactionDetailsActivity, getString(R.string.SomethingwentwrongPleasetryagain), false, null)
+                                    AppUtils2.showMessageDialog(this@TransactionDetailsActivity, getString(R.string.SomethingwentwrongPleasetryagain), false, null)
                                 }
                             }
                         } else {
-                            AppUtils.showMessageDialog(this@TransactionDetailsActivity, getString(R.string.SomethingwentwrongPleasetryagain), false, null)
+                            AppUtils2.showMessageDialog(this@TransactionDetailsActivity, getString(R.string.SomethingwentwrongPleasetryagain), false, null)
                         }
                     } else {
-                        AppUtils.showMessageDialog(this@TransactionDetailsActivity, getString(R.string.SomethingwentwrongPleasetryagain), false, null)
+                        AppUtils2.showMessageDialog(this@TransactionDetailsActivity, getString(R.string.SomethingwentwrongPleasetryagain), false, null)
                     }
                 }
 
                 override fun onFailure(call: Call<ServerResponse>, t: Throwable) {
                     hideProgress()
-                    AppUtils.showMessageDialog(this@TransactionDetailsActivity, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
+                    AppUtils2.showMessageDialog(this@TransactionDetailsActivity, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
                 }
             })
 
         } catch (t: Exception) {
             hideProgress()
-            AppUtils.showMessageDialog(this, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
+            AppUtils2.showMessageDialog(this, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
         }
     }
 
@@ -308,7 +308,7 @@ class TransactionDetailsActivity : BaseActivity() {
             apiRequest.entity = encryptRequest
             apiRequest.others = ""
 
-            val apiService = ApiClient.getRetrofit().create(ApiService::class.java)
+            val apiService = ApiClient.getRetrofit().create(ApiService2::class.java)
             apiService.postToDynamicUrl1(apiRequest.action, apiRequest).enqueue(object : Callback<ServerResponse> {
 
                 override fun onResponse(call: Call<ServerResponse>, response: Response<ServerResponse>) {
@@ -325,30 +325,30 @@ class TransactionDetailsActivity : BaseActivity() {
                             if (ValidationUtils.isNotEmpty(importUsersResponse.errors) && importUsersResponse.errors.size > 0) {
                                 for (errorDTO in importUsersResponse.errors) {
                                     if (ValidationUtils.isNotBlank(errorDTO.errorMessage)) {
-                                        AppUtils.showMessageDialog(this@TransactionDetailsActivity, errorDTO.errorMessage, false, null)
+                                        AppUtils2.showMessageDialog(this@TransactionDetailsActivity, errorDTO.errorMessage, false, null)
                                     }
                                 }
                             } else if (ValidationUtils.isNotBlank(importUsersResponse.result) && importUsersResponse.result.equals("success", ignoreCase = true)) {
 
                                 val msg = getString(if (transactionEnabled) R.string.transaction_enabled else R.string.transaction_removed)
                                 if (subTransactionMode && ValidationUtils.isNotNull(transactionDetails) && ValidationUtils.isPositive(transactionDetails?.parentTransactionId)) {
-                                    AppUtils.showMessageDialog(this@TransactionDetailsActivity, msg, false) { _, _ ->
+                                    AppUtils2.showMessageDialog(this@TransactionDetailsActivity, msg, false) { _, _ ->
                                         transactionId = transactionDetails?.parentTransactionId
                                         subTransactionMode = false
-                                        AppUtils.isTestMode = true
+                                        AppUtils2.isTestMode = true
                                         fetchIfConnectedWithCode(false, 503)
                                     }
                                 } else {
-                                    AppUtils.isTestMode = true
-                                    AppUtils.showMessageDialog(this@TransactionDetailsActivity, msg, true, null)
+                                    AppUtils2.isTestMode = true
+                                    AppUtils2.showMessageDialog(this@TransactionDetailsActivity, msg, true, null)
                                 }
                             }
                         } else {
-                            AppUtils.showMessageDialog(this@TransactionDetailsActivity, getString(R.string.SomethingwentwrongPleasetryagain), false, null)
+                            AppUtils2.showMessageDialog(this@TransactionDetailsActivity, getString(R.string.SomethingwentwrongPleasetryagain), false, null)
                         }
 
                     } else {
-                        AppUtils.showMessageDialog(this@TransactionDetailsActivity, getString(R.string.SomethingwentwrongPleasetryagain), false, null)
+                        AppUtils2.showMessageDialog(this@TransactionDetailsActivity, getString(R.string.SomethingwentwrongPleasetryagain), false, null)
                     }
                     if (transactionEnabled) {
                         transactionEnabled = false
@@ -358,14 +358,14 @@ class TransactionDetailsActivity : BaseActivity() {
                 override fun onFailure(call: Call<ServerResponse>, t: Throwable) {
                     transactionEnabled = false
                     hideProgress()
-                    AppUtils.showMessageDialog(this@TransactionDetailsActivity, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
+                    AppUtils2.showMessageDialog(this@TransactionDetailsActivity, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
                 }
             })
 
         } catch (t: Exception) {
             transactionEnabled = false
             hideProgress()
-            AppUtils.showMessageDialog(this, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
+            AppUtils2.showMessageDialog(this, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
         }
     }
 
@@ -413,7 +413,7 @@ class TransactionDetailsActivity : BaseActivity() {
             apiRequest.entity = encryptRequest
             apiRequest.others = ""
 
-            val apiService = ApiClient.getRetrofit().create(ApiService::class.java)
+            val apiService = ApiClient.getRetrofit().create(ApiService2::class.java)
             apiService.postToDynamicUrl9(apiRequest.action, apiRequest).enqueue(object : Callback<ServerResponse> {
 
                 override fun onResponse(call: Call<ServerResponse>, response: Response<ServerResponse>) {
@@ -430,7 +430,7 @@ class TransactionDetailsActivity : BaseActivity() {
                             if (ValidationUtils.isNotEmpty(importUsersResponse.errors) && importUsersResponse.errors.size > 0) {
                                 for (errorDTO in importUsersResponse.errors) {
                                     if (ValidationUtils.isNotBlank(errorDTO.errorMessage)) {
-                                        AppUtils.showMessageDialog(this@TransactionDetailsActivity, errorDTO.errorMessage, false, null)
+                                        AppUtils2.showMessageDialog(this@TransactionDetailsActivity, errorDTO.errorMessage, false, null)
                                     }
                                 }
                             } else if (ValidationUtils.isNotBlank(importUsersResponse.result) && importUsersResponse.result.equals("success", ignoreCase = true)) {
@@ -439,22 +439,22 @@ class TransactionDetailsActivity : BaseActivity() {
                                 }
                             }
                         } else {
-                            AppUtils.showMessageDialog(this@TransactionDetailsActivity, getString(R.string.SomethingwentwrongPleasetryagain), false, null)
+                            AppUtils2.showMessageDialog(this@TransactionDetailsActivity, getString(R.string.SomethingwentwrongPleasetryagain), false, null)
                         }
                     } else {
-                        AppUtils.showMessageDialog(this@TransactionDetailsActivity, getString(R.string.SomethingwentwrongPleasetryagain), false, null)
+                        AppUtils2.showMessageDialog(this@TransactionDetailsActivity, getString(R.string.SomethingwentwrongPleasetryagain), false, null)
                     }
                 }
 
                 override fun onFailure(call: Call<ServerResponse>, t: Throwable) {
                     hideProgress()
-                    AppUtils.showMessageDialog(this@TransactionDetailsActivity, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
+                    AppUtils2.showMessageDialog(this@TransactionDetailsActivity, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
                 }
             })
 
         } catch (t: Exception) {
             hideProgress()
-            AppUtils.showMessageDialog(this, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
+            AppUtils2.showMessageDialog(this, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
         }
     }
 
@@ -503,7 +503,7 @@ class TransactionDetailsActivity : BaseActivity() {
     }
 
     fun onEnableTransaction(view: View) {
-        AppUtils.showQuestionDialog(this, getString(R.string.enable) + " " + getString(R.string.transaction_details), false,
+        AppUtils2.showQuestionDialog(this, getString(R.string.enable) + " " + getString(R.string.transaction_details), false,
                 getString(R.string.really_want_to_enable_transaction), 0) { _, which ->
             if (which == 0) {
                 transactionEnabled = true
@@ -591,7 +591,7 @@ class TransactionDetailsActivity : BaseActivity() {
             apiRequest.entity = encryptRequest
             apiRequest.others = ""
 
-            val apiService = ApiClient.getRetrofit().create(ApiService::class.java)
+            val apiService = ApiClient.getRetrofit().create(ApiService2::class.java)
             apiService.postToDynamicUrl37(apiRequest.action, apiRequest).enqueue(HissabResponseCallback())
 
         } catch (t: Exception) {
@@ -628,7 +628,7 @@ class TransactionDetailsActivity : BaseActivity() {
             apiRequest.entity = encryptRequest
             apiRequest.others = ""
 
-            val apiService = ApiClient.getRetrofit().create(ApiService::class.java)
+            val apiService = ApiClient.getRetrofit().create(ApiService2::class.java)
             apiService.postToDynamicUrl5(apiRequest.action, apiRequest).enqueue(object : Callback<ServerResponse> {
 
                 override fun onResponse(call: Call<ServerResponse>, response: Response<ServerResponse>) {
@@ -645,7 +645,7 @@ class TransactionDetailsActivity : BaseActivity() {
                             if (ValidationUtils.isNotEmpty(importUsersResponse.errors) && importUsersResponse.errors.size > 0) {
                                 for (errorDTO in importUsersResponse.errors) {
                                     if (ValidationUtils.isNotBlank(errorDTO.errorMessage)) {
-                                        AppUtils.showMessageDialog(this@TransactionDetailsActivity, errorDTO.errorMessage, false, null)
+                                        AppUtils2.showMessageDialog(this@TransactionDetailsActivity, errorDTO.errorMessage, false, null)
                                     }
                                 }
                             } else if (ValidationUtils.isNotBlank(importUsersResponse.result) && importUsersResponse.result.equals("Success", ignoreCase = true)) {
@@ -663,25 +663,25 @@ class TransactionDetailsActivity : BaseActivity() {
                                 val amt = AnalyticsModel(AppPreferences.getUserId(), "add_transaction_reminder", "ADD_REMINDER")
                                 AnalyticsLogger.logEventWithAction(this@TransactionDetailsActivity, amt)
 
-                                AppUtils.showMessageDialog(this@TransactionDetailsActivity, getString(R.string.reminded_add_success), false, null)
+                                AppUtils2.showMessageDialog(this@TransactionDetailsActivity, getString(R.string.reminded_add_success), false, null)
                             }
                         } else {
-                            AppUtils.showMessageDialog(this@TransactionDetailsActivity, getString(R.string.SomethingwentwrongPleasetryagain), false, null)
+                            AppUtils2.showMessageDialog(this@TransactionDetailsActivity, getString(R.string.SomethingwentwrongPleasetryagain), false, null)
                         }
                     } else {
-                        AppUtils.showMessageDialog(this@TransactionDetailsActivity, getString(R.string.SomethingwentwrongPleasetryagain), false, null)
+                        AppUtils2.showMessageDialog(this@TransactionDetailsActivity, getString(R.string.SomethingwentwrongPleasetryagain), false, null)
                     }
                 }
 
                 override fun onFailure(call: Call<ServerResponse>, t: Throwable) {
                     hideProgress()
-                    AppUtils.showMessageDialog(this@TransactionDetailsActivity, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
+                    AppUtils2.showMessageDialog(this@TransactionDetailsActivity, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
                 }
             })
 
         } catch (t: Exception) {
             hideProgress()
-            AppUtils.showMessageDialog(this, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
+            AppUtils2.showMessageDialog(this, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
         }
     }
 
@@ -690,7 +690,7 @@ class TransactionDetailsActivity : BaseActivity() {
             showProgress()
 
             GlobalScope.launch {
-                val apiService = ApiClient.getRetrofit().create(ApiService2::class.java)
+                val apiService = ApiClient.getRetrofit().create(ApiService::class.java)
 
                 // Downloads the first attachment into the temp folder and adds its uri
                 val attachmentsJob = GlobalScope.async {
@@ -703,7 +703,7 @@ class TransactionDetailsActivity : BaseActivity() {
                             val tempFolder = File(downloadsPath, "/B2CTemp/")
                             val tempFile = File(tempFolder, fileName)
                             val uri = FileProvider.getUriForFile(this@TransactionDetailsActivity, "", tempFile)
-                            NameInitials.downloadFile(documentInfo.filePath, this@TransactionDetailsActivity, fileName)
+                            AppUtils.downloadAndSaveInTemp(documentInfo.filePath, this@TransactionDetailsActivity, fileName!!)
                             getAttachmentUris().add(uri)
                             includeAttachments = false
                         }
@@ -740,7 +740,7 @@ class TransactionDetailsActivity : BaseActivity() {
                     val responseDTO = ValidationUtils.fromEncryptedJson(serverResponse?.entity, HissabResponse::class.java) as HissabResponse
                     if (ValidationUtils.isNotNull(responseDTO) && ValidationUtils.isNotNull(responseDTO.document)) {
                         val pdfBytes = Base64.decode(responseDTO.document.base64String, Base64.DEFAULT)
-                        val uri = AppUtils.savePdfAndGetUri(this@TransactionDetailsActivity, responseDTO.document.fileName, pdfBytes)
+                        val uri = AppUtils2.savePdfAndGetUri(this@TransactionDetailsActivity, responseDTO.document.fileName, pdfBytes)
                         getAttachmentUris().add(uri)
                     }
                     includePdf = false
@@ -751,7 +751,7 @@ class TransactionDetailsActivity : BaseActivity() {
                     findCachedViewById(ViewIds.bottomBtnsLayout)!!.visibility = View.INVISIBLE
                     findCachedViewById(ViewIds.shareEditLayout)!!.visibility = View.INVISIBLE
                     findCachedViewById(ViewIds.helpNSupport)!!.visibility = View.INVISIBLE
-                    val uri = AppUtils.saveViewScreenshot(this@TransactionDetailsActivity, findCachedViewById(ViewIds.topView) as RelativeLayout?)
+                    val uri = AppUtils2.shareViewAsImage(this@TransactionDetailsActivity, findCachedViewById(ViewIds.topView) as RelativeLayout?)
                     getAttachmentUris().add(uri)
                     GlobalScope.launch(Dispatchers.Main) {
                         findCachedViewById(ViewIds.helpNSupport)!!.visibility = View.VISIBLE
@@ -849,7 +849,7 @@ class TransactionDetailsActivity : BaseActivity() {
                             if (ValidationUtils.isNotEmpty(importUsersResponse.errors) && importUsersResponse.errors.size > 0) {
                                 for (errorDTO in importUsersResponse.errors) {
                                     if (ValidationUtils.isNotBlank(errorDTO.errorMessage)) {
-                                        AppUtils.showMessageDialog(this@TransactionDetailsActivity, errorDTO.errorMessage, false, null)
+                                        AppUtils2.showMessageDialog(this@TransactionDetailsActivity, errorDTO.errorMessage, false, null)
                                     }
                                 }
                             } else if (ValidationUtils.isNotBlank(importUsersResponse.result) && importUsersResponse.result.equals("success", ignoreCase = true)) {
@@ -857,22 +857,22 @@ class TransactionDetailsActivity : BaseActivity() {
                             }
 
                         } else {
-                            AppUtils.showMessageDialog(this@TransactionDetailsActivity, getString(R.string.SomethingwentwrongPleasetryagain), false, null)
+                            AppUtils2.showMessageDialog(this@TransactionDetailsActivity, getString(R.string.SomethingwentwrongPleasetryagain), false, null)
                         }
                     } else {
-                        AppUtils.showMessageDialog(this@TransactionDetailsActivity, getString(R.string.SomethingwentwrongPleasetryagain), false, null)
+                        AppUtils2.showMessageDialog(this@TransactionDetailsActivity, getString(R.string.SomethingwentwrongPleasetryagain), false, null)
                     }
                 }
 
                 override fun onFailure(call: Call<ServerResponse>, t: Throwable) {
                     hideProgress()
-                    AppUtils.showMessageDialog(this@TransactionDetailsActivity, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
+                    AppUtils2.showMessageDialog(this@TransactionDetailsActivity, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
                 }
             })
 
         } catch (t: Exception) {
             hideProgress()
-            AppUtils.showMessageDialog(this, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
+            AppUtils2.showMessageDialog(this, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
         }
     }
 
@@ -1002,7 +1002,7 @@ class TransactionDetailsActivity : BaseActivity() {
                             return@OnClickListener
                         }
                         // checks whether mobile number matches with regex or not
-                        if (transactionDetails?.associationMobileNo == null && !AppUtils.matchesPattern(editMobileNumber.text.toString().trim { it <= ' ' }, "[0-9]+")) {
+                        if (transactionDetails?.associationMobileNo == null && !AppUtils2.matchesPattern(editMobileNumber.text.toString().trim { it <= ' ' }, "[0-9]+")) {
                             showMessage(getString(R.string.PleaseentervalidMobileNoDonotprefix91))
                             return@OnClickListener
                         }
@@ -1038,7 +1038,7 @@ class TransactionDetailsActivity : BaseActivity() {
                             return@setOnClickListener
                         }
                         // checks whether mobile number matches with regex or not
-                        if (transactionDetails?.associationMobileNo == null && !AppUtils.matchesPattern(editMobileNumber.text.toString().trim { it <= ' ' }, "[0-9]+")) {
+                        if (transactionDetails?.associationMobileNo == null && !AppUtils2.matchesPattern(editMobileNumber.text.toString().trim { it <= ' ' }, "[0-9]+")) {
                             showMessage(getString(R.string.PleaseentervalidMobileNoDonotprefix91))
                             return@setOnClickListener
                         }
@@ -1200,7 +1200,7 @@ class TransactionDetailsActivity : BaseActivity() {
                                                 String.format("", reminderCalendar!!.get(Calendar.HOUR_OF_DAY)) + ":" +
                                                 String.format("", reminderCalendar!!.get(Calendar.MINUTE))
 
-                                AppUtils.showQuestionDialog(this,
+                                AppUtils2.showQuestionDialog(this,
                                         getString(R.string.set_reminder),
                                         false,
                                         getString(R.string.want_to_set_reminder, selectedDateTimeStr),
@@ -1232,10 +1232,10 @@ class TransactionDetailsActivity : BaseActivity() {
 
         if (ValidationUtils.isNotBlank(transactionDetails.associationName)) {
             (findCachedViewById(ViewIds.headerAvatarTxt) as TextView).text =
-                    NameInitials.getInitials(transactionDetails.associationName)?.uppercase(Locale.getDefault())
+                    AppUtils.getInitials(transactionDetails.associationName)?.uppercase(Locale.getDefault())
         } else {
             (findCachedViewById(ViewIds.headerAvatarTxt) as TextView).text =
-                    NameInitials.getInitials(transactionDetails.transactionSubType)?.uppercase(Locale.getDefault())
+                    AppUtils.getInitials(transactionDetails.transactionSubType)?.uppercase(Locale.getDefault())
         }
 
         if (transactionDetails.transactionType.equals("Income", ignoreCase = false)) {
@@ -1483,14 +1483,14 @@ class TransactionDetailsActivity : BaseActivity() {
             findCachedViewById(ViewIds.attachmentLayout)!!.visibility = View.VISIBLE
 
             val attachmentsAdapter = AttachmentsAdapter(this, transactionDetails.attachments, object : AttachmentsAdapter.AttachmentClickListener {
-                override fun onClick(view: View?, attachment: File?, isForDownload: Boolean) {
+                override fun onItemClick(view: View?, attachment: File?, isForDownload: Boolean) {
                     try {
                         if (isForDownload) {
                             if (ValidationUtils.isNotNull(attachment)) {
                                 attachment?.let { showFileAttachment(view, it) }
                             }
                         } else {
-                            AppUtils.downloadPdfFromPath(
+                            AppUtils2.downloadPdfFromPath(
                                 attachment?.path,
                                 this@TransactionDetailsActivity,
                                 System.currentTimeMillis().toString() + "_" + "attachments" + ".pdf"

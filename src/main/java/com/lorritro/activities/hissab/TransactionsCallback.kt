@@ -1,6 +1,6 @@
 package com.lorritro.activities.hissab
 
-import app.prefs.AppPreferences
+import app.prefs.AppPreferences.INSTANCE as AppPreferences
 import com.lorritro.Utils.ValidationUtils
 import com.lorritro.models.ServerResponse
 import com.lorritro.models.hissab.HissabResponse

@@ -36,7 +36,7 @@ import q.Response
 import app.core.ViewIds
 import app.network.ApiClient
 import app.network.ApiService2
-import app.prefs.AppPreferences
+import app.prefs.AppPreferences.INSTANCE as AppPreferences
 
 class InsuranceDetailsActivity : BaseActivity() {
     private var insurancePolicyPlan: InsurancePolicyPlan? = null

@@ -16,11 +16,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.core.ViewIds
-import app.core.adapter.UpiAppAdapter
+import app.document.list.UpiAppAdapter
 import app.network.ApiClient
 import app.network.ApiService2
 import app.payment.PaymentApp
-import app.prefs.MySharedPrefs
+import app.prefs.AppPreferences as MySharedPrefs
 import com.lorritro.R
 import com.lorritro.Utils.AppUtils2
 import com.lorritro.Utils.CrashReporter
@@ -109,8 +109,8 @@ class InsurancePaymentActivity : BaseActivity() {
 
         val requestDTO = InsuranceDTO()
         requestDTO.mobileDetails = getMobileDetails(MySharedPrefs.INSTANCE.mobileNo)
-        requestDTO.loginUserId = MySharedPrefs.INSTANCE.userID.toLong()
-        requestDTO.actionUserId = MySharedPrefs.INSTANCE.userID.toLong()
+        requestDTO.loginUserId = MySharedPrefs.INSTANCE.userId.toLong()
+        requestDTO.actionUserId = MySharedPrefs.INSTANCE.userId.toLong()
         requestDTO.loginUserMobileNumber = MySharedPrefs.INSTANCE.mobileNo
         requestDTO.userMobileNumber = MySharedPrefs.INSTANCE.mobileNo
         requestDTO.insProviderPolicyPlanId = policyPlan.planId

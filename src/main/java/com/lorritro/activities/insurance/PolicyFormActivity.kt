@@ -59,10 +59,10 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
 import app.core.ViewIds
-import app.core.adapters.CitySearchAdapter
+import app.document.list.CitySearchAdapter
 import app.network.ApiClient
 import app.network.ApiService2
-import app.core.prefs.MySharedPrefs
+import app.prefs.AppPreferences as MySharedPrefs
 
 import java.util.Locale
 
@@ -336,7 +336,7 @@ class PolicyFormActivity: BaseActivity() {
                 }
             }
 
-            if(ValidationUtils.isNotEmptyMap(mobileScreenData?.itemsMap)){
+            if(ValidationUtils.isNotEmpty(mobileScreenData?.itemsMap)){
 
                 // The "state_list" entry is cast unchecked to a list of ItemDTO. A missing key
                 // makes stateList null, and the adapter built below from stateList!! then throws.
@@ -390,7 +390,7 @@ class PolicyFormActivity: BaseActivity() {
 
             }
 
-            if(ValidationUtils.isNotEmptyMap(mobileScreenData?.addressMap)){
+            if(ValidationUtils.isNotEmpty(mobileScreenData?.addressMap)){
                 if (isHealthInsurance){
                     // Health insurance uses the first residential address and shop insurance uses
                     // the first shop address. A found address locks the address field.
@@ -409,7 +409,7 @@ class PolicyFormActivity: BaseActivity() {
 
             }
 
-            if (ValidationUtils.isNotEmptyMap(mobileScreenData?.propertiesMap)) {
+            if (ValidationUtils.isNotEmpty(mobileScreenData?.propertiesMap)) {
                 // When propertiesMap has entries, this key must be present and hold a Boolean,
                 // because a missing or non-Boolean value makes the cast throw. The flag only
                 // changes the hint, adding "*". Enforcement in validateForm uses gstRequired
@@ -862,8 +862,8 @@ class PolicyFormActivity: BaseActivity() {
         insuranceRequest.mobileDetails = buildMobileDetails(MySharedPrefs.INSTANCE.mobileNo)
         // userID is converted with toLong and throws if it is not numeric. That happens before the
         // request is sent.
-        insuranceRequest.loginUserId = MySharedPrefs.INSTANCE.userID.toLong()
-        insuranceRequest.actionUserId = MySharedPrefs.INSTANCE.userID.toLong()
+        insuranceRequest.loginUserId = MySharedPrefs.INSTANCE.userId.toLong()
+        insuranceRequest.actionUserId = MySharedPrefs.INSTANCE.userId.toLong()
 
         insuranceRequest.userName=findViewById<TextInputEditText>(ViewIds.et_Name).text.toString()
         insuranceRequest.gender=gender

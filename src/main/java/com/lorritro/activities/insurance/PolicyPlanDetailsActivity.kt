@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.prefs.AppPreferences
+import app.prefs.AppPreferences.INSTANCE as AppPreferences
 
 import com.lorritro.R
 import com.lorritro.Utils.AppUtils2
@@ -90,7 +90,7 @@ class PolicyPlanDetailsActivity : BaseActivity() {
             entity = encryptedPayload
         }
 
-        ApiClient.getRetrofitInstance().create(ApiService2::class.java)
+        ApiClient.getRetrofit().create(ApiService2::class.java)
             .postToDynamicUrl7(apiRequest.action, apiRequest)
             .enqueue(object : Callback<ServerResponse> {
                 override fun onResponse(

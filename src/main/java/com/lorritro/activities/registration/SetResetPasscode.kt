@@ -11,8 +11,8 @@ import android.widget.TextView
 import android.widget.Toast
 import app.core.ViewIds
 import app.network.ApiClient
-import app.core.network.ApiService
-import app.core.prefs.MySharedPrefs
+import app.network.ApiService2 as ApiService
+import app.prefs.AppPreferences as MySharedPrefs
 import com.lorritro.R
 import com.lorritro.Utils.AppUtils2
 import com.lorritro.Utils.EncryptDecryptUtil
@@ -97,8 +97,8 @@ class SetResetPasscode : BaseActivity() {
         request.userMobileNumber = MySharedPrefs.INSTANCE.mobileNo
         request.loginUserMobileNumber = MySharedPrefs.INSTANCE.mobileNo
         request.shopkeeperMobileNumber = MySharedPrefs.INSTANCE.mobileNo
-        request.actionUserId = MySharedPrefs.INSTANCE.userID.toLong()
-        request.loginUserId = MySharedPrefs.INSTANCE.userID.toLong()
+        request.actionUserId = MySharedPrefs.INSTANCE.userId.toLong()
+        request.loginUserId = MySharedPrefs.INSTANCE.userId.toLong()
         val encryptedEntity: String =
             EncryptDecryptUtil().encrypt(
                 Gson().toJson(request)
@@ -199,7 +199,7 @@ class SetResetPasscode : BaseActivity() {
             apiRequest.entity = encryptedEntity
             apiRequest.others = ""
             ApiClient.getRetrofit().create(ApiService::class.java)
-                .validatePasscode(apiRequest.action, apiRequest)
+                .validatePasscode(apiRequest)
                 .enqueue(object : Callback<ServerResponse> {
                     override fun onResponse(
                         call: Call<ServerResponse>, response: Response<ServerResponse>

@@ -49,7 +49,7 @@ import app.fees.FeeDetailView;
 import app.fees.FeeFormView;
 import app.network.ApiClient;
 import app.network.ApiService2;
-import com.app.prefs.PreferenceUtils;
+import app.prefs.AppPreferences;
 import com.google.gson.Gson;
 
 import retrofit2.Call;
@@ -127,7 +127,7 @@ public class PaymentDetailsActivity extends RegistrationActivity {
         ImageView help = (ImageView) findViewById(R.id.helpNSupport);
 
         // Opening this screen pushes the session expiry to SESSION_TIMEOUT from now.
-        PreferenceUtils.INSTANCE.saveSessionTimeout(System.currentTimeMillis() + AppConfig.SESSION_TIMEOUT);
+        AppPreferences.INSTANCE.setPassCodeTimer(System.currentTimeMillis() + AppConfig.SESSION_TIMEOUT);
 
         if (ValidationUtils.isNotNull(getIntent().getExtras())) {
             getIntent().getExtras().getBoolean("legal_fee_collected", false);
@@ -181,10 +181,10 @@ public class PaymentDetailsActivity extends RegistrationActivity {
 
         findViewById(R.id.afterSubmit);
 
-        paymentModes = PreferenceUtils.INSTANCE.getSubProcessItems();
+        paymentModes = AppPreferences.INSTANCE.getPaymentModeList();
         // The empty-string concatenation turns the stored credit-limit amount into text, whatever
         // its numeric type.
-        amountEditText.setText("" + PreferenceUtils.INSTANCE.getCreditLimitAmount());
+        amountEditText.setText("" + AppPreferences.INSTANCE.getApprovedCreditLimit());
         // TYPE_NULL stops the keyboard from opening, which keeps the credit-limit amount
         // read-only.
         amountEditText.setInputType(InputType.TYPE_NULL);
@@ -332,9 +332,9 @@ public class PaymentDetailsActivity extends RegistrationActivity {
                 }
             }
 
-            parent.setShopkeeperMobileNumber(PreferenceUtils.INSTANCE.getMobileNo());
-            parent.setLoginUserMobileNumber(PreferenceUtils.INSTANCE.getMobileNo());
-            parent.setMobileDetails(getMobileDetails(PreferenceUtils.INSTANCE.getMobileNo()));
+            parent.setShopkeeperMobileNumber(AppPreferences.INSTANCE.getMobileNo());
+            parent.setLoginUserMobileNumber(AppPreferences.INSTANCE.getMobileNo());
+            parent.setMobileDetails(getMobileDetails(AppPreferences.INSTANCE.getMobileNo()));
             parent.setNbfcShopkeeperFileChargeList(fileChargeDTOList);
             // The flags are checked in a fixed order: renewal first, then credit-limit upgrade,
             // then business loan. If more than one flag is set, the earliest one decides the stage
@@ -390,7 +390,7 @@ public class PaymentDetailsActivity extends RegistrationActivity {
                             // The analytics event is sent only for the plain legal-fee and
                             // moratorium flows, never for renewals.
                             if (!isForProfileRenewed) {
-                                AnalyticsModel model = new AnalyticsModel(PreferenceUtils.INSTANCE.getMobileNo(), "legal_fee_collected", "legal_fee_collected");
+                                AnalyticsModel model = new AnalyticsModel(AppPreferences.INSTANCE.getMobileNo(), "legal_fee_collected", "legal_fee_collected");
                                 AnalyticsLogger.logEventWithDetails(PaymentDetailsActivity.this, model);
                             }
                         }
@@ -460,15 +460,15 @@ public class PaymentDetailsActivity extends RegistrationActivity {
                 // plain legal-fee screen data is fetched even when a renewal or upgrade flag is
                 // also set.
                 if (ValidationUtils.isNotBlank(getIntent().getStringExtra("stageCode"))) {
-                    fetchMobileScreenData("STG012", "MOB002", "STG012", PreferenceUtils.INSTANCE.getMobileNo());
+                    fetchMobileScreenData("STG012", "MOB002", "STG012", AppPreferences.INSTANCE.getMobileNo());
                 } else if (isForCreditLimitUpgrade) {
-                    fetchMobileScreenData("STG044", "MOB007", "STG044", PreferenceUtils.INSTANCE.getMobileNo());
+                    fetchMobileScreenData("STG044", "MOB007", "STG044", AppPreferences.INSTANCE.getMobileNo());
                 } else if (isForBusinessLoan) {
-                    fetchMobileScreenData("STG051", "MOB008", "STG051", PreferenceUtils.INSTANCE.getMobileNo());
+                    fetchMobileScreenData("STG051", "MOB008", "STG051", AppPreferences.INSTANCE.getMobileNo());
                 } else if (isForProfileRenewed) {
-                    fetchMobileScreenData("STG012", "MOB005", "MOBS007", PreferenceUtils.INSTANCE.getMobileNo());
+                    fetchMobileScreenData("STG012", "MOB005", "MOBS007", AppPreferences.INSTANCE.getMobileNo());
                 } else if (isComingFromMoratorium) {
-                    fetchMobileScreenData("MOBS014", "MOB005", "MOBS014", PreferenceUtils.INSTANCE.getMobileNo());
+                    fetchMobileScreenData("MOBS014", "MOB005", "MOBS014", AppPreferences.INSTANCE.getMobileNo());
                 } else {
                     hideLoader();
                     finish();
@@ -500,7 +500,7 @@ public class PaymentDetailsActivity extends RegistrationActivity {
                 startActivity(intent);
                 finish();
             } else if (isComingFromMoratorium) {
-                startActivity(new Intent(PaymentDetailsActivity.this, HomeActivity.class));
+                startActivity(new Intent(PaymentDetailsActivity.this, UserHomeActivity.class));
                 finish();
             }
         } else {
@@ -526,7 +526,7 @@ public class PaymentDetailsActivity extends RegistrationActivity {
                 startActivity(intent);
                 finish();
             } else if (isComingFromMoratorium) {
-                startActivity(new Intent(PaymentDetailsActivity.this, HomeActivity.class));
+                startActivity(new Intent(PaymentDetailsActivity.this, UserHomeActivity.class));
                 finish();
             }
         } else {
@@ -579,7 +579,7 @@ public class PaymentDetailsActivity extends RegistrationActivity {
                 startActivity(intent);
                 finish();
             } else if (isComingFromMoratorium) {
-                startActivity(new Intent(PaymentDetailsActivity.this, HomeActivity.class));
+                startActivity(new Intent(PaymentDetailsActivity.this, UserHomeActivity.class));
                 finish();
             }
         } else {
@@ -598,7 +598,7 @@ public class PaymentDetailsActivity extends RegistrationActivity {
             workflowMasterId = mobileScreenData.getWorkflowMasterId();
             // A missing or empty items map leaves paymentMode as it was, null on first load. Fee
             // details then receive a null payment-mode list.
-            if (ValidationUtils.isMapNotEmpty(mobileScreenData.getItemsMap())) {
+            if (ValidationUtils.isNotEmpty(mobileScreenData.getItemsMap())) {
                 paymentMode = mobileScreenData.getItemsMap().get("payment_mode");
 
             } else {
@@ -784,7 +784,7 @@ public class PaymentDetailsActivity extends RegistrationActivity {
             finish();
         } else if (isPaymentDone && isComingFromMoratorium) {
 
-            startActivity(new Intent(PaymentDetailsActivity.this, HomeActivity.class));
+            startActivity(new Intent(PaymentDetailsActivity.this, UserHomeActivity.class));
             finish();
 
         } else {
@@ -809,7 +809,7 @@ public class PaymentDetailsActivity extends RegistrationActivity {
     public void loadNextScreen() {
         APIRequest request = new APIRequest();
         MobileWorkflowDTO mobileWorkflowDTO = new MobileWorkflowDTO();
-        mobileWorkflowDTO.setMobileDetails(getMobileDetails(PreferenceUtils.INSTANCE.getMobileNo()));
+        mobileWorkflowDTO.setMobileDetails(getMobileDetails(AppPreferences.INSTANCE.getMobileNo()));
         mobileWorkflowDTO.setStageCode("MOBS023");
         mobileWorkflowDTO.setProcessCode("MOB001");
         mobileWorkflowDTO.setSubProcessCode("MOBS023");

@@ -19,12 +19,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import app.core.ViewIds
-import app.prefs.AppPreferences
+import app.prefs.AppPreferences.INSTANCE as AppPreferences
 import com.lorritro.R
 import com.lorritro.Utils.AnalyticsLogger.logEventWithDetails
-import com.lorritro.Utils.AppUtils.saveQrImage
-import com.lorritro.Utils.AppUtils.shareTextToApps
-import com.lorritro.Utils.AppUtils.showMessageDialog
+import com.lorritro.Utils.AppUtils2.saveQrImage
+import com.lorritro.Utils.AppUtils2.shareTextToApps
+import com.lorritro.Utils.AppUtils2.showMessageDialog
 import com.lorritro.Utils.ValidationUtils.isNotBlank
 import com.lorritro.Utils.ValidationUtils.isNotEmpty
 import com.lorritro.Utils.ValidationUtils.isNotNull

@@ -1365,7 +1365,7 @@ public class UploadInvoiceActivity extends BaseActivity {
                             try {
 
                                 if (ValidationUtils.isNotBlank(serverResponse.getEntity())) {
-                                    String decryptedData = new EncryptDecryptUtil().decryptResponse(serverResponse.getEntity());
+                                    String decryptedData = new EncryptDecryptUtil().decrypt(serverResponse.getEntity());
                                     ResponseDTO responseDTO = gson.fromJson(decryptedData, ResponseDTO.class);
                                     // A success status can still carry errors in the decrypted
                                     // body, and these are treated as a failed upload.

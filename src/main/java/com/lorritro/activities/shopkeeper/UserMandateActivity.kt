@@ -45,7 +45,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.gson.Gson
 import app.network.ApiClient
 import app.network.ApiService2
-import app.prefs.AppPreferences
+import app.prefs.AppPreferences.INSTANCE as AppPreferences
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

@@ -32,10 +32,11 @@ import androidx.drawerlayout.widget.DrawerLayout
 import app.core.ViewIds
 import app.network.ApiClient
 import app.network.ApiService2
-import app.prefs.AppPreferences
+import app.prefs.AppPreferences.INSTANCE as AppPreferences
 
 import com.lorritro.R
 import com.lorritro.Utils.AppUtils
+import com.lorritro.Utils.AppUtils2
 import com.lorritro.Utils.CrashReporter
 import com.lorritro.Utils.EncryptDecryptUtil
 import com.lorritro.Utils.GoogleLocationService
@@ -179,7 +180,7 @@ class SupplierHomeActivity : BaseActivity(),
     override fun onDestroy() {
         super.onDestroy()
         currentInstance = null
-        AppUtils.clearTempFiles(this@SupplierHomeActivity)
+        AppUtils2.clearTempFiles(this@SupplierHomeActivity)
     }
 
     override fun onResume() {
@@ -203,7 +204,7 @@ class SupplierHomeActivity : BaseActivity(),
 
     fun openNotifications(v: View?) {
         // Guards against repeated taps opening several notification screens.
-        AppUtils.disableForThreeSeconds(v)
+        AppUtils2.disableForThreeSeconds(v)
         startActivity(Intent(this@SupplierHomeActivity, NotificationsActivity::class.java))
     }
 
@@ -315,12 +316,12 @@ class SupplierHomeActivity : BaseActivity(),
         val jsonResponse = Gson().toJson(mobileDetailsDTO)
         // The JSON body is sent in encoded form through EncryptDecryptUtil().c; responses come
         // back through a().
-        val contentIs = EncryptDecryptUtil().c(jsonResponse)
+        val contentIs = EncryptDecryptUtil().encrypt(jsonResponse)
         val apiRequest = APIRequest()
         apiRequest.action = "/mobile/mobileLogout"
         apiRequest.entity = contentIs
         apiRequest.others = ""
-        val service = ApiClient.getClient().create(
+        val service = ApiClient.getRetrofit().create(
             ApiService2::class.java
         )
         val serverResponseCall = service.mobileLogout(apiRequest)
@@ -343,14 +344,14 @@ class SupplierHomeActivity : BaseActivity(),
                         val deleteDB = NotificationDao(this@SupplierHomeActivity)
                         deleteDB.deleteAll()
                     } else if (serverResponse != null) {
-                        AppUtils.showMessageDialog(
+                        AppUtils2.showMessageDialog(
                             this@SupplierHomeActivity,
                             serverResponse.message,
                             false,
                             null
                         )
                     } else if (response.errorBody() != null && response.raw().code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
-                        AppUtils.showMessageDialog(
+                        AppUtils2.showMessageDialog(
                             this@SupplierHomeActivity,
                             "Invalid Credentials",
                             false,
@@ -359,7 +360,7 @@ class SupplierHomeActivity : BaseActivity(),
                     }
                 } catch (e: Exception) {
                     primaryProgressDialog!!.dismiss()
-                    AppUtils.showMessageDialog(
+                    AppUtils2.showMessageDialog(
                         this@SupplierHomeActivity,
                         "Oops. Something went wrong. Please try again.",
                         false,
@@ -370,7 +371,7 @@ class SupplierHomeActivity : BaseActivity(),
 
             override fun onFailure(call: Call<ServerResponse?>, t: Throwable) {
                 primaryProgressDialog!!.dismiss()
-                AppUtils.showMessageDialog(
+                AppUtils2.showMessageDialog(
                     this@SupplierHomeActivity,
                     "Oops. Something went wrong. Please try again.",
                     false,
@@ -404,7 +405,7 @@ class SupplierHomeActivity : BaseActivity(),
      */
     private fun fetchScreenOptions() {
         try {
-            val apiService = ApiClient.getClient().create(
+            val apiService = ApiClient.getRetrofit().create(
                 ApiService2::class.java
             )
             val gson = Gson()
@@ -414,7 +415,7 @@ class SupplierHomeActivity : BaseActivity(),
             mobileWorkflowDTO.processCode = "MOB010"
             mobileWorkflowDTO.subProcessCode = "MOBS000"
             val jsonResponse = gson.toJson(mobileWorkflowDTO)
-            val requestString = EncryptDecryptUtil().c(jsonResponse)
+            val requestString = EncryptDecryptUtil().encrypt(jsonResponse)
             val request = APIRequest()
             request.action = "/mobile/getMobileScreenOption"
             request.entity = requestString
@@ -432,7 +433,7 @@ class SupplierHomeActivity : BaseActivity(),
                         if (responseModel != null && responseModel.status != null && responseModel.status!!.equals("success", ignoreCase = true)) {
                             try {
                                 val encryptedDataIs = responseModel.entity
-                                val decryptedDataIs = EncryptDecryptUtil().a(encryptedDataIs)
+                                val decryptedDataIs = EncryptDecryptUtil().decrypt(encryptedDataIs)
                                 val data =
                                     gson.fromJson<MobileScreenDTO>(
                                         decryptedDataIs,
@@ -590,7 +591,7 @@ class SupplierHomeActivity : BaseActivity(),
         if (ValidationUtils.isNotNull(data)) {
             mobileScreenData = data
         } else {
-            AppUtils.showMessageDialog(
+            AppUtils2.showMessageDialog(
                 this@SupplierHomeActivity,
                 getString(R.string.SomethingwentwrongPleasetryagain),
                 false,
@@ -631,7 +632,7 @@ class SupplierHomeActivity : BaseActivity(),
                 mobText.text = AppPreferences.mobileNo
             }
         } else {
-            AppUtils.showMessageDialog(
+            AppUtils2.showMessageDialog(
                 this,
                 getString(R.string.SomethingwentwrongPleasetryagain),
                 false,
@@ -681,13 +682,13 @@ class SupplierHomeActivity : BaseActivity(),
                 dto.supplierId = data.supplierDTO!!.suppliermasterId
                 dto.limitData = false
                 val dtoIs = Gson().toJson(dto)
-                val contentIs = EncryptDecryptUtil().c(dtoIs)
+                val contentIs = EncryptDecryptUtil().encrypt(dtoIs)
                 val apiRequest = APIRequest()
                 apiRequest.action =
                     "/mobile/getMobileSupplierShopkeeperList"
                 apiRequest.entity = contentIs
                 apiRequest.others = ""
-                val service = ApiClient.getClient().create(
+                val service = ApiClient.getRetrofit().create(
                     ApiService2::class.java
                 )
                 val serverResponseCall = service.getMobileSupplierShopkeeperList(apiRequest)
@@ -708,7 +709,7 @@ class SupplierHomeActivity : BaseActivity(),
                             ) {
                                 try {
                                     val encryptedDataIs = serverResponse.entity
-                                    val shopDataIs = EncryptDecryptUtil().a(
+                                    val shopDataIs = EncryptDecryptUtil().decrypt(
                                         encryptedDataIs
                                     )
                                     // The subclass keeps the generic element type at runtime so
@@ -738,7 +739,7 @@ class SupplierHomeActivity : BaseActivity(),
                     }
                 })
             } else {
-                AppUtils.showMessageDialog(
+                AppUtils2.showMessageDialog(
                     this,
                     getString(R.string.SomethingwentwrongPleasetryagain),
                     false,
@@ -777,7 +778,7 @@ class SupplierHomeActivity : BaseActivity(),
                 textView.text = (getString(R.string.rupee_symbol)
                         + shoopkeeper.totalDisbursedAmount)
                 // White avatars get dark text so the initials stay visible.
-                val color = AppUtils.nextBrandColor()
+                val color = AppUtils2.nextBrandColor()
                 if (color.equals("#ffffff", ignoreCase = true)) {
                     (layout.findViewById<View?>(ViewIds.txtAvatar) as TextView?)!!.setTextColor(
                         ContextCompat.getColor(
@@ -849,7 +850,7 @@ class SupplierHomeActivity : BaseActivity(),
                 index++
             }
         } else {
-            AppUtils.showMessageDialog(
+            AppUtils2.showMessageDialog(
                 this@SupplierHomeActivity,
                 getString(R.string.SomethingwentwrongPleasetryagain),
                 false,
@@ -868,7 +869,7 @@ class SupplierHomeActivity : BaseActivity(),
             "ok" -> when (alert.layoutType) {
                 "popup" -> {
                     alertIndex++
-                    AppUtils.showWebViewDialog(
+                    AppUtils2.showWebViewDialog(
                         this@SupplierHomeActivity,
                         alert.alertTitle,
                         alert.alertMessage,
@@ -885,7 +886,7 @@ class SupplierHomeActivity : BaseActivity(),
 
                 "screen" -> {
                     alertIndex++
-                    AppUtils.showConfirmFullScreenDialog(
+                    AppUtils2.showConfirmFullScreenDialog(
                         this@SupplierHomeActivity, alert.alertTitle, alert.alertMessage, alert.isHtml, false,
                         { v: View? ->
                             if (alertIndex < mobileAlerts!!.size) {

@@ -265,7 +265,7 @@ class AppFAQActivity : BaseActivity(), BaseFragment.FragmentInteractionListener 
             request.entity = entity
             request.others = ""
             val apiService: ApiService2 = ApiClient.getRetrofit().create<ApiService2>(ApiService2::class.java)
-            val call: Call<ServerResponse> = apiService.saveIsContentUseful(request)
+            val call: Call<ServerResponse> = apiService.supportContentFeedback1(request)
             call.enqueue(object : Callback<ServerResponse> {
                 override fun onResponse(call: Call<ServerResponse>, response: Response<ServerResponse>) {
                     try {

@@ -25,7 +25,7 @@ import com.lorritro.models.registration.DocumentDTO
 import com.lorritro.models.registration.MobileWorkflowDTO
 import com.google.android.material.button.MaterialButton
 import com.gspl.leegalitysdk.Leegality
-import app.prefs.AppPreferences
+import app.prefs.AppPreferences.INSTANCE as AppPreferences
 import app.network.ApiClient
 import app.network.ApiService2
 import k.g.c.f

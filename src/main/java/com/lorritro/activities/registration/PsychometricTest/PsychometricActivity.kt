@@ -18,7 +18,7 @@ import com.lorritro.models.registration.RegistrationDTO
 import com.lorritro.models.registration.RegistrationResponseDTO
 import app.network.ApiClient
 import app.network.ApiService2
-import com.lorritro.prefs.MySharedPrefs
+import app.prefs.AppPreferences as MySharedPrefs
 import com.teldatro.sdk.ConfirmUSDK
 import com.teldatro.sdk.ConfirmUSDKConfig
 import com.teldatro.sdk.ConfirmUSDKResult
@@ -70,7 +70,7 @@ class PsychometricActivity : BaseActivity() {
                 lastName = nameList[1]
             }
         }
-        val userId = MySharedPrefs.INSTANCE.getRegisteredUserId()
+        val userId = MySharedPrefs.INSTANCE.getUserUniqueId()
         // The SDK is started only when a registered user id is stored; otherwise a generic error
         // dialog is shown instead.
         if (ValidationUtils.isNotBlank(userId)) {
@@ -137,8 +137,8 @@ class PsychometricActivity : BaseActivity() {
         registrationDTO.setMobileDetails(buildMobileDetails(MySharedPrefs.INSTANCE.getMobileNo()))
         // The same stored user id fills both the login and the action user fields, and the stored
         // mobile number fills both mobile number fields.
-        registrationDTO.setLoginUserId(MySharedPrefs.INSTANCE.userID.toLong())
-        registrationDTO.setActionUserId(MySharedPrefs.INSTANCE.userID.toLong())
+        registrationDTO.setLoginUserId(MySharedPrefs.INSTANCE.userId.toLong())
+        registrationDTO.setActionUserId(MySharedPrefs.INSTANCE.userId.toLong())
         registrationDTO.loginUserMobileNumber = MySharedPrefs.INSTANCE.getMobileNo()
         registrationDTO.userMobileNumber = MySharedPrefs.INSTANCE.getMobileNo()
         // The score stays unset until the SDK reports result code 1200, so the request can go out

@@ -44,7 +44,7 @@ import com.lorritro.models.registration.ProofOfAddressDTO
 import com.lorritro.models.registration.RegistrationResponseDTO
 import app.network.ApiClient
 import app.network.ApiService2
-import app.core.prefs.MySharedPrefs
+import app.prefs.AppPreferences as MySharedPrefs
 import com.bumptech.glide.Glide
 import com.tsongkha.spinnerdatepicker.DatePickerDialog
 import com.tsongkha.spinnerdatepicker.SpinnerDatePickerDialogBuilder
@@ -195,8 +195,8 @@ class AadhaarDetailsActivity : RegistrationActivity(), AadhaarDetailsView {
         aadhaarDetailsRequest.loginUserMobileNumber = MySharedPrefs.INSTANCE.mobileNo
         aadhaarDetailsRequest.userMobileNumber = MySharedPrefs.INSTANCE.mobileNo
 
-        aadhaarDetailsRequest.loginUserId = MySharedPrefs.INSTANCE.userID.toLong()
-        aadhaarDetailsRequest.actionUserId = MySharedPrefs.INSTANCE.userID.toLong()
+        aadhaarDetailsRequest.loginUserId = MySharedPrefs.INSTANCE.userId.toLong()
+        aadhaarDetailsRequest.actionUserId = MySharedPrefs.INSTANCE.userId.toLong()
         aadhaarDetailsRequest.mobileDetails = buildMobileDetails(MySharedPrefs.INSTANCE.mobileNo)
         aadhaarDetailsRequest.stageCode = "STG002"
         aadhaarDetailsRequest.aadhaarDetail = aadhaarDTO
@@ -458,7 +458,7 @@ class AadhaarDetailsActivity : RegistrationActivity(), AadhaarDetailsView {
                                         View.OnClickListener { })
                             } else if (registrationResponse.errors[0].errorCode == "ERRAPI07") {
                                 if (manualFailSafeEnabled) {
-                                    AppUtils2.showRetryDialog(this@AadhaarDetailsActivity,
+                                    AppUtils2.showReclickImageDialog(this@AadhaarDetailsActivity,
                                             registrationResponse.errors[0].errorMessage,
                                             false,
                                             View.OnClickListener {
@@ -478,7 +478,7 @@ class AadhaarDetailsActivity : RegistrationActivity(), AadhaarDetailsView {
                                                 BitmapUtility.saveJpeg100(unscaledBitmapBack, backPhotoFile!!.path)
                                             })
                                 } else {
-                                    AppUtils2.showRetryDialog(this@AadhaarDetailsActivity,
+                                    AppUtils2.showReclickImageDialog(this@AadhaarDetailsActivity,
                                             registrationResponse.errors[0].errorMessage,
                                             false,
                                             View.OnClickListener {
@@ -1085,7 +1085,7 @@ class AadhaarDetailsActivity : RegistrationActivity(), AadhaarDetailsView {
             // in place of the front photo. The back side, delete option and extraction button are
             // hidden, and submit is enabled. A PDF leaves the screen as is.
             if (ValidationUtils.isNotNull(MySharedPrefs.INSTANCE.isCreditApproved) && (MySharedPrefs.INSTANCE.isCreditApproved == true)) {
-                if (ValidationUtils.isNotEmptyMap(data.documentMap) && data.documentMap.containsKey("Proof Of Address")) {
+                if (ValidationUtils.isNotEmpty(data.documentMap) && data.documentMap.containsKey("Proof Of Address")) {
                     val dto = data.documentMap["Proof Of Address"]
                     if (ValidationUtils.isNotNull(dto) && ValidationUtils.isNotBlank(dto?.fileName) && AppUtils2.getFileExtension(dto?.fileName).equals("pdf", ignoreCase = true)) {
                         return

@@ -27,7 +27,7 @@ class AadhaarDetailsPresenter(private val view: AadhaarDetailsView) {
     }
 
     fun onResponseError(response: ServerResponse) {
-        view.onResponseError(response)
+        view.onResponseFailure(response)
     }
 
     fun onFailure(t: Throwable) {

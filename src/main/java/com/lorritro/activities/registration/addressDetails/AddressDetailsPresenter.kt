@@ -12,7 +12,7 @@ class AddressDetailsPresenter(private val view: AddressDetailsView) {
 
     // load item from Interactor
     fun loadItem(state: ItemDTO) {
-        return AddressDetailsFacade.fetchItem(
+        return AddressDetailsFacade.loadItem(
             state, this
         )
     }
@@ -28,7 +28,7 @@ class AddressDetailsPresenter(private val view: AddressDetailsView) {
     }
 
     fun onRequestError(response: ServerResponse) {
-        view.onResponseError(response)
+        view.onResponseFailure(response)
     }
 
     fun onRequestFailure(t: Throwable) {
@@ -46,7 +46,7 @@ class AddressDetailsPresenter(private val view: AddressDetailsView) {
     // submit request to Interactor
     fun submitRequest(apiRequest: APIRequest) {
         // Note the argument order here: the presenter comes first, then the request.
-        return AddressDetailsFacade.postRequest(this, apiRequest)
+        return AddressDetailsFacade.submitRequest(this, apiRequest)
     }
 
     fun onItemSuccess(serverResponse: ServerResponse) {

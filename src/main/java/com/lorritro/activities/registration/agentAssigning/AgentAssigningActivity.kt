@@ -6,9 +6,9 @@ import android.widget.BaseAdapter
 import android.widget.CheckBox
 import android.widget.ListView
 import app.core.ViewIds
-import app.prefs.AppPreferences
+import app.prefs.AppPreferences.INSTANCE as AppPreferences
 import com.lorritro.R
-import com.lorritro.Utils.AppUtils
+import com.lorritro.Utils.AppUtils2
 import com.lorritro.Utils.CrashReporter
 import com.lorritro.Utils.ValidationUtils
 import com.lorritro.activities.registration.RegistrationActivity
@@ -58,7 +58,7 @@ class AgentAssigningActivity : RegistrationActivity(),
                                     "ERRAPI04",
                                     ignoreCase = true
                                 )) {
-                                AppUtils.showMessageDialog(
+                                AppUtils2.showMessageDialog(
                                     this,
                                     registrationResponseDTO.errors[0].errorMessage,
                                     false,
@@ -68,14 +68,14 @@ class AgentAssigningActivity : RegistrationActivity(),
                                         }
                                     })
                             } else {
-                                AppUtils.showMessageDialog(
+                                AppUtils2.showMessageDialog(
                                     this,
                                     registrationResponseDTO.errors[0].errorMessage, false, null
                                 )
                             }
 
                         } else {
-                            AppUtils.showMessageDialog(
+                            AppUtils2.showMessageDialog(
                                 this,
                                 "Oops. Something went wrong. Please try again.",
                                 false,
@@ -88,14 +88,14 @@ class AgentAssigningActivity : RegistrationActivity(),
 
                         val mobileWorkflowDTO = registrationResponseDTO.mobileWorkflow
                         startActivity(
-                            AppUtils.getIntentForStage(this, mobileWorkflowDTO.stageCode))
+                            AppUtils2.getIntentForStage(this, mobileWorkflowDTO.stageCode))
 
                         // Finished so that Back does not return to this stage after the workflow
                         // moves on.
                         finish()
 
                     } else {
-                        AppUtils.showMessageDialog(
+                        AppUtils2.showMessageDialog(
                             this,
                             "Oops. Something went wrong. Please try again.",
                             false,
@@ -104,7 +104,7 @@ class AgentAssigningActivity : RegistrationActivity(),
                     }
                 }
             } else {
-                AppUtils.showMessageDialog(
+                AppUtils2.showMessageDialog(
                     this,
                     "Oops. Something went wrong. Please try again.",
                     false,
@@ -113,7 +113,7 @@ class AgentAssigningActivity : RegistrationActivity(),
             }
         } catch (e: Exception) {
             CrashReporter.logException(e)
-            AppUtils.showMessageDialog(
+            AppUtils2.showMessageDialog(
                 this,
                 "Oops. Something went wrong. Please try again.",
                 false,
@@ -144,13 +144,13 @@ class AgentAssigningActivity : RegistrationActivity(),
                 // onResponseSuccess.
                 showLoading()
 
-                val mobileDetailsDTO = buildMobileDetails(AppPreferences.getMobileNumber())
+                val mobileDetailsDTO = buildMobileDetails(AppPreferences.getMobileNo())
 
                 val agentAssignmentRequestDTO = AgentAssignmentRequestDTO()
 
                 agentAssignmentRequestDTO.mobileDetails = mobileDetailsDTO
-                agentAssignmentRequestDTO.shopkeeperMobileNumber = AppPreferences.getMobileNumber()
-                agentAssignmentRequestDTO.loginUserMobileNumber = AppPreferences.getMobileNumber()
+                agentAssignmentRequestDTO.shopkeeperMobileNumber = AppPreferences.getMobileNo()
+                agentAssignmentRequestDTO.loginUserMobileNumber = AppPreferences.getMobileNo()
 
                 val idontKnowCheck = findViewById<CheckBox>(ViewIds.idontKnowCheck)
 
@@ -189,7 +189,7 @@ class AgentAssigningActivity : RegistrationActivity(),
     fun onSubmitData(view: android.view.View){
 
         // Blocks repeated taps for a short time so that one submit is not sent twice.
-        AppUtils.disableForThreeSeconds(view)
+        AppUtils2.disableForThreeSeconds(view)
         fetchIfConnectedWithCode(false, 506)
 
     }
@@ -250,7 +250,7 @@ class AgentAssigningActivity : RegistrationActivity(),
             else{
                 // Screen data without items is treated like missing data, and closing the dialog
                 // returns to login.
-                AppUtils.showMessageDialog(this, getString(R.string.SomethingwentwrongPleasetryagain), false, object: DialogInterface.OnClickListener{
+                AppUtils2.showMessageDialog(this, getString(R.string.SomethingwentwrongPleasetryagain), false, object: DialogInterface.OnClickListener{
                     override fun onClick(dialog: DialogInterface?, which: Int) {
 
                         navigateToLogin()
@@ -261,7 +261,7 @@ class AgentAssigningActivity : RegistrationActivity(),
             }
         }
         else{
-            AppUtils.showMessageDialog(this, getString(R.string.SomethingwentwrongPleasetryagain), false, object: DialogInterface.OnClickListener{
+            AppUtils2.showMessageDialog(this, getString(R.string.SomethingwentwrongPleasetryagain), false, object: DialogInterface.OnClickListener{
                 override fun onClick(dialog: DialogInterface?, which: Int) {
 
                     navigateToLogin()

@@ -20,7 +20,7 @@ class AgentAssigningPresenter(view: AgentAssigningView) {
     }
 
     fun handleResponse(response: ServerResponse) {
-        view.onResponse(response);
+        view.onResponseFailure(response);
     }
 
     fun handleError(error: Throwable) {
@@ -29,7 +29,7 @@ class AgentAssigningPresenter(view: AgentAssigningView) {
 
 
     /**
-     * Routes the agent-assignment reply to onResponseSuccess instead of the general onResponse.
+     * Routes the agent-assignment reply to onResponseSuccess instead of onResponseFailure.
      */
     fun handleRegistrationResponse(response: ServerResponse) {
         view.onResponseSuccess(response)

@@ -26,7 +26,7 @@ class AppointmentSchedulePresenter(var view: AppointmentScheduleView) {
     }
 
     fun showServerError(response: ServerResponse) {
-        view.onServerError(response)
+        view.onResponseFailure(response)
     }
 
     fun showFailure(t: Throwable) {

@@ -1,12 +1,12 @@
 package com.lorritro.activities.registration.businessDetails
 
-import com.lorritro.activities.registration.businessDetails.dispatch.BusinessDetailsSubmitter
+import com.lorritro.activities.registration.businessDetails.api.BusinessDetailsRepository
 import com.lorritro.models.APIRequest
 import com.lorritro.models.ServerResponse
 
 /**
  * Passes network results back to the view and starts the two requests this screen sends through
- * BusinessDetailsSubmitter.
+ * BusinessDetailsRepository.
  */
 class BusinessDetailsPresenter(view: BusinessDetailsView) {
 
@@ -33,17 +33,17 @@ class BusinessDetailsPresenter(view: BusinessDetailsView) {
     }
 
     fun deliverErrorResponse(response: ServerResponse) {
-        view.onResponseError(response)
+        view.onResponseFailure(response)
     }
     fun submitBusinessDetailsRequest(request: APIRequest) {
-        BusinessDetailsSubmitter.submitBusinessDetails(this, request)
+        BusinessDetailsRepository.submitBusinessDetailsRequest(this, request)
     }
 
     /**
-     * GST validation is dispatched through BusinessDetailsSubmitter.saveBusinessDetails; its
+     * GST validation is dispatched through BusinessDetailsRepository.validateGstRequest; its
      * result comes back through deliverResponse to onResponseReceived.
      */
     fun validateGstRequest(request: APIRequest) {
-        BusinessDetailsSubmitter.saveBusinessDetails(this, request)
+        BusinessDetailsRepository.validateGstRequest(this, request)
     }
 }

@@ -2,7 +2,7 @@ package com.lorritro.activities.registration.businessDetails
 
 import com.lorritro.Utils.ValidationUtils
 import com.lorritro.activities.BaseFragment
-import com.lorritro.activities.registration.businessDetails.dispatch.BusinessDetailsDocumentDispatcher
+import com.lorritro.activities.registration.businessDetails.api.BusinessDetailsUploader
 import com.lorritro.models.APIRequest
 import com.lorritro.models.MobileScreenData
 import com.lorritro.models.MobileShopkeeperListDTO
@@ -97,11 +97,11 @@ class BusinessDetailsPresenter2(view: BusinessDetailsView?, shopkeeperList: Mobi
      * The upload itself and all its results go through the dispatcher, not this class.
      */
     fun uploadDocument(apiRequest: APIRequest, filePath: File) {
-        BusinessDetailsDocumentDispatcher.uploadDocument(apiRequest, this, filePath)
+        BusinessDetailsUploader.uploadDocument(apiRequest, this, filePath)
     }
 
     fun verifyBusinessDetails(apiRequest: APIRequest) {
-        BusinessDetailsDocumentDispatcher.requestBusinessDetails(apiRequest, this)
+        BusinessDetailsUploader.fetchDetails(apiRequest, this)
     }
 
     fun getFragment(): BaseFragment? {

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentTransaction
 import app.core.ViewIds
-import app.prefs.AppPreferences
+import app.prefs.AppPreferences.INSTANCE as AppPreferences
 import com.lorritro.R
 import com.lorritro.Utils.AppUtils2
 import com.lorritro.Utils.CrashReporter
@@ -94,7 +94,7 @@ class BusinessDetailsVerificationActivity : BaseActivity(),
             putParcelable("proof_of_address_data", proofOfAddress)
         }
 
-        showFragment(BusinessDetailsFirstFragment.newInstance(bundle))
+        showFragment(BusinessDetailsFirstFragment.createFragment(bundle))
 
     }
     override fun showFragment(fragment: BaseFragment) {

@@ -11,7 +11,7 @@ import android.widget.Button
 import android.widget.ListView
 import android.widget.TextView
 import app.core.ViewIds
-import app.prefs.AppPreferences
+import app.prefs.AppPreferences.INSTANCE as AppPreferences
 import com.lorritro.R
 import com.lorritro.Utils.AppUtils2
 import com.lorritro.Utils.ValidationUtils

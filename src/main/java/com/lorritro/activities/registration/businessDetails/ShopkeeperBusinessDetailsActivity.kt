@@ -36,7 +36,7 @@ import com.lorritro.models.registration.RegistrationResponseDTO
 import com.google.android.material.textfield.TextInputLayout
 
 import app.core.ViewIds
-import app.prefs.AppPreferences
+import app.prefs.AppPreferences.INSTANCE as AppPreferences
 
 import k.g.c.f
 
@@ -530,7 +530,7 @@ class ShopkeeperBusinessDetailsActivity : RegistrationActivity(), BusinessDetail
 
     override fun onMobileScreenDataLoaded(mobileScreenData: MobileScreenData?) {
         if (ValidationUtils.isNotNull(mobileScreenData)) {
-            if (ValidationUtils.isMapNotEmpty(mobileScreenData!!.itemsMap)) {
+            if (ValidationUtils.isNotEmpty(mobileScreenData!!.itemsMap)) {
                 val itemsMap = mobileScreenData.itemsMap
                 gstRequired =
                     mobileScreenData.propertiesMap?.get("gst_required") as Boolean

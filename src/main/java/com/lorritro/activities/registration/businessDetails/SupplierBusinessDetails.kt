@@ -30,7 +30,7 @@ import com.google.android.gms.common.AccountPicker
 import com.tsongkha.spinnerdatepicker.DatePicker
 import com.tsongkha.spinnerdatepicker.g
 import app.core.ViewIds
-import app.prefs.AppPreferences
+import app.prefs.AppPreferences.INSTANCE as AppPreferences
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar

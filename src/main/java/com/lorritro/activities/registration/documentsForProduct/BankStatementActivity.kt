@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.ViewIds
 import app.network.ApiClient
 import app.network.ApiService2
-import app.prefs.AppPreferences
+import app.prefs.AppPreferences.INSTANCE as AppPreferences
 
 import com.lorritro.R
 import com.lorritro.Utils.AppConfig
@@ -294,7 +294,7 @@ class BankStatementActivity : BaseActivity() {
         val apiRequest = APIRequest()
         apiRequest.action = "/mobile/saveCreditLimitEnhancementDocuments"
         apiRequest.entity = ValidationUtils.toEncryptedJson(requestDTO)
-        val productConfigurationAPICall = ApiClient.create().create(ApiService2::class.java)
+        val productConfigurationAPICall = ApiClient.getRetrofit().create(ApiService2::class.java)
             .saveCreditLimitEnhancementDocuments(apiRequest)
         productConfigurationAPICall.enqueue(object : Callback<ServerResponse> {
             override fun onResponse(
@@ -576,7 +576,7 @@ class BankStatementActivity : BaseActivity() {
             apiRequest.entity = encryptedRequestStr
             val productPresenterAPICall: Call<ServerResponse>?
             val retrofit =
-                ApiClient.create().create(ApiService2::class.java)
+                ApiClient.getRetrofit().create(ApiService2::class.java)
             productPresenterAPICall =
                 if (ValidationUtils.isPositive(documentUploadDTO.document!!.checklistEntryId)) {
                     retrofit.uploadChecklistByChecklistId(apiRequest)

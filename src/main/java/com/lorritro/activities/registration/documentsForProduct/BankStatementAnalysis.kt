@@ -163,7 +163,7 @@ class BankStatementAnalysis : BaseActivity() {
         when (stageCode) {
             503 -> {
                 showProgressDialog()
-                requestMobileScreenData("STG074", "MOB001", "STG074", AppPreferences.INSTANCE.mobileNumber)
+                requestMobileScreenData("STG074", "MOB001", "STG074", AppPreferences.INSTANCE.mobileNo)
             }
             506 -> uploadStatements()
         }
@@ -340,11 +340,11 @@ class BankStatementAnalysis : BaseActivity() {
 
             }
             documentsRequestDTO.documents = documentDTOLis
-            documentsRequestDTO.mobileDetails = buildMobileDetails(AppPreferences.INSTANCE.mobileNumber)
-            documentsRequestDTO.loginUserId = AppPreferences.INSTANCE.userID.toLong()
-            documentsRequestDTO.actionUserId = AppPreferences.INSTANCE.userID.toLong()
-            documentsRequestDTO.loginUserMobileNumber = AppPreferences.INSTANCE.mobileNumber
-            documentsRequestDTO.userMobileNumber = AppPreferences.INSTANCE.mobileNumber
+            documentsRequestDTO.mobileDetails = buildMobileDetails(AppPreferences.INSTANCE.mobileNo)
+            documentsRequestDTO.loginUserId = AppPreferences.INSTANCE.userId.toLong()
+            documentsRequestDTO.actionUserId = AppPreferences.INSTANCE.userId.toLong()
+            documentsRequestDTO.loginUserMobileNumber = AppPreferences.INSTANCE.mobileNo
+            documentsRequestDTO.userMobileNumber = AppPreferences.INSTANCE.mobileNo
             val json = Gson().toJson(documentsRequestDTO)
             // The JSON payload is encrypted before sending, and the response entity is decrypted
             // the same way.

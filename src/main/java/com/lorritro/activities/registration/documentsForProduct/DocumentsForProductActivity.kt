@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.ViewIds
 import app.network.ApiClient
 import app.network.ApiService2
-import app.prefs.AppPreferences
+import app.prefs.AppPreferences.INSTANCE as AppPreferences
 import com.lorritro.R
 import com.lorritro.Utils.AppConfig
 import com.lorritro.Utils.AppUtils2
@@ -574,7 +574,7 @@ class DocumentsForProductActivity : BaseActivity() {
 
     override fun onMobileScreenDataLoaded(data: MobileScreenData?) {
         if (ValidationUtils.isNotNull(data)) {
-            if (ValidationUtils.isMapNotEmpty(data!!.itemsMap)) {
+            if (ValidationUtils.isNotEmpty(data!!.itemsMap)) {
                 bankList = data.itemsMap["bank_list"] as ArrayList<ItemDTO>
                 accountTypeList = data.itemsMap["account_type"] as ArrayList<ItemDTO>
             } else {

@@ -45,7 +45,7 @@ import com.google.gson.Gson
 import app.core.ViewIds
 import app.network.ApiClient
 import app.network.ApiService2
-import app.prefs.MySharedPrefs
+import app.prefs.AppPreferences as MySharedPrefs
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import retrofit2.Call
@@ -465,8 +465,8 @@ class PendingDocuments : BaseActivity() {
         dto.shopkeeperMobileNumber = MySharedPrefs.INSTANCE.mobileNo
         dto.mobileDetails = buildMobileDetails(MySharedPrefs.INSTANCE.mobileNo)
         dto.stageCode = ""
-        dto.loginUserId = MySharedPrefs.INSTANCE.userID.toLong()
-        dto.actionUserId = MySharedPrefs.INSTANCE.userID.toLong()
+        dto.loginUserId = MySharedPrefs.INSTANCE.userId.toLong()
+        dto.actionUserId = MySharedPrefs.INSTANCE.userId.toLong()
         dto.loginUserMobileNumber = MySharedPrefs.INSTANCE.mobileNo
         dto.userMobileNumber = MySharedPrefs.INSTANCE.mobileNo
 
@@ -557,8 +557,8 @@ class PendingDocuments : BaseActivity() {
         dto.shopkeeperMobileNumber = MySharedPrefs.INSTANCE.mobileNo
         dto.mobileDetails = buildMobileDetails(MySharedPrefs.INSTANCE.mobileNo)
         dto.stageCode = ""
-        dto.loginUserId = MySharedPrefs.INSTANCE.userID.toLong()
-        dto.actionUserId = MySharedPrefs.INSTANCE.userID.toLong()
+        dto.loginUserId = MySharedPrefs.INSTANCE.userId.toLong()
+        dto.actionUserId = MySharedPrefs.INSTANCE.userId.toLong()
         dto.loginUserMobileNumber = MySharedPrefs.INSTANCE.mobileNo
         dto.userMobileNumber = MySharedPrefs.INSTANCE.mobileNo
 

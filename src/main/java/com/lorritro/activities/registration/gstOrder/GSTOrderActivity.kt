@@ -21,7 +21,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import app.core.ViewIds
-import app.prefs.AppPreferences
+import app.prefs.AppPreferences.INSTANCE as AppPreferences
 import com.lorritro.R
 import com.lorritro.Utils.AppUtils2
 import com.lorritro.Utils.CrashReporter
@@ -473,7 +473,7 @@ class GSTOrderActivity : BaseActivity(), GstOrderView {
                     val task = SmsRetriever.getClient(this).startSmsRetriever()
                     task.addOnSuccessListener {
                         // Once the retriever is running, listen for the OTP SMS
-                        smsReceiver.bindActivity(this)
+                        smsReceiver.setListener(this)
                         registerReceiver(
                             smsReceiver,
                             IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION)
@@ -880,7 +880,7 @@ class GSTOrderActivity : BaseActivity(), GstOrderView {
             val task = SmsRetriever.getClient(this).startSmsRetriever()
             task.addOnSuccessListener {
                 // Once the retriever is running, listen for the OTP SMS
-                smsReceiver.bindActivity(this)
+                smsReceiver.setListener(this)
                 // Each successful start registers the same receiver again. onDestroy unregisters
                 // it once.
                 registerReceiver(
@@ -1128,8 +1128,8 @@ class GSTOrderActivity : BaseActivity(), GstOrderView {
     }
 
     /**
-     * This asks for a new OTP directly with code 500. The reply goes to onOtpGenerationResponse,
-     * not onOtpResendResponse, so it does not count toward the resend limit.
+     * This asks for a new OTP directly with code 500. The reply goes to onOtpResendResponse, so it
+     * counts toward the resend limit.
      */
     fun regerateOTP(view: View) {
         fetchIfConnectedWithCode(false, 500)

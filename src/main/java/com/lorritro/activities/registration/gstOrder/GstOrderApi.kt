@@ -45,18 +45,18 @@ object GstOrderApi {
     }
 
     /**
-     * Calls validateGstNumber; the reply goes to showOrderList.
+     * Calls validateGstDetailsOtp; the reply goes to showOrderList.
      */
     private fun sendOrderList(presenter: GstOrderPresenter, request: APIRequest) {
-        ApiClient.getRetrofit().b(ApiService2::class.java)!!.validateGstNumber(request)
+        ApiClient.getRetrofit().b(ApiService2::class.java)!!.validateGstDetailsOtp(request)
             .i1(OrderListCallback(presenter))
     }
 
     /**
-     * Calls validateGstDetailsOtp; the reply goes to showOrderDetail.
+     * Calls validateGstNumber; the reply goes to showOrderDetail.
      */
     private fun sendOrderDetails(presenter: GstOrderPresenter, request: APIRequest) {
-        ApiClient.getRetrofit().b(ApiService2::class.java)!!.validateGstDetailsOtp(request)
+        ApiClient.getRetrofit().b(ApiService2::class.java)!!.validateGstNumber(request)
             .i1(OrderDetailsCallback(presenter))
     }
 

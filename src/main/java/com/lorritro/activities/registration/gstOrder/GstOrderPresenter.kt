@@ -8,7 +8,7 @@ import com.lorritro.models.ServerResponse
  */
 class GstOrderPresenter(var view: GstOrderView) {
     fun showOrderCreated(response: ServerResponse) {
-        view.showOrderCreated(response)
+        view.onRegistrationResponse(response)
     }
 
     /**
@@ -41,7 +41,7 @@ class GstOrderPresenter(var view: GstOrderView) {
      * Covers replies whose status is not success and whose body is not null.
      */
     fun showServerError(response: ServerResponse) {
-        view.onServerError(response)
+        view.onResponseFailure(response)
     }
 
     /**
@@ -52,24 +52,24 @@ class GstOrderPresenter(var view: GstOrderView) {
     }
 
     fun showOrderStatus(response: ServerResponse) {
-        view.showOrderStatus(response)
+        view.onGstOrderResponse(response)
     }
 
     fun showOrderUpdated(response: ServerResponse) {
-        view.showOrderUpdated(response)
+        view.onOtpGenerationResponse(response)
     }
 
     fun showOrderSummary(response: ServerResponse) {
-        view.showOrderSummary(response)
+        view.onMobileScreenDataResponse(response)
 
     }
 
     fun showOrderHistory(response: ServerResponse) {
-        view.showOrderHistory(response)
+        view.onOtpResendResponse(response)
     }
 
     fun showOrderList(response: ServerResponse) {
-        view.showOrderList(response)
+        view.onGstValidationResponse(response)
     }
 
     fun fetchOrderHistory(apiRequest: APIRequest) {

@@ -7,13 +7,13 @@ import com.lorritro.models.ServerResponse
  * Success screens for the order flow; the loading and error hooks come from ResponseCallback.
  */
 interface GstOrderView : ResponseCallback {
-    fun showOrderCreated(response: ServerResponse)
+    fun onRegistrationResponse(response: ServerResponse)
 
-    fun showOrderStatus(response: ServerResponse)
+    fun onGstOrderResponse(response: ServerResponse)
 
-    fun showOrderUpdated(response: ServerResponse)
+    fun onOtpGenerationResponse(response: ServerResponse)
 
-    fun showOrderSummary(response: ServerResponse)
-    fun showOrderHistory(response: ServerResponse)
-    fun showOrderList(response: ServerResponse)
+    fun onMobileScreenDataResponse(response: ServerResponse)
+    fun onOtpResendResponse(response: ServerResponse)
+    fun onGstValidationResponse(response: ServerResponse)
 }

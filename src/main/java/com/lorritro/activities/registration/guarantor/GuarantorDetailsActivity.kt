@@ -49,7 +49,7 @@ import java.util.Date
 import java.util.Locale
 
 import app.core.ViewIds
-import app.prefs.AppPreferences
+import app.prefs.AppPreferences.INSTANCE as AppPreferences
 
 class GuarantorDetailsActivity : BaseActivity() {
     var workingAsOptions: ArrayList<ItemDTO>? = null
@@ -878,7 +878,7 @@ class GuarantorDetailsActivity : BaseActivity() {
     }
 
     override fun onMobileScreenDataLoaded(screenData: MobileScreenData?) {
-        if (ValidationUtils.isNotNull(screenData) && ValidationUtils.isNotEmptyMap(
+        if (ValidationUtils.isNotNull(screenData) && ValidationUtils.isNotEmpty(
                 screenData?.itemsMap
             )
         ) {

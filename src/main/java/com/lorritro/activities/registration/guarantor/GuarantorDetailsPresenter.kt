@@ -14,11 +14,11 @@ class GuarantorDetailsPresenter(private val view: ResponseCallback) {
     }
 
     fun hideLoader() {
-        view.hideLoader()
+        view.onNextRequested()
     }
 
     fun showServerError(response: ServerResponse) {
-        view.onServerError(response)
+        view.onResponseFailure(response)
     }
 
     fun showFailure(t: Throwable) {

@@ -13,11 +13,11 @@ class LenderSelectionPresenter(var view: ResponseCallback) {
     }
 
     fun hideLoader() {
-        view.hideLoader()
+        view.onNextRequested()
     }
 
     fun showServerError(response: ServerResponse) {
-        view.onServerError(response)
+        view.onResponseFailure(response)
     }
 
     fun showFailure(t: Throwable) {

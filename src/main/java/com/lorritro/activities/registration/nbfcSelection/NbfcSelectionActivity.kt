@@ -27,7 +27,7 @@ import com.lorritro.models.ItemDTO
 import com.lorritro.models.MobileScreenData
 import com.lorritro.models.registration.NBFCSelectRequest
 import app.core.ViewIds
-import app.prefs.AppPreferences
+import app.prefs.AppPreferences.INSTANCE as AppPreferences
 
 /**
  * Lender picker: it loads the lender list, shows the HTML for the chosen lender and submits that

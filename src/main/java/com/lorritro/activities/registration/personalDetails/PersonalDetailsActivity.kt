@@ -16,7 +16,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.SwitchCompat
 
-import app.prefs.AppPreferences
+import app.prefs.AppPreferences.INSTANCE as AppPreferences
 
 import com.lorritro.R
 import com.lorritro.Utils.AppUtils2
@@ -24,7 +24,6 @@ import com.lorritro.Utils.AppUtils2.showMessageDialog
 import com.lorritro.Utils.AppUtils2.validateMobileNumber
 import com.lorritro.Utils.ValidationUtils
 import com.lorritro.Utils.ValidationUtils.isNotEmpty
-import com.lorritro.Utils.ValidationUtils.isNotEmptyMap
 import com.lorritro.Utils.ValidationUtils.isNotNull
 import com.lorritro.Utils.ViewUtils
 import com.lorritro.activities.registration.RegistrationActivity
@@ -356,16 +355,16 @@ class PersonalDetailsActivity: RegistrationActivity(),PersonalDetailsView {
                 if(isWhatsAppUser){
                     personalDetailsDTO.isRegisteredNumberOnWhatsApp = isWhatsAppRegistered!!
                     if(isWhatsAppRegistered!!){
-                        personalDetailsDTO.whatsAppNumber = AppPreferences.mobileNumber
+                        personalDetailsDTO.whatsAppNumber = AppPreferences.mobileNo
                     } else {
                         personalDetailsDTO.whatsAppNumber = findViewById<EditText>(R.id.whatsappNumberEt).text.toString().trim()
                     }
                 }
 
                 personalDetailsDTO.isWhatsAppUser = isWhatsAppUser
-                personalDetailsDTO.setMobileDetails(mobileDetails(AppPreferences.mobileNumber))
-                personalDetailsDTO.loginUserMobileNumber = AppPreferences.mobileNumber
-                personalDetailsDTO.shopkeeperMobileNumber = AppPreferences.mobileNumber
+                personalDetailsDTO.setMobileDetails(mobileDetails(AppPreferences.mobileNo))
+                personalDetailsDTO.loginUserMobileNumber = AppPreferences.mobileNo
+                personalDetailsDTO.shopkeeperMobileNumber = AppPreferences.mobileNo
                 personalDetailsDTO.mobileConnection = mobileConnection!!.itemId.toLong()
                 personalDetailsDTO.stageCode = "STG027"
 
@@ -387,7 +386,7 @@ class PersonalDetailsActivity: RegistrationActivity(),PersonalDetailsView {
             if (mobileScreenData?.supportAvailable!!) {
                 findViewById<ImageView>(R.id.helpNSupport).visibility = View.VISIBLE
             }
-            if (isNotEmptyMap(mobileScreenData!!.itemsMap)) {
+            if (isNotEmpty(mobileScreenData!!.itemsMap)) {
                 if (isNotEmpty(mobileScreenData.itemsMap["institute_type"])) {
                     // The RadioButton id is the list index, so the group's checkedId maps straight
                     // back into kidsInstituteList; -1 means the group was cleared.
@@ -521,7 +520,7 @@ class PersonalDetailsActivity: RegistrationActivity(),PersonalDetailsView {
                     if(personalInfoDTO.isWhatsAppUser){
                         if(personalInfoDTO.isRegisteredNumberOnWhatsApp){
                             // This writes the saved number into the switch label; the switch stays
-                            // checked, so submit still sends AppPreferences.mobileNumber.
+                            // checked, so submit still sends AppPreferences.mobileNo.
                             findViewById<SwitchCompat>(R.id.sameWhatsappNumberSwitch).text  = personalInfoDTO.whatsAppNumber
                         }
                     }

@@ -7,9 +7,11 @@ import com.lorritro.models.registration.ProductSubmissionDTO
  * when the object is first touched.
  */
 object ProductSubmissionHolder {
-    val submission: ProductSubmissionDTO
+    @JvmField val submission: ProductSubmissionDTO
 
     init {
         submission = ProductSubmissionDTO()
     }
+
+    fun getSubmission() = submission
 }

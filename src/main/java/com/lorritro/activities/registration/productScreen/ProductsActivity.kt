@@ -22,7 +22,7 @@ import com.lorritro.models.ItemDTO
 import com.lorritro.models.MobileScreenData
 import com.lorritro.models.registration.EligibleProductDTO
 import com.lorritro.models.registration.OptionsDTO
-import com.lorritro.prefs.MySharedPrefs
+import app.prefs.AppPreferences as MySharedPrefs
 import com.bumptech.glide.Glide
 import com.google.android.material.button.MaterialButton
 import com.warkiz.widget.IndicatorSeekBar
@@ -497,7 +497,7 @@ class ProductsActivity : RegistrationActivity() {
      * the buttons are removed, so no stale id stays selected.
      */
     private fun updateLoanPeriods() {
-        (getCachedView(R.id.loanPeriodLayout) as RadioGridGroup).clearCheck()
+        (getCachedView(R.id.loanPeriodLayout) as RadioGridGroup).clearSelection()
         (getCachedView(R.id.loanPeriodLayout) as RadioGridGroup).removeAllViews()
 
         if (loanPeriods != null && (loanPeriods)!!.size == 1) {
@@ -567,7 +567,7 @@ class ProductsActivity : RegistrationActivity() {
     private fun updateRepaymentDays() {
         (getCachedView(R.id.disclaimerDaysLayout) as LinearLayout).visibility =
             View.GONE
-        (getCachedView(R.id.repaymentDaysLayout) as RadioGridGroup).clearCheck()
+        (getCachedView(R.id.repaymentDaysLayout) as RadioGridGroup).clearSelection()
         (getCachedView(R.id.repaymentDaysLayout) as RadioGridGroup).removeAllViews()
 
         if (repaymentFrequencies != null && (repaymentFrequencies)!!.size == 1) {
@@ -607,7 +607,7 @@ class ProductsActivity : RegistrationActivity() {
             }
         }
 
-        (getCachedView(R.id.loanPeriodLayout) as RadioGridGroup).clearCheck()
+        (getCachedView(R.id.loanPeriodLayout) as RadioGridGroup).clearSelection()
         (getCachedView(R.id.loanPeriodLayout) as RadioGridGroup).removeAllViews()
         (getCachedView(R.id.loanPeriodLayout) as RadioGridGroup).visibility = View.GONE
         (getCachedView(R.id.prefDateLayout) as LinearLayout).visibility =
@@ -662,7 +662,7 @@ class ProductsActivity : RegistrationActivity() {
             } else {
                 // The lender image is optional. The disclaimer block is shown only when its text
                 // is not blank.
-                if (ValidationUtils.isMapNotEmpty(screenData.getPropertiesMap())) {
+                if (ValidationUtils.isNotEmpty(screenData.getPropertiesMap())) {
                     if (screenData.getPropertiesMap().containsKey("lender_image_link")) {
                         Glide.with(this@ProductsActivity)
                             .load(screenData.propertiesMap?.get("lender_image_link") as String)
@@ -823,7 +823,7 @@ class ProductsActivity : RegistrationActivity() {
                         }
                         // An empty options map closes the screen after the dialog, even though the
                         // credit options have already been drawn.
-                        if (!ValidationUtils.isMapNotEmpty(screenData.eligibleProductData.options)) {
+                        if (!ValidationUtils.isNotEmpty(screenData.eligibleProductData.options)) {
                             AppUtils2.showMessageDialog(
                                 this@ProductsActivity,
                                 getString(R.string.SomethingwentwrongPleasetryagain),
@@ -925,14 +925,14 @@ class ProductsActivity : RegistrationActivity() {
                 showLoader()
                 // The submission object comes from a shared holder and is filled in place with
                 // user, stage and selection data before it is serialised.
-                val productSubmissionDTO = ProductSubmissionHolder.instance.getSubmission()
+                val productSubmissionDTO = ProductSubmissionHolder.submission
                 val mobileDetailsDTO = getMobileDetails(MySharedPrefs.INSTANCE.mobileNo)
                 productSubmissionDTO?.setMobileDetails(mobileDetailsDTO)
                 productSubmissionDTO?.setStageCode("STG032")
                 productSubmissionDTO?.setLoginUserMobileNumber(MySharedPrefs.INSTANCE.mobileNo)
                 productSubmissionDTO?.setUserMobileNumber(MySharedPrefs.INSTANCE.mobileNo)
-                productSubmissionDTO?.setLoginUserId(MySharedPrefs.INSTANCE.userID.toLong())
-                productSubmissionDTO?.setActionUserId(MySharedPrefs.INSTANCE.userID.toLong())
+                productSubmissionDTO?.setLoginUserId(MySharedPrefs.INSTANCE.userId.toLong())
+                productSubmissionDTO?.setActionUserId(MySharedPrefs.INSTANCE.userId.toLong())
                 // The three selections are non-null whenever the submit button is enabled. The !!
                 // throws if the action is reached without them. Item ids are strings turned into
                 // Long, for example "684" gives 684.

@@ -15,13 +15,13 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.core.adapters.ContactsAdapter
-import app.core.prefs.MySharedPrefs
+import app.document.list.ContactsAdapter
+import app.prefs.AppPreferences as MySharedPrefs
 import com.lorritro.R
-import com.lorritro.Utils.AppUtils
+import com.lorritro.Utils.AppUtils2
 import com.lorritro.Utils.CrashReporter
 import com.lorritro.Utils.EncryptDecryptUtil
-import com.lorritro.Utils.InputValidator
+import com.lorritro.Utils.ViewUtils
 import com.lorritro.Utils.ValidationUtils
 import com.lorritro.activities.registration.RegistrationActivity
 import com.lorritro.activities.shopkeeper.home.UserHomeActivity
@@ -68,10 +68,10 @@ class ReferencesActivity : RegistrationActivity() , ReferencesView, (Any?) -> Un
                     titleText.text = titleText.text.toString().replace("{city}",city.itemValue)
                 }
                 else
-                    AppUtils.showMessageDialog(this,"Oops. Something went wrong. Please try again.",false,null)
+                    AppUtils2.showMessageDialog(this,"Oops. Something went wrong. Please try again.",false,null)
             }
             else
-                AppUtils.showMessageDialog(this,getString(R.string.SomethingwentwrongPleasetryagain),false,null)
+                AppUtils2.showMessageDialog(this,getString(R.string.SomethingwentwrongPleasetryagain),false,null)
         }
     }
 
@@ -93,9 +93,9 @@ class ReferencesActivity : RegistrationActivity() , ReferencesView, (Any?) -> Un
                     val error = registrationResponse.errors[registrationResponse.errors.size - 1]
                     CrashReporter.logMessage(error.errorCode)
                     if (error.errorCode.equals("ERRAPI04", ignoreCase = true)) {
-                        AppUtils.showMessageDialog(this, error.errorMessage, true, null)
+                        AppUtils2.showMessageDialog(this, error.errorMessage, true, null)
                     } else {
-                        AppUtils.showMessageDialog(this, error.errorMessage, false, null)
+                        AppUtils2.showMessageDialog(this, error.errorMessage, false, null)
                     }
                 }
             } else if (registrationResponse.result.equals("Success", ignoreCase = true)) {
@@ -103,17 +103,17 @@ class ReferencesActivity : RegistrationActivity() , ReferencesView, (Any?) -> Un
                     val mobileWorkFlow = registrationResponse.mobileWorkflow
                     // On success the next screen comes from the workflow stage code, and this
                     // activity is finished so Back does not return to it.
-                    val intent = AppUtils.getIntentForStage(this, mobileWorkFlow.stageCode)
+                    val intent = AppUtils2.getIntentForStage(this, mobileWorkFlow.stageCode)
                     startActivity(intent)
                     finish()
-                } else AppUtils.showMessageDialog(this, getString(R.string.SomethingwentwrongPleasetryagain), false, null)
+                } else AppUtils2.showMessageDialog(this, getString(R.string.SomethingwentwrongPleasetryagain), false, null)
             }
-        } else AppUtils.showMessageDialog(this, getString(R.string.SomethingwentwrongPleasetryagain), false, null)
+        } else AppUtils2.showMessageDialog(this, getString(R.string.SomethingwentwrongPleasetryagain), false, null)
 
     }
 
     fun onBackButtonPressed(view: View) {
-        AppUtils.showActionAlert(this, getString(R.string.really_want_to_exit), false, false, getString(R.string.no), getString(R.string.yes), false, DialogInterface.OnClickListener { dialog, i ->
+        AppUtils2.showActionAlert(this, getString(R.string.really_want_to_exit), false, false, getString(R.string.no), getString(R.string.yes), false, DialogInterface.OnClickListener { dialog, i ->
             if (i == 1) {
                 val intent = Intent(this, UserHomeActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -131,7 +131,7 @@ class ReferencesActivity : RegistrationActivity() , ReferencesView, (Any?) -> Un
         if(bottomSheet?.state==BottomSheetBehavior.STATE_EXPANDED)
             bottomSheet?.state = BottomSheetBehavior.STATE_COLLAPSED
         else
-        AppUtils.showActionAlert(this, getString(R.string.really_want_to_exit), false, false, getString(R.string.no), getString(R.string.yes), false, DialogInterface.OnClickListener { dialog, i ->
+        AppUtils2.showActionAlert(this, getString(R.string.really_want_to_exit), false, false, getString(R.string.no), getString(R.string.yes), false, DialogInterface.OnClickListener { dialog, i ->
             if (i == 1) {
                 val intent = Intent(this, UserHomeActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -166,11 +166,11 @@ class ReferencesActivity : RegistrationActivity() , ReferencesView, (Any?) -> Un
         try {
             showProgress()
 
-            proofOfAddress?.loginUserMobileNumber= MySharedPrefs.INSTANCE.getUserMobile()
-            proofOfAddress?.userMobileNumber= MySharedPrefs.INSTANCE.getUserMobile()
-            proofOfAddress?.loginUserId= MySharedPrefs.INSTANCE.userID.toLong()
-            proofOfAddress?.actionUserId = MySharedPrefs.INSTANCE.userID.toLong()
-            proofOfAddress?.mobileDetails= buildMobileDetails(MySharedPrefs.INSTANCE.getUserMobile())
+            proofOfAddress?.loginUserMobileNumber= MySharedPrefs.INSTANCE.getMobileNo()
+            proofOfAddress?.userMobileNumber= MySharedPrefs.INSTANCE.getMobileNo()
+            proofOfAddress?.loginUserId= MySharedPrefs.INSTANCE.userId.toLong()
+            proofOfAddress?.actionUserId = MySharedPrefs.INSTANCE.userId.toLong()
+            proofOfAddress?.mobileDetails= buildMobileDetails(MySharedPrefs.INSTANCE.getMobileNo())
             proofOfAddress?.stageCode="STG071"
 
             // A document is only read when a non-blank file path is set. On any read failure the
@@ -193,12 +193,12 @@ class ReferencesActivity : RegistrationActivity() , ReferencesView, (Any?) -> Un
                         // NO_WRAP keeps the Base64 output on a single line with no embedded
                         // newlines, which suits carrying it inside a JSON string.
                         proofOfAddress?.shopAddressRequest?.document?.base64String=String(Base64.encode(fileBytes, Base64.NO_WRAP))
-                        proofOfAddress?.shopAddressRequest?.document?.fileType=AppUtils.getFileExtension(file.name)
+                        proofOfAddress?.shopAddressRequest?.document?.fileType=AppUtils2.getFileExtension(file.name)
                     } catch (e: Exception) {
                         e.printStackTrace()
                         CrashReporter.logException(e)
                         hideProgress()
-                        AppUtils.showMessageDialog(this, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
+                        AppUtils2.showMessageDialog(this, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
                         return
                     }
                 }
@@ -218,12 +218,12 @@ class ReferencesActivity : RegistrationActivity() , ReferencesView, (Any?) -> Un
                         inputStream.read(fileBytes)
                         proofOfAddress?.residanceAddressRequest?.document?.fileName=file.name
                         proofOfAddress?.residanceAddressRequest?.document?.base64String=String(Base64.encode(fileBytes, Base64.NO_WRAP))
-                        proofOfAddress?.residanceAddressRequest?.document?.fileType=AppUtils.getFileExtension(file.name)
+                        proofOfAddress?.residanceAddressRequest?.document?.fileType=AppUtils2.getFileExtension(file.name)
                     } catch (e: Exception) {
                         e.printStackTrace()
                         CrashReporter.logException(e)
                         hideProgress()
-                        AppUtils.showMessageDialog(this, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
+                        AppUtils2.showMessageDialog(this, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
                         return
                     }
                 }
@@ -264,7 +264,7 @@ class ReferencesActivity : RegistrationActivity() , ReferencesView, (Any?) -> Un
         }catch (e:Exception)
         {
             hideProgress()
-            AppUtils.showMessageDialog(this, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
+            AppUtils2.showMessageDialog(this, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
         }
     }
 
@@ -381,14 +381,14 @@ class ReferencesActivity : RegistrationActivity() , ReferencesView, (Any?) -> Un
             Toast.makeText(this, getString(R.string.plz_enter_first_ref_name), Toast.LENGTH_LONG).show()
             referenceOneName.requestFocus()
             return false
-        } else if (!InputValidator.validateName(referenceOneName.text.toString().trim())) {
+        } else if (!ViewUtils.validateName(referenceOneName.text.toString().trim())) {
             showMessage(getString(R.string.plz_enter_valid_name))
             return false
         } else if (referenceOneNumber.text!!.trim().isEmpty()) {
             Toast.makeText(this, getString(R.string.plz_enter_valid_num_ref_one), Toast.LENGTH_SHORT).show()
             referenceOneNumber.requestFocus()
             return false
-        } else if (!AppUtils.matchesPattern(referenceOneNumber.text.toString().trim(), "[0-9]+")) {
+        } else if (!AppUtils2.matchesPattern(referenceOneNumber.text.toString().trim(), "[0-9]+")) {
             Toast.makeText(this, getString(R.string.plz_enter_valid_num_ref_one), Toast.LENGTH_SHORT).show()
             referenceOneNumber.requestFocus()
             return false
@@ -404,7 +404,7 @@ class ReferencesActivity : RegistrationActivity() , ReferencesView, (Any?) -> Un
             Toast.makeText(this, getString(R.string.plz_enter_name_ref_two), Toast.LENGTH_LONG).show()
             referenceTwoName.requestFocus()
             return false
-        } else if (!InputValidator.validateName(referenceTwoName.text.toString().trim())) {
+        } else if (!ViewUtils.validateName(referenceTwoName.text.toString().trim())) {
             showMessage(getString(R.string.plz_enter_valid_name_ref_two))
             referenceTwoName.requestFocus()
             return false
@@ -412,7 +412,7 @@ class ReferencesActivity : RegistrationActivity() , ReferencesView, (Any?) -> Un
             Toast.makeText(this, getString(R.string.plz_enter_valid_num_ref_two), Toast.LENGTH_SHORT).show()
             referenceTwoNumber.requestFocus()
             return false
-        } else if (!AppUtils.matchesPattern(referenceTwoNumber.text.toString().trim(), "[0-9]+")) {
+        } else if (!AppUtils2.matchesPattern(referenceTwoNumber.text.toString().trim(), "[0-9]+")) {
             Toast.makeText(this, getString(R.string.plz_enter_valid_num_ref_two), Toast.LENGTH_SHORT).show()
             referenceTwoNumber.requestFocus()
             return false
@@ -436,13 +436,13 @@ class ReferencesActivity : RegistrationActivity() , ReferencesView, (Any?) -> Un
             referenceTwoNumber.requestFocus()
             return false
 
-        } else if (referenceOneNumber.text.toString().trim().toUpperCase() == MySharedPrefs.INSTANCE.getUserMobile().trim().toUpperCase()) {
+        } else if (referenceOneNumber.text.toString().trim().toUpperCase() == MySharedPrefs.INSTANCE.getMobileNo().trim().toUpperCase()) {
 
             Toast.makeText(this, getString(R.string.ref_num_can_not_be_yours), Toast.LENGTH_SHORT).show()
             referenceOneNumber.requestFocus()
             return false
 
-        } else if (referenceTwoNumber.text.toString().trim().toUpperCase() == MySharedPrefs.INSTANCE.getUserMobile().trim().toUpperCase()) {
+        } else if (referenceTwoNumber.text.toString().trim().toUpperCase() == MySharedPrefs.INSTANCE.getMobileNo().trim().toUpperCase()) {
 
             Toast.makeText(this, getString(R.string.ref_num_can_not_be_yours), Toast.LENGTH_SHORT).show()
             referenceTwoNumber.requestFocus()
@@ -556,7 +556,7 @@ class ReferencesActivity : RegistrationActivity() , ReferencesView, (Any?) -> Un
                 Log.d("CONTACT", "contacts $contactList")
             } catch (e: Exception) {
 
-                AppUtils.showMessageDialog(this, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
+                AppUtils2.showMessageDialog(this, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
             } finally {
                 // The cursor is closed in every case, including when reading a row throws.
                 cursorLoader.close()

@@ -36,7 +36,7 @@ import com.google.gson.Gson
 import app.core.ViewIds
 import app.network.ApiClient
 import app.network.ApiService2
-import app.prefs.AppPreferences
+import app.prefs.AppPreferences.INSTANCE as AppPreferences
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import retrofit2.Call
@@ -98,7 +98,7 @@ class OutsideShopPhotoActivity : RegistrationActivity() {
 
             // The same encrypted entity is sent as the multipart description part beside the file;
             // apiRequest is built but not passed to the call.
-            val encryptedEntity = EncryptDecryptUtil().c(dtoString)
+            val encryptedEntity = EncryptDecryptUtil().encrypt(dtoString)
 
             val apiRequest = APIRequest()
             apiRequest.action = "/mobile/uploadVideo"
@@ -136,7 +136,7 @@ class OutsideShopPhotoActivity : RegistrationActivity() {
                         // branch and shows a null message.
                         if (serverResponse != null && serverResponse.status.equals("success", ignoreCase = true)) {
 
-                            val decryptedEntity = EncryptDecryptUtil().a(serverResponse.entity)
+                            val decryptedEntity = EncryptDecryptUtil().decrypt(serverResponse.entity)
 
                             val responseDTO =
                                 Gson().fromJson(decryptedEntity, ResponseDTO::class.java)
@@ -257,22 +257,22 @@ class OutsideShopPhotoActivity : RegistrationActivity() {
 
             val gpsTracker = GPSTracker(this@OutsideShopPhotoActivity)
 
-            if (gpsTracker.a()) {
+            if (gpsTracker.canGetLocation()) {
 
-                gpsTracker.b()
+                gpsTracker.getLocation()
 
-                latitude = GPSTracker.k
-                longitude = GPSTracker.l
+                latitude = GPSTracker.latitude
+                longitude = GPSTracker.longitude
 
                 // Busy-waits on the background thread until the static fix is non-zero; the 20
                 // second timer in onPreExecute is the only thing that cancels the task if no fix
                 // ever arrives.
                 while (latitude == 0.0 && longitude == 0.0) {
 
-                    gpsTracker.b()
+                    gpsTracker.getLocation()
 
-                    latitude = GPSTracker.k
-                    longitude = GPSTracker.l
+                    latitude = GPSTracker.latitude
+                    longitude = GPSTracker.longitude
                 }
             }
 

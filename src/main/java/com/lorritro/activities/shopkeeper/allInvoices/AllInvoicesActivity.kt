@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.ViewIds
 import app.prefs.AppPreferences
 import com.lorritro.R
-import com.lorritro.Utils.ColorUtils
+import com.lorritro.Utils.AppUtils2
 import com.lorritro.Utils.EncryptDecryptUtil
 import com.lorritro.Utils.ValidationUtils
 import com.lorritro.Utils.ViewUtils
@@ -79,7 +79,7 @@ class AllInvoicesActivity : BaseActivity(), AllInvoicesView {
                 val data = intent.data
                 val params = ViewUtils.parseQueryString(data.toString())
                 if (params.containsKey("data")) {
-                    userId = EncryptDecryptUtil().decryptData(params["data"])
+                    userId = EncryptDecryptUtil().decrypt(params["data"])
                 }
                 openedFromLink = true
             }
@@ -231,7 +231,7 @@ class AllInvoicesActivity : BaseActivity(), AllInvoicesView {
             holder.itemView.tag = invoice
             holder.itemView.setOnClickListener(clickListener)
 
-            val brandColor = ColorUtils.nextBrandColor()
+            val brandColor = AppUtils2.nextBrandColor()
             if(brandColor.equals("#ffffff", ignoreCase = true)){
                 holder.textAvatar.setTextColor(
                     ContextCompat.getColor(this@AllInvoicesActivity.baseContext,R.color.text_color)
@@ -402,7 +402,7 @@ class AllInvoicesActivity : BaseActivity(), AllInvoicesView {
 
     override fun onDestroy() {
         super.onDestroy()
-        ColorUtils.colorIndex = 0
+        AppUtils2.colorIndex = 0
     }
 
     companion object {

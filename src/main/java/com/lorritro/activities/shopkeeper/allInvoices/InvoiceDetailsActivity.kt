@@ -46,7 +46,7 @@ import com.google.android.gms.tasks.OnSuccessListener
 import com.google.gson.Gson
 import app.network.ApiClient
 import app.network.ApiService2
-import app.base.prefs.MySharedPrefs
+import app.prefs.AppPreferences as MySharedPrefs
 import kotlinx.android.synthetic.main.full_invoice_details.*
 import retrofit2.Call
 import retrofit2.Callback
@@ -499,13 +499,13 @@ class InvoiceDetailsActivity : BaseActivity(), AllInvoicesView {
                     // refresh shopkeeper invoices
                     val bean = ShopkeeperInvoiceBean()
                     // userID is stored as text. toLong throws if it is not numeric.
-                    bean.userId = MySharedPrefs.INSTANCE.userID.toLong()
+                    bean.userId = MySharedPrefs.INSTANCE.userId.toLong()
                     bean.requestNo = shopkeeperInvoiceBean.requestNo
 
                     // Get latest invoice details & update status
                     presenter.onShopkeeperSelected(bean)
                     // mark the invoice list for reload
-                    AllInvoicesActivity.setReloadRequired(true)
+                    AllInvoicesActivity.setReloadFlag(true)
 
                 }
             } else {
@@ -532,7 +532,7 @@ class InvoiceDetailsActivity : BaseActivity(), AllInvoicesView {
         val gson = Gson()
         val entity = gson.toJson(otpMaster)
         val encryptDecryptUtil = EncryptDecryptUtil()
-        val encryptedEntity = encryptDecryptUtil.encryptData(entity)
+        val encryptedEntity = encryptDecryptUtil.encrypt(entity)
         val apiRequest = APIRequest()
         apiRequest.action = "/all/generateotp"
         apiRequest.entity = encryptedEntity
@@ -652,7 +652,7 @@ class InvoiceDetailsActivity : BaseActivity(), AllInvoicesView {
         val gson = Gson()
         val jsonString = gson.toJson(mobileDetails)
         val encryptDecryptUtil = EncryptDecryptUtil()
-        val encryptedEntity = encryptDecryptUtil.encryptData(jsonString)
+        val encryptedEntity = encryptDecryptUtil.encrypt(jsonString)
         val apiRequest = APIRequest()
         apiRequest.action = "/mobile/verifyUserOtpAndPasscode"
         apiRequest.entity = encryptedEntity
@@ -720,9 +720,9 @@ class InvoiceDetailsActivity : BaseActivity(), AllInvoicesView {
         val invoice = Invoice()
         invoice.userMobileNumber = MySharedPrefs.INSTANCE.mobileNo
         invoice.loginUserMobileNumber = MySharedPrefs.INSTANCE.mobileNo
-        invoice.userId = MySharedPrefs.INSTANCE.userID.toLong()
-        invoice.actionUserId = MySharedPrefs.INSTANCE.userID.toLong()
-        invoice.loginUserId = MySharedPrefs.INSTANCE.userID.toLong()
+        invoice.userId = MySharedPrefs.INSTANCE.userId.toLong()
+        invoice.actionUserId = MySharedPrefs.INSTANCE.userId.toLong()
+        invoice.loginUserId = MySharedPrefs.INSTANCE.userId.toLong()
         invoice.mobileDetails = buildMobileDetails(MySharedPrefs.INSTANCE.mobileNo)
         invoice.approved = approved
         // The remark is sent only with a rejection. validateApprovalInput has already required it
@@ -764,7 +764,7 @@ class InvoiceDetailsActivity : BaseActivity(), AllInvoicesView {
         try {
             showProgress()
             val encryptDecryptUtil = EncryptDecryptUtil()
-            val encryptedEntity = encryptDecryptUtil.encryptData(MySharedPrefs.INSTANCE.userID)
+            val encryptedEntity = encryptDecryptUtil.encrypt(MySharedPrefs.INSTANCE.userId)
             val apiRequest = APIRequest()
             apiRequest.action = "/mobile/getAvailableCreditLimit"
             apiRequest.entity = encryptedEntity
@@ -782,7 +782,7 @@ class InvoiceDetailsActivity : BaseActivity(), AllInvoicesView {
                                 if (encryptedEntity.length > 0) {
                                     val encryptDecryptUtil = EncryptDecryptUtil()
                                     val decryptedEntity =
-                                        encryptDecryptUtil.decryptData(encryptedEntity)
+                                        encryptDecryptUtil.decrypt(encryptedEntity)
                                     val gson = Gson()
                                     val availableCredit =
                                         gson.fromJson(decryptedEntity, AvailableCreditDto::class.java)

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.core.ViewIds
-import app.prefs.AppPreferences
+import app.prefs.AppPreferences.INSTANCE as AppPreferences
 
 import com.lorritro.R
 import com.lorritro.Utils.AppUtils2
@@ -175,7 +175,7 @@ class CreditLimitEnhancementActivity : BaseActivity(), CreditLimitView {
             guarantorDetails.putExtra("guarantorName", gstData.guarantorMaster.guarantorName)
             guarantorDetails.putExtra("guarantorDetails", Gson().toJson(gstData.guarantorMaster, GuarantorMasterDTO::class.java))
           }
-          if (ValidationUtils.isNotEmptyMap(gstData.itemsMap)) {
+          if (ValidationUtils.isNotEmpty(gstData.itemsMap)) {
             guarantorDetails.putExtra("working_as", gstData.itemsMap["working_as"] as ArrayList<ItemDTO>)
             guarantorDetails.putExtra("association_as", gstData.itemsMap["association_as"] as ArrayList<ItemDTO>)
             guarantorDetails.putExtra("annual_turnover", gstData.itemsMap["annual_turnover"] as ArrayList<ItemDTO>)
@@ -372,7 +372,7 @@ class CreditLimitEnhancementActivity : BaseActivity(), CreditLimitView {
       if (ValidationUtils.isNotNull(mobileScreenData) && ValidationUtils.isNotNull(mobileScreenData!!.loanDisbursement)
           && ValidationUtils.isNotNull(mobileScreenData!!.loanDisbursement.isTermsAccepted)
           && !mobileScreenData!!.loanDisbursement.isTermsAccepted) {
-        if (ValidationUtils.isNotEmptyMap(mobileScreenData!!.itemsMap) && mobileScreenData!!.itemsMap.containsKey("business_loan_registration")) {
+        if (ValidationUtils.isNotEmpty(mobileScreenData!!.itemsMap) && mobileScreenData!!.itemsMap.containsKey("business_loan_registration")) {
           // The terms id is taken from the first business_loan_registration item, the same item
           // whose text the dialog displayed.
           mobileScreenData!!.loanDisbursement.termsAndConditionId = (mobileScreenData!!.itemsMap["business_loan_registration"] as List<ItemDTO>?)!![0].itemId.toLong()
@@ -414,7 +414,7 @@ class CreditLimitEnhancementActivity : BaseActivity(), CreditLimitView {
    * accepts and saves the terms.
    */
   private fun showLoanTermsDialog(response: MobileScreenData) {
-    if (ValidationUtils.isNotEmptyMap(response.itemsMap) && response.itemsMap.containsKey("business_loan_registration")) {
+    if (ValidationUtils.isNotEmpty(response.itemsMap) && response.itemsMap.containsKey("business_loan_registration")) {
       val itemsList = response.itemsMap["business_loan_registration"] as List<ItemDTO>?
       if (ValidationUtils.isNotEmpty(itemsList)) {
         val dto = itemsList!![0]
@@ -457,7 +457,7 @@ class CreditLimitEnhancementActivity : BaseActivity(), CreditLimitView {
               bankStatementIntent.putExtra("mobileScreenData", Gson().toJson(response))
               bankStatementIntent.putExtra("selectedProduct", pushProduct)
               bankStatementIntent.putExtra("stageCode", "STG042")
-              if (ValidationUtils.isNotEmptyMap(response.documentMap)) {
+              if (ValidationUtils.isNotEmpty(response.documentMap)) {
                 bankStatementIntent.putExtra("documents", ArrayList(response.documentMap.values))
               }
               startActivity(bankStatementIntent)
@@ -477,13 +477,13 @@ class CreditLimitEnhancementActivity : BaseActivity(), CreditLimitView {
               gstorderIntent.putExtra("gstUserName", mShopData.gstUserName)
               gstorderIntent.putExtra("isForCreditEnhancement", true)
               gstorderIntent.putExtra("isGuarantorExists", response.isGuarantorExists)
-              if (ValidationUtils.isNotEmptyMap(response.itemsMap)) {
+              if (ValidationUtils.isNotEmpty(response.itemsMap)) {
                 gstorderIntent.putExtra("working_as", response.itemsMap["working_as"] as ArrayList<ItemDTO>)
                 gstorderIntent.putExtra("association_as", response.itemsMap["association_as"] as ArrayList<ItemDTO>)
                 gstorderIntent.putExtra("annual_turnover", response.itemsMap["annual_turnover"] as ArrayList<ItemDTO>)
                 gstorderIntent.putExtra("relative_type", response.itemsMap["relative_type"] as ArrayList<ItemDTO>)
               }
-              if (ValidationUtils.isNotEmptyMap(response.documentMap)) {
+              if (ValidationUtils.isNotEmpty(response.documentMap)) {
                 gstorderIntent.putExtra("documents", ArrayList(response.documentMap.values))
               }
               startActivity(gstorderIntent)
@@ -500,13 +500,13 @@ class CreditLimitEnhancementActivity : BaseActivity(), CreditLimitView {
               guarantorDetails.putExtra("guarantorName", response.guarantorMaster.guarantorName)
               guarantorDetails.putExtra("guarantorDetails", Gson().toJson(response.guarantorMaster, GuarantorMasterDTO::class.java))
             }
-            if (ValidationUtils.isNotEmptyMap(response.itemsMap)) {
+            if (ValidationUtils.isNotEmpty(response.itemsMap)) {
               guarantorDetails.putExtra("working_as", response.itemsMap["working_as"] as ArrayList<ItemDTO>)
               guarantorDetails.putExtra("association_as", response.itemsMap["association_as"] as ArrayList<ItemDTO>)
               guarantorDetails.putExtra("annual_turnover", response.itemsMap["annual_turnover"] as ArrayList<ItemDTO>)
               guarantorDetails.putExtra("relative_type", response.itemsMap["relative_type"] as ArrayList<ItemDTO>)
             }
-            if (ValidationUtils.isNotEmptyMap(response.documentMap)) {
+            if (ValidationUtils.isNotEmpty(response.documentMap)) {
               guarantorDetails.putExtra("documents", ArrayList(response.documentMap.values))
             }
             startActivity(guarantorDetails)
@@ -516,13 +516,13 @@ class CreditLimitEnhancementActivity : BaseActivity(), CreditLimitView {
             val documentsForProductIntent = Intent(this, DocumentsForProductActivity::class.java)
             documentsForProductIntent.putExtra("selectedProduct", pushProduct)
             documentsForProductIntent.putExtra("stageCode", "STG042")
-            if (ValidationUtils.isNotEmptyMap(response.itemsMap)) {
+            if (ValidationUtils.isNotEmpty(response.itemsMap)) {
               documentsForProductIntent.putExtra("working_as", response.itemsMap["working_as"] as ArrayList<ItemDTO>)
               documentsForProductIntent.putExtra("association_as", response.itemsMap["association_as"] as ArrayList<ItemDTO>)
               documentsForProductIntent.putExtra("annual_turnover", response.itemsMap["annual_turnover"] as ArrayList<ItemDTO>)
               documentsForProductIntent.putExtra("relative_type", response.itemsMap["relative_type"] as ArrayList<ItemDTO>)
             }
-            if (ValidationUtils.isNotEmptyMap(response.documentMap)) {
+            if (ValidationUtils.isNotEmpty(response.documentMap)) {
               documentsForProductIntent.putExtra("documents", ArrayList(response.documentMap.values))
             }
             startActivity(documentsForProductIntent)

@@ -37,7 +37,7 @@ class CreditLimitPresenter {
     }
 
     fun showError(response: ServerResponse) {
-        view.showError(response)
+        view.onResponseFailure(response)
     }
 
     /**

@@ -31,7 +31,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import app.core.ViewIds
 import app.network.ApiClient
 import app.network.ApiService2
-import app.core.prefs.MySharedPrefs
+import app.prefs.AppPreferences as MySharedPrefs
 
 import com.lorritro.R
 import com.lorritro.Utils.AppUtils2
@@ -48,7 +48,6 @@ import com.lorritro.activities.LanguageSelection
 import com.lorritro.activities.LoginActivity
 import com.lorritro.activities.NotificationsActivity
 import com.lorritro.activities.apphelp.faq.AppFAQActivity
-import com.lorritro.activities.shopkeeper.HomeActivity
 import com.lorritro.activities.shopkeeper.PaymentDetailsActivity
 import com.lorritro.activities.shopkeeper.PotentialIncomeActivity
 import com.lorritro.activities.shopkeeper.QRCodeDisplay
@@ -100,6 +99,11 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListener, HomeView {
+    companion object {
+        /** The running home screen, for the notification service; null once it is destroyed. */
+        var instance: UserHomeActivity? = null
+    }
+
     private var loginInfo: UserLoginInfoDTO? = null
     /**
      * The bottom navigation maps tabs to selectedTabIndex: credit 0, hisab 1, saving 2, insurance
@@ -174,7 +178,7 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
                                 ) || loanType.equals("LOTTWCP", ignoreCase = true)
                             ) {
                                 if (homeFragmentController?.getFragment() !is CreditHomeFragment) {
-                                    showFragment(CreditHomeFragment.newInstance())
+                                    showFragment(CreditHomeFragment.create())
                                 }
                             }
                             return true
@@ -182,7 +186,7 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
                     }
                     // Without login info or loan types, the credit fragment is the default.
                     if (homeFragmentController?.getFragment() !is CreditHomeFragment) {
-                        showFragment(CreditHomeFragment.newInstance())
+                        showFragment(CreditHomeFragment.create())
                     }
                     return true
                 }
@@ -236,11 +240,11 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
     private fun loadAlertScreenData(dto: MobileAlertsDTO) {
         showProgress()
         val workflowDTO = MobileWorkflowDTO()
-        workflowDTO.mobileDetails = buildMobileDetails(MySharedPrefs.INSTANCE.userMobile)
+        workflowDTO.mobileDetails = buildMobileDetails(MySharedPrefs.INSTANCE.mobileNo)
         workflowDTO.stageCode = "MOBS012"
         workflowDTO.processCode = "MOB008"
         workflowDTO.subProcessCode = "MOBS012"
-        workflowDTO.shopkeeperMobileNumber = MySharedPrefs.INSTANCE.userMobile
+        workflowDTO.shopkeeperMobileNumber = MySharedPrefs.INSTANCE.mobileNo
         val otpMobileDTO = APIRequest()
         otpMobileDTO.action = "/mobile/getMobileScreenData"
         otpMobileDTO.entity = ValidationUtils.toEncryptedJson(workflowDTO)
@@ -311,7 +315,7 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
             if (ValidationUtils.isNotNull(itemDTO)) {
                 requestDTO.id = itemDTO?.itemId?.toLong()
             }
-            requestDTO.userMobileNumber = MySharedPrefs.INSTANCE.userMobile
+            requestDTO.userMobileNumber = MySharedPrefs.INSTANCE.mobileNo
         }
         requestDTO.alertType = dto.alertType
         // accepted, createFullInstallment, forMandateOnly and forSurveyRequired are activity-wide
@@ -319,7 +323,7 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
         // later callbacks for other alerts.
         requestDTO.accepted = accepted
         requestDTO.createFullInstallment = createFullInstallment
-        requestDTO.mobileDetails = buildMobileDetails(MySharedPrefs.INSTANCE.userMobile)
+        requestDTO.mobileDetails = buildMobileDetails(MySharedPrefs.INSTANCE.mobileNo)
         // The first disbursement id is sent only for mandate-only flows. The disbursement list
         // must be non-empty and must hold an id.
         if (forMandateOnly && ValidationUtils.isNotNull(screenData)) {
@@ -426,11 +430,11 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
     private fun openBankDetailsForLoan() {
         showProgress()
         val workflowDTO = MobileWorkflowDTO()
-        workflowDTO.mobileDetails = buildMobileDetails(MySharedPrefs.INSTANCE.userMobile)
+        workflowDTO.mobileDetails = buildMobileDetails(MySharedPrefs.INSTANCE.mobileNo)
         workflowDTO.stageCode = "STG049"
         workflowDTO.processCode = "MOB008"
         workflowDTO.subProcessCode = "STG049"
-        workflowDTO.shopkeeperMobileNumber = MySharedPrefs.INSTANCE.userMobile
+        workflowDTO.shopkeeperMobileNumber = MySharedPrefs.INSTANCE.mobileNo
         if (ValidationUtils.isNotNull(screenData) && ValidationUtils.isNotEmpty(
                 screenData?.loanDisbursements
             ) && ValidationUtils.isNotNull(screenData?.loanDisbursements?.get(0)?.workflowMasterId)
@@ -584,7 +588,7 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
         try {
             val gson = Gson()
             val workflowDTO = MobileWorkflowDTO()
-            workflowDTO.mobileDetails = buildMobileDetails(MySharedPrefs.INSTANCE.userMobile)
+            workflowDTO.mobileDetails = buildMobileDetails(MySharedPrefs.INSTANCE.mobileNo)
             workflowDTO.stageCode = "MOBS000"
             workflowDTO.processCode = "MOB005"
             workflowDTO.subProcessCode = "MOBS000"
@@ -617,7 +621,7 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
                                         val type = headerList[groupPosition].screenOptionType
                                         if (type.equals("apply_credit", ignoreCase = true)) {
                                             val workflowDTO: MobileWorkflowDTO = MobileWorkflowDTO()
-                                            workflowDTO.setMobileDetails(buildMobileDetails(MySharedPrefs.INSTANCE.userMobile))
+                                            workflowDTO.setMobileDetails(buildMobileDetails(MySharedPrefs.INSTANCE.mobileNo))
                                             workflowDTO.setStageCode("MOBS023" )
                                             workflowDTO.setProcessCode("MOB001")
                                             workflowDTO.setSubProcessCode("MOBS023")
@@ -933,7 +937,7 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
                 val key = tab.h()
                 if (key == "INVOICE LOAN") {
                     if (homeFragmentController?.getFragment() !is CreditHomeFragment) {
-                        showFragment(CreditHomeFragment.newInstance())
+                        showFragment(CreditHomeFragment.create())
                     }
                 } else if (key == "BUSINESS LOAN") {
                     if (homeFragmentController?.getFragment() !is BusinessLoanFragment) {
@@ -954,7 +958,7 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
         val requestDTO = MoobileAlertsCallBackDTO()
         requestDTO.alertType = dto.alertType
         requestDTO.accepted = accepted
-        requestDTO.mobileDetails = buildMobileDetails(MySharedPrefs.INSTANCE.userMobile)
+        requestDTO.mobileDetails = buildMobileDetails(MySharedPrefs.INSTANCE.mobileNo)
         val requestStr = Gson().toJson(requestDTO)
         val encryptedString = EncryptDecryptUtil().encrypt(requestStr)
         val alertCallBackRequest = APIRequest()
@@ -1055,7 +1059,7 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
                                     this, dto.alertMessage, false, dto.isHtml, "Pay", "Full Payment"
                                 ) { di, which ->
                                     if (which == 1) {
-                                        val intentPayment = Intent(HomeActivity.instance, PaymentDetailsActivity::class.java)
+                                        val intentPayment = Intent(this@UserHomeActivity, PaymentDetailsActivity::class.java)
                                         intentPayment.putExtra("Moratorium_fee", true)
                                         intentPayment.putExtra("from_pay_popup", true)
                                         startActivityForResult(intentPayment, 406)
@@ -1147,7 +1151,7 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
                                 ) { di, which ->
                                     if (which == 1) {
                                         val intentPayment = Intent(
-                                            HomeActivity.instance,
+                                            this@UserHomeActivity,
                                             PaymentDetailsActivity::class.java
                                         )
                                         intentPayment.putExtra("for_renew_profile", true)
@@ -1469,36 +1473,36 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
                 requestMobileScreenData(
                     "MOBS005",
                     "MOB005",
-                    "MOBS005", MySharedPrefs.INSTANCE.userMobile
+                    "MOBS005", MySharedPrefs.INSTANCE.mobileNo
                 )
             }
             521 -> loadNavigationMenu()
             522 -> {
-                val mobile = MySharedPrefs.INSTANCE.userMobile
+                val mobile = MySharedPrefs.INSTANCE.mobileNo
                 logout(mobile)
             }
             525 -> {
                 showProgress()
-                requestMobileScreenData("MOBS005", "MOB005", "MOBS005", MySharedPrefs.INSTANCE.userMobile)
+                requestMobileScreenData("MOBS005", "MOB005", "MOBS005", MySharedPrefs.INSTANCE.mobileNo)
             }
             513 -> {
                 showProgress()
                 if (forMandateOnly) {
                     openBankDetailsForLoan()
                 } else {
-                    requestMobileScreenData("STG047", "MOB008", "STG047", MySharedPrefs.INSTANCE.userMobile)
+                    requestMobileScreenData("STG047", "MOB008", "STG047", MySharedPrefs.INSTANCE.mobileNo)
                 }
             }
             523 -> {
                 showProgress()
-                requestMobileScreenData("MOBH001", "MOB014", "MOBH001", MySharedPrefs.INSTANCE.userMobile)
+                requestMobileScreenData("MOBH001", "MOB014", "MOBH001", MySharedPrefs.INSTANCE.mobileNo)
             }
-            526 -> requestMobileScreenData("MOBG001","MOB015","MOBG001",MySharedPrefs.INSTANCE.userMobile)
-            527 -> requestMobileScreenData("MOBINS001","MOB016","MOBINS001",MySharedPrefs.INSTANCE.userMobile)
+            526 -> requestMobileScreenData("MOBG001","MOB015","MOBG001",MySharedPrefs.INSTANCE.mobileNo)
+            527 -> requestMobileScreenData("MOBINS001","MOB016","MOBINS001",MySharedPrefs.INSTANCE.mobileNo)
             528 -> {
                 showProgress()
                 val workflowDTO: MobileWorkflowDTO = MobileWorkflowDTO()
-                workflowDTO.setMobileDetails(buildMobileDetails(MySharedPrefs.INSTANCE.userMobile))
+                workflowDTO.setMobileDetails(buildMobileDetails(MySharedPrefs.INSTANCE.mobileNo))
                 workflowDTO.setStageCode("MOBS023")
                 workflowDTO.setProcessCode("MOB001")
                 workflowDTO.setSubProcessCode("MOBS023")
@@ -1644,7 +1648,7 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
                 this, alert.alertTitle, alert.alertMessage, false, true, alert.isHtml
             ) { di, which ->
                 if (which == 1) {
-                    val intentPayment = Intent(HomeActivity.instance, PaymentDetailsActivity::class.java)
+                    val intentPayment = Intent(this@UserHomeActivity, PaymentDetailsActivity::class.java)
                     intentPayment.putExtra("for_renew_profile", true)
                     intentPayment.putExtra("from_pay_popup", true)
                     startActivity(intentPayment)
@@ -1659,6 +1663,7 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        instance = this
         setContentView(R.layout.user_home_activity)
         homeFragmentController = HomePresenter(this)
 
@@ -1784,6 +1789,15 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        instance = null
+    }
+
+    fun updateBadgeCount() {
+        findViewById<MaterialBadgeTextView>(ViewIds.textNotifCount).setBadgeCount(MySharedPrefs.INSTANCE.notificationCounter)
+    }
+
     override fun onResume() {
         super.onResume()
         findViewById<MaterialBadgeTextView>(ViewIds.textNotifCount).setBadgeCount(MySharedPrefs.INSTANCE.notificationCounter)
@@ -1886,19 +1900,19 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
                     MySharedPrefs.INSTANCE.setDefaulter(shopkeeper.userData!!.isDefaulter)
                     MySharedPrefs.INSTANCE.setUserId(shopkeeper.userData!!.userId.toString())
                     MySharedPrefs.INSTANCE.setBusinessName(shopkeeper.userData!!.businessName)
-                    MySharedPrefs.INSTANCE.setUserName(shopkeeper.userData!!.fullName)
+                    MySharedPrefs.INSTANCE.setUsername(shopkeeper.userData!!.fullName)
                     MySharedPrefs.INSTANCE.setLoginUserGender(shopkeeper.userData!!.gender)
                     MySharedPrefs.INSTANCE.setUserStatus(shopkeeper.userData!!.status)
                     val textBusinessName = findViewById<TextView>(ViewIds.textBusinessName)
-                    textBusinessName.text = MySharedPrefs.INSTANCE.getUserName()
-                    if (ValidationUtils.isNotBlank(MySharedPrefs.INSTANCE.getUserName()) && ValidationUtils.isNotBlank(
+                    textBusinessName.text = MySharedPrefs.INSTANCE.getUsername()
+                    if (ValidationUtils.isNotBlank(MySharedPrefs.INSTANCE.getUsername()) && ValidationUtils.isNotBlank(
                             shopkeeper.userData!!.title
                         )
                     ) {
                         findViewById<TextView>(ViewIds.userName).text =
-                            shopkeeper.userData!!.title + " " + MySharedPrefs.INSTANCE.getUserName()
+                            shopkeeper.userData!!.title + " " + MySharedPrefs.INSTANCE.getUsername()
                     }
-                    findViewById<TextView>(ViewIds.userMobNo).text = MySharedPrefs.INSTANCE.userMobile
+                    findViewById<TextView>(ViewIds.userMobNo).text = MySharedPrefs.INSTANCE.mobileNo
                     if (ValidationUtils.isNotEmpty(shopkeeper.approvedSuppliers)) {
                         MySharedPrefs.INSTANCE.setSupplierList(Gson().toJson(shopkeeper.approvedSuppliers))
                     } else {
@@ -1906,11 +1920,11 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
                     }
                 } else {
                     val textBusinessName = findViewById<TextView>(ViewIds.textBusinessName)
-                    textBusinessName.text = MySharedPrefs.INSTANCE.getUserName()
-                    if (ValidationUtils.isNotBlank(MySharedPrefs.INSTANCE.getUserName())) {
-                        findViewById<TextView>(ViewIds.userName).text = MySharedPrefs.INSTANCE.getUserName()
+                    textBusinessName.text = MySharedPrefs.INSTANCE.getUsername()
+                    if (ValidationUtils.isNotBlank(MySharedPrefs.INSTANCE.getUsername())) {
+                        findViewById<TextView>(ViewIds.userName).text = MySharedPrefs.INSTANCE.getUsername()
                     }
-                    findViewById<TextView>(ViewIds.userMobNo).text = MySharedPrefs.INSTANCE.userMobile
+                    findViewById<TextView>(ViewIds.userMobNo).text = MySharedPrefs.INSTANCE.mobileNo
                 }
                 if (ValidationUtils.isNotEmpty(shopkeeper.repaymentBankDetails)) {
                     val bankDetail = shopkeeper.repaymentBankDetails!![0]

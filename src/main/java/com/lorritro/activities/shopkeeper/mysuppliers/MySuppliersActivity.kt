@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.ViewIds
-import app.core.prefs.MySharedPrefs
+import app.prefs.AppPreferences as MySharedPrefs
 import com.lorritro.R
 import com.lorritro.Utils.AppUtils2
 import com.lorritro.Utils.ValidationUtils
@@ -49,7 +49,7 @@ class MySuppliersActivity : BaseActivity(), SuppliersView {
      * by the time this callback runs.
      */
     override fun onConnectionReady() {
-        val mobileNo: String = MySharedPrefs.INSTANCE.userMobile
+        val mobileNo: String = MySharedPrefs.INSTANCE.mobileNo
         presenter.fetchSupplierData(mobileNo)
     }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.lorritro.R
-import com.lorritro.Utils.AppUtils
+import com.lorritro.Utils.AppUtils2
 import com.lorritro.Utils.ValidationUtils
 import com.lorritro.activities.BaseActivity
 import com.lorritro.models.DocumentBean
@@ -18,7 +18,7 @@ import com.lorritro.models.LoanDisbursementDTO
 import com.lorritro.models.MobileScreenData
 import com.github.mikephil.charting.charts.PieChart
 import app.core.ViewIds
-import app.prefs.MySharedPrefs
+import app.prefs.AppPreferences as MySharedPrefs
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
@@ -269,7 +269,7 @@ class OngoingLoanActivity : BaseActivity(), OngoingLoanView {
             // The date in the file name is month-day-year, e.g. MonthLedger_03-15-2024.pdf; a
             // second download on the same day reuses the name.
             fileName = "MonthLedger_$strDate.pdf"
-            mDocBean.userId = MySharedPrefs.INSTANCE.userID.toLong()
+            mDocBean.userId = MySharedPrefs.INSTANCE.userId.toLong()
             mDocBean.requestType = "consolidated_statement"
 
             // Reading mobilescreenData throws if screen data has not loaded yet, since it is
@@ -284,13 +284,13 @@ class OngoingLoanActivity : BaseActivity(), OngoingLoanView {
             }
 
             mDocBean.durationPeriod = "0"
-            AppUtils.downloadDocumentFile(mDocBean, this, fileName)
+            AppUtils2.downloadDocumentFile(mDocBean, this, fileName)
 
         } else if (requestCode == "repayment_schedule") {
 
             fileName = "FutureLedger_$strDate.pdf"
 
-            mDocBean.userId = MySharedPrefs.INSTANCE.userID.toLong()
+            mDocBean.userId = MySharedPrefs.INSTANCE.userId.toLong()
             mDocBean.requestType = "repayment_schedule"
             if (ValidationUtils.isNotNull(mobilescreenData)) {
                 if (ValidationUtils.isNotEmpty(mobilescreenData.loanDisbursements)) {
@@ -299,7 +299,7 @@ class OngoingLoanActivity : BaseActivity(), OngoingLoanView {
                 }
             }
             mDocBean.durationPeriod = "0"
-            AppUtils.downloadDocumentFile(mDocBean, this, fileName)
+            AppUtils2.downloadDocumentFile(mDocBean, this, fileName)
 
         }
 

@@ -1,6 +1,6 @@
 package com.lorritro.activities.registration.addNewAddress.facade
 
-import com.lorritro.activities.registration.addNewAddress.AddNewAddressPresenter
+import com.lorritro.activities.registration.addressDetails.AddressDetailsPresenter
 import com.lorritro.activities.registration.addNewAddress.interactor.AddNewAddressInteractor
 import com.lorritro.models.APIRequest
 import com.lorritro.models.ItemDTO
@@ -10,11 +10,11 @@ import com.lorritro.models.ItemDTO
  */
 object AddNewAddressFacade {
 
-    fun fetchItem(dto: ItemDTO, presenter: AddNewAddressPresenter) {
+    fun fetchItem(dto: ItemDTO, presenter: AddressDetailsPresenter) {
         AddNewAddressInteractor.loadItem(dto, presenter)
     }
 
-    fun postRequest(apiRequest: APIRequest, presenter: AddNewAddressPresenter) {
+    fun postRequest(apiRequest: APIRequest, presenter: AddressDetailsPresenter) {
         AddNewAddressInteractor.submitRequest(apiRequest, presenter)
     }
 }

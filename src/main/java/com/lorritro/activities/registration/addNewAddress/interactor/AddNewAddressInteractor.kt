@@ -2,7 +2,7 @@ package com.lorritro.activities.registration.addNewAddress.interactor
 
 import app.network.ApiClient
 import app.network.ApiService2
-import com.lorritro.activities.registration.addNewAddress.AddNewAddressPresenter
+import com.lorritro.activities.registration.addressDetails.AddressDetailsPresenter
 import com.lorritro.models.APIRequest
 import com.lorritro.models.ItemDTO
 
@@ -13,7 +13,7 @@ import com.lorritro.models.ItemDTO
 object AddNewAddressInteractor {
 
     // fetch item from API
-    fun fetchItem(dto: ItemDTO, presenter: AddNewAddressPresenter) {
+    fun fetchItem(dto: ItemDTO, presenter: AddressDetailsPresenter) {
         // A fresh service proxy is built on every call, and enqueue runs the request
         // asynchronously.
         val formData = ApiClient.getRetrofit().create(ApiService2::class.java)
@@ -24,7 +24,7 @@ object AddNewAddressInteractor {
     }
 
     // post request to API
-    fun postRequest(apiRequest: APIRequest, presenter: AddNewAddressPresenter) {
+    fun postRequest(apiRequest: APIRequest, presenter: AddressDetailsPresenter) {
         val formData = ApiClient.getRetrofit().create(ApiService2::class.java)
         formData.processAddress(apiRequest).enqueue(AddNewAddressRequestCallback(presenter))
     }
@@ -32,14 +32,14 @@ object AddNewAddressInteractor {
     /**
      * Thin alias so callers go through loadItem, while fetchItem stays callable directly.
      */
-    fun loadItem(dto: ItemDTO, presenter: AddNewAddressPresenter) {
+    fun loadItem(dto: ItemDTO, presenter: AddressDetailsPresenter) {
         return fetchItem(dto, presenter)
     }
 
     /**
      * Same pass-through for submitting the address request.
      */
-    fun submitRequest(apiRequest: APIRequest, presenter: AddNewAddressPresenter) {
+    fun submitRequest(apiRequest: APIRequest, presenter: AddressDetailsPresenter) {
         return postRequest(apiRequest, presenter)
     }
 }

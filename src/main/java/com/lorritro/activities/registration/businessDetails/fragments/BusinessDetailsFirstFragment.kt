@@ -11,7 +11,7 @@ import android.widget.Spinner
 import androidx.appcompat.widget.SwitchCompat
 
 import app.core.ViewIds
-import app.prefs.AppPreferences
+import app.prefs.AppPreferences.INSTANCE as AppPreferences
 import com.lorritro.R
 import com.lorritro.Utils.AppUtils2
 import com.lorritro.Utils.ValidationUtils
@@ -100,8 +100,8 @@ class BusinessDetailsFirstFragment : BaseFragment()  {
                                 // This branch runs only when the stored flag is non-null and true.
                                 // In that case the fields and spinners are pre-filled from a
                                 // BusinessDetailsVerificationDTO.
-                                if (ValidationUtils.isNotNull(AppPreferences.getIsCreditApproved()) &&
-                                    AppPreferences.getIsCreditApproved()!!) {
+                                if (ValidationUtils.isNotNull(AppPreferences.isCreditApproved()) &&
+                                    AppPreferences.isCreditApproved()!!) {
 
                                     val dto3 = BusinessDetailsVerificationDTO()
 

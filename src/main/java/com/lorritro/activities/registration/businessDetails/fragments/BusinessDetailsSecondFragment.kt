@@ -23,7 +23,7 @@ import android.widget.Toast
 import androidx.core.content.FileProvider
 
 import app.core.ViewIds
-import app.prefs.AppPreferences
+import app.prefs.AppPreferences.INSTANCE as AppPreferences
 import com.lorritro.R
 import com.lorritro.Utils.AppUtils2
 import com.lorritro.Utils.BitmapUtility

@@ -20,11 +20,11 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.core.content.ContextCompat
 
 import app.core.ViewIds
-import app.prefs.AppPreferences
+import app.prefs.AppPreferences.INSTANCE as AppPreferences
 import app.data.json.JsonConverter
 
 import com.lorritro.R
-import com.lorritro.Utils.AppUtils
+import com.lorritro.Utils.AppUtils2
 import com.lorritro.Utils.BitmapUtility
 import com.lorritro.Utils.EncryptDecryptUtil
 import com.lorritro.Utils.FileUtils
@@ -79,8 +79,8 @@ class BusinessDetailsThirdFragment : BaseFragment() {
         if (fragView == null) {
             fragView = inflater.inflate(R.layout.fragment_business_details_third, container, false)
 
-            AppUtils.setSpinnerDefault(fragView!!.findViewById<Spinner>(ViewIds.dailySalesRecordSpinner), activity)
-            AppUtils.setSpinnerDefault(fragView!!.findViewById<Spinner>(ViewIds.sizeOfTheShopSpinner), activity)
+            AppUtils2.setSpinnerDefault(fragView!!.findViewById<Spinner>(ViewIds.dailySalesRecordSpinner), activity)
+            AppUtils2.setSpinnerDefault(fragView!!.findViewById<Spinner>(ViewIds.sizeOfTheShopSpinner), activity)
 
             fragView!!.findViewById<MaterialButton>(ViewIds.submitDetailsBtn).setOnClickListener {
                 submitDetails(it)
@@ -342,10 +342,10 @@ class BusinessDetailsThirdFragment : BaseFragment() {
     override fun onScreenDataLoaded(screenData: MobileScreenData?) {
         if (ValidationUtils.isNotNull(screenData)) {
 
-            if (ValidationUtils.isMapNotEmpty(screenData!!.itemsMap)) {
+            if (ValidationUtils.isNotEmpty(screenData!!.itemsMap)) {
                 val itemsMap = screenData.itemsMap
 
-                if (ValidationUtils.isMapNotEmpty(itemsMap)) {
+                if (ValidationUtils.isNotEmpty(itemsMap)) {
 
                     if (ValidationUtils.isNotEmpty(itemsMap["daily_sales_record"])) {
                         dailySalesItems =
@@ -445,13 +445,13 @@ class BusinessDetailsThirdFragment : BaseFragment() {
                                 }
                             }
 
-                            if (ValidationUtils.isMapNotEmpty(screenData.propertiesMap)) {
+                            if (ValidationUtils.isNotEmpty(screenData.propertiesMap)) {
                                 val propertiesMap = screenData.propertiesMap
                                 // The "isMandatory" property is cast directly to Boolean, so it
                                 // must be present with a Boolean value.
                                 isMandatory = propertiesMap?.get("isMandatory") as Boolean
 
-                                if (ValidationUtils.isMapNotEmpty(screenData.documentMap)) {
+                                if (ValidationUtils.isNotEmpty(screenData.documentMap)) {
                                     // The documents are looked up by these exact keys. A missing
                                     // key leaves the slot null, and uploads for that slot are then
                                     // skipped.
@@ -460,7 +460,7 @@ class BusinessDetailsThirdFragment : BaseFragment() {
                                         screenData.documentMap?.get("Shop & Establishment Act Certificate")
 
                                 } else {
-                                    AppUtils.showMessageDialog(
+                                    AppUtils2.showMessageDialog(
                                         activity,
                                         getString(R.string.SomethingwentwrongPleasetryagain),
                                         true,
@@ -468,7 +468,7 @@ class BusinessDetailsThirdFragment : BaseFragment() {
                                     )
                                 }
                             } else {
-                                AppUtils.showMessageDialog(
+                                AppUtils2.showMessageDialog(
                                     activity,
                                     getString(R.string.SomethingwentwrongPleasetryagain),
                                     true,
@@ -477,7 +477,7 @@ class BusinessDetailsThirdFragment : BaseFragment() {
                             }
 
                         } else {
-                            AppUtils.showMessageDialog(
+                            AppUtils2.showMessageDialog(
                                 activity,
                                 getString(R.string.SomethingwentwrongPleasetryagain),
                                 true,
@@ -485,7 +485,7 @@ class BusinessDetailsThirdFragment : BaseFragment() {
                             )
                         }
                     } else {
-                        AppUtils.showMessageDialog(
+                        AppUtils2.showMessageDialog(
                             activity,
                             getString(R.string.SomethingwentwrongPleasetryagain),
                             true,
@@ -493,7 +493,7 @@ class BusinessDetailsThirdFragment : BaseFragment() {
                         )
                     }
                 } else {
-                    AppUtils.showMessageDialog(
+                    AppUtils2.showMessageDialog(
                         activity,
                         getString(R.string.SomethingwentwrongPleasetryagain),
                         true,
@@ -502,7 +502,7 @@ class BusinessDetailsThirdFragment : BaseFragment() {
                 }
 
             } else {
-                AppUtils.showMessageDialog(
+                AppUtils2.showMessageDialog(
                     activity,
                     getString(R.string.SomethingwentwrongPleasetryagain),
                     true,
@@ -511,7 +511,7 @@ class BusinessDetailsThirdFragment : BaseFragment() {
             }
 
         } else {
-            AppUtils.showMessageDialog(
+            AppUtils2.showMessageDialog(
                 activity,
                 getString(R.string.SomethingwentwrongPleasetryagain),
                 true,
@@ -848,7 +848,7 @@ class BusinessDetailsThirdFragment : BaseFragment() {
         if (ValidationUtils.isNotEmpty(responseDTO.errors)) {
             // Only the last error is shown. With three errors, index 2 is displayed.
             val error = responseDTO.errors[responseDTO.errors.size - 1]
-            AppUtils.showMessageDialog(activity, error.errorMessage,false,null)
+            AppUtils2.showMessageDialog(activity, error.errorMessage,false,null)
         }
     }
 

@@ -242,7 +242,7 @@ object InvoiceRemoteSource {
         apiRequest.entity = encryptedData
         apiRequest.others = ""
 // Send the request using your retrofit service or use any web request to get the response
-        val call: d<ServerResponse> = ApiClient.getRetrofit().b(ApiService2::class.java).getSupplierInvoiceList(apiRequest)
+        val call: d<ServerResponse> = ApiClient.getRetrofit().b(ApiService2::class.java).getMobileSupplierInvoiceList(apiRequest)
         call.i1(SupplierInvoiceListCallback(presenter))
     }
 

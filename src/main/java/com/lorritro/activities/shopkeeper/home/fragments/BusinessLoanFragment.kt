@@ -92,7 +92,7 @@ class BusinessLoanFragment : BaseFragment() {
         val date = Date()
         if (requestType == "consolidated_statement") {
             filePrefix = "MonthLedger_"
-            documentBean.userId = AppPreferences.INSTANCE.userID.toLong()
+            documentBean.userId = AppPreferences.INSTANCE.userId.toLong()
             documentBean.requestType = requestType
             // Before screen data has loaded, the request goes out without a loanDisbursementId.
             if (ValidationUtils.isNotNull(mobileScreenData)) {
@@ -105,7 +105,7 @@ class BusinessLoanFragment : BaseFragment() {
         }
         else if (requestType == "repayment_schedule"){
             filePrefix = "FutureLedger_"
-            documentBean.userId = AppPreferences.INSTANCE.userID.toLong()
+            documentBean.userId = AppPreferences.INSTANCE.userId.toLong()
             documentBean.requestType = requestType
             if (ValidationUtils.isNotNull(mobileScreenData)) {
                 if (ValidationUtils.isNotEmpty(mobileScreenData?.loanDisbursements)) {

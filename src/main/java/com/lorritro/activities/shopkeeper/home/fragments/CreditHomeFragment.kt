@@ -36,7 +36,6 @@ import com.lorritro.Utils.AppUtils2.showMessageDialog
 import com.lorritro.Utils.ValidationUtils
 import com.lorritro.Utils.ValidationUtils.isNotBlank
 import com.lorritro.Utils.ValidationUtils.isNotEmpty
-import com.lorritro.Utils.ValidationUtils.isNotEmptyMap
 import com.lorritro.Utils.ValidationUtils.isNotNull
 import com.lorritro.activities.BaseActivity
 import com.lorritro.activities.BaseFragment
@@ -73,11 +72,11 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 import app.core.ViewIds
-import app.core.adapters.CustomerFeedAdapter
-import app.core.adapters.SliderAdapter
+import app.document.list.CustomerFeedAdapter
+import app.document.list.SliderAdapter
 import app.network.ApiClient
 import app.network.ApiService2
-import app.core.prefs.MySharedPrefs
+import app.prefs.AppPreferences as MySharedPrefs
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -159,7 +158,7 @@ class CreditHomeFragment : BaseFragment() {
 
             // The first layout choice comes from the cached prefs flag. onScreenDataLoaded can
             // flip it later from "is_credit_approved".
-            if (ValidationUtils.isNotNull(MySharedPrefs.INSTANCE.getIsCreditApproved()) && MySharedPrefs.INSTANCE.getIsCreditApproved()) {
+            if (ValidationUtils.isNotNull(MySharedPrefs.INSTANCE.isCreditApproved()) && MySharedPrefs.INSTANCE.isCreditApproved()) {
                 rootView?.findViewById<LinearLayout>(ViewIds.newHomeLayout)?.visibility = View.VISIBLE
                 rootView?.findViewById<View>(ViewIds.applyCreditLayout)?.visibility = View.GONE
             } else {
@@ -225,7 +224,7 @@ class CreditHomeFragment : BaseFragment() {
                             )
                 ) {
                     val bean = DocumentBean()
-                    bean.setUserId(MySharedPrefs.INSTANCE.getUserID().toLong())
+                    bean.setUserId(MySharedPrefs.INSTANCE.getUserId().toLong())
                     bean.setRequestType("repayment_schedule")
                     // Duration "0" is sent for the future repayment schedule. The consolidated
                     // statement sends a month count instead.
@@ -300,14 +299,14 @@ class CreditHomeFragment : BaseFragment() {
     private fun loadAvailableCredit() {
         try {
             val gson = Gson()
-            val encryptedRequest = EncryptDecryptUtil().encrypt(MySharedPrefs.INSTANCE.getUserID())
+            val encryptedRequest = EncryptDecryptUtil().encrypt(MySharedPrefs.INSTANCE.getUserId())
             val apiRequest = APIRequest()
             apiRequest.action = "/mobile/getAvailableCreditLimit"
             apiRequest.entity = encryptedRequest
             // `others` is set to an empty string rather than left unset.
             apiRequest.others = ""
 
-            val call: Call<ServerResponse> = ApiClient.getClient().create(ApiService2::class.java).getAvailableCreditLimit(apiRequest)
+            val call: Call<ServerResponse> = ApiClient.getRetrofit().create(ApiService2::class.java).getAvailableCreditLimit(apiRequest)
             call.enqueue(object : Callback<ServerResponse> {
                 override fun onResponse(call: Call<ServerResponse>, response: Response<ServerResponse>) {
                     try {
@@ -559,7 +558,7 @@ class CreditHomeFragment : BaseFragment() {
             } else {
                 // If the profile is required, it has to be completed first. Action 528 then
                 // follows through onActivityResult.
-                if (ValidationUtils.isNotNull(MySharedPrefs.INSTANCE.getProfileInfoRequired()) && MySharedPrefs.INSTANCE.getProfileInfoRequired()) {
+                if (ValidationUtils.isNotNull(MySharedPrefs.INSTANCE.getUserProfileRequired()) && MySharedPrefs.INSTANCE.getUserProfileRequired()) {
                     redirectToProfileFragment("MOBSTG10")
                 } else {
                     activityCallback()?.performAction(528)
@@ -668,7 +667,7 @@ class CreditHomeFragment : BaseFragment() {
     private fun uploadInvoice(openGallery: Boolean, clickedView: View) {
         // The clicked view is throttled straight away, so a fast second tap does not start two
         // flows.
-        AppUtils2.preventDoubleClick(clickedView)
+        AppUtils2.disableForThreeSeconds(clickedView)
 
         try {
             if (isNotEmpty(alerts)) {
@@ -786,8 +785,8 @@ class CreditHomeFragment : BaseFragment() {
 
         // The apply button is hidden only when both flags are present and false. If either one is
         // null, the button stays visible.
-        if (isNotNull(MySharedPrefs.INSTANCE.getProfileInfoRequired()) && !MySharedPrefs.INSTANCE.getProfileInfoRequired() &&
-            isNotNull(MySharedPrefs.INSTANCE.getCreditApplicationFlag()) && !MySharedPrefs.INSTANCE.getCreditApplicationFlag()
+        if (isNotNull(MySharedPrefs.INSTANCE.getUserProfileRequired()) && !MySharedPrefs.INSTANCE.getUserProfileRequired() &&
+            isNotNull(MySharedPrefs.INSTANCE.getAllowedApplyCredit()) && !MySharedPrefs.INSTANCE.getAllowedApplyCredit()
         ) {
             rootView?.findViewById<RelativeLayout>(ViewIds.applyCreditBtn)?.visibility = View.INVISIBLE
         } else {
@@ -796,7 +795,7 @@ class CreditHomeFragment : BaseFragment() {
 
 
         if (isNotNull(mobileScreenData)) {
-            if (isNotEmptyMap(mobileScreenData!!.getPropertiesMap())) {
+            if (isNotEmpty(mobileScreenData!!.getPropertiesMap())) {
                 if (mobileScreenData.getPropertiesMap()?.containsKey("is_new_credit_application_allowed") == true &&
                     mobileScreenData.getPropertiesMap()["is_new_credit_application_allowed"] as Boolean
                 ) {
@@ -890,7 +889,7 @@ class CreditHomeFragment : BaseFragment() {
         var bottomHeaderText = filterBottomSheet.findViewById<TextView>(ViewIds.bottomHeaderText)
         bottomHeaderText!!.text = getString(R.string.label_months)
 
-        durationItems = MySharedPrefs.INSTANCE.getDurationItems()
+        durationItems = MySharedPrefs.INSTANCE.getReportDurationItems()
 
 
         if (isNotEmpty(durationItems)) {
@@ -909,7 +908,7 @@ class CreditHomeFragment : BaseFragment() {
 
                         var bean = DocumentBean()
                         try {
-                            bean.setUserId(MySharedPrefs.INSTANCE.getUserID().toLong())
+                            bean.setUserId(MySharedPrefs.INSTANCE.getUserId().toLong())
                             bean.setRequestType("consolidated_statement")
                             bean.setDurationPeriod(itemName)
 

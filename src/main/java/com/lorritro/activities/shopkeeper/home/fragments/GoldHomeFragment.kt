@@ -29,7 +29,7 @@ import com.lorritro.Utils.CrashReporter
 import com.lorritro.Utils.DecimalDigitsInputFilter
 import com.lorritro.Utils.EncryptDecryptUtil
 import com.lorritro.Utils.KeyboardEventListener
-import com.lorritro.Utils.Utils
+import com.lorritro.Utils.AppUtils2
 import com.lorritro.Utils.ValidationUtils
 import com.lorritro.Utils.ViewUtils
 import com.lorritro.activities.BaseActivity
@@ -51,7 +51,7 @@ import com.google.gson.Gson
 import app.core.ViewIds
 import app.network.ApiClient
 import app.network.ApiService2
-import app.core.prefs.MySharedPrefs
+import app.prefs.AppPreferences as MySharedPrefs
 import j.c.b.b
 import retrofit2.Call
 import retrofit2.Callback
@@ -246,7 +246,7 @@ class GoldHomeFragment : BaseFragment() {
 
             //Setup Mobile User Details
             request.mobileDetails = (activity as BaseActivity).buildMobileDetails(MySharedPrefs.INSTANCE.mobileNo)
-            request.actionUserId = MySharedPrefs.INSTANCE.userID.toLong()
+            request.actionUserId = MySharedPrefs.INSTANCE.userId.toLong()
             request.ornamentType = "gold"
             request.ornamentCalculatorValues = calculatorValues
             if (buyMode) {
@@ -284,13 +284,13 @@ class GoldHomeFragment : BaseFragment() {
                                         // Only this error code passes true as the dialog's flag.
                                         // All other codes pass false.
                                         if (ornaResponseDto.errors[ornaResponseDto.errors.size - 1].errorCode.equals("ERRAPI04", ignoreCase = true)) {
-                                            Utils.showMessageDialog(activity, ornaResponseDto.errors[ornaResponseDto.errors.size - 1].errorMessage, true, null)
+                                            AppUtils2.showMessageDialog(activity, ornaResponseDto.errors[ornaResponseDto.errors.size - 1].errorMessage, true, null)
                                         } else {
-                                            Utils.showMessageDialog(activity, ornaResponseDto.errors[ornaResponseDto.errors.size - 1].errorMessage, false, null)
+                                            AppUtils2.showMessageDialog(activity, ornaResponseDto.errors[ornaResponseDto.errors.size - 1].errorMessage, false, null)
                                         }
                                     } else {
                                         // An empty error list still gets a generic message.
-                                        Utils.showMessageDialog(activity, getString(R.string.SomethingwentwrongPleasetryagain), false, null)
+                                        AppUtils2.showMessageDialog(activity, getString(R.string.SomethingwentwrongPleasetryagain), false, null)
                                     }
                                 } else {
                                     val intent = Intent(activity, BuyGoldActivity::class.java)
@@ -305,28 +305,28 @@ class GoldHomeFragment : BaseFragment() {
                                     rootView?.findViewById<EditText>(ViewIds.rupeeEditText)?.text?.clear()
                                 }
                             } else {
-                                Utils.showMessageDialog(activity, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
+                                AppUtils2.showMessageDialog(activity, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
                             }
                         }else if(serverResponse != null && serverResponse.status != null){
-                            Utils.showMessageDialog(activity, serverResponse.message, false, null)
+                            AppUtils2.showMessageDialog(activity, serverResponse.message, false, null)
                         }else {
-                            Utils.showMessageDialog(activity, getString(R.string.SomethingwentwrongPleasetryagain), false, null)
+                            AppUtils2.showMessageDialog(activity, getString(R.string.SomethingwentwrongPleasetryagain), false, null)
                         }
                     } catch (e: Exception) {
                         listener?.onNextRequested()
                         e.printStackTrace()
-                        Utils.showMessageDialog(activity, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
+                        AppUtils2.showMessageDialog(activity, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
                     }
                 }
 
                 override fun onFailure(call: Call<ServerResponse?>, t: Throwable) {
                     listener?.onNextRequested()
-                    Utils.showMessageDialog(activity, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
+                    AppUtils2.showMessageDialog(activity, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
                 }
             })
         } catch (e: Exception) {
             e.printStackTrace()
-            Utils.showMessageDialog(activity, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
+            AppUtils2.showMessageDialog(activity, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
         }
     }
 
@@ -335,13 +335,13 @@ class GoldHomeFragment : BaseFragment() {
         // The button is disabled on every resume. Only onScreenDataLoaded enables it again, once
         // price data exists.
         rootView?.findViewById<MaterialButton>(ViewIds.btnProceed)?.isEnabled = false
-        if (ValidationUtils.isNotNull(MySharedPrefs.INSTANCE.isAllowedBuyGold) &&
-            MySharedPrefs.INSTANCE.isAllowedBuyGold) {
+        if (ValidationUtils.isNotNull(MySharedPrefs.INSTANCE.allowedBuyGold) &&
+            MySharedPrefs.INSTANCE.allowedBuyGold) {
             // The step is requested on the first resume or when test mode is set. Test mode is
             // reset so it triggers once.
-            if (isFirstResume || Utils.isTestMode) {
+            if (isFirstResume || AppUtils2.isTestMode) {
                 listener?.onStepSelected(526)
-                Utils.isTestMode = false
+                AppUtils2.isTestMode = false
             }
         }
     }
@@ -362,7 +362,7 @@ class GoldHomeFragment : BaseFragment() {
             sellLimitAvailable = ValidationUtils.isNotNull(ornamentResponse?.sellWeightLimit) &&
                     ValidationUtils.isPositive(ornamentResponse?.sellWeightLimit?.amountLimit)
 
-            if (ValidationUtils.isMapNotEmpty(mobileScreenData.itemsMap)) {
+            if (ValidationUtils.isNotEmpty(mobileScreenData.itemsMap)) {
                 if (mobileScreenData.itemsMap!!.containsKey("gold_buy")) {
                     val itemList: List<ItemDTO>? = mobileScreenData.itemsMap!!["gold_buy"]
                     if (ValidationUtils.isNotEmpty(itemList)) {
@@ -409,8 +409,8 @@ class GoldHomeFragment : BaseFragment() {
             rootView = inflater.inflate(R.layout.gold_home_fragment, container, false)
 
             // Coming Soon
-            if (ValidationUtils.isNotNull(MySharedPrefs.INSTANCE.isAllowedBuyGold) &&
-                MySharedPrefs.INSTANCE.isAllowedBuyGold) {
+            if (ValidationUtils.isNotNull(MySharedPrefs.INSTANCE.allowedBuyGold) &&
+                MySharedPrefs.INSTANCE.allowedBuyGold) {
                 rootView?.findViewById<View>(ViewIds.mainScrollView)?.setVisibility(View.VISIBLE)
                 rootView?.findViewById<View>(ViewIds.comingSoonLayout)?.setVisibility(View.GONE)
             } else {
@@ -439,8 +439,8 @@ class GoldHomeFragment : BaseFragment() {
             headlineBuilder?.append(spannableString1)
             rootView?.findViewById<TextView>(ViewIds.buyGoldHeadline)?.setText(headlineBuilder, TextView.BufferType.SPANNABLE)
             rootView?.findViewById<MaterialButton>(ViewIds.btnProceed)?.setOnClickListener {
-                if (ValidationUtils.isNotNull(MySharedPrefs.INSTANCE.profileInfoRequired) &&
-                    MySharedPrefs.INSTANCE.profileInfoRequired) {
+                if (ValidationUtils.isNotNull(MySharedPrefs.INSTANCE.userProfileRequired) &&
+                    MySharedPrefs.INSTANCE.userProfileRequired) {
                     startUserInfoActivity("MOBSTG07")
                 } else if (isInputValid) {
                     proceedWithTransaction()
@@ -546,8 +546,8 @@ class GoldHomeFragment : BaseFragment() {
                                 // The same rounding call is used for both values. The numeric
                                 // result is kept for proceedWithTransaction, and the text result
                                 // (flag true) is what is displayed.
-                                calculatedAmount = Utils.getRoundedNumber(currentPrice!!, userInputGrams, false).toDouble()
-                                rootView?.findViewById<EditText>(ViewIds.rupeeEditText)?.setText(Utils.getRoundedNumber(currentPrice!!, userInputGrams, true))
+                                calculatedAmount = AppUtils2.multiplyAndFormat(currentPrice!!, userInputGrams, false).toDouble()
+                                rootView?.findViewById<EditText>(ViewIds.rupeeEditText)?.setText(AppUtils2.multiplyAndFormat(currentPrice!!, userInputGrams, true))
                                 // In grams mode the limits hold weight limits, so the typed grams
                                 // are compared directly with them.
                                 if ((ValidationUtils.isPositive(maxTransactionLimit) &&
@@ -661,7 +661,7 @@ class GoldHomeFragment : BaseFragment() {
                             }
                         }
                     } else {
-                        Utils.showMessageDialog(activity!!, getString(R.string.msg_no_gold_to_sell), false, null)
+                        AppUtils2.showMessageDialog(activity!!, getString(R.string.msg_no_gold_to_sell), false, null)
                     }
                 } else if (checkedId == R.id.goldTransactions) {
                     val intent = Intent(activity!!, OrnamentTransactionHistory::class.java)

@@ -12,18 +12,18 @@ import com.lorritro.models.SupplierDTO
 object SupplierActions {
 
     fun showInvoice(presenter: SuppliersPresenter, shopkeeperInvoiceBean: ShopkeeperInvoiceBean) {
-        SupplierApi.instance.fetchInvoice(presenter, shopkeeperInvoiceBean)
+        SupplierApi.fetchInvoice(presenter, shopkeeperInvoiceBean)
     }
 
     fun showSupplier(presenter: SuppliersPresenter, supplierDTO: SupplierDTO) {
-        SupplierApi.instance.fetchSupplierInvoiceData(presenter, supplierDTO)
+        SupplierApi.fetchSupplierInvoiceData(presenter, supplierDTO)
     }
 
     /**
      * The number is passed to fetchSupplierData as is; no dialling happens here.
      */
     fun dialNumber(presenter: SuppliersPresenter, number: String) {
-        SupplierApi.instance.fetchSupplierData(presenter, number)
+        SupplierApi.fetchSupplierData(presenter, number)
     }
 
 }

@@ -2,7 +2,7 @@ package com.lorritro.activities.shopkeeper.paymentHistory.c
 
 import app.network.ApiClient
 import app.network.ApiService2
-import com.lorritro.Utils.AppUtils
+import com.lorritro.Utils.AppUtils2
 import com.lorritro.Utils.CrashReporter
 import com.lorritro.Utils.EncryptDecryptUtil
 import com.lorritro.Utils.ValidationUtils
@@ -72,7 +72,7 @@ object PaymentHistoryLoader {
                             if (ValidationUtils.isNotEmpty(userMasterDTO)) {
                                 PaymentHistoryPresenter.updatePayments(userMasterDTO)
                             } else {
-                                AppUtils.showMessageDialog(PaymentHistoryPresenter.view as BaseActivity, "No Recordes Found", true, null)
+                                AppUtils2.showMessageDialog(PaymentHistoryPresenter.view as BaseActivity, "No Recordes Found", true, null)
                             }
                         } catch (ex: Exception) {
                             // A decrypt or parse failure is only logged here: the loader is
@@ -82,12 +82,12 @@ object PaymentHistoryLoader {
                         }
 
                     } else if (serverResponse != null && serverResponse.message != null) {
-                        AppUtils.showMessageDialog(PaymentHistoryPresenter.view as BaseActivity, serverResponse.message, true, null)
+                        AppUtils2.showMessageDialog(PaymentHistoryPresenter.view as BaseActivity, serverResponse.message, true, null)
                     } else {
-                        AppUtils.showMessageDialog(PaymentHistoryPresenter.view as BaseActivity, "Oops. Something went wrong. Please try again.", true, null)
+                        AppUtils2.showMessageDialog(PaymentHistoryPresenter.view as BaseActivity, "Oops. Something went wrong. Please try again.", true, null)
                     }
                 } catch (e: Exception) {
-                        AppUtils.showMessageDialog(PaymentHistoryPresenter.view as BaseActivity, "Oops. Something went wrong. Please try again.", true, null)
+                        AppUtils2.showMessageDialog(PaymentHistoryPresenter.view as BaseActivity, "Oops. Something went wrong. Please try again.", true, null)
                 }
             }
 
@@ -97,7 +97,7 @@ object PaymentHistoryLoader {
              */
             override fun onFailure(call: Call<ServerResponse>, t: Throwable) {
                 PaymentHistoryPresenter.view!!.hideLoader()
-                AppUtils.showMessageDialog(PaymentHistoryPresenter.view as BaseActivity, "Oops. Something went wrong. Please try again.", true, null)
+                AppUtils2.showMessageDialog(PaymentHistoryPresenter.view as BaseActivity, "Oops. Something went wrong. Please try again.", true, null)
             }
 
         }
