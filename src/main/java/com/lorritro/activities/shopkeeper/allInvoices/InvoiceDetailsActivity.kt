@@ -764,11 +764,7 @@ class InvoiceDetailsActivity : BaseActivity(), AllInvoicesView {
         try {
             showProgress()
             val encryptDecryptUtil = EncryptDecryptUtil()
-<<<<<<< ours
-            val encryptedEntity = encryptDecryptUtil.encrypt(MySharedPrefs.INSTANCE.userID)
-=======
             val encryptedEntity = encryptDecryptUtil.encrypt(MySharedPrefs.INSTANCE.userId)
->>>>>>> theirs
             val apiRequest = APIRequest()
             apiRequest.action = "/mobile/getAvailableCreditLimit"
             apiRequest.entity = encryptedEntity
