@@ -36,6 +36,8 @@ unpack() { # $1 = aar dir, $2 = classes dir
     mkdir -p "$2"
     for jar in "$out/classes.jar" "$out"/libs/*.jar; do
       if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$2" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]; fi
+      # Kotlin top-level functions (navigation's findNavController, ...) are found through these
+      if [ -f "$jar" ]; then unzip -q -o "$jar" 'META-INF/*.kotlin_module' -d "$2" 2>/dev/null || [ $? -eq 11 ]; fi
     done
     echo "$out"
   done

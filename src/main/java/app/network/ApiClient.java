@@ -32,8 +32,8 @@ public class ApiClient {
         if (retrofit == null) {
             OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
 
-            httpBuilder.c(10, TimeUnit.SECONDS);
-            httpBuilder.H(150, TimeUnit.SECONDS);
+            httpBuilder.connectTimeout(10, TimeUnit.SECONDS);
+            httpBuilder.readTimeout(150, TimeUnit.SECONDS);
 
             // this client is built but not used; Retrofit gets the one from createHttpClient()
             httpBuilder.build();
@@ -42,7 +42,7 @@ public class ApiClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .client(createHttpClient())
-                    .addConverterFactory(q.z.a.a.f())
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                     .build();
         }
         return retrofit;
@@ -55,8 +55,8 @@ public class ApiClient {
     public static OkHttpClient createHttpClient() {
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
-        clientBuilder.c(10, TimeUnit.SECONDS);
-        clientBuilder.H(100, TimeUnit.SECONDS);
+        clientBuilder.connectTimeout(10, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(100, TimeUnit.SECONDS);
 
         // The trust material comes from AppUtils2. The socket factory and trust manager must come
         // from the same TrustManagerFactory so they agree on which certificates are accepted.

@@ -14,14 +14,14 @@ import java.io.InputStream
 import java.io.OutputStream
 import java.net.URLEncoder
 
-import n.f0
+import okhttp3.ResponseBody
 
 object AppUtils {
 
     /**
      * Save to to 'B2CTemp' folder in external files directory
      */
-    private fun saveResponseToFile(activity: BaseActivity, body: f0, fileName: String): Boolean {
+    private fun saveResponseToFile(activity: BaseActivity, body: ResponseBody, fileName: String): Boolean {
         // Any IOException, including from directory setup, results in false rather than
         // propagating.
         try {
@@ -50,9 +50,9 @@ object AppUtils {
                 val fileReader = ByteArray(4096)
 
                 // Queried before streaming; the value is not used
-                body.e()
+                body.contentLength()
 
-                inputStream = body.a()
+                inputStream = body.byteStream()
                 outputStream = FileOutputStream(file)
 
                 // Copies in 4096-byte chunks until read returns -1 at end of stream, writing only
@@ -90,13 +90,13 @@ object AppUtils {
         // parameter.
         val downloadImageUrl = AppConfig.serverKey + "mobile/getPdfByDocumentPath?documentPath=" + URLEncoder.encode(documentPath, "UTF-8")
 
-        val apiService = ApiClient.getRetrofit().b(ApiService::class.java)
+        val apiService = ApiClient.getRetrofit().create(ApiService::class.java)
 
         val response = apiService.getResponse(downloadImageUrl)
         // The file is saved only when the response passes both checks; otherwise nothing is
         // written and no error is reported.
-        if (ValidationUtils.isNotNull(response) && response.e()) {
-            saveResponseToFile(activity, response.a()!!, fileName)
+        if (ValidationUtils.isNotNull(response) && response.isSuccessful()) {
+            saveResponseToFile(activity, response.body()!!, fileName)
         }
     }
 

@@ -128,7 +128,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import n.f0;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -366,16 +366,16 @@ public class AppUtils2 {
 
 	public static void showHeaderAlertDialog(final Activity parent, String title, String msg, final boolean EndActivity, final DialogInterface.OnClickListener onClickListener) {
 		try {
-			final androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(parent);
+			final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(parent);
 			View view = parent.getLayoutInflater().inflate(R.layout.utils_dialog, null);
 			TextView header = (TextView) view.findViewById(R.id.dialog_header);
 			header.setText(title);
 			TextView message = (TextView) view.findViewById(R.id.messageText);
 			Button okButton = (Button) view.findViewById(R.id.okButton);
 			message.setText(msg);
-			builder.d(false);
-			builder.m(view);
-			final androidx.appcompat.app.d dialog = builder.a();
+			builder.setCancelable(false);
+			builder.setView(view);
+			final androidx.appcompat.app.AlertDialog dialog = builder.create();
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			if (onClickListener != null) {
 				okButton.setOnClickListener(new View.OnClickListener() {
@@ -405,14 +405,14 @@ public class AppUtils2 {
 	public static void showMessageDialog(final Activity parent, String msg, final boolean EndActivity,
 										 final DialogInterface.OnClickListener onClickListener) {
 		try {
-			final androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(parent);
+			final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(parent);
 			View view = parent.getLayoutInflater().inflate(R.layout.utils_dialog, null);
 			TextView message = (TextView) view.findViewById(R.id.messageText);
 			Button okButton = (Button) view.findViewById(R.id.okButton);
 			message.setText(msg);
-			builder.d(false);
-			builder.m(view);
-			final androidx.appcompat.app.d dialog = builder.a();
+			builder.setCancelable(false);
+			builder.setView(view);
+			final androidx.appcompat.app.AlertDialog dialog = builder.create();
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			if (onClickListener != null) {
 				okButton.setOnClickListener(new View.OnClickListener() {
@@ -441,7 +441,7 @@ public class AppUtils2 {
 
 	public static void showWebViewDialog(final BaseActivity parent, String title, String msg, boolean showWebView, final DialogInterface.OnClickListener onClickListener) {
 		try {
-			final androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(parent);
+			final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(parent);
 			View view = parent.getLayoutInflater().inflate(R.layout.utils_dialog, null);
 			TextView header = (TextView) view.findViewById(R.id.dialog_header);
 			header.setText(title);
@@ -462,9 +462,9 @@ public class AppUtils2 {
 			webviewContainer.addView(webView);
 
 			message.setText(msg);
-			builder.d(false);
-			builder.m(view);
-			final androidx.appcompat.app.d dialog = builder.a();
+			builder.setCancelable(false);
+			builder.setView(view);
+			final androidx.appcompat.app.AlertDialog dialog = builder.create();
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 			}
@@ -546,9 +546,9 @@ public class AppUtils2 {
 										final boolean useWebView, final String btn1Text, final String btn2Text,
 										final DialogInterface.OnClickListener onClickListener) {
 		try {
-			final androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(parent);
+			final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(parent);
 			View view = null;
-			final androidx.appcompat.app.d dialog;
+			final androidx.appcompat.app.AlertDialog dialog;
 			if (useWebView) {
 				view = parent.getLayoutInflater().inflate(R.layout.message_repayment_alert, null);
 
@@ -570,9 +570,9 @@ public class AppUtils2 {
 				}
 				webView.loadDataWithBaseURL("", msg,"text/html","UTF-8", "");
 
-				builder.d(false);
-				builder.m(view);
-				dialog = builder.a();
+				builder.setCancelable(false);
+				builder.setView(view);
+				dialog = builder.create();
 
 				webView.setWebViewClient(new WebViewClient() {
 					@Override
@@ -607,9 +607,9 @@ public class AppUtils2 {
 				webView.setWebChromeClient(new WebChromeClient());
 			} else {
 				view = parent.getLayoutInflater().inflate(R.layout.alert_with_text_msg, null);
-				builder.d(false);
-				builder.m(view);
-				dialog = builder.a();
+				builder.setCancelable(false);
+				builder.setView(view);
+				dialog = builder.create();
 				TextView message = (TextView) view.findViewById(R.id.messageText);
 				message.setText(msg);
 			}
@@ -741,7 +741,7 @@ public class AppUtils2 {
 	public static void showConfirmPopup(final BaseActivity parent, String headerText, String msg, final boolean useWebView, final boolean showPartialPayment, final View.OnClickListener onClickListener,
 										final View.OnClickListener onClickListener2) {
 		try {
-			final androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(parent);
+			final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(parent);
 			View view = parent.getLayoutInflater().inflate(R.layout.dialog_confirm_popup, null);
 			TextView header = (TextView) view.findViewById(R.id.dialog_header);
 			if (ValidationUtils.isNotBlank(headerText))
@@ -764,9 +764,9 @@ public class AppUtils2 {
 				webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 			}
 
-			builder.d(false);
-			builder.m(view);
-			final androidx.appcompat.app.d dialog = builder.a();
+			builder.setCancelable(false);
+			builder.setView(view);
+			final androidx.appcompat.app.AlertDialog dialog = builder.create();
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 			okButton.setOnClickListener(new View.OnClickListener() {
@@ -1033,13 +1033,13 @@ public class AppUtils2 {
 	public static void showQuestionDialog(final Activity parent, String title, final boolean EndActivity,
 										  String question, final int id, final DialogInterface.OnClickListener onClickListener) {
 		try {
-			final androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(parent);
+			final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(parent);
 			LayoutInflater inflater = parent.getLayoutInflater();
 			View dialogView = inflater.inflate(R.layout.alert_with_question, null);
 
-			builder.d(false);
-			builder.m(dialogView);
-			final androidx.appcompat.app.d alertDialog = builder.a();
+			builder.setCancelable(false);
+			builder.setView(dialogView);
+			final androidx.appcompat.app.AlertDialog alertDialog = builder.create();
 
 			TextView tvDialogHeader = dialogView.findViewById(R.id.dialogSubTitle);
 			tvDialogHeader.setText(title);
@@ -1096,9 +1096,9 @@ public class AppUtils2 {
 									   final boolean disableOkButton, String btn2Text, String btn1Text, final boolean useWebView,
 									   final DialogInterface.OnClickListener onClickListener) {
 		try {
-			final androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(parent);
+			final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(parent);
 			View view = null;
-			final androidx.appcompat.app.d dialog;
+			final androidx.appcompat.app.AlertDialog dialog;
 			if (useWebView) {
 				view = parent.getLayoutInflater().inflate(R.layout.message_repayment_alert, null);
 				final WebView webView = new WebView(parent);
@@ -1118,9 +1118,9 @@ public class AppUtils2 {
 					webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 				}
 				webView.loadDataWithBaseURL("", msg,"text/html","UTF-8", "");
-				builder.d(false);
-				builder.m(view);
-				dialog = builder.a();
+				builder.setCancelable(false);
+				builder.setView(view);
+				dialog = builder.create();
 				webView.setWebViewClient(new WebViewClient() {
 					@Override
 					public void onPageFinished(WebView view, String url) {
@@ -1154,9 +1154,9 @@ public class AppUtils2 {
 				webView.setWebChromeClient(new WebChromeClient());
 			} else {
 				view = parent.getLayoutInflater().inflate(R.layout.alert_with_text_msg, null);
-				builder.d(false);
-				builder.m(view);
-				dialog = builder.a();
+				builder.setCancelable(false);
+				builder.setView(view);
+				dialog = builder.create();
 				TextView message = (TextView) view.findViewById(R.id.messageText);
 				message.setText(msg);
 			}
@@ -1211,16 +1211,16 @@ public class AppUtils2 {
 	public static void showSimpleMessageAlert(final Activity parent, String str, String msg, final boolean EndActivity,
 											  final DialogInterface.OnClickListener onClickListener) {
 		try {
-			final androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(parent);
+			final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(parent);
 			View view = parent.getLayoutInflater().inflate(R.layout.message_alert, null);
 
 			TextView message = (TextView) view.findViewById(R.id.messageText);
 			Button okButton = (Button) view.findViewById(R.id.okButton);
 
 			message.setText(msg);
-			builder.d(false);
-			builder.m(view);
-			final androidx.appcompat.app.d dialog = builder.a();
+			builder.setCancelable(false);
+			builder.setView(view);
+			final androidx.appcompat.app.AlertDialog dialog = builder.create();
 
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.getWindow().getAttributes().windowAnimations = R.style.NewDialogAnimation;
@@ -1253,9 +1253,9 @@ public class AppUtils2 {
 	public static void showRenewAlert(final Activity parent, String str, String msg, final boolean EndActivity,
 									  final boolean showRenewButtons, final boolean useWebView, final DialogInterface.OnClickListener onClickListener) {
 		try {
-			final androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(parent);
+			final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(parent);
 			View view = null;
-			final androidx.appcompat.app.d dialog;
+			final androidx.appcompat.app.AlertDialog dialog;
 			if (useWebView) {
 				view = parent.getLayoutInflater().inflate(R.layout.message_repayment_alert, null);
 				final WebView webView = new WebView(parent);
@@ -1274,9 +1274,9 @@ public class AppUtils2 {
 					webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 				}
 				webView.loadDataWithBaseURL("", msg,"text/html","UTF-8", "");
-				builder.d(false);
-				builder.m(view);
-				dialog = builder.a();
+				builder.setCancelable(false);
+				builder.setView(view);
+				dialog = builder.create();
 				webView.setWebViewClient(new WebViewClient() {
 					@Override
 					public void onPageFinished(WebView view, String url) {
@@ -1310,9 +1310,9 @@ public class AppUtils2 {
 				webView.setWebChromeClient(new WebChromeClient());
 			} else {
 				view = parent.getLayoutInflater().inflate(R.layout.alert_with_text_msg, null);
-				builder.d(false);
-				builder.m(view);
-				dialog = builder.a();
+				builder.setCancelable(false);
+				builder.setView(view);
+				dialog = builder.create();
 				TextView original = (TextView) view.findViewById(R.id.messageText);
 				original.setText(msg);
 			}
@@ -1375,9 +1375,9 @@ public class AppUtils2 {
 									  final boolean disableOkButton, String btn2Text, String btn1Text, final boolean useWebView,
 									  final DialogInterface.OnClickListener onClickListener) {
 		try {
-			final androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(parent);
+			final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(parent);
 			View view = null;
-			final androidx.appcompat.app.d dialog;
+			final androidx.appcompat.app.AlertDialog dialog;
 			if (useWebView) {
 				view = parent.getLayoutInflater().inflate(R.layout.activity_terms_and_condition, null);
 				final WebView webView = new WebView(parent);
@@ -1396,9 +1396,9 @@ public class AppUtils2 {
 					webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 				}
 				webView.loadDataWithBaseURL("", msg,"text/html","UTF-8", "");
-				builder.d(false);
-				builder.m(view);
-				dialog = builder.a();
+				builder.setCancelable(false);
+				builder.setView(view);
+				dialog = builder.create();
 				webView.setWebViewClient(new WebViewClient() {
 					@Override
 					public void onPageFinished(WebView view, String url) {
@@ -1432,9 +1432,9 @@ public class AppUtils2 {
 				webView.setWebChromeClient(new WebChromeClient());
 			} else {
 				view = parent.getLayoutInflater().inflate(R.layout.alert_with_text_msg, null);
-				builder.d(false);
-				builder.m(view);
-				dialog = builder.a();
+				builder.setCancelable(false);
+				builder.setView(view);
+				dialog = builder.create();
 				TextView message = (TextView) view.findViewById(R.id.messageText);
 				message.setText(msg);
 			}
@@ -1616,7 +1616,7 @@ public class AppUtils2 {
 		}
 	}
 
-	public static boolean savePdfStream(f0 body, BaseActivity activity) {
+	public static boolean savePdfStream(ResponseBody body, BaseActivity activity) {
 		boolean writtenToDisk = false;
 
 		try {
@@ -1640,9 +1640,9 @@ public class AppUtils2 {
 			try {
 				byte[] fileReader = new byte[4096];
 
-				body.e();
+				body.contentLength();
 
-				inputStream = body.a();
+				inputStream = body.byteStream();
 				outputStream = new FileOutputStream(futureStudioIconFile);
 
 				while (true) {
@@ -1680,20 +1680,20 @@ public class AppUtils2 {
 
 	public static void downloadDocumentFile(DocumentBean doc, BaseActivity activity,String fileName) {
 		pdfFileName = fileName;
-		k.g.c.f gson = new k.g.c.f();
-		String json = gson.r(doc);
+		com.google.gson.Gson gson = new com.google.gson.Gson();
+		String json = gson.toJson(doc);
 		String encodedString = new EncryptDecryptUtil().encrypt(json);
 		APIRequest request = new APIRequest();
 		request.setAction("/mobile/getDocumentFilePath");
 		request.setEntity(encodedString);
-		q.d<ServerResponse> call = ApiClient.getRetrofit().b(ApiService2.class)
+		retrofit2.Call<ServerResponse> call = ApiClient.getRetrofit().create(ApiService2.class)
 				.getDocumentFilePath(request);
 		activity.showProgress();
-		call.i1(new q.f<ServerResponse>() {
+		call.enqueue(new retrofit2.Callback<ServerResponse>() {
 			@Override
-			public void a(q.d<ServerResponse> call, q.t<ServerResponse> response) {
+			public void onResponse(retrofit2.Call<ServerResponse> call, retrofit2.Response<ServerResponse> response) {
 				try {
-					ServerResponse serverResponse = response.a();
+					ServerResponse serverResponse = response.body();
 					if (serverResponse != null && serverResponse.getStatus() != null && serverResponse.getStatus().equalsIgnoreCase("success")) {
 						try {
 							String value = null;
@@ -1732,7 +1732,7 @@ public class AppUtils2 {
 			}
 
 			@Override
-			public void b(q.d<ServerResponse> call, Throwable t) {
+			public void onFailure(retrofit2.Call<ServerResponse> call, Throwable t) {
 				activity.hideProgress();
 				AppUtils2.showMessageDialog(activity, "Oops. Something went wrong. Please try again.", false, null);
 			}
@@ -1745,21 +1745,21 @@ public class AppUtils2 {
 		OTPMaster master = new OTPMaster();
 		master.setMobileNo(mobileNo);
 		master.setOtpType(requestType);
-		k.g.c.f gson = new k.g.c.f();
-		String json = gson.r(master);
+		com.google.gson.Gson gson = new com.google.gson.Gson();
+		String json = gson.toJson(master);
 		String encrypted = new EncryptDecryptUtil().encrypt(json);
 		APIRequest request = new APIRequest();
 		request.setAction("/all/generateotp");
 		request.setEntity(encrypted);
 		request.setOthers("");
-		ApiService2 repos = ApiClient.getRetrofit().b(ApiService2.class);
-		q.d<ServerResponse> otpCall = repos.generateOtpForAll(AppConfig.contentTypeJson, AppConfig.defaultPin, request);
-		otpCall.i1(new OtpSmsCallback(activity,otpReceiver,message,resendOtpTV));
+		ApiService2 repos = ApiClient.getRetrofit().create(ApiService2.class);
+		retrofit2.Call<ServerResponse> otpCall = repos.generateOtpForAll(AppConfig.contentTypeJson, AppConfig.defaultPin, request);
+		otpCall.enqueue(new OtpSmsCallback(activity,otpReceiver,message,resendOtpTV));
 	}
 
 	public static void verifyOtp(String enteredOtp, String enteredGpsCode,String stageCode, String mobNo, BaseActivity activity) {
 		activity.showProgress();
-		k.g.c.f gson = new k.g.c.f();
+		com.google.gson.Gson gson = new com.google.gson.Gson();
 		MobileDetailsDTO mobileDetailsDTO = activity.buildMobileDetails(mobNo);
 		mobileDetailsDTO.setOtp(enteredOtp);
 		mobileDetailsDTO.setAccessCode(enteredGpsCode);
@@ -1770,28 +1770,28 @@ public class AppUtils2 {
 			mobileDetailsDTO.setVerificationType("ACCESS_CODE");
 		}
 
-		String json = gson.r(mobileDetailsDTO);
+		String json = gson.toJson(mobileDetailsDTO);
 		if (stageCode != null){
 			RegistrationDTO registrationDTO = new RegistrationDTO();
 			registrationDTO.setStageCode(stageCode);
 			registrationDTO.setShopkeeperMobileNumber(AppPreferences.INSTANCE.getMobileNo());
 			registrationDTO.setLoginUserMobileNumber(AppPreferences.INSTANCE.getMobileNo());
 			registrationDTO.setMobileDetails(mobileDetailsDTO);
-			json = gson.r(registrationDTO);
+			json = gson.toJson(registrationDTO);
 		}
 		String encrypted = new EncryptDecryptUtil().encrypt(json);
 		APIRequest request = new APIRequest();
 		request.setAction("/mobile/validateUserOtp");
 		request.setEntity(encrypted);
 		request.setOthers("");
-		ApiService2 repos = ApiClient.getRetrofit().b(ApiService2.class);
-		q.d<ServerResponse> call = repos.validateUserOtp(request);
-		call.i1(new q.f<ServerResponse>() {
+		ApiService2 repos = ApiClient.getRetrofit().create(ApiService2.class);
+		retrofit2.Call<ServerResponse> call = repos.validateUserOtp(request);
+		call.enqueue(new retrofit2.Callback<ServerResponse>() {
 			@Override
-			public void a(q.d<ServerResponse> call, q.t<ServerResponse> response) {
+			public void onResponse(retrofit2.Call<ServerResponse> call, retrofit2.Response<ServerResponse> response) {
 				activity.hideProgress();
 				try {
-					ServerResponse serverResponse = response.a();
+					ServerResponse serverResponse = response.body();
 					if (serverResponse != null && serverResponse.getStatus() != null && serverResponse.getStatus().equalsIgnoreCase("success")) {
 						if (Boolean.parseBoolean((String) ValidationUtils.fromEncryptedJson(serverResponse.getEntity(),
 								String.class))) {
@@ -1810,7 +1810,7 @@ public class AppUtils2 {
 			}
 
 			@Override
-			public void b(q.d<ServerResponse> call, Throwable t) {
+			public void onFailure(retrofit2.Call<ServerResponse> call, Throwable t) {
 				activity.hideProgress();
 				AppUtils2.showMessageDialog(activity, "Oops. Something went wrong. Please try again.", false, null);
 			}
@@ -1819,7 +1819,7 @@ public class AppUtils2 {
 
 	public static void validateMobileOtp(String enteredOtp, String enteredGpsCode,String stageCode, BaseActivity activity) {
 		activity.showProgress();
-		k.g.c.f gson = new k.g.c.f();
+		com.google.gson.Gson gson = new com.google.gson.Gson();
 		MobileDetailsDTO mobileDetailsDTO = activity.buildMobileDetails(AppPreferences.INSTANCE.getMobileNo());
 		mobileDetailsDTO.setOtp(enteredOtp);
 		mobileDetailsDTO.setAccessCode(enteredGpsCode);
@@ -1830,28 +1830,28 @@ public class AppUtils2 {
 			mobileDetailsDTO.setVerificationType("ACCESS_CODE");
 		}
 
-		String json = gson.r(mobileDetailsDTO);
+		String json = gson.toJson(mobileDetailsDTO);
 		if (stageCode != null){
 			RegistrationDTO registrationDTO = new RegistrationDTO();
 			registrationDTO.setStageCode(stageCode);
 			registrationDTO.setShopkeeperMobileNumber(AppPreferences.INSTANCE.getMobileNo());
 			registrationDTO.setLoginUserMobileNumber(AppPreferences.INSTANCE.getMobileNo());
 			registrationDTO.setMobileDetails(mobileDetailsDTO);
-			json = gson.r(registrationDTO);
+			json = gson.toJson(registrationDTO);
 		}
 		String encrypted = new EncryptDecryptUtil().encrypt(json);
 		APIRequest request = new APIRequest();
 		request.setAction("/mobile/processMobileOtpValidation");
 		request.setEntity(encrypted);
 		request.setOthers("");
-		ApiService2 repos = ApiClient.getRetrofit().b(ApiService2.class);
-		q.d<ServerResponse> call = repos.processMobileOtpValidation(request);
-		call.i1(new q.f<ServerResponse>() {
+		ApiService2 repos = ApiClient.getRetrofit().create(ApiService2.class);
+		retrofit2.Call<ServerResponse> call = repos.processMobileOtpValidation(request);
+		call.enqueue(new retrofit2.Callback<ServerResponse>() {
 			@Override
-			public void a(q.d<ServerResponse> call, q.t<ServerResponse> response) {
+			public void onResponse(retrofit2.Call<ServerResponse> call, retrofit2.Response<ServerResponse> response) {
 				activity.hideProgress();
 				try {
-					ServerResponse serverResponse = response.a();
+					ServerResponse serverResponse = response.body();
 					if (serverResponse != null && serverResponse.getStatus() != null && serverResponse.getStatus().equalsIgnoreCase("success")) {
 						RegistrationResponseDTO responseDTO = (RegistrationResponseDTO)ValidationUtils.fromEncryptedJson(serverResponse.getEntity(),
 								RegistrationResponseDTO.class);
@@ -1880,7 +1880,7 @@ public class AppUtils2 {
 			}
 
 			@Override
-			public void b(q.d<ServerResponse> call, Throwable t) {
+			public void onFailure(retrofit2.Call<ServerResponse> call, Throwable t) {
 				activity.hideProgress();
 				AppUtils2.showMessageDialog(activity, "Oops. Something went wrong. Please try again.", false, null);
 			}
@@ -1888,20 +1888,20 @@ public class AppUtils2 {
 	}
 
 	public static void fetchPublicIpAddress(BaseActivity activity) {
-		k.a.a.n_2 queue = k.a.a.v.m_2.a(activity);
+		com.android.volley.RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(activity);
 		String url = "https://api.ipify.org/";
-		k.a.a.v.l_2 stringRequest = new k.a.a.v.l_2(0, url,new k.a.a.o_2.b<String>() {
+		com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(0, url,new com.android.volley.Response.Listener<String>() {
 			@Override
-			public void a(String response) {
+			public void onResponse(String response) {
 				BaseActivity.remoteAddress = response;
 			}
-		}, new k.a.a.o_2.a() {
+		}, new com.android.volley.Response.ErrorListener() {
 			@Override
-			public void a(k.a.a.t error) {
+			public void onErrorResponse(com.android.volley.VolleyError error) {
 
 			}
 		});
-		queue.a(stringRequest);
+		queue.add(stringRequest);
 	}
 
 	public static boolean matchesPattern(String patternString, String comparingPattern) {
@@ -2015,17 +2015,17 @@ public class AppUtils2 {
 
 	public static void downloadPdfFromUrl (final String url, final BaseActivity activity,String fileName){
 		pdfFileName = fileName;
-		q.d<f0> call = ApiClient.getRetrofit().b(ApiService2.class)
+		retrofit2.Call<ResponseBody> call = ApiClient.getRetrofit().create(ApiService2.class)
 				.getFromDynamicUrl(url);
 
-		call.i1(new q.f<f0>() {
+		call.enqueue(new retrofit2.Callback<ResponseBody>() {
 			@Override
-			public void a(q.d<f0> call, final q.t<f0> response) {
-				if(response.e()) {
+			public void onResponse(retrofit2.Call<ResponseBody> call, final retrofit2.Response<ResponseBody> response) {
+				if(response.isSuccessful()) {
 					new AsyncTask<Void, Void,Void>() {
 						@Override
 						protected Void doInBackground(Void... voids) {
-							boolean writtenToDisk = savePdfStream(response.a(),activity);
+							boolean writtenToDisk = savePdfStream(response.body(),activity);
 							if(!writtenToDisk){
 								activity.runOnUiThread(new Runnable() {
 									@Override
@@ -2052,7 +2052,7 @@ public class AppUtils2 {
 				}
 			}
 			@Override
-			public void b(q.d<f0> call, Throwable t) {
+			public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
 				activity.hideProgress();
 				AppUtils2.openPdfViewer(url, activity);
 			}
@@ -2060,17 +2060,17 @@ public class AppUtils2 {
 	}
 	public static void downloadPdf (String url, final BaseActivity activity){
 
-		q.d<f0> call = ApiClient.getRetrofit().b(ApiService2.class)
+		retrofit2.Call<ResponseBody> call = ApiClient.getRetrofit().create(ApiService2.class)
 				.getFromDynamicUrl(url);
 
-		call.i1(new q.f<f0>() {
+		call.enqueue(new retrofit2.Callback<ResponseBody>() {
 			@Override
-			public void a(q.d<f0> call, final q.t<f0> response) {
-				if(response.e()) {
+			public void onResponse(retrofit2.Call<ResponseBody> call, final retrofit2.Response<ResponseBody> response) {
+				if(response.isSuccessful()) {
 					new AsyncTask<Void, Void,Void>() {
 						@Override
 						protected Void doInBackground(Void... voids) {
-							boolean writtenToDisk = savePdfStream(response.a(),activity);
+							boolean writtenToDisk = savePdfStream(response.body(),activity);
 							if(!writtenToDisk){
 								activity.runOnUiThread(new Runnable() {
 									@Override
@@ -2097,7 +2097,7 @@ public class AppUtils2 {
 				}
 			}
 			@Override
-			public void b(q.d<f0> call, Throwable t) {
+			public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
 				activity.hideProgress();
 				AppUtils2.showMessageDialog(activity, "Oops. Something went wrong. Please try again.", false, null);
 			}
@@ -2127,17 +2127,17 @@ public class AppUtils2 {
 			return;
 		}
 
-		q.d<f0> call = ApiClient.getRetrofit().b(ApiService2.class)
+		retrofit2.Call<ResponseBody> call = ApiClient.getRetrofit().create(ApiService2.class)
 				.getFromDynamicUrl(url);
 
-		call.i1(new q.f<f0>() {
+		call.enqueue(new retrofit2.Callback<ResponseBody>() {
 			@Override
-			public void a(q.d<f0> call, final q.t<f0> response) {
-				if(response.e()) {
+			public void onResponse(retrofit2.Call<ResponseBody> call, final retrofit2.Response<ResponseBody> response) {
+				if(response.isSuccessful()) {
 					new AsyncTask<Void, Void,Void>() {
 						@Override
 						protected Void doInBackground(Void... voids) {
-							boolean writtenToDisk = savePdfStream(response.a(),activity);
+							boolean writtenToDisk = savePdfStream(response.body(),activity);
 							if(!writtenToDisk){
 								activity.runOnUiThread(new Runnable() {
 									@Override
@@ -2164,7 +2164,7 @@ public class AppUtils2 {
 				}
 			}
 			@Override
-			public void b(q.d<f0> call, Throwable t) {
+			public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
 				activity.hideProgress();
 				AppUtils2.showMessageDialog(activity, "Oops. Something went wrong. Please try again.", false, null);
 			}
@@ -2206,14 +2206,14 @@ public class AppUtils2 {
 
 	public static void geocodeAddress(final BaseActivity activity, String address) {
 		try {
-			k.a.a.n_2 queue = k.a.a.v.m_2.a(activity);
+			com.android.volley.RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(activity);
 
 			String url = "https://maps.googleapis.com/maps/api/geocode/json?address=" + URLEncoder.encode(address, "UTF-8") + "" +
 					"&key=YOUR_GOOGLE_MAPS_API_KEY";
 
-			k.a.a.m_2<String> jsonObjectRequest = new k.a.a.v.l_2(0, url, new k.a.a.o_2.b<String>() {
+			com.android.volley.Request<String> jsonObjectRequest = new com.android.volley.toolbox.StringRequest(0, url, new com.android.volley.Response.Listener<String>() {
 						@Override
-						public void a(String response) {
+						public void onResponse(String response) {
 							try {
 								JSONObject geoObject = new JSONObject(response);
 								JSONArray array = geoObject.getJSONArray("results");
@@ -2230,15 +2230,15 @@ public class AppUtils2 {
 								e.printStackTrace();
 							}
 						}
-					}, new k.a.a.o_2.a() {
+					}, new com.android.volley.Response.ErrorListener() {
 						@Override
-						public void a(k.a.a.t error) {
+						public void onErrorResponse(com.android.volley.VolleyError error) {
 							CrashReporter.logException(error);
 							activity.showErrorAndReset();
 						}
 					});
-			jsonObjectRequest.f0(new k.a.a.e(60*1000, 1, 1.0F));
-			queue.a(jsonObjectRequest);
+			jsonObjectRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60*1000, 1, 1.0F));
+			queue.add(jsonObjectRequest);
 		} catch (Exception e){
 			CrashReporter.logException(e);
 			activity.showErrorAndReset();

@@ -9,17 +9,17 @@ public class CrashReporter {
         // Unlike logMessage, this is not wrapped in a try, so a failure here reaches the caller;
         // only the exception message is passed on.
         FirebaseCrashlytics crashlytic = FirebaseCrashlytics.getInstance();
-        crashlytic.c(e.getMessage());
+        crashlytic.log(e.getMessage());
     }
 
     public static void logMessage(String message) {
 
         try {
             FirebaseCrashlytics crashlytic = FirebaseCrashlytics.getInstance();
-            crashlytic.c(message);
+            crashlytic.log(message);
             // The stored mobile number is attached only when it is not blank.
             if (ValidationUtils.isNotBlank(AppPreferences.INSTANCE.getMobileNo())) {
-                crashlytic.d(AppPreferences.INSTANCE.getMobileNo());
+                crashlytic.setUserId(AppPreferences.INSTANCE.getMobileNo());
             }
         } catch (Exception ex) {
             // reporting failures are ignored so they never affect the caller

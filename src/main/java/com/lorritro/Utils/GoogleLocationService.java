@@ -65,9 +65,9 @@ public class GoogleLocationService extends Service {
     private void createLocationRequest() {
         locationRequest = new LocationRequest();
         // Interval values are in milliseconds: 10000 is ten seconds and 5000 is five seconds.
-        locationRequest.q(10000);
-        locationRequest.p(5000);
-        locationRequest.r(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class GoogleLocationService extends Service {
         locationClient = LocationServices.getFusedLocationProviderClient(this);
         // Order matters here: the callback and the request must exist before
         // requestLocationUpdates is called, or it receives nulls.
-        LocationServices.b(this);
+        LocationServices.getSettingsClient(this);
 
         createLocationCallback();
         createLocationRequest();

@@ -71,8 +71,8 @@ public class RatingPrompt {
                     // inflate alert dialog xml
                     LayoutInflater inflater = activity.getLayoutInflater();
                     View convertView = inflater.inflate(R.layout.dialog_rate, null);
-                    alert.m(convertView);
-                    final AlertDialog dialog = alert.a();
+                    alert.setView(convertView);
+                    final AlertDialog dialog = alert.create();
                     // With both cancel paths disabled, the only ways out are rating or "later".
                     dialog.setCancelable(false);
                     dialog.setCanceledOnTouchOutside(false);

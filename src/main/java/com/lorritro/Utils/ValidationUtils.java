@@ -1,7 +1,7 @@
 package com.lorritro.Utils;
 
-import k.g.c.f;
-import k.g.c.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.util.Collection;
 import java.util.Map;
@@ -36,11 +36,11 @@ public class ValidationUtils {
         // Stays null when object is null, so callers get null instead of an exception.
         String json = null;
         if (isNotNull(object)) {
-            g builder = new g();
-            builder.c();
-            builder.d();
-            f gson = builder.b();
-            json = gson.r(object);
+            GsonBuilder builder = new GsonBuilder();
+            builder.serializeNulls();
+            builder.setLenient();
+            Gson gson = builder.create();
+            json = gson.toJson(object);
         }
         return json;
     }
@@ -53,13 +53,13 @@ public class ValidationUtils {
      * @return object if a valid else null
      */
     public static Object fromEncryptedJson(String json, Class Class) {
-        g builder = new g();
-        builder.c();
-        builder.d();
-        f gson = builder.b();
+        GsonBuilder builder = new GsonBuilder();
+        builder.serializeNulls();
+        builder.setLenient();
+        Gson gson = builder.create();
         // A blank or whitespace-only json, or a null Class, gives null without attempting
         // decryption.
-        Object object = isNotBlank(json) && isNotNull(Class) ? gson.i(new EncryptDecryptUtil().decrypt(json),
+        Object object = isNotBlank(json) && isNotNull(Class) ? gson.fromJson(new EncryptDecryptUtil().decrypt(json),
                 Class) : null;
         return object;
     }

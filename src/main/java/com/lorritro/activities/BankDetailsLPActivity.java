@@ -69,8 +69,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import q.f;
-import q.t;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class BankDetailsLPActivity extends BaseActivity implements BankDetailsView {
     private AutoCompleteTextView bankNameAutoComplete;
@@ -133,12 +133,12 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
             } else {
                 userIdValue = Long.toString(mobileScreenData.getLoginUserData().getUserId());
             }
-            apiService.checkBankForMandate(bank.getItemId(), userIdValue).i1(new f<ServerResponse>() {
+            apiService.checkBankForMandate(bank.getItemId(), userIdValue).enqueue(new Callback<ServerResponse>() {
                 @Override
-                public void a(q.d<ServerResponse> call, t<ServerResponse> response) {
+                public void onResponse(retrofit2.Call<ServerResponse> call, Response<ServerResponse> response) {
                     primaryProgressDialog.dismiss();
                     try {
-                        ServerResponse serverResponse = response.a();
+                        ServerResponse serverResponse = response.body();
                         // The status must equal "success", ignoring case. Any other status shows
                         // the server's message, or the generic one when there is no response body.
                         if (serverResponse != null && serverResponse.getStatus() != null && serverResponse.getStatus().equalsIgnoreCase("success")) {
@@ -149,8 +149,8 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
                                 // the call, ends silently with no dialog.
                                 String decryptedEntity = decryptUtil.a(encryptedEntity);
                                 if (decryptedEntity != null && !decryptedEntity.isEmpty()) {
-                                    k.g.c.f gson = new k.g.c.f();
-                                    bankMaster = gson.i(decryptedEntity, BankMaster.class);
+                                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                                    bankMaster = gson.fromJson(decryptedEntity, BankMaster.class);
 
                                     if (ValidationUtils.isNotNull(bankMaster)) {
                                         // When a loan mandate is available the screen switches to
@@ -235,7 +235,7 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
                 }
 
                 @Override
-                public void b(q.d<ServerResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<ServerResponse> call, Throwable t) {
                     primaryProgressDialog.dismiss();
                     AppUtils2.showMessageDialog(BankDetailsLPActivity.this,
                             "Oops. Something went wrong. Please try again.", false, null);
@@ -425,9 +425,9 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
             bankVerificationDTO.setStageCode("STG049");
         }
 
-        k.g.c.f gson = new k.g.c.f();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
 
-        String entity = gson.r(bankVerificationDTO);
+        String entity = gson.toJson(bankVerificationDTO);
         EncryptDecryptUtil util = new EncryptDecryptUtil();
 
         entity = util.c(entity);
@@ -453,9 +453,9 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
         verificationDetails.setBankCode(bankMaster.getBankCode());
         verificationDetails.setBankId(bankMaster.getBankId());
 
-        k.g.c.f gson = new k.g.c.f();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
 
-        String entity = gson.r(verificationDetails);
+        String entity = gson.toJson(verificationDetails);
 
         EncryptDecryptUtil encryptDecryptUtil = new EncryptDecryptUtil();
 
@@ -466,12 +466,12 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
         request.setEntity(entity);
         request.setOthers("");
 
-        apiService.verifyBankAccountDetails(request).i1(new f<ServerResponse>() {
+        apiService.verifyBankAccountDetails(request).enqueue(new Callback<ServerResponse>() {
             @Override
-            public void a(q.d<ServerResponse> call, t<ServerResponse> response) {
+            public void onResponse(retrofit2.Call<ServerResponse> call, Response<ServerResponse> response) {
                 primaryProgressDialog.dismiss();
                 try {
-                    ServerResponse serverResponse = response.a();
+                    ServerResponse serverResponse = response.body();
                     if (serverResponse != null && serverResponse.getStatus() != null && serverResponse.getStatus().equalsIgnoreCase("success")) {
                         String encryptedEntity = serverResponse.getEntity();
                         if (encryptedEntity != null && !encryptedEntity.isEmpty()) {
@@ -479,8 +479,8 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
                             String decryptedEntity = encryptDecryptUtil.a(encryptedEntity);
 
                             if (decryptedEntity != null && !decryptedEntity.isEmpty()) {
-                                k.g.c.f gson = new k.g.c.f();
-                                BankDetailDTO bankDetailDTO = gson.i(decryptedEntity, BankDetailDTO.class);
+                                com.google.gson.Gson gson = new com.google.gson.Gson();
+                                BankDetailDTO bankDetailDTO = gson.fromJson(decryptedEntity, BankDetailDTO.class);
                                 if (ValidationUtils.isNotNull(bankDetailDTO)) {
                                     if (ValidationUtils.isNotNull(bankMaster)) {
                                         if (ValidationUtils.isNotEmpty(bankDetailDTO.getErrorMessages())) {
@@ -532,7 +532,7 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
             }
 
             @Override
-            public void b(q.d<ServerResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ServerResponse> call, Throwable t) {
                 primaryProgressDialog.dismiss();
                 AppUtils2.showMessageDialog(BankDetailsLPActivity.this,
                         "Oops. Something went wrong. Please try again.", false, null);
@@ -660,9 +660,9 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
                 if (serverResponse != null && serverResponse.getStatus().equalsIgnoreCase("success")) {
                     EncryptDecryptUtil decryptDecryptUtil = new EncryptDecryptUtil();
                     String decryptedEntity = decryptDecryptUtil.a(serverResponse.getEntity());
-                    k.g.c.f gson = new k.g.c.f();
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
                     try {
-                        ResponseDTO responseDTO = gson.i(decryptedEntity, ResponseDTO.class);
+                        ResponseDTO responseDTO = gson.fromJson(decryptedEntity, ResponseDTO.class);
                         if (ValidationUtils.isNotEmpty(responseDTO.getErrors())) {
                             // Only the last error in the list is shown.
                             AppUtils2.showMessageDialog(BankDetailsLPActivity.this, responseDTO.getErrors().get(responseDTO.getErrors().size() - 1).getErrorMessage(), false, null);
@@ -844,7 +844,7 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bank_details_lp);
 
-        apiService = ApiClient.getRetrofit().b(ApiService2.class);
+        apiService = ApiClient.getRetrofit().create(ApiService2.class);
 
         bankNameAutoComplete = (AutoCompleteTextView) findViewById(R.id.bankText);
         bankNames = new ArrayList<>();
@@ -903,7 +903,7 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
                 boolean forBusinessLoan = getIntent().getExtras().getBoolean("forBusinessLoan");
             }
             if (getIntent().getExtras().containsKey("mobileScreenData")) {
-                mobileScreenData = new k.g.c.f().i(getIntent().getExtras().getString("mobileScreenData"), MobileScreenData.class);
+                mobileScreenData = new com.google.gson.Gson().fromJson(getIntent().getExtras().getString("mobileScreenData"), MobileScreenData.class);
             }
             if (getIntent().getExtras().containsKey("forMandateOnly")) {
                 forMandateOnly = getIntent().getExtras().getBoolean("forMandateOnly");
@@ -1555,10 +1555,10 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
 
         @Override
         protected void onPostExecute(Object result) {
-            k.g.c.f gson = new k.g.c.f();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
             DocumentUploadDTO documentUploadDTO = (DocumentUploadDTO) result;
 
-            String entity = gson.r(documentUploadDTO);
+            String entity = gson.toJson(documentUploadDTO);
             EncryptDecryptUtil encryptDecryptUtil = new EncryptDecryptUtil();
 
             entity = encryptDecryptUtil.c(entity);
@@ -1574,20 +1574,20 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
             request.setEntity(entity);
             request.setOthers("");
 
-            q.d<ServerResponse> serverResponseCall;
+            retrofit2.Call<ServerResponse> serverResponseCall;
             if (ValidationUtils.isPositive(documentUploadDTO.getDocument().getChecklistEntryId())) {
                 serverResponseCall = apiService.uploadChecklistByChecklistId(request);
             } else {
                 serverResponseCall = apiService.uploadChecklist(request);
             }
 
-            serverResponseCall.i1(new f<ServerResponse>() {
+            serverResponseCall.enqueue(new Callback<ServerResponse>() {
 
                 @Override
-                public void a(q.d<ServerResponse> call, t<ServerResponse> response) {
+                public void onResponse(retrofit2.Call<ServerResponse> call, Response<ServerResponse> response) {
                     primaryProgressDialog.dismiss();
                     try {
-                        ServerResponse serverResponse = response.a();
+                        ServerResponse serverResponse = response.body();
                         // getStatus() is dereferenced without a null check. A null status throws
                         // and lands in the catch, which shows the generic message.
                         if (serverResponse != null && serverResponse.getStatus().equalsIgnoreCase("success")) {
@@ -1636,7 +1636,7 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
                 }
 
                 @Override
-                public void b(q.d<ServerResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<ServerResponse> call, Throwable t) {
                     primaryProgressDialog.dismiss();
                     AppUtils2.showMessageDialog(BankDetailsLPActivity.this,
                             "Oops. Something went wrong. Please try again.", false, null);
@@ -1704,9 +1704,9 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
 
         @Override
         protected void onPostExecute(Object result) {
-            k.g.c.f gson = new k.g.c.f();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
 
-            String entity = gson.r(result);
+            String entity = gson.toJson(result);
             EncryptDecryptUtil encryptDecryptUtil = new EncryptDecryptUtil();
 
             entity = encryptDecryptUtil.c(entity);
@@ -1716,12 +1716,12 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
             request.setEntity(entity);
             request.setOthers("");
 
-            apiService.getImageDataByOcr(request).i1(new f<ServerResponse>() {
+            apiService.getImageDataByOcr(request).enqueue(new Callback<ServerResponse>() {
                 @Override
-                public void a(q.d<ServerResponse> call, t<ServerResponse> response) {
+                public void onResponse(retrofit2.Call<ServerResponse> call, Response<ServerResponse> response) {
                     primaryProgressDialog.dismiss();
                     try {
-                        ServerResponse serverResponse = response.a();
+                        ServerResponse serverResponse = response.body();
                         if (serverResponse != null && serverResponse.getStatus() != null && serverResponse.getStatus().equalsIgnoreCase("success")) {
                             String encryptedEntity = serverResponse.getEntity();
                             if (encryptedEntity != null && !encryptedEntity.isEmpty()) {
@@ -1729,8 +1729,8 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
                                 String decryptedEntity = encryptDecryptUtil.a(encryptedEntity);
 
                                 if (decryptedEntity != null && !decryptedEntity.isEmpty()) {
-                                    k.g.c.f gson = new k.g.c.f();
-                                    ImageProcessingResponse response1 = gson.i(decryptedEntity, ImageProcessingResponse.class);
+                                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                                    ImageProcessingResponse response1 = gson.fromJson(decryptedEntity, ImageProcessingResponse.class);
                                     // When OCR reads the cheque, its values pre-fill the fields
                                     // and the operating-as row is hidden. When it does not, the
                                     // fields are shown empty. Either way they stay editable and
@@ -1772,7 +1772,7 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
                 }
 
                 @Override
-                public void b(q.d<ServerResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<ServerResponse> call, Throwable t) {
                     primaryProgressDialog.dismiss();
                     uploadChequeButton.setEnabled(true);
                     AppUtils2.showMessageDialog(BankDetailsLPActivity.this,

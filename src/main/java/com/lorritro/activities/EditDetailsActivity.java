@@ -103,11 +103,11 @@ public class EditDetailsActivity extends BaseActivity {
                                 updateDobText();
                             }
                         });
-                spinnerBuilder.h(R.style.DatePickerSpinner);
-                spinnerBuilder.g(true);
-                spinnerBuilder.d(mCurrentDate.get(Calendar.YEAR), mCurrentDate.get(Calendar.MONTH), mCurrentDate.get(Calendar.DAY_OF_MONTH));
-                spinnerBuilder.e(minRange.get(Calendar.YEAR), minRange.get(Calendar.MONTH), minRange.get(Calendar.DAY_OF_MONTH));
-                spinnerBuilder.a()
+                spinnerBuilder.spinnerTheme(R.style.DatePickerSpinner);
+                spinnerBuilder.showTitle(true);
+                spinnerBuilder.defaultDate(mCurrentDate.get(Calendar.YEAR), mCurrentDate.get(Calendar.MONTH), mCurrentDate.get(Calendar.DAY_OF_MONTH));
+                spinnerBuilder.maxDate(minRange.get(Calendar.YEAR), minRange.get(Calendar.MONTH), minRange.get(Calendar.DAY_OF_MONTH));
+                spinnerBuilder.build()
                         .show();
             }
         });

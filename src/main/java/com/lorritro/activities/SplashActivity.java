@@ -43,11 +43,11 @@ import com.lorritro.models.registration.RegistrationDTO;
 import app.network.ApiClient;
 import app.network.ApiService2;
 import app.prefs.AppPreferences;
-import k.g.c.f;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
-import q.t;
+import retrofit2.Response;
 
 /**
  * Splash screen that gates entry to the app. A cached force-update check runs first, then the
@@ -70,7 +70,7 @@ public class SplashActivity extends BaseActivity {
      */
     private void checkLoginStatus() {
 
-        final ApiService2 apiService = ApiClient.getRetrofit().b(ApiService2.class);
+        final ApiService2 apiService = ApiClient.getRetrofit().create(ApiService2.class);
 
         final String mobileNumber = AppPreferences.INSTANCE.getMobileNumber();
 
@@ -90,8 +90,8 @@ public class SplashActivity extends BaseActivity {
                 requestDTO.setLoginUserMobileNumber(mobileNumber);
                 requestDTO.setAppType("LORRITRO");
 
-                f gson = new f();
-                String JSON_DATA = gson.r(requestDTO);
+                Gson gson = new Gson();
+                String JSON_DATA = gson.toJson(requestDTO);
                 String encryptedData = new EncryptDecryptUtil().encrypt(JSON_DATA);
 
                 APIRequest apiRequest = new APIRequest();
@@ -105,17 +105,17 @@ public class SplashActivity extends BaseActivity {
 
                         // The action path is set both inside the encrypted APIRequest and as the
                         // dynamic URL, so the two must be kept in step.
-                        q.d<ServerResponse> loginInfoDTOCall = apiService.postToDynamicUrl8("mobile/v1/checkUserLogin", apiRequest);
+                        retrofit2.Call<ServerResponse> loginInfoDTOCall = apiService.postToDynamicUrl8("mobile/v1/checkUserLogin", apiRequest);
 
-                        loginInfoDTOCall.i1(new q.f<ServerResponse>() {
+                        loginInfoDTOCall.enqueue(new retrofit2.Callback<ServerResponse>() {
                             @Override
-                            public void a(q.d<ServerResponse> call, t<ServerResponse> retrofitResponse) {
+                            public void onResponse(retrofit2.Call<ServerResponse> call, Response<ServerResponse> retrofitResponse) {
 
                                 try {
 
                                     primaryProgressDialog.dismiss();
 
-                                    ServerResponse response = retrofitResponse.a();
+                                    ServerResponse response = retrofitResponse.body();
 
                                     // Anything other than a "success" status falls to the else
                                     // branch. A null response or a response with no message closes
@@ -130,7 +130,7 @@ public class SplashActivity extends BaseActivity {
 
                                         try {
 
-                                            UserLoginInfoDTO userLoginInfoDTO = gson.i(JSON_DATA2, UserLoginInfoDTO.class);
+                                            UserLoginInfoDTO userLoginInfoDTO = gson.fromJson(JSON_DATA2, UserLoginInfoDTO.class);
 
                                             final AnalyticsModel analytics = new AnalyticsModel(AppPreferences.INSTANCE.getMobileNumber(), "login", "login");
                                             AnalyticsLogger.logEventWithDetails(SplashActivity.this, analytics);
@@ -252,7 +252,7 @@ public class SplashActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void b(q.d<ServerResponse> call, Throwable t) {
+                            public void onFailure(retrofit2.Call<ServerResponse> call, Throwable t) {
                                 primaryProgressDialog.dismiss();
                                 AppUtils2.showMessageDialog(SplashActivity.this, "Oops. Something went wrong. Please try again.", false, null);
                             }
@@ -281,14 +281,14 @@ public class SplashActivity extends BaseActivity {
         apiRequest.setEntity(encryptedData);
         apiRequest.setAction("/mobile/mobileApplicationVersion");
 
-        ApiService2 apiService = ApiClient.getRetrofit().b(ApiService2.class);
-        q.d<ServerResponse> getMobileAppVersionCall = apiService.getMobileApplicationVersion(AppConfig.contentTypeJson, apiRequest);
+        ApiService2 apiService = ApiClient.getRetrofit().create(ApiService2.class);
+        retrofit2.Call<ServerResponse> getMobileAppVersionCall = apiService.getMobileApplicationVersion(AppConfig.contentTypeJson, apiRequest);
 
-        getMobileAppVersionCall.i1(new q.f<ServerResponse>() {
+        getMobileAppVersionCall.enqueue(new retrofit2.Callback<ServerResponse>() {
             @Override
-            public void a(q.d<ServerResponse> call, t<ServerResponse> retrofitResponse) {
+            public void onResponse(retrofit2.Call<ServerResponse> call, Response<ServerResponse> retrofitResponse) {
 
-                ServerResponse response = retrofitResponse.a();
+                ServerResponse response = retrofitResponse.body();
 
                 if (response != null && response.getStatus() != null
                         && response.getStatus().equalsIgnoreCase("success")) {
@@ -422,7 +422,7 @@ public class SplashActivity extends BaseActivity {
             }
 
             @Override
-            public void b(q.d<ServerResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ServerResponse> call, Throwable t) {
 
             /*
             FOR FORCE UPDATION OF APPLICATION

@@ -134,7 +134,7 @@ public class StartAgreementProcess extends BaseActivity {
 
         TextView paragraphView = findViewById(R.id.text);
 
-        final ApiService2 apiService = ApiClient.getRetrofit().b(ApiService2.class);
+        final ApiService2 apiService = ApiClient.getRetrofit().create(ApiService2.class);
     }
 
     /**

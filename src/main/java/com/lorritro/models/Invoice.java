@@ -2,13 +2,13 @@ package com.lorritro.models;
 
 import java.util.ArrayList;
 
-import k.g.c.o_2;
+import com.google.gson.JsonObject;
 
 /**
  * Invoice request carrying its files, amount and approval state.
  */
 public class Invoice extends RequestDTO {
-    private ArrayList<o_2> files;
+    private ArrayList<JsonObject> files;
 
     /**
      * The boxed Long may be null, so an invoice with no id yet can be told apart from id 0.
@@ -33,7 +33,7 @@ public class Invoice extends RequestDTO {
         return isApproved;
     }
 
-    public ArrayList<o_2> getFiles() {
+    public ArrayList<JsonObject> getFiles() {
         return files;
     }
 
@@ -61,7 +61,7 @@ public class Invoice extends RequestDTO {
         isApproved = approved;
     }
 
-    public void setFiles(ArrayList<o_2> files) {
+    public void setFiles(ArrayList<JsonObject> files) {
         this.files = files;
     }
 

@@ -1,22 +1,22 @@
 package com.lorritro.models;
 
-import k.g.c.x.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each field is annotated with its serialized name. Renaming the Java field alone leaves the wire
  * name unchanged.
  */
 public class InvoiceApprovalDTO {
-    @c("requestedAmount")
+    @SerializedName("requestedAmount")
     private Double requestedAmount;
 
-    @c("requestNo")
+    @SerializedName("requestNo")
     private Long requestNo;
 
-    @c("supplierGstNo")
+    @SerializedName("supplierGstNo")
     private String supplierGstNo;
 
-    @c("userId")
+    @SerializedName("userId")
     private Long userId;
 
     /**

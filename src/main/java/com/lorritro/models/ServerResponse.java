@@ -1,15 +1,15 @@
 package com.lorritro.models;
 
-import k.g.c.x.c;
+import com.google.gson.annotations.SerializedName;
 
 public class ServerResponse {
-    @c("entity")
+    @SerializedName("entity")
     private  String entity;
-    @c("message")
+    @SerializedName("message")
     private  String message;
-    @c("responseCode")
+    @SerializedName("responseCode")
     private  Long responseCode;
-    @c("status")
+    @SerializedName("status")
     private  String status;
 
     public String getEntity() {

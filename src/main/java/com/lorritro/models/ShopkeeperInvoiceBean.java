@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import k.g.c.x.c;
+import com.google.gson.annotations.SerializedName;
 
 public class ShopkeeperInvoiceBean implements Parcelable {
     private String requestNo;
@@ -16,7 +16,7 @@ public class ShopkeeperInvoiceBean implements Parcelable {
      * The primary key is supplierName and shopkeeperName is the alternate, so one bean can show
      * either party.
      */
-    @c(value = "supplierName", alternate = "shopkeeperName")
+    @SerializedName(value = "supplierName", alternate = "shopkeeperName")
     private String displayName;
     private String gstNo;
     private String bankAccountDetail;
@@ -28,12 +28,12 @@ public class ShopkeeperInvoiceBean implements Parcelable {
     private int invoiceCount;
     private long userId;
     private String invoiceId;
-    @c(value = "disburseAmount", alternate = "disbursedAmount")
+    @SerializedName(value = "disburseAmount", alternate = "disbursedAmount")
     private double disburseAmount;
     private String remark;
     private String invoiceStatus;
     private String defaulter;
-    @c(value = "Date", alternate = "invoiceDate")
+    @SerializedName(value = "Date", alternate = "invoiceDate")
     private String Date;
     private double requestedAmount;
     private double collectedAmount;
@@ -61,7 +61,7 @@ public class ShopkeeperInvoiceBean implements Parcelable {
     private String errorMessage;
     private String bankAccountHolderName;
     private String invoiceCompletedDate;
-    @c(value = "disburseDate", alternate = "disbursedDate")
+    @SerializedName(value = "disburseDate", alternate = "disbursedDate")
     private String disburseDate;
     /**
      * This list is null unless it is set or read from a Parcel, and writeTypedList and

@@ -33,10 +33,10 @@ import app.core.ViewIds
 import app.network.ApiClient
 import app.network.ApiService2
 import app.prefs.AppPreferences
-import k.g.c.Gson
-import q.Call
-import q.Callback
-import q.Response
+import com.google.gson.Gson
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Help and support screen: shows the support content in a web view, an optional
@@ -82,7 +82,7 @@ class AppHelp : BaseActivity() {
                     // initialisation.
                     if (!wasRestored) {
                         onYouTubePlayerInitialized(youTubePlayer)
-                        youTubePlayer?.b(videoLink)
+                        youTubePlayer?.cueVideo(videoLink)
                     }
                 }
 

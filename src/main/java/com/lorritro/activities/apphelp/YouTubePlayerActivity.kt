@@ -37,7 +37,7 @@ class YouTubePlayerActivity : YouTubeBaseActivity() {
          * Unlike AppHelp's embedded player, this runs on every success, including a restored one.
          */
         override fun onInitializationSuccess(provider: YouTubePlayer.Provider, youTubePlayer: YouTubePlayer, wasRestored: Boolean) {
-            youTubePlayer.a(videoLink)
+            youTubePlayer.loadVideo(videoLink)
         }
 
         override fun onInitializationFailure(provider: YouTubePlayer.Provider, result: YouTubeInitializationResult) {

@@ -2,13 +2,13 @@ package com.lorritro.activities.hissab
 
 import android.content.DialogInterface
 import android.view.View
-import androidx.appcompat.app.d
+import androidx.appcompat.app.AlertDialog
 
 /**
  * Closes the dialog first, then reports the click to the listener.
  */
 internal class DismissAndNotifyClickListener(
-    private val dialog: d,
+    private val dialog: AlertDialog,
     private val listener: DialogInterface.OnClickListener
 ) : View.OnClickListener {
     override fun onClick(view: View) {

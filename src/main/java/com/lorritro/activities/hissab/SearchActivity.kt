@@ -31,9 +31,9 @@ import com.lorritro.models.hissab.HissabResponse
 import com.lorritro.models.hissab.HissabTransactionDetails
 import com.lorritro.models.hissab.HissabTransactionRequest
 import java.util.Locale
-import k.g.c.f
-import q.d
-import q.t
+import com.google.gson.Gson
+import retrofit2.Call
+import retrofit2.Response
 
 class SearchActivity : BaseActivity() {
 
@@ -66,7 +66,7 @@ class SearchActivity : BaseActivity() {
 
             // The request is serialised to JSON and encrypted, then sent as the entity of a
             // generic APIRequest whose action names the endpoint.
-            val json = f().r(request)
+            val json = Gson().toJson(request)
             val encrypted = EncryptDecryptUtil().encrypt(json)
 
             val apiRequest = APIRequest().apply {
@@ -76,12 +76,12 @@ class SearchActivity : BaseActivity() {
             }
 
             ApiClient.getRetrofit()
-                .b(ApiService2::class.java)
+                .create(ApiService2::class.java)
                 .postToDynamicUrl3(apiRequest.action, apiRequest)
-                .i1(object : q.f<ServerResponse> {
-                    override fun a(call: d<ServerResponse>, response: t<ServerResponse>) {
+                .enqueue(object : retrofit2.Callback<ServerResponse> {
+                    override fun onResponse(call: Call<ServerResponse>, response: Response<ServerResponse>) {
                         hideProgress()
-                        val serverResponse = response.a()
+                        val serverResponse = response.body()
                         if (serverResponse != null && serverResponse.status.equals("success", ignoreCase = true)) {
                             // The response entity is itself encrypted JSON and is decoded into a
                             // HissabResponse before its result is checked.
@@ -107,7 +107,7 @@ class SearchActivity : BaseActivity() {
                                     // one gives the offset of the next page. For example, 10 real
                                     // rows plus the placeholder make 11, so the next request
                                     // starts at 10.
-                                    startIndex = transactionAdapter.e() - 1
+                                    startIndex = transactionAdapter.itemCount - 1
                                     // An offset under 10 means fewer than one full page of 10 came
                                     // back, so the placeholder is taken away again.
                                     if(startIndex < 10){
@@ -126,7 +126,7 @@ class SearchActivity : BaseActivity() {
                         }
                     }
 
-                    override fun b(call: d<ServerResponse>, throwable: Throwable) {
+                    override fun onFailure(call: Call<ServerResponse>, throwable: Throwable) {
                         hideProgress()
                         AppUtils2.showMessageDialog(this@SearchActivity, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
                     }
@@ -150,14 +150,14 @@ class SearchActivity : BaseActivity() {
 
     // Requests the next page once the last row is visible and nothing is loading
     abstract class PaginationScrollListener(private val layoutManager: LinearLayoutManager) :
-        RecyclerView.t() {
+        RecyclerView.OnScrollListener() {
 
-        override fun b(recyclerView: RecyclerView, dx: Int, dy: Int) {
-            super.b(recyclerView, dx, dy)
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            super.onScrolled(recyclerView, dx, dy)
 
-            val visibleItemCount = layoutManager.J()
-            val totalItemCount = layoutManager.Y()
-            val firstVisibleItemPosition = layoutManager.Z1()
+            val visibleItemCount = layoutManager.childCount
+            val totalItemCount = layoutManager.itemCount
+            val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
 
             // Both checks go through the activity's flags, so a new page is not requested while
             // one is in flight or after the end is reached.
@@ -198,7 +198,7 @@ class SearchActivity : BaseActivity() {
         transactionAdapter = TransactionAdapter(items, this, this@SearchActivity::onItemClick)
         listView.setAdapter(transactionAdapter)
 
-        findViewById<RecyclerView>(ViewIds.listOfItems).l(
+        findViewById<RecyclerView>(ViewIds.listOfItems).addOnScrollListener(
             object : PaginationScrollListener(linearLayoutManager) {
                 override fun isLastPage(): Boolean = endReached
 
@@ -222,11 +222,11 @@ class SearchActivity : BaseActivity() {
 
         // The search field is cleared of focus at start so that it does not take input focus when
         // the screen opens.
-        findViewById<SearchView>(ViewIds.searchView).c()
+        findViewById<SearchView>(ViewIds.searchView).onActionViewExpanded()
         findViewById<SearchView>(ViewIds.searchView).clearFocus()
         findViewById<SearchView>(ViewIds.searchView)
-            .setOnQueryTextListener(object : SearchView.l_2 {
-                override fun a(query: String): Boolean {
+            .setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+                override fun onQueryTextChange(query: String): Boolean {
                     // Only queries longer than 3 characters start a search. Queries of 1 to 3
                     // characters are ignored, and the current list stays.
                     if (query.length > 3) {
@@ -236,7 +236,7 @@ class SearchActivity : BaseActivity() {
                         // started a search. Otherwise the stored length is lowered by one.
                         if (lastQueryLength < query.length) {
                             lastQueryLength = query.length
-                            findViewById<SearchView>(ViewIds.searchView).d0(query, false)
+                            findViewById<SearchView>(ViewIds.searchView).setQuery(query, false)
                             // State is reset before fetching so the new results start at offset 0
                             // on an empty list.
                             resetSearch()
@@ -252,7 +252,7 @@ class SearchActivity : BaseActivity() {
                     }
                     return true
                 }
-                override fun b(newText: String): Boolean = true
+                override fun onQueryTextSubmit(newText: String): Boolean = true
             })
 
         loadTransactionsFromIntent()
@@ -276,7 +276,7 @@ class SearchActivity : BaseActivity() {
                 // of 10, and fewer than 10 rows drop the placeholder again.
                 if (startIndex < totalCount) {
                     transactionAdapter.addLoadingItem()
-                    startIndex = transactionAdapter!!.e() - 1
+                    startIndex = transactionAdapter!!.itemCount - 1
                     if (startIndex < 10) {
                         transactionAdapter.removeLoadingItem()
                     }
@@ -312,7 +312,7 @@ class SearchActivity : BaseActivity() {
         val items: List<HissabTransactionDetails>?,
         val context: Activity,
         val listener: (HissabTransactionDetails) -> Unit
-    ) : RecyclerView.g<TransactionAdapter.BaseViewHolder>() {
+    ) : RecyclerView.Adapter<TransactionAdapter.BaseViewHolder>() {
 
         companion object {
             private const val TYPE_LOADING = 0
@@ -324,13 +324,13 @@ class SearchActivity : BaseActivity() {
         /**
          * A null list counts as zero rows.
          */
-        override fun e(): Int = items?.size ?: 0
+        override fun getItemCount(): Int = items?.size ?: 0
 
         /**
          * While the flag is set, the last position is shown as the loading row. All other
          * positions are transactions.
          */
-        override fun g(position: Int): Int {
+        override fun getItemViewType(position: Int): Int {
             return if (isLoadingVisible && position == items!!.size - 1) {
                 TYPE_LOADING
             } else {
@@ -338,11 +338,11 @@ class SearchActivity : BaseActivity() {
             }
         }
 
-        override fun o(holder: BaseViewHolder, position: Int) {
+        override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
             holder.bind(position)
         }
 
-        override fun q(parent: ViewGroup, viewType: Int): BaseViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
             return when (viewType) {
                 TYPE_LOADING -> {
                     val view = LayoutInflater.from(parent.getContext())
@@ -366,7 +366,7 @@ class SearchActivity : BaseActivity() {
 
         fun clearItems() {
             (items as ArrayList<HissabTransactionDetails>).clear()
-            j()
+            notifyDataSetChanged()
         }
 
         /**
@@ -376,7 +376,7 @@ class SearchActivity : BaseActivity() {
         fun addLoadingItem() {
             isLoadingVisible = true
             (items as ArrayList<HissabTransactionDetails>).add(HissabTransactionDetails())
-            l(items!!.size - 1)
+            notifyItemInserted(items!!.size - 1)
         }
 
         /**
@@ -388,7 +388,7 @@ class SearchActivity : BaseActivity() {
             val lastIndex = items!!.size - 1
             if (getItem(lastIndex) != null) {
                 (items as ArrayList<HissabTransactionDetails>).removeAt(lastIndex)
-                m(lastIndex)
+                notifyItemRemoved(lastIndex)
             }
         }
 
@@ -398,14 +398,14 @@ class SearchActivity : BaseActivity() {
          */
         fun addItems(items: List<HissabTransactionDetails>) {
             (this.items as java.util.ArrayList<HissabTransactionDetails>).addAll(items)
-            j()
+            notifyDataSetChanged()
         }
 
         fun getItem(position: Int): HissabTransactionDetails? {
             return items!![position]
         }
 
-        abstract class BaseViewHolder(itemView: View) : RecyclerView.d0(itemView) {
+        abstract class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             open fun bind(position: Int) {
                 onBind()
             }
@@ -482,17 +482,17 @@ class SearchActivity : BaseActivity() {
                     }
                 }
                 if (transactionType.equals("Income", ignoreCase = true)) {
-                    transAmount.findViewById<TextView>(ViewIds.transAmount).setTextColor(androidx.core.content.a.d(transAmount.getContext(), R.color.green))
+                    transAmount.findViewById<TextView>(ViewIds.transAmount).setTextColor(androidx.core.content.ContextCompat.getColor(transAmount.getContext(), R.color.green))
                 } else if (transactionType.equals("Expense", ignoreCase = true)) {
-                    transAmount.findViewById<TextView>(ViewIds.transAmount).setTextColor(androidx.core.content.a.d(transAmount.getContext(), R.color.btn_invoice_up))
+                    transAmount.findViewById<TextView>(ViewIds.transAmount).setTextColor(androidx.core.content.ContextCompat.getColor(transAmount.getContext(), R.color.btn_invoice_up))
                 }
                 val brandColor = AppUtils2.nextBrandColor()
                 // On a white brand colour the avatar text uses the normal text colour so that it
                 // stays readable.
                 if (brandColor.equals("#ffffff", ignoreCase = true)) {
-                    textAvatar.setTextColor(androidx.core.content.a.d(context, R.color.text_color))
+                    textAvatar.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_color))
                 } else {
-                    textAvatar.setTextColor(androidx.core.content.a.d(context, R.color.white))
+                    textAvatar.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.white))
                 }
                 textAvatarView.getBackground().setColorFilter(
                     Color.parseColor(brandColor),
@@ -503,9 +503,9 @@ class SearchActivity : BaseActivity() {
 
                 val isDisabled = data.disabled
                 if (isDisabled) {
-                    transactionLayout.setBackgroundColor(androidx.core.content.a.d(context, R.color.trans_green))
+                    transactionLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.trans_green))
                 } else {
-                    transactionLayout.setBackgroundColor(androidx.core.content.a.d(context, R.color.white))
+                    transactionLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.white))
                 }
 
                 // Disabled rows get a different background and ignore taps.

@@ -27,11 +27,11 @@ import com.lorritro.models.insurance.InsurancePolicyPlan
 import com.lorritro.models.insurance.InsuranceResponse
 import com.bumptech.glide.Glide
 
-import k.g.c.Gson
+import com.google.gson.Gson
 
-import q.Call
-import q.Callback
-import q.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 import app.core.ViewIds
 import app.network.ApiClient

@@ -429,17 +429,17 @@ class PolicyFormActivity: BaseActivity() {
     fun loadStateDetails(dto: ItemDTO) {
         val request = APIRequest()
 
-       val stateCallApiserive1= ApiClient.getRetrofit().b(ApiService2::class.java)
+       val stateCallApiserive1= ApiClient.getRetrofit().create(ApiService2::class.java)
 
         // Only cities marked "operational" are requested for the state.
         val call1 = stateCallApiserive1!!.getCitiesForStateId(dto.itemId.toLong(),"operational")
-        call1.i1(object : q.f<ServerResponse> {
-            override fun a(call: q.d<ServerResponse>, response: q.t<ServerResponse>) {
+        call1.enqueue(object : retrofit2.Callback<ServerResponse> {
+            override fun onResponse(call: retrofit2.Call<ServerResponse>, response: retrofit2.Response<ServerResponse>) {
                 try {
                     // The progress dialog is dismissed before the response is parsed, so every
                     // branch below leaves it closed.
                     primaryProgressDialog.dismiss()
-                    val serverResponse = response.a()
+                    val serverResponse = response.body()
                     if (serverResponse != null && serverResponse.status.equals("success", true)) {
                         val encryptedResponse = serverResponse.entity
                         try {
@@ -476,7 +476,7 @@ class PolicyFormActivity: BaseActivity() {
                 }
             }
 
-            override fun b(call: q.d<ServerResponse>, t: Throwable) {
+            override fun onFailure(call: retrofit2.Call<ServerResponse>, t: Throwable) {
                 primaryProgressDialog.dismiss()
                 AppUtils2.showMessageDialog(this@PolicyFormActivity,"Oops. Something went wrong. Please try again.", false,null)
             }
@@ -945,13 +945,13 @@ class PolicyFormActivity: BaseActivity() {
         request.action = "/insurance/initiateUserInsBuy"
         request.entity = entity
 
-        val call= ApiClient.getRetrofit().b(ApiService2::class.java).postToDynamicUrl7(request.action,request)
+        val call= ApiClient.getRetrofit().create(ApiService2::class.java).postToDynamicUrl7(request.action,request)
 
-        call.i1(object : q.f<ServerResponse> {
-            override fun a(call: q.d<ServerResponse>, response: q.t<ServerResponse>) {
+        call.enqueue(object : retrofit2.Callback<ServerResponse> {
+            override fun onResponse(call: retrofit2.Call<ServerResponse>, response: retrofit2.Response<ServerResponse>) {
                 hideProgress()
                 try {
-                    val serverResponse = response.a()
+                    val serverResponse = response.body()
 
                     if (serverResponse != null && serverResponse.status.equals("success", true)) {
                         try {
@@ -1011,7 +1011,7 @@ class PolicyFormActivity: BaseActivity() {
                 }
             }
 
-            override fun b(call: q.d<ServerResponse>, t: Throwable) {
+            override fun onFailure(call: retrofit2.Call<ServerResponse>, t: Throwable) {
                 hideProgress()
                 AppUtils2.showMessageDialog(this@PolicyFormActivity,getString(R.string.SomeinternalerrorhasoccuredPleasetryagain),false,null)
             }
@@ -1019,7 +1019,7 @@ class PolicyFormActivity: BaseActivity() {
     }
 
     private fun searchItems(searchText: String) {
-        val apiService = ApiClient.getRetrofit().b(ApiService2::class.java)
+        val apiService = ApiClient.getRetrofit().create(ApiService2::class.java)
         val searchDTO = SearchDTO()
         // The search is scoped by stateId. It is 0 until a state has been chosen.
         searchDTO.filterType=stateId
@@ -1029,11 +1029,11 @@ class PolicyFormActivity: BaseActivity() {
         request.action = "/mobile/search"
         request.entity =  ValidationUtils.toEncryptedJson(searchDTO)
         val call = apiService.search(request)
-        call.i1(object : q.f<ServerResponse> {
-            override fun a(call: q.d<ServerResponse>, response: q.t<ServerResponse>) {
+        call.enqueue(object : retrofit2.Callback<ServerResponse> {
+            override fun onResponse(call: retrofit2.Call<ServerResponse>, response: retrofit2.Response<ServerResponse>) {
 
                 try{
-                    val serverResponse = response.a()
+                    val serverResponse = response.body()
                     if (serverResponse != null && serverResponse.status.equals("success", true)) {
                         val encryptedResponse = serverResponse.entity
                         try {
@@ -1059,7 +1059,7 @@ class PolicyFormActivity: BaseActivity() {
                 }
             }
 
-            override fun b(call: q.d<ServerResponse>, t: Throwable) {
+            override fun onFailure(call: retrofit2.Call<ServerResponse>, t: Throwable) {
                 AppUtils2.showMessageDialog(this@PolicyFormActivity,"Oops. Something went wrong. Please try again." , false,null)
             }
         })
@@ -1182,16 +1182,16 @@ class PolicyFormActivity: BaseActivity() {
             // does nothing.
             if (ValidationUtils.isNotNull(insuranceMasterData.tAndCInURL) && insuranceMasterData.tAndCInURL==true) {
                 if(AppUtils2.isPackageInstalled("com.android.chrome", packageManager)){
-                    val builder = j.c.b.b.a()
-                    builder.f(
+                    val builder = androidx.browser.customtabs.CustomTabsIntent.Builder()
+                    builder.setToolbarColor(
                         ContextCompat.getColor(this, R.color.colorPrimaryDark)
                     )
-                    builder.a()
-                    builder.e(this, R.anim.enter, R.anim.exit)
-                    builder.c(this, R.anim.exit, R.anim.enter)
-                    val customTabsIntent = builder.b()
-                    customTabsIntent.a.setPackage("com.android.chrome")
-                    customTabsIntent.a(
+                    builder.addDefaultShareMenuItem()
+                    builder.setStartAnimations(this, R.anim.enter, R.anim.exit)
+                    builder.setExitAnimations(this, R.anim.exit, R.anim.enter)
+                    val customTabsIntent = builder.build()
+                    customTabsIntent.intent.setPackage("com.android.chrome")
+                    customTabsIntent.launchUrl(
                         this,
                         Uri.parse(insuranceMasterData.termsAndCondition.itemValue.toString())
                     )
@@ -1298,20 +1298,20 @@ class PolicyFormActivity: BaseActivity() {
         apiRequest.others = ""
 
 
-        val callApiService = ApiClient.getRetrofit().b(ApiService2::class.java)
+        val callApiService = ApiClient.getRetrofit().create(ApiService2::class.java)
 
         val call = callApiService.validateGstNumber(apiRequest)
 
-        call.i1(object : q.f<ServerResponse> {
-            override fun b(call: q.d<ServerResponse>, t: Throwable) {
+        call.enqueue(object : retrofit2.Callback<ServerResponse> {
+            override fun onFailure(call: retrofit2.Call<ServerResponse>, t: Throwable) {
                // hideProgress is called without any message, so the user sees no error for this
                // lookup.
                hideProgress()
             }
-            override fun a(call: q.d<ServerResponse>, response: q.t<ServerResponse>) {
+            override fun onResponse(call: retrofit2.Call<ServerResponse>, response: retrofit2.Response<ServerResponse>) {
                 hideProgress()
-                if (ValidationUtils.isNotNull(response) && ValidationUtils.isNotNull(response.a())) {
-                    val res = response.a()
+                if (ValidationUtils.isNotNull(response) && ValidationUtils.isNotNull(response.body())) {
+                    val res = response.body()
 
                     var gstDetails: GSTDetailsDTO = ValidationUtils.fromEncryptedJson(
                         res?.entity,

@@ -343,19 +343,19 @@ class UserMandateActivity : BaseActivity() {
                 ) {
                     findViewById<LinearLayout>(R.id.webViewLayout).visibility = View.GONE
                     // open the mandate page in a Chrome custom tab
-                    val builder = j.c.b.b.a()
-                    builder.f(
+                    val builder = androidx.browser.customtabs.CustomTabsIntent.Builder()
+                    builder.setToolbarColor(
                         ContextCompat.getColor(
                             this@UserMandateActivity,
                             R.color.colorPrimaryDark
                         )
                     )
-                    builder.a()
-                    builder.e(this@UserMandateActivity, R.anim.enter, R.anim.exit)
-                    builder.c(this@UserMandateActivity, R.anim.exit, R.anim.enter)
-                    val tab = builder.b()
-                    tab.a.setPackage("com.android.chrome")
-                    tab.a(
+                    builder.addDefaultShareMenuItem()
+                    builder.setStartAnimations(this@UserMandateActivity, R.anim.enter, R.anim.exit)
+                    builder.setExitAnimations(this@UserMandateActivity, R.anim.exit, R.anim.enter)
+                    val tab = builder.build()
+                    tab.intent.setPackage("com.android.chrome")
+                    tab.launchUrl(
                         this@UserMandateActivity,
                         Uri.parse(mobileScreenData.accountDetails?.url)
                     )

@@ -2,7 +2,7 @@ package com.lorritro.models.registration;
 
 import com.lorritro.models.RequestDTO;
 
-import k.g.c.o_2;
+import com.google.gson.JsonObject;
 
 /**
  * A request carrying the result of acting on an alert, such as acceptance and installment choice.
@@ -15,7 +15,7 @@ public class MoobileAlertsCallBackDTO extends RequestDTO {
      * primitive that defaults to 0.
      */
     private Long id;
-    private o_2 jsonObject;
+    private JsonObject jsonObject;
     private long loanDisbursementId;
 
     public String getAlertType() {
@@ -26,7 +26,7 @@ public class MoobileAlertsCallBackDTO extends RequestDTO {
         return id;
     }
 
-    public o_2 getJsonObject() {
+    public JsonObject getJsonObject() {
         return jsonObject;
     }
 
@@ -61,7 +61,7 @@ public class MoobileAlertsCallBackDTO extends RequestDTO {
         this.id = id;
     }
 
-    public void setJsonObject(o_2 jsonObject) {
+    public void setJsonObject(JsonObject jsonObject) {
         this.jsonObject = jsonObject;
     }
 

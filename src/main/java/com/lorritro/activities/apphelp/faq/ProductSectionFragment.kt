@@ -106,8 +106,8 @@ class ProductSectionFragment : BaseFragment() {
                             it.post {
                                 // Resets the scroll view to the top first, so the next call lands
                                 // on the tapped product's question block from a known origin.
-                                it.s(0)
-                                it.N(0, scrollPosition)
+                                it.fullScroll(0)
+                                it.smoothScrollTo(0, scrollPosition)
                             }
                         }
                 }

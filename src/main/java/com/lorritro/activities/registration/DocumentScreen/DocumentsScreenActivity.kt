@@ -28,9 +28,9 @@ import com.gspl.leegalitysdk.Leegality
 import app.prefs.AppPreferences
 import app.network.ApiClient
 import app.network.ApiService2
-import k.g.c.f
-import q.d
-import q.t
+import com.google.gson.Gson
+import retrofit2.Call
+import retrofit2.Response
 
 class DocumentsScreenActivity : RegistrationActivity(), DocumentsScreenView {
 
@@ -80,22 +80,22 @@ class DocumentsScreenActivity : RegistrationActivity(), DocumentsScreenView {
         dto.setProcessCode("")
         dto.setSubProcessCode("MOBS023")
         request.action = "/mobile/getMobileScreenData"
-        val reqStr = f().r(dto)
+        val reqStr = Gson().toJson(dto)
 
         val encryptDecryptUtil = EncryptDecryptUtil()
         request.entity = encryptDecryptUtil.encrypt(reqStr)
         request.others = ""
 
-        val apiService = ApiClient.getRetrofit().b(
+        val apiService = ApiClient.getRetrofit().create(
             ApiService2::class.java
         )
         val mobileScreenCall = apiService.getMobileScreenData(request)
-        mobileScreenCall.i1(object : q.f<ServerResponse> {
-            override fun a(mobileScreenCall: d<ServerResponse>, response: t<ServerResponse>
+        mobileScreenCall.enqueue(object : retrofit2.Callback<ServerResponse> {
+            override fun onResponse(mobileScreenCall: Call<ServerResponse>, response: Response<ServerResponse>
             ) {
                 hideProgress()
                 try {
-                    val serverResponse = response.a()
+                    val serverResponse = response.body()
 
                     if (serverResponse != null
                         && serverResponse.status != null
@@ -107,7 +107,7 @@ class DocumentsScreenActivity : RegistrationActivity(), DocumentsScreenView {
                             val encryptDecryptUtil = EncryptDecryptUtil()
                             val decryptedRespString = encryptDecryptUtil.decrypt(encryptedRespString)
 
-                            val mobileScreenData = f().i(
+                            val mobileScreenData = Gson().fromJson(
                                 decryptedRespString,
                                 MobileScreenData::class.java
                             )
@@ -187,7 +187,7 @@ class DocumentsScreenActivity : RegistrationActivity(), DocumentsScreenView {
             }
 
 
-            override fun b(mobileScreenCall: d<ServerResponse>, t: Throwable) {
+            override fun onFailure(mobileScreenCall: Call<ServerResponse>, t: Throwable) {
                 hideProgress()
                 AppUtils2.showMessageDialog(this@DocumentsScreenActivity,
                     getString(R.string.SomethingwentwrongPleasetryagain), false, null)
@@ -329,7 +329,7 @@ class DocumentsScreenActivity : RegistrationActivity(), DocumentsScreenView {
 
 
     fun refreshDocumentItem(index: Int) {
-        findViewById<RecyclerView>(ViewIds.documentsListRV).adapter!!.k(index)
+        findViewById<RecyclerView>(ViewIds.documentsListRV).adapter!!.notifyItemChanged(index)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -220,7 +220,7 @@ class AadhaarDetailsActivity : RegistrationActivity(), AadhaarDetailsView {
         val calendar = df.calendar
         calendar.time = date
 
-        datePicker.d(calendar.get(Calendar.YEAR),
+        datePicker.defaultDate(calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH))
     }
@@ -854,12 +854,12 @@ class AadhaarDetailsActivity : RegistrationActivity(), AadhaarDetailsView {
 
                     showDobInField()
                 })
-                datePicker!!.h(R.style.DatePickerSpinner)
-                datePicker!!.g(true)
-                datePicker!!.d(initDate.get(Calendar.YEAR),
+                datePicker\!\!.spinnerTheme(R.style.DatePickerSpinner)
+                datePicker\!\!.showTitle(true)
+                datePicker\!\!.defaultDate(initDate.get(Calendar.YEAR),
                         initDate.get(Calendar.MONTH),
                         initDate.get(Calendar.DAY_OF_MONTH))
-                datePicker!!.e(maxCalendar.get(Calendar.YEAR),
+                datePicker\!\!.maxDate(maxCalendar.get(Calendar.YEAR),
                         maxCalendar.get(Calendar.MONTH),
                         maxCalendar.get(Calendar.DAY_OF_MONTH))
             }

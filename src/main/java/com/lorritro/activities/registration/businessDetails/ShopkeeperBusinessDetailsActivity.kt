@@ -38,7 +38,7 @@ import com.google.android.material.textfield.TextInputLayout
 import app.core.ViewIds
 import app.prefs.AppPreferences
 
-import k.g.c.f
+import com.google.gson.Gson
 
 import java.util.Locale
 import java.util.regex.Pattern
@@ -503,8 +503,8 @@ class ShopkeeperBusinessDetailsActivity : RegistrationActivity(), BusinessDetail
         }
         // Screen data passed in the intent is applied directly without a network call.
         if (ValidationUtils.isNotBlank(intent.extras!!.getString("mobile_screen_data"))) {
-            val jsonParser = f()
-            val mobileScreenData: MobileScreenData = jsonParser.i(
+            val jsonParser = Gson()
+            val mobileScreenData: MobileScreenData = jsonParser.fromJson(
                 intent.extras!!.getString("mobile_screen_data"),
                 MobileScreenData::class.java)
             mobileScreenData.aadhaarManual

@@ -28,7 +28,7 @@ import com.lorritro.models.registration.BusinessDetailsRequestDTO
 import com.lorritro.models.registration.GSTData
 import com.google.android.gms.common.AccountPicker
 import com.tsongkha.spinnerdatepicker.DatePicker
-import com.tsongkha.spinnerdatepicker.g
+import com.tsongkha.spinnerdatepicker.SpinnerDatePickerDialogBuilder
 import app.core.ViewIds
 import app.prefs.AppPreferences
 import java.text.SimpleDateFormat
@@ -40,10 +40,10 @@ class SupplierBusinessDetails : RegistrationActivity(), BusinessDetailsView {
     var stageCode: String? = null
     var gender: String? = null
     val accountPickerRequestCode = 44
-    private var datePickerDialog: g? = null
+    private var datePickerDialog: SpinnerDatePickerDialogBuilder? = null
     private var dobCalendar: Calendar? = null
 
-    private fun setPickerDate(date: String, dialog: g) {
+    private fun setPickerDate(date: String, dialog: SpinnerDatePickerDialogBuilder) {
         // Parses the "dd-MM-yyyy" text that updateDobText writes, e.g. "05-03-1990" seeds the
         // dialog with year 1990, month index 2 (Calendar months are zero-based), day 5.
         val format = SimpleDateFormat("dd-MM-yyyy", Locale.US)
@@ -52,7 +52,7 @@ class SupplierBusinessDetails : RegistrationActivity(), BusinessDetailsView {
         // format.parse returns null only if nothing could be parsed; the `!!` turns that into a
         // crash rather than a silent fallback.
         calendar.time = parsedDate!!
-        dialog.d(calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH])
+        dialog.defaultDate(calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH])
     }
 
     private fun updateDobText() {
@@ -95,10 +95,10 @@ class SupplierBusinessDetails : RegistrationActivity(), BusinessDetailsView {
             // The dialog is built once and reused; later clicks only re-seed its date from the
             // field text below.
             if (datePickerDialog == null) {
-                datePickerDialog = g()
-                datePickerDialog!!.c(this@SupplierBusinessDetails)
-                datePickerDialog!!.b(object : com.tsongkha.spinnerdatepicker.a.a_2 {
-                    override fun a(view: DatePicker, year: Int, monthOfYear: Int, dayOfMonth: Int) {
+                datePickerDialog = SpinnerDatePickerDialogBuilder()
+                datePickerDialog!!.context(this@SupplierBusinessDetails)
+                datePickerDialog!!.callback(object : com.tsongkha.spinnerdatepicker.DatePickerDialog.OnDateSetListener {
+                    override fun onDateSet(view: DatePicker, year: Int, monthOfYear: Int, dayOfMonth: Int) {
                         // dobCalendar is created lazily on the first pick and then mutated in
                         // place, so updateDobText always formats the most recent selection.
                         if (dobCalendar == null) {
@@ -111,16 +111,16 @@ class SupplierBusinessDetails : RegistrationActivity(), BusinessDetailsView {
                         updateDobText()
                     }
                 })
-                datePickerDialog!!.h(R.style.DatePickerSpinner)
-                datePickerDialog!!.g(true)
+                datePickerDialog!!.spinnerTheme(R.style.DatePickerSpinner)
+                datePickerDialog!!.showTitle(true)
                 // The starting date is the stored date of birth if one was picked, otherwise the
                 // 18-years-ago limit.
-                datePickerDialog!!.d(calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH])
-                datePickerDialog!!.e(maxDateCalendar[Calendar.YEAR], maxDateCalendar[Calendar.MONTH], maxDateCalendar[Calendar.DAY_OF_MONTH])
+                datePickerDialog!!.defaultDate(calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH])
+                datePickerDialog!!.maxDate(maxDateCalendar[Calendar.YEAR], maxDateCalendar[Calendar.MONTH], maxDateCalendar[Calendar.DAY_OF_MONTH])
             }
             if (!date.isEmpty() && datePickerDialog != null)
                 setPickerDate(date, datePickerDialog!!)
-            datePickerDialog!!.a().show()
+            datePickerDialog!!.build().show()
 
         }
         findViewById<Button>(ViewIds.selectEmail).setOnClickListener({

@@ -11,53 +11,53 @@ import com.lorritro.models.APIRequest
 object GstOrderApi {
 
     private fun sendOrderStatus(presenter: GstOrderPresenter, request: APIRequest) {
-        ApiClient.getRetrofit().b(ApiService2::class.java)!!.fetchGstOrderDetails(request)
-            .i1(OrderStatusCallback(presenter))
+        ApiClient.getRetrofit().create(ApiService2::class.java)!!.fetchGstOrderDetails(request)
+            .enqueue(OrderStatusCallback(presenter))
     }
 
     private fun sendOrderUpdate(presenter: GstOrderPresenter, request: APIRequest) {
-        ApiClient.getRetrofit().b(ApiService2::class.java)!!.initiateGstDetailsProcess(request)
-            .i1(OrderUpdateCallback(presenter))
+        ApiClient.getRetrofit().create(ApiService2::class.java)!!.initiateGstDetailsProcess(request)
+            .enqueue(OrderUpdateCallback(presenter))
     }
 
     /**
      * Calls getMobileScreenData; the reply goes to showOrderSummary.
      */
     private fun sendOrderSummary(presenter: GstOrderPresenter, request: APIRequest) {
-        ApiClient.getRetrofit().b(ApiService2::class.java)!!.getMobileScreenData(request)
-            .i1(OrderSummaryCallback(presenter))
+        ApiClient.getRetrofit().create(ApiService2::class.java)!!.getMobileScreenData(request)
+            .enqueue(OrderSummaryCallback(presenter))
     }
 
     /**
      * Calls generateGstDetailsOtp; the reply goes to showOrderHistory.
      */
     private fun sendOrderHistory(presenter: GstOrderPresenter, request: APIRequest) {
-        ApiClient.getRetrofit().b(ApiService2::class.java)!!.generateGstDetailsOtp(request)
-            .i1(OrderHistoryCallback(presenter))
+        ApiClient.getRetrofit().create(ApiService2::class.java)!!.generateGstDetailsOtp(request)
+            .enqueue(OrderHistoryCallback(presenter))
     }
 
     /**
      * Calls updateBusinessDetails; the reply goes to showOrderCreated.
      */
     private fun sendPlaceOrder(presenter: GstOrderPresenter, request: APIRequest) {
-        ApiClient.getRetrofit().b(ApiService2::class.java)!!.updateBusinessDetails(request)
-            .i1(PlaceOrderCallback(presenter))
+        ApiClient.getRetrofit().create(ApiService2::class.java)!!.updateBusinessDetails(request)
+            .enqueue(PlaceOrderCallback(presenter))
     }
 
     /**
      * Calls validateGstNumber; the reply goes to showOrderList.
      */
     private fun sendOrderList(presenter: GstOrderPresenter, request: APIRequest) {
-        ApiClient.getRetrofit().b(ApiService2::class.java)!!.validateGstNumber(request)
-            .i1(OrderListCallback(presenter))
+        ApiClient.getRetrofit().create(ApiService2::class.java)!!.validateGstNumber(request)
+            .enqueue(OrderListCallback(presenter))
     }
 
     /**
      * Calls validateGstDetailsOtp; the reply goes to showOrderDetail.
      */
     private fun sendOrderDetails(presenter: GstOrderPresenter, request: APIRequest) {
-        ApiClient.getRetrofit().b(ApiService2::class.java)!!.validateGstDetailsOtp(request)
-            .i1(OrderDetailsCallback(presenter))
+        ApiClient.getRetrofit().create(ApiService2::class.java)!!.validateGstDetailsOtp(request)
+            .enqueue(OrderDetailsCallback(presenter))
     }
 
     fun fetchOrderStatus(apiRequest: APIRequest, presenter: GstOrderPresenter) {

@@ -1,40 +1,40 @@
 package com.lorritro.activities.registration.gstOrder
 
 import com.lorritro.models.ServerResponse
-import q.d
-import q.f
-import q.t
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class OrderStatusCallback(val presenter: GstOrderPresenter) :
-    f<ServerResponse> {
+    Callback<ServerResponse> {
 
 
     /**
      * The loading state is cleared first, so the view leaves it even when handling throws.
      */
-    override fun a(call: d<ServerResponse?>, response: t<ServerResponse?>) {
+    override fun onResponse(call: Call<ServerResponse?>, response: Response<ServerResponse?>) {
         presenter.hideLoading()
         try {
             // The status match ignores case; any other status, or a null one, goes to
             // showServerError.
-            if (response.a() != null &&
-                response.a()!!.status.equals("success", true)
+            if (response.body() != null &&
+                response.body()!!.status.equals("success", true)
             ) {
-                presenter.showOrderStatus(response.a() as ServerResponse)
-            } else if (response.a() != null && response.a()!!.status != null && response.a()!!
+                presenter.showOrderStatus(response.body() as ServerResponse)
+            } else if (response.body() != null && response.body()!!.status != null && response.body()!!
                     .message != null
             ) {
-                presenter.showServerError(response.a()!!)
+                presenter.showServerError(response.body()!!)
             } else {
                 // A null body makes the !! throw, which the catch turns into showFailure.
-                presenter.showServerError(response.a()!!)
+                presenter.showServerError(response.body()!!)
             }
         } catch (e: Exception) {
             presenter.showFailure(e)
         }
     }
 
-    override fun b(call: d<ServerResponse?>, t: Throwable) {
+    override fun onFailure(call: Call<ServerResponse?>, t: Throwable) {
         presenter.hideLoading()
         presenter.showFailure(t)
     }

@@ -1,38 +1,38 @@
 package com.lorritro.activities.registration.gstOrder
 
 import com.lorritro.models.ServerResponse
-import q.d
-import q.f
-import q.t
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class OrderUpdateCallback(val presenter: GstOrderPresenter) :
-    f<ServerResponse> {
+    Callback<ServerResponse> {
 
 
     /**
      * The loading state is cleared before any branch, so every outcome ends it.
      */
-    override fun a(call: d<ServerResponse?>, response: t<ServerResponse?>) {
+    override fun onResponse(call: Call<ServerResponse?>, response: Response<ServerResponse?>) {
         presenter.hideLoading()
         try {
-            if (response.a() != null &&
-                response.a()!!.status.equals("success", true)
+            if (response.body() != null &&
+                response.body()!!.status.equals("success", true)
             ) {
-                presenter.showOrderUpdated(response.a() as ServerResponse)
-            } else if (response.a() != null && response.a()!!.status != null && response.a()!!
+                presenter.showOrderUpdated(response.body() as ServerResponse)
+            } else if (response.body() != null && response.body()!!.status != null && response.body()!!
                     .message != null
             ) {
-                presenter.showServerError(response.a()!!)
+                presenter.showServerError(response.body()!!)
             } else {
                 // A null body makes the !! throw, so showFailure runs instead of showServerError.
-                presenter.showServerError(response.a()!!)
+                presenter.showServerError(response.body()!!)
             }
         } catch (e: Exception) {
             presenter.showFailure(e)
         }
     }
 
-    override fun b(call: d<ServerResponse?>, t: Throwable) {
+    override fun onFailure(call: Call<ServerResponse?>, t: Throwable) {
         presenter.hideLoading()
         presenter.showFailure(t)
     }

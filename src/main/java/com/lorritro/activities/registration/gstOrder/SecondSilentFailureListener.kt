@@ -3,8 +3,8 @@ package com.lorritro.activities.registration.gstOrder
 /**
  * Listener whose exceptions are dropped without logging.
  */
-internal object SecondSilentFailureListener : k.g.a.b.l.e {
-    override fun d(it: kotlin.Exception) {
+internal object SecondSilentFailureListener : com.google.android.gms.tasks.OnFailureListener {
+    override fun onFailure(it: kotlin.Exception) {
         // Failures are ignored.
     }
 }

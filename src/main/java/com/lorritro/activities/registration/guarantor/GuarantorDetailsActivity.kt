@@ -655,10 +655,10 @@ class GuarantorDetailsActivity : BaseActivity() {
                     if (dobCalendar == null) maxCalendar else dobCalendar!!
 
                 // Launch Date Picker Dialog
-                val dialog = com.tsongkha.spinnerdatepicker.g()
-                dialog.c(this@GuarantorDetailsActivity)
-                dialog.b(object : com.tsongkha.spinnerdatepicker.a.a_2 {
-                    override fun a(view: DatePicker?, year: Int, monthOfYear: Int, dayOfMonth: Int) {
+                val dialog = com.tsongkha.spinnerdatepicker.SpinnerDatePickerDialogBuilder()
+                dialog.context(this@GuarantorDetailsActivity)
+                dialog.callback(object : com.tsongkha.spinnerdatepicker.DatePickerDialog.OnDateSetListener {
+                    override fun onDateSet(view: DatePicker?, year: Int, monthOfYear: Int, dayOfMonth: Int) {
                         if (dobCalendar == null) dobCalendar =
                             Calendar.getInstance()
                         dobCalendar!![Calendar.YEAR] =
@@ -670,15 +670,15 @@ class GuarantorDetailsActivity : BaseActivity() {
                         updateDobField()
                     }
                 })
-                dialog.h(R.style.DatePickerSpinner)
-                dialog.g(true)
-                dialog.d(
+                dialog.spinnerTheme(R.style.DatePickerSpinner)
+                dialog.showTitle(true)
+                dialog.defaultDate(
                     calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH]
                 )
-                dialog.e(
+                dialog.maxDate(
                     maxCalendar[Calendar.YEAR], maxCalendar[Calendar.MONTH],
                     maxCalendar[Calendar.DAY_OF_MONTH])
-                dialog.a().show()
+                dialog.build().show()
             }
         })
         if (intent.hasExtra("stageCode") && intent.getStringExtra("stageCode") == "") {

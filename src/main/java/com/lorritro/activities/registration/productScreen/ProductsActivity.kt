@@ -29,7 +29,7 @@ import com.warkiz.widget.IndicatorSeekBar
 import com.warkiz.widget.OnSeekChangeListener
 import com.warkiz.widget.SeekParams
 
-import k.g.c.f
+import com.google.gson.Gson
 
 class ProductsActivity : RegistrationActivity() {
     var creditOptions: ArrayList<ItemDTO>? = null
@@ -412,7 +412,7 @@ class ProductsActivity : RegistrationActivity() {
         checkConnectionWithCode(false, 503)
 
         val eligibleProductDTO: EligibleProductDTO =
-            f().i(eligibleProductsJson, EligibleProductDTO::class.java)
+            Gson().fromJson(eligibleProductsJson, EligibleProductDTO::class.java)
 
         (getCachedView(R.id.loanPeriodLayout) as RadioGridGroup).setOnCheckedChangeListener(
             object : RadioGridGroup.GroupCheckListener {
@@ -707,64 +707,64 @@ class ProductsActivity : RegistrationActivity() {
                             // The seek bar is built in code and appended to loanAmountLayout, not
                             // taken from the layout file.
                             val seekBar: IndicatorSeekBar = IndicatorSeekBar.with(this@ProductsActivity)
-                                .e(tickCount)
-                                .f(0.0f)
-                                .l(tickCount)
-                                .h(1)
-                                .m(
+                                .max(tickCount.toFloat())
+                                .min(0.0f)
+                                .tickCount(tickCount)
+                                .showTickMarksType(1)
+                                .tickMarksColor(
                                     ContextCompat.getColor(
                                         this@ProductsActivity,
                                         R.color.selector_tick_mark
                                     )
                                 )
-                                .i(true)
-                                .p(
+                                .showTickTexts(true)
+                                .tickTextsColor(
                                     ContextCompat.getColor(
                                         this@ProductsActivity,
                                         R.color.light_gray_text
                                     )
                                 )
-                                .o(texts)
-                                .q(14)
-                                .n(17)
-                                .g(0)
-                                .b(
+                                .tickTextsArray(texts)
+                                .tickTextsSize(14)
+                                .tickMarksSize(17)
+                                .showIndicatorType(0)
+                                .indicatorColor(
                                     ContextCompat.getColor(
                                         this@ProductsActivity,
                                         R.color.base_color
                                     )
                                 )
-                                .c(ContextCompat.getColor(this@ProductsActivity, R.color.white))
-                                .d(15)
-                                .j(
+                                .indicatorTextColor(ContextCompat.getColor(this@ProductsActivity, R.color.white))
+                                .indicatorTextSize(15)
+                                .thumbColor(
                                     ContextCompat.getColor(
                                         this@ProductsActivity,
                                         R.color.base_color
                                     )
                                 )
-                                .k(17)
-                                .t(
+                                .thumbSize(17)
+                                .trackProgressColor(
                                     ContextCompat.getColor(
                                         this@ProductsActivity,
                                         R.color.base_color
                                     )
                                 )
-                                .u(10)
-                                .r(
+                                .trackProgressSize(10)
+                                .trackBackgroundColor(
                                     ContextCompat.getColor(
                                         this@ProductsActivity,
                                         R.color.colorLightGray
                                     )
                                 )
-                                .s(8)
+                                .trackBackgroundSize(8)
                                 .build()
                             (getCachedView(R.id.loanAmountLayout
                                 ) as LinearLayout).addView(seekBar)
                             seekBar.setOnSeekChangeListener(object : OnSeekChangeListener {
-                                override fun a(seekBar: IndicatorSeekBar?) {
+                                override fun onStartTrackingTouch(seekBar: IndicatorSeekBar?) {
                                 }
 
-                                override fun b(seekBar: IndicatorSeekBar?) {
+                                override fun onStopTrackingTouch(seekBar: IndicatorSeekBar?) {
                                 }
 
                                 // Moving the bar hides the frequency disclaimer and rebuilds the
@@ -773,11 +773,11 @@ class ProductsActivity : RegistrationActivity() {
                                     (getCachedView(R.id.disclaimerDaysLayout
                                         ) as LinearLayout).visibility = View.GONE
 
-                                    seekParams?.e
-                                    seekParams?.a
+                                    seekParams?.tickText
+                                    seekParams?.progress
                                     // The value read here is used as an index into creditOptions,
                                     // so it must lie in 0 until creditOptions.size.
-                                    val progress: Int = seekParams?.d!!
+                                    val progress: Int = seekParams?.thumbPosition!!
                                     selectedCreditOption = creditOptions!![progress]
 
                                     // This reads options from the screenData captured when the bar

@@ -285,7 +285,7 @@ class ReferencesActivity : RegistrationActivity() , ReferencesView, (Any?) -> Un
         // hidden when collapsed. A drag is forced straight back to expanded, so the user cannot
         // pull the sheet down by dragging, only through the toggle buttons, back press or picking
         // a contact.
-        bottomSheet?.e0(object :BottomSheetBehavior.BottomSheetCallback(){
+        bottomSheet?.setBottomSheetCallback(object :BottomSheetBehavior.BottomSheetCallback(){
             override fun onSlide(bottomSheet: View, slideOffset: Float) {}
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 when (newState) {

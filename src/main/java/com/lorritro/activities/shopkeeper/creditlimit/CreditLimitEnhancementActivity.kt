@@ -541,10 +541,10 @@ class CreditLimitEnhancementActivity : BaseActivity(), CreditLimitView {
   private fun showTimeline(workflowStages: List<WorkflowStageDTO>) {
     findViewById<LinearLayout>(ViewIds.creditInitiateLayout).visibility = View.GONE
     findViewById<RelativeLayout>(ViewIds.timeLineLayout).visibility = View.VISIBLE
-    // Walks the stages through m.z.j_2.E and stops at the first one that needs user input, has
+    // Walks the stages in order, skipping null entries, and stops at the first one that needs user input, has
     // been created, is not bypassed and is not completed; that stage becomes currentStage and
     // drives the proceed button.
-    for (stageDTO in m.z.j_2.E(workflowStages)) {
+    for (stageDTO in workflowStages.filterNotNull()) {
       if (stageDTO.userInputRequired && stageDTO.stageCreated && !stageDTO.stageBypassed && !stageDTO.completed) {
         currentStage = stageDTO
         findViewById<Button>(ViewIds.proceedBtn).visibility = View.VISIBLE
@@ -576,7 +576,7 @@ class CreditLimitEnhancementActivity : BaseActivity(), CreditLimitView {
     // Scrolls the timeline only when the active stage is past the fourth row, leaving short
     // timelines at the top.
     if (currentStageIndex > 2) {
-      findViewById<RecyclerView>(ViewIds.timeLineRecycler).i1(currentStageIndex)
+      findViewById<RecyclerView>(ViewIds.timeLineRecycler).smoothScrollToPosition(currentStageIndex)
     }
   }
 

@@ -148,7 +148,7 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
                             val tabLayoutHome = findViewById<TabLayout>(ViewIds.tabs)
                             tabLayoutHome.visibility = View.VISIBLE
                             val tabs = tabLayoutHome.getTabAt(0)
-                            tabs?.k()
+                            tabs?.select()
                         }
                     }
                     if (ValidationUtils.isNotNull(loginInfo) && ValidationUtils.isNotEmpty(loginInfo?.loanTypes)) {
@@ -227,7 +227,7 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
     var headerList: List<MobileScreenOptionDTO> = ArrayList()
     var optionsAdapter: OptionsAdapter? = null
 
-    private val apiService: ApiService2 = ApiClient.getRetrofit().b(ApiService2::class.java)
+    private val apiService: ApiService2 = ApiClient.getRetrofit().create(ApiService2::class.java)
     /**
      * Fetches stage MOBS012 screen data so that screenData holds loan disbursements. It then
      * submits the alert callback that needs them. Server-side errors are shown and the submit is
@@ -245,7 +245,7 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
         otpMobileDTO.action = "/mobile/getMobileScreenData"
         otpMobileDTO.entity = ValidationUtils.toEncryptedJson(workflowDTO)
         otpMobileDTO.others = ""
-        val apiService: ApiService2 = ApiClient.getRetrofit().b(ApiService2::class.java)
+        val apiService: ApiService2 = ApiClient.getRetrofit().create(ApiService2::class.java)
         val response = apiService.getMobileScreenData(otpMobileDTO)
         response.enqueue(object : Callback<ServerResponse> {
             override fun onResponse(call: Call<ServerResponse>, response: Response<ServerResponse>) {
@@ -284,8 +284,8 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
                         }
                     } else {
                         // When the body is null, the error response code is read but not used.
-                        if (response.d() != null) {
-                            response.g().e()
+                        if (response.errorBody() != null) {
+                            response.raw().code()
                         }
                     }
                 } catch (e: Exception) {
@@ -529,7 +529,7 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
         loginRequest.action = "/mobile/mobileLogout"
         loginRequest.entity = encryptedString
         loginRequest.others = ""
-        val apiService: ApiService2 = ApiClient.getRetrofit().b(ApiService2::class.java)
+        val apiService: ApiService2 = ApiClient.getRetrofit().create(ApiService2::class.java)
         val call = apiService.mobileLogout(loginRequest)
         call.enqueue(object : Callback<ServerResponse> {
             override fun onResponse(call: Call<ServerResponse>, response: Response<ServerResponse>) {
@@ -549,9 +549,9 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
                     } else {
                         if (serverResponse != null) {
                             AppUtils2.showMessageDialog(this@UserHomeActivity, serverResponse.message, false, null)
-                        } else if (response.d() != null) {
-                            val errorResponse = response.g()
-                            val code = errorResponse.e()
+                        } else if (response.errorBody() != null) {
+                            val errorResponse = response.raw()
+                            val code = errorResponse.code()
                             // A 401 with no body is shown as invalid credentials. Other codes with
                             // no body show nothing.
                             if (code == 401) {
@@ -594,7 +594,7 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
             requestDTO.action = "/mobile/getMobileScreenOption"
             requestDTO.entity = encryptedString
             requestDTO.others = ""
-            val apiService: ApiService2 = ApiClient.getRetrofit().b(ApiService2::class.java)
+            val apiService: ApiService2 = ApiClient.getRetrofit().create(ApiService2::class.java)
             val call = apiService.getMobileScreenOption(requestDTO)
             call.enqueue(object : Callback<ServerResponse> {
                 override fun onResponse(call: Call<ServerResponse>, response: Response<ServerResponse>) {
@@ -626,17 +626,17 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
                                             request.setEntity(ValidationUtils.toEncryptedJson(workflowDTO))
                                             request.setOthers("")
                                             homeFragmentController?.requestHomeData(request)
-                                            findViewById<DrawerLayout>(ViewIds.drawer_layout).h()
+                                            findViewById<DrawerLayout>(ViewIds.drawer_layout).closeDrawers()
                                         } else if (type.equals("Logout", ignoreCase = true)) {
                                             fetchIfConnectedWithCode(false, 522)
-                                            findViewById<DrawerLayout>(ViewIds.drawer_layout).h()
+                                            findViewById<DrawerLayout>(ViewIds.drawer_layout).closeDrawers()
                                         } else if (type.equals("faqs", ignoreCase = true)) {
                                             val appFAQAct: Intent = Intent(this@UserHomeActivity, AppFAQActivity::class.java)
                                             appFAQAct.putExtra("selectionType", selectedTabIndex)
                                             startActivity(appFAQAct)
-                                            findViewById<DrawerLayout>(ViewIds.drawer_layout).h()
+                                            findViewById<DrawerLayout>(ViewIds.drawer_layout).closeDrawers()
                                         } else if (type.equals("privacy_policy", ignoreCase = true)) {
-                                            findViewById<DrawerLayout>(ViewIds.drawer_layout).h()
+                                            findViewById<DrawerLayout>(ViewIds.drawer_layout).closeDrawers()
                                             try {
                                                 // The privacy-policy link is read from
                                                 // pendingMessage, and nothing opens when it is
@@ -649,40 +649,40 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
                                                 CrashReporter.logException(e)
                                             }
                                         } else if (type.equals("all_invoices", ignoreCase = true)) {
-                                            findViewById<DrawerLayout>(ViewIds.drawer_layout).h()
+                                            findViewById<DrawerLayout>(ViewIds.drawer_layout).closeDrawers()
                                             startActivity(Intent(this@UserHomeActivity, AllInvoicesActivity::class.java))
                                         } else if (type.equals("payment_history", ignoreCase = true)) {
-                                            findViewById<DrawerLayout>(ViewIds.drawer_layout).h()
+                                            findViewById<DrawerLayout>(ViewIds.drawer_layout).closeDrawers()
                                             startActivity(Intent(this@UserHomeActivity, PaymentHistoryActivity::class.java))
                                         } else if (type.equals("pay", ignoreCase = true)) {
                                             val intentQR: Intent = Intent(this@UserHomeActivity, QRCodeDisplay::class.java)
                                             intentQR.putExtra("mobileScreenData", Gson().toJson(screenData))
                                             startActivity(intentQR)
-                                            findViewById<DrawerLayout>(ViewIds.drawer_layout).h()
+                                            findViewById<DrawerLayout>(ViewIds.drawer_layout).closeDrawers()
                                         } else if (type.equals("bank_details", ignoreCase = true)) {
                                             val intent: Intent = Intent(this@UserHomeActivity, QRCodeDisplay::class.java)
                                             intent.putExtra("IsBankDetails", true)
                                             intent.putExtra("mobileScreenData", Gson().toJson(screenData))
                                             startActivity(intent)
-                                            findViewById<DrawerLayout>(ViewIds.drawer_layout).h()
+                                            findViewById<DrawerLayout>(ViewIds.drawer_layout).closeDrawers()
                                         } else if (type.equals("check_limit_increase", ignoreCase = true)) {
-                                            findViewById<DrawerLayout>(ViewIds.drawer_layout).h()
+                                            findViewById<DrawerLayout>(ViewIds.drawer_layout).closeDrawers()
                                             fetchIfConnectedWithCode(false, 510)
                                         } else if (type.equals("supplier_list", ignoreCase = true)) {
                                             val intent: Intent = Intent(this@UserHomeActivity, MySuppliersActivity::class.java)
                                             startActivity(intent)
-                                            findViewById<DrawerLayout>(ViewIds.drawer_layout).h()
+                                            findViewById<DrawerLayout>(ViewIds.drawer_layout).closeDrawers()
                                         } else if (type.equals("faqs", ignoreCase = true)) {
                                             val intent: Intent = Intent(this@UserHomeActivity, AppFAQActivity::class.java)
                                             startActivity(intent)
-                                            findViewById<DrawerLayout>(ViewIds.drawer_layout).h()
+                                            findViewById<DrawerLayout>(ViewIds.drawer_layout).closeDrawers()
                                         }
                                         return false
                                     }
                                 })
                                 findViewById<ExpandableListView>(ViewIds.expandableListView).setOnChildClickListener(object : ExpandableListView.OnChildClickListener {
                                     override fun onChildClick(parent: ExpandableListView?, v: View?, groupPosition: Int, childPosition: Int, id: Long): Boolean {
-                                        findViewById<DrawerLayout>(ViewIds.drawer_layout).h()
+                                        findViewById<DrawerLayout>(ViewIds.drawer_layout).closeDrawers()
                                         try {
                                             // Any child with a link opens it in a viewer first.
                                             // The type-specific handling below still runs after
@@ -694,7 +694,7 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
                                             if (headerList[groupPosition].screenOptionType.equals("apply_business_loan", ignoreCase = true)) {
                                                 val type = headerList[groupPosition].mobileScreenSubOptions[childPosition].screenSubOptionType
                                                 if (type.equals("apply_loan", ignoreCase = true)) {
-                                                    findViewById<DrawerLayout>(ViewIds.drawer_layout).h()
+                                                    findViewById<DrawerLayout>(ViewIds.drawer_layout).closeDrawers()
                                                     fetchIfConnectedWithCode(false, 513)
                                                 } else if (type.equals("ongoing_loan", ignoreCase = true)) {
                                                     val i = Intent(this@UserHomeActivity, OngoingLoanActivity::class.java)
@@ -914,23 +914,23 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
                 val tabLayout: TabLayout? = findViewById(ViewIds.tabs)
                 if (tabLayout != null) {
                     val tabBL: TabLayout.Tab = findViewById<TabLayout>(ViewIds.tabs)?.newTab()!!
-                    tabBL.q("BUSINESS LOAN")
-                    tabLayout.d(tabBL)
+                    tabBL.setText("BUSINESS LOAN")
+                    tabLayout.addTab(tabBL)
                 }
             } else {
                 val tabLayout: TabLayout? = findViewById(ViewIds.tabs)
                 if (tabLayout != null) {
                     val tabCL: TabLayout.Tab = findViewById<TabLayout>(ViewIds.tabs)?.newTab()!!
-                    tabCL.q("INVOICE LOAN")
-                    tabLayout.d(tabCL)
+                    tabCL.setText("INVOICE LOAN")
+                    tabLayout.addTab(tabCL)
                 }
             }
         }
-        val tabListener: TabLayout.d = object : TabLayout.d {
-            override fun b(tab: TabLayout.Tab) {}
-            override fun a(tab: TabLayout.Tab) {}
-            override fun c(tab: TabLayout.Tab) {
-                val key = tab.h()
+        val tabListener: TabLayout.OnTabSelectedListener = object : TabLayout.OnTabSelectedListener {
+            override fun onTabUnselected(tab: TabLayout.Tab) {}
+            override fun onTabReselected(tab: TabLayout.Tab) {}
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                val key = tab.text
                 if (key == "INVOICE LOAN") {
                     if (homeFragmentController?.getFragment() !is CreditHomeFragment) {
                         showFragment(CreditHomeFragment.newInstance())
@@ -942,7 +942,7 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
                 }
             }
         }
-        findViewById<TabLayout>(ViewIds.tabs)?.c(tabListener)
+        findViewById<TabLayout>(ViewIds.tabs)?.addOnTabSelectedListener(tabListener)
     }
 
     /**
@@ -1530,10 +1530,10 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
     override fun showFragment(fragment: BaseFragment) {
         val transaction = supportFragmentManager.beginTransaction()
         transaction.setCustomAnimations(R.anim.enter, R.anim.exit)
-        transaction.o(R.id.frameContainer, fragment)
+        transaction.replace(R.id.frameContainer, fragment)
         // 4099 is the standard fade transition constant.
-        transaction.u(4099)
-        transaction.h()
+        transaction.setTransition(4099)
+        transaction.commit()
         homeFragmentController?.setFragment(fragment)
     }
 
@@ -1673,12 +1673,12 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
         )
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.t(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
         }
-        toggle.h(R.drawable.ic_menu_white_48dp)
-        findViewById<DrawerLayout>(ViewIds.drawer_layout).a(toggle)
-        findViewById<DrawerLayout>(ViewIds.drawer_layout).a(drawerListener)
-        toggle.k()
+        toggle.setHomeAsUpIndicator(R.drawable.ic_menu_white_48dp)
+        findViewById<DrawerLayout>(ViewIds.drawer_layout).addDrawerListener(toggle)
+        findViewById<DrawerLayout>(ViewIds.drawer_layout).addDrawerListener(drawerListener)
+        toggle.syncState()
         if (ValidationUtils.isNotNull(intent)) {
             if (intent.hasExtra("selectedTab")) {
                 selectedTab = intent.getStringExtra("selectedTab")
@@ -1720,7 +1720,7 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
                     screenData
                 )
             ) {
-                findViewById<DrawerLayout>(ViewIds.drawer_layout).h()
+                findViewById<DrawerLayout>(ViewIds.drawer_layout).closeDrawers()
                 try {
                     val repaymentBank =
                         if (screenData != null && screenData!!.mobileShopkeeperData != null) screenData!!.mobileShopkeeperData!!.repaymentBankDetails else null
@@ -1740,7 +1740,7 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
         findViewById<LinearLayout>(ViewIds.profileContainer).setOnClickListener {
             val profile = Intent(this@UserHomeActivity, UserProfile::class.java)
             startActivity(profile)
-            findViewById<DrawerLayout>(ViewIds.drawer_layout).h()
+            findViewById<DrawerLayout>(ViewIds.drawer_layout).closeDrawers()
         }
         findViewById<ImageView>(ViewIds.goToFb).setOnClickListener { v ->
             val webIntent: Intent = Intent("android.intent.action.VIEW", Uri.parse("https://www.facebook.com/examplecompany"))

@@ -22,10 +22,10 @@ import app.prefs.MySharedPrefs
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
-import k.f.b.a.d.k_2
-import k.f.b.a.d.l_2
-import k.f.b.a.d.m_2
-import k.f.b.a.e.d
+import com.github.mikephil.charting.data.PieData
+import com.github.mikephil.charting.data.PieDataSet
+import com.github.mikephil.charting.data.PieEntry
+import com.github.mikephil.charting.formatter.PercentFormatter
 
 class OngoingLoanActivity : BaseActivity(), OngoingLoanView {
 
@@ -167,17 +167,17 @@ class OngoingLoanActivity : BaseActivity(), OngoingLoanView {
     }
 
     private fun drawLoanChart(items: ArrayList<ItemDTO>, chartView: PieChart) {
-        val entries = ArrayList<m_2>()
+        val entries = ArrayList<PieEntry>()
         items.forEach {
             // Fails with a null pointer if itemValue is null, and with a number format error if it
             // is not numeric.
             val value = it.itemValue?.toFloat()
-            entries.add(m_2(value!!))
+            entries.add(PieEntry(value!!))
         }
 
-        var dataSet = l_2(entries, "")
-        dataSet.H0(false)
-        dataSet.O0(2.0f)
+        var dataSet = PieDataSet(entries, "")
+        dataSet.setDrawIcons(false)
+        dataSet.setSliceSpace(2.0f)
 
         var colors: ArrayList<Int?> = ArrayList()
 
@@ -206,7 +206,7 @@ class OngoingLoanActivity : BaseActivity(), OngoingLoanView {
             )
         )
 
-        dataSet.G0(colors)
+        dataSet.setColors(colors)
 
         // These swatches act as the legend, so their colours must stay the same as the first two
         // dataset colours.
@@ -226,26 +226,26 @@ class OngoingLoanActivity : BaseActivity(), OngoingLoanView {
             )
         )
 
-        val data = k_2(dataSet)
-        data.t(d(chartView))
+        val data = PieData(dataSet)
+        data.setValueFormatter(PercentFormatter(chartView))
 
         chartView.data = data
-        chartView.n(null)
+        chartView.highlightValues(null)
         chartView.setDrawHoleEnabled(false)
         chartView.setUsePercentValues(false)
 
-        chartView.description.g(false)
+        chartView.description.setEnabled(false)
         chartView.setRotationEnabled(false)
 
         val chartData = chartView.data
         // Throws if the chart has no data; it was set just above, so it is present here.
-        for (mChartData in chartData?.g()!!) {
-            mChartData.k0(false)
+        for (mChartData in chartData?.getDataSets()!!) {
+            mChartData.setDrawValues(false)
         }
 
         chartView.setDrawEntryLabels(false)
 
-        chartView.legend.g(false)
+        chartView.legend.setEnabled(false)
 
         chartView.invalidate()
 

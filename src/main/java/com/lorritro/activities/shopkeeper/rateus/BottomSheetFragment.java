@@ -24,7 +24,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.g.c.f;
+import com.google.gson.Gson;
 
 /**
  * Bottom sheet that rates either an invoice upload alone, or a disbursement and a supplier
@@ -62,14 +62,14 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
     public static BottomSheetFragment newInstance(Bundle data) {
         BottomSheetFragment fragment = new BottomSheetFragment();
         if (null != data) {
-            fragment.s1(data);
+            fragment.setArguments(data);
         }
         return fragment;
     }
 
     @Override
-    public void L0(View view, Bundle savedInstanceState) {
-        super.L0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         submitButton = view.findViewById(R.id.submitRating);
         invoiceRatingLayout = view.findViewById(R.id.ratingViewInvoice);
         invoiceRatingBar = view.findViewById(R.id.ratingBarInvoiceUpload);
@@ -91,8 +91,8 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
 
         // All section setup depends on the arguments. Without them the submit handler is still
         // attached below.
-        if(ValidationUtils.isNotNull(q())) {
-            Bundle data = q();
+        if(ValidationUtils.isNotNull(getArguments())) {
+            Bundle data = getArguments();
             // getBoolean returns a primitive that is boxed here, so this check always passes. A
             // missing key yields false, which selects the disbursement and supplier mode.
             if(ValidationUtils.isNotNull(data.getBoolean("isRatingInvoice"))){
@@ -101,7 +101,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
             // ratingData is filled only when "rating_data" is non-blank. The loop below reads it
             // unconditionally.
             if(ValidationUtils.isNotBlank(data.getString("rating_data"))){
-                ratingData = new f().i(data.getString("rating_data"),RatingDTO.class);
+                ratingData = new Gson().fromJson(data.getString("rating_data"),RatingDTO.class);
             }
             // Pick out each rating kind together with its checkpoints
             for (InvoiceRatingDTO invoiceRating : ratingData.getLstInvoiceRating()) {
@@ -145,7 +145,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                                 // the grid shows nothing and submit cannot be enabled through it.
                                 List<ItemDTO> ratingItem = new ArrayList<>();
                                 submitButton.setEnabled(false);
-                                submitButton.setBackgroundColor(H().getColor(R.color.acct_deselect_color));
+                                submitButton.setBackgroundColor(getResources().getColor(R.color.acct_deselect_color));
                                 invoiceQuestionsLayout.setVisibility(View.VISIBLE);
                                 for (ItemDTO dto : invoiceCheckpoints) {
                                     // If several checkpoints share the code, the last one supplies
@@ -159,7 +159,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                                 // value is stored on the source entry, and submit later copies it
                                 // from there.
                                 invoiceUploadRating.setRating((long) rating);
-                                CheckpointAdapter adapter = new CheckpointAdapter(s(), ratingItem, new CheckpointAdapter.OnCheckpointCheckedListener() {
+                                CheckpointAdapter adapter = new CheckpointAdapter(getContext(), ratingItem, new CheckpointAdapter.OnCheckpointCheckedListener() {
                                     @Override
                                     public void onItemChecked(ItemDTO item, boolean isChecked, int position) {
                                         // The count and the list move together, and submit is
@@ -181,10 +181,10 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
 
                                         if (selectedInvoiceCount > 0) {
                                             submitButton.setEnabled(true);
-                                            submitButton.setBackgroundColor(H().getColor(R.color.base_color));
+                                            submitButton.setBackgroundColor(getResources().getColor(R.color.base_color));
                                         } else {
                                             submitButton.setEnabled(false);
-                                            submitButton.setBackgroundColor(H().getColor(R.color.acct_deselect_color));
+                                            submitButton.setBackgroundColor(getResources().getColor(R.color.acct_deselect_color));
                                         }
                                     }
                                 });
@@ -197,7 +197,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                                 selectedInvoiceCheckpoints.clear();
                                 List<ItemDTO> ratingItem = new ArrayList<>();
                                 submitButton.setEnabled(false);
-                                submitButton.setBackgroundColor(H().getColor(R.color.acct_deselect_color));
+                                submitButton.setBackgroundColor(getResources().getColor(R.color.acct_deselect_color));
                                 invoiceQuestionsLayout.setVisibility(View.VISIBLE);
                                 for (ItemDTO dto : invoiceCheckpoints) {
                                     if (dto.getItemCode().equals("3-4")) {
@@ -206,7 +206,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                                     }
                                 }
                                 invoiceUploadRating.setRating((long) rating);
-                                CheckpointAdapter adapter = new CheckpointAdapter(s(), ratingItem, new CheckpointAdapter.OnCheckpointCheckedListener() {
+                                CheckpointAdapter adapter = new CheckpointAdapter(getContext(), ratingItem, new CheckpointAdapter.OnCheckpointCheckedListener() {
                                     @Override
                                     public void onItemChecked(ItemDTO item, boolean isChecked, int position) {
                                         if(isChecked){
@@ -221,10 +221,10 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
 
                                         if (selectedInvoiceCount > 0) {
                                             submitButton.setEnabled(true);
-                                            submitButton.setBackgroundColor(H().getColor(R.color.base_color));
+                                            submitButton.setBackgroundColor(getResources().getColor(R.color.base_color));
                                         } else {
                                             submitButton.setEnabled(false);
-                                            submitButton.setBackgroundColor(H().getColor(R.color.acct_deselect_color));
+                                            submitButton.setBackgroundColor(getResources().getColor(R.color.acct_deselect_color));
                                         }
                                     }
                                 });
@@ -237,7 +237,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                                 selectedInvoiceCheckpoints.clear();
                                 List<ItemDTO> ratingItem = new ArrayList<>();
                                 submitButton.setEnabled(false);
-                                submitButton.setBackgroundColor(H().getColor(R.color.acct_deselect_color));
+                                submitButton.setBackgroundColor(getResources().getColor(R.color.acct_deselect_color));
                                 invoiceQuestionsLayout.setVisibility(View.VISIBLE);
                                 for (ItemDTO dto : invoiceCheckpoints) {
                                     if (dto.getItemCode().equals("5-0")) {
@@ -246,7 +246,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                                     }
                                 }
                                 invoiceUploadRating.setRating((long) rating);
-                                CheckpointAdapter adapter = new CheckpointAdapter(s(), ratingItem, new CheckpointAdapter.OnCheckpointCheckedListener() {
+                                CheckpointAdapter adapter = new CheckpointAdapter(getContext(), ratingItem, new CheckpointAdapter.OnCheckpointCheckedListener() {
                                     @Override
                                     public void onItemChecked(ItemDTO item, boolean isChecked, int position) {
                                         if(isChecked){
@@ -261,10 +261,10 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
 
                                         if (selectedInvoiceCount > 0) {
                                             submitButton.setEnabled(true);
-                                            submitButton.setBackgroundColor(H().getColor(R.color.base_color));
+                                            submitButton.setBackgroundColor(getResources().getColor(R.color.base_color));
                                         } else {
                                             submitButton.setEnabled(false);
-                                            submitButton.setBackgroundColor(H().getColor(R.color.acct_deselect_color));
+                                            submitButton.setBackgroundColor(getResources().getColor(R.color.acct_deselect_color));
                                         }
                                     }
                                 });
@@ -373,7 +373,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                     }
                 }
                 // Runs after the listener call on every submit, whatever the mode or outcome.
-                F1();
+                dismiss();
             }
         });
     }
@@ -395,7 +395,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                 selectedInvoiceCheckpoints.clear();
                 List<ItemDTO> ratingItem = new ArrayList<>();
                 submitButton.setEnabled(false);
-                submitButton.setBackgroundColor(H().getColor(R.color.acct_deselect_color));
+                submitButton.setBackgroundColor(getResources().getColor(R.color.acct_deselect_color));
                 disbursementQuestionsLayout.setVisibility(View.VISIBLE);
                 for (ItemDTO dto : disbursementCheckpoints) {
                     if (dto.getItemCode().equals("1-2")) {
@@ -406,7 +406,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                 // Truncated to a whole value and stored on the disbursement source entry for
                 // submit.
                 invoiceDisbursalRating.setRating((long) rating);
-                CheckpointAdapter adapter = new CheckpointAdapter(s(), ratingItem, new CheckpointAdapter.OnCheckpointCheckedListener() {
+                CheckpointAdapter adapter = new CheckpointAdapter(getContext(), ratingItem, new CheckpointAdapter.OnCheckpointCheckedListener() {
                     @Override
                     public void onItemChecked(ItemDTO item, boolean isChecked, int position) {
                         if(isChecked){
@@ -424,10 +424,10 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                         // with reasons is enough to send.
                         if (selectedInvoiceCount > 0 || selectedSupplierCount > 0) {
                             submitButton.setEnabled(true);
-                            submitButton.setBackgroundColor(H().getColor(R.color.base_color));
+                            submitButton.setBackgroundColor(getResources().getColor(R.color.base_color));
                         } else {
                             submitButton.setEnabled(false);
-                            submitButton.setBackgroundColor(H().getColor(R.color.acct_deselect_color));
+                            submitButton.setBackgroundColor(getResources().getColor(R.color.acct_deselect_color));
                         }
                     }
                 });
@@ -440,7 +440,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                 selectedInvoiceCheckpoints.clear();
                 List<ItemDTO> ratingItem = new ArrayList<>();
                 submitButton.setEnabled(false);
-                submitButton.setBackgroundColor(H().getColor(R.color.acct_deselect_color));
+                submitButton.setBackgroundColor(getResources().getColor(R.color.acct_deselect_color));
                 disbursementQuestionsLayout.setVisibility(View.VISIBLE);
                 for (ItemDTO dto : disbursementCheckpoints) {
                     if (dto.getItemCode().equals("3-4")) {
@@ -449,7 +449,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                     }
                 }
                 invoiceDisbursalRating.setRating((long) rating);
-                CheckpointAdapter adapter = new CheckpointAdapter(s(), ratingItem, new CheckpointAdapter.OnCheckpointCheckedListener() {
+                CheckpointAdapter adapter = new CheckpointAdapter(getContext(), ratingItem, new CheckpointAdapter.OnCheckpointCheckedListener() {
                     @Override
                     public void onItemChecked(ItemDTO item, boolean isChecked, int position) {
                         if(isChecked){
@@ -463,10 +463,10 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                         }
                         if (selectedInvoiceCount > 0 || selectedSupplierCount > 0) {
                             submitButton.setEnabled(true);
-                            submitButton.setBackgroundColor(H().getColor(R.color.base_color));
+                            submitButton.setBackgroundColor(getResources().getColor(R.color.base_color));
                         } else {
                             submitButton.setEnabled(false);
-                            submitButton.setBackgroundColor(H().getColor(R.color.acct_deselect_color));
+                            submitButton.setBackgroundColor(getResources().getColor(R.color.acct_deselect_color));
                         }
                     }
                 });
@@ -479,7 +479,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                 selectedInvoiceCheckpoints.clear();
                 List<ItemDTO> ratingItem = new ArrayList<>();
                 submitButton.setEnabled(false);
-                submitButton.setBackgroundColor(H().getColor(R.color.acct_deselect_color));
+                submitButton.setBackgroundColor(getResources().getColor(R.color.acct_deselect_color));
                 disbursementQuestionsLayout.setVisibility(View.VISIBLE);
                 for (ItemDTO dto : disbursementCheckpoints) {
                     if (dto.getItemCode().equals("5-0")) {
@@ -488,7 +488,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                     }
                 }
                 invoiceDisbursalRating.setRating((long) rating);
-                CheckpointAdapter adapter = new CheckpointAdapter(s(), ratingItem, new CheckpointAdapter.OnCheckpointCheckedListener() {
+                CheckpointAdapter adapter = new CheckpointAdapter(getContext(), ratingItem, new CheckpointAdapter.OnCheckpointCheckedListener() {
                     @Override
                     public void onItemChecked(ItemDTO item, boolean isChecked, int position) {
                         if(isChecked){
@@ -503,10 +503,10 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
 
                         if (selectedInvoiceCount > 0 || selectedSupplierCount > 0) {
                             submitButton.setEnabled(true);
-                            submitButton.setBackgroundColor(H().getColor(R.color.base_color));
+                            submitButton.setBackgroundColor(getResources().getColor(R.color.base_color));
                         } else {
                             submitButton.setEnabled(false);
-                            submitButton.setBackgroundColor(H().getColor(R.color.acct_deselect_color));
+                            submitButton.setBackgroundColor(getResources().getColor(R.color.acct_deselect_color));
                         }
                     }
                 });
@@ -530,7 +530,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                 selectedSupplierCheckpoints.clear();
                 List<ItemDTO> ratingItem = new ArrayList<>();
                 submitButton.setEnabled(false);
-                submitButton.setBackgroundColor(H().getColor(R.color.acct_deselect_color));
+                submitButton.setBackgroundColor(getResources().getColor(R.color.acct_deselect_color));
                 supplierQuestionsLayout.setVisibility(View.VISIBLE);
                 for (ItemDTO dto : supplierCheckpoints) {
                     if (dto.getItemCode().equals("1-2")) {
@@ -540,7 +540,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                 }
                 // Truncated to a whole value and stored on the supplier source entry for submit.
                 supplierRating.setRating((long) rating);
-                CheckpointAdapter adapter = new CheckpointAdapter(s(), ratingItem, new CheckpointAdapter.OnCheckpointCheckedListener() {
+                CheckpointAdapter adapter = new CheckpointAdapter(getContext(), ratingItem, new CheckpointAdapter.OnCheckpointCheckedListener() {
                     @Override
                     public void onItemChecked(ItemDTO item, boolean isChecked, int position) {
                         if(isChecked){
@@ -558,10 +558,10 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                         // enables submit.
                         if (selectedInvoiceCount > 0 || selectedSupplierCount > 0) {
                             submitButton.setEnabled(true);
-                            submitButton.setBackgroundColor(H().getColor(R.color.base_color));
+                            submitButton.setBackgroundColor(getResources().getColor(R.color.base_color));
                         } else {
                             submitButton.setEnabled(false);
-                            submitButton.setBackgroundColor(H().getColor(R.color.acct_deselect_color));
+                            submitButton.setBackgroundColor(getResources().getColor(R.color.acct_deselect_color));
                         }
                     }
                 });
@@ -574,7 +574,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                 selectedSupplierCheckpoints.clear();
                 List<ItemDTO> ratingItem = new ArrayList<>();
                 submitButton.setEnabled(false);
-                submitButton.setBackgroundColor(H().getColor(R.color.acct_deselect_color));
+                submitButton.setBackgroundColor(getResources().getColor(R.color.acct_deselect_color));
                 supplierQuestionsLayout.setVisibility(View.VISIBLE);
                 for (ItemDTO dto : supplierCheckpoints) {
                     if (dto.getItemCode().equals("3-4")) {
@@ -583,7 +583,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                     }
                 }
                 supplierRating.setRating((long) rating);
-                CheckpointAdapter adapter = new CheckpointAdapter(s(), ratingItem, new CheckpointAdapter.OnCheckpointCheckedListener() {
+                CheckpointAdapter adapter = new CheckpointAdapter(getContext(), ratingItem, new CheckpointAdapter.OnCheckpointCheckedListener() {
                     @Override
                     public void onItemChecked(ItemDTO item, boolean isChecked, int position) {
                         if(isChecked){
@@ -598,10 +598,10 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
 
                         if (selectedInvoiceCount > 0 || selectedSupplierCount > 0) {
                             submitButton.setEnabled(true);
-                            submitButton.setBackgroundColor(H().getColor(R.color.base_color));
+                            submitButton.setBackgroundColor(getResources().getColor(R.color.base_color));
                         } else {
                             submitButton.setEnabled(false);
-                            submitButton.setBackgroundColor(H().getColor(R.color.acct_deselect_color));
+                            submitButton.setBackgroundColor(getResources().getColor(R.color.acct_deselect_color));
                         }
                     }
                 });
@@ -614,7 +614,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                 selectedSupplierCheckpoints.clear();
                 List<ItemDTO> ratingItem = new ArrayList<>();
                 submitButton.setEnabled(false);
-                submitButton.setBackgroundColor(H().getColor(R.color.acct_deselect_color));
+                submitButton.setBackgroundColor(getResources().getColor(R.color.acct_deselect_color));
                 supplierQuestionsLayout.setVisibility(View.VISIBLE);
                 for (ItemDTO dto : supplierCheckpoints) {
                     if (dto.getItemCode().equals("5-0")) {
@@ -623,7 +623,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                     }
                 }
                 supplierRating.setRating((long) rating);
-                CheckpointAdapter adapter = new CheckpointAdapter(s(), ratingItem, new CheckpointAdapter.OnCheckpointCheckedListener() {
+                CheckpointAdapter adapter = new CheckpointAdapter(getContext(), ratingItem, new CheckpointAdapter.OnCheckpointCheckedListener() {
                     @Override
                     public void onItemChecked(ItemDTO item, boolean isChecked, int position) {
                         if(isChecked){
@@ -638,10 +638,10 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
 
                         if (selectedInvoiceCount > 0 || selectedSupplierCount > 0) {
                             submitButton.setEnabled(true);
-                            submitButton.setBackgroundColor(H().getColor(R.color.base_color));
+                            submitButton.setBackgroundColor(getResources().getColor(R.color.base_color));
                         } else {
                             submitButton.setEnabled(false);
-                            submitButton.setBackgroundColor(H().getColor(R.color.acct_deselect_color));
+                            submitButton.setBackgroundColor(getResources().getColor(R.color.acct_deselect_color));
                         }
                     }
                 });
@@ -651,21 +651,21 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
     }
 
     @Override
-    public View r0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.bottom_rateus_view, container, false);
     }
 
     @Override
-    public void k0(Context context) {
-        super.k0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host context must implement RatingSubmitListener, otherwise this cast throws
         // ClassCastException when the fragment attaches.
         listener = (RatingSubmitListener) context;
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**

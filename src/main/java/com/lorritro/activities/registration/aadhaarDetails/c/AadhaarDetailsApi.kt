@@ -5,9 +5,9 @@ import app.network.ApiService2
 import com.lorritro.activities.registration.aadhaarDetails.AadhaarDetailsPresenter
 import com.lorritro.models.APIRequest
 import com.lorritro.models.ServerResponse
-import q.Call
-import q.Callback
-import q.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Both requests are async; results come back to the presenter through the callbacks below.

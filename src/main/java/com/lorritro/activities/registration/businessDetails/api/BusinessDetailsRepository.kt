@@ -5,9 +5,9 @@ import app.network.ApiService2
 import com.lorritro.activities.registration.businessDetails.BusinessDetailsPresenter
 import com.lorritro.models.APIRequest
 import com.lorritro.models.ServerResponse
-import q.d
-import q.f
-import q.t
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 object BusinessDetailsRepository {
 
@@ -15,13 +15,13 @@ object BusinessDetailsRepository {
      * A new service client is built on every call.
      */
     private fun submit(presenter: BusinessDetailsPresenter, request: APIRequest) {
-        val client = ApiClient.getRetrofit().b(ApiService2::class.java)
-        client!!.processBusinessDetails(request).i1(SubmitCallback(presenter))
+        val client = ApiClient.getRetrofit().create(ApiService2::class.java)
+        client!!.processBusinessDetails(request).enqueue(SubmitCallback(presenter))
     }
 
     private fun validate(presenter: BusinessDetailsPresenter, request: APIRequest) {
-        val client = ApiClient.getRetrofit().b(ApiService2::class.java)
-        client!!.validateGstNumber(request).i1(VerifyCallback(presenter))
+        val client = ApiClient.getRetrofit().create(ApiService2::class.java)
+        client!!.validateGstNumber(request).enqueue(VerifyCallback(presenter))
     }
 
     fun submitBusinessDetailsRequest(presenter: BusinessDetailsPresenter, request: APIRequest) {
@@ -36,14 +36,14 @@ object BusinessDetailsRepository {
      * Any status other than "success" (compared ignoring case) goes to deliverErrorResponse; an
      * empty body goes to deliverThrowable.
      */
-    class SubmitCallback(private val presenter: BusinessDetailsPresenter) : f<ServerResponse> {
+    class SubmitCallback(private val presenter: BusinessDetailsPresenter) : Callback<ServerResponse> {
 
-        override fun a(call: d<ServerResponse>, response: t<ServerResponse>) {
+        override fun onResponse(call: Call<ServerResponse>, response: Response<ServerResponse>) {
 
             // The loader is hidden before the result is looked at, so it clears on every outcome.
             presenter.hideLoader()
             try {
-                val result = response.a()
+                val result = response.body()
                 if (result != null && result.status.equals("success", true)) {
                     presenter.deliverResponse(result)
                 } else {
@@ -63,7 +63,7 @@ object BusinessDetailsRepository {
             }
         }
 
-        override fun b(call: d<ServerResponse>, t: Throwable) {
+        override fun onFailure(call: Call<ServerResponse>, t: Throwable) {
             presenter.hideLoader()
             presenter.deliverThrowable(t)
         }
@@ -73,12 +73,12 @@ object BusinessDetailsRepository {
      * Like SubmitCallback, except success goes to deliverSuccessResponse instead of
      * deliverResponse.
      */
-    class VerifyCallback(private val presenter: BusinessDetailsPresenter) : f<ServerResponse> {
+    class VerifyCallback(private val presenter: BusinessDetailsPresenter) : Callback<ServerResponse> {
 
-        override fun a(call: d<ServerResponse>, response: t<ServerResponse>) {
+        override fun onResponse(call: Call<ServerResponse>, response: Response<ServerResponse>) {
             presenter.hideLoader()
             try {
-                val result = response.a()
+                val result = response.body()
                 if (result != null && result.status.equals("success", true)) {
                     presenter.deliverSuccessResponse(result)
                 } else {
@@ -95,7 +95,7 @@ object BusinessDetailsRepository {
             }
         }
 
-        override fun b(call: d<ServerResponse>, t: Throwable) {
+        override fun onFailure(call: Call<ServerResponse>, t: Throwable) {
             presenter.hideLoader()
             presenter.deliverThrowable(t)
         }

@@ -6,11 +6,11 @@ import com.lorritro.Utils.ProgressRequestBody
 import com.lorritro.activities.registration.businessDetails.BusinessDetailsPresenter2
 import com.lorritro.models.APIRequest
 import com.lorritro.models.ServerResponse
-import n.d0
-import n.z
-import q.d
-import q.f
-import q.t
+import okhttp3.RequestBody
+import okhttp3.MultipartBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import java.io.File
 
 /**
@@ -35,12 +35,12 @@ object BusinessDetailsUploader {
             // directly.
             val rqFile = ProgressRequestBody(file, "multipart/form-data", progressListener)
             // The multipart field name is "file"; the file's own name is sent as the filename.
-            val body = z.c.c("file", file.name, rqFile)
-            val description = d0.d(z.h, request.entity)
+            val body = MultipartBody.Part.createFormData("file", file.name, rqFile)
+            val description = RequestBody.create(MultipartBody.FORM, request.entity)
 
-            val client = ApiClient.getRetrofit().b(ApiService2::class.java)
+            val client = ApiClient.getRetrofit().create(ApiService2::class.java)
             client.uploadVideo(body,
-                    description).i1(UploadCallback(presenter))
+                    description).enqueue(UploadCallback(presenter))
         } catch (ex: Exception) {
             presenter.hideLoading()
             presenter.onFailure(ex)
@@ -52,21 +52,21 @@ object BusinessDetailsUploader {
         // No upload counterpart: upload starts with no showLoading call but still calls
         // hideLoading when it ends.
         presenter.showLoading()
-        val client = ApiClient.getRetrofit().b(ApiService2::class.java)
-        client!!.processBusinessDetailsVerification(request).i1(FetchCallback(presenter))
+        val client = ApiClient.getRetrofit().create(ApiService2::class.java)
+        client!!.processBusinessDetailsVerification(request).enqueue(FetchCallback(presenter))
     }
 
     /**
      * onUploadSuccess only runs for a status of "success" (ignoring case); other statuses go to
      * onServerError, and an empty body goes to onFailure.
      */
-    class UploadCallback(private val presenter: BusinessDetailsPresenter2) : f<ServerResponse> {
+    class UploadCallback(private val presenter: BusinessDetailsPresenter2) : Callback<ServerResponse> {
 
-        override fun a(call: d<ServerResponse>, response: t<ServerResponse>) {
+        override fun onResponse(call: Call<ServerResponse>, response: Response<ServerResponse>) {
             // Runs before the body is checked so loading ends on every outcome.
             presenter.hideLoading()
             try {
-                val result = response.a()
+                val result = response.body()
                 if (result != null && result.status.equals("success", true)) {
                     presenter.onUploadSuccess(result)
                 } else {
@@ -84,18 +84,18 @@ object BusinessDetailsUploader {
             }
         }
 
-        override fun b(call: d<ServerResponse>, t: Throwable) {
+        override fun onFailure(call: Call<ServerResponse>, t: Throwable) {
             presenter.hideLoading()
             presenter.onFailure(t)
         }
     }
 
-    class FetchCallback(private val presenter: BusinessDetailsPresenter2) : f<ServerResponse> {
+    class FetchCallback(private val presenter: BusinessDetailsPresenter2) : Callback<ServerResponse> {
 
-        override fun a(call: d<ServerResponse>, response: t<ServerResponse>) {
+        override fun onResponse(call: Call<ServerResponse>, response: Response<ServerResponse>) {
             presenter.hideLoading()
             try {
-                val result = response.a()
+                val result = response.body()
                 if (result != null && result.status.equals("success", true)) {
                     presenter.onFetchSuccess(result)
                 } else {
@@ -112,7 +112,7 @@ object BusinessDetailsUploader {
             }
         }
 
-        override fun b(call: d<ServerResponse>, t: Throwable) {
+        override fun onFailure(call: Call<ServerResponse>, t: Throwable) {
             presenter.hideLoading()
             presenter.onFailure(t)
         }

@@ -279,7 +279,7 @@ class BusinessDetailsThirdFragment : BaseFragment() {
         val transparentView = view!!.findViewById<View>(ViewIds.transparentView)
         transparentView.setVisibility(View.VISIBLE)
         dialog.show()
-        dialog.behavior.M(object : BottomSheetBehavior.BottomSheetCallback() {
+        dialog.behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 when (newState) {
                     BottomSheetBehavior.STATE_COLLAPSED -> {

@@ -16,7 +16,7 @@ object CreditRequestApi {
      * requests.
      */
     private fun sendCreditRequest(presenter: CreditRequestPresenter, request: APIRequest) {
-        ApiClient.getRetrofit().b(ApiService2::class.java)!!.processRequestedCreditLimit(request).i1(
+        ApiClient.getRetrofit().create(ApiService2::class.java)!!.processRequestedCreditLimit(request).enqueue(
             CreditRequestCallback(
                 presenter
             )

@@ -2,36 +2,36 @@ package com.lorritro.activities.registration.creditRequest.c
 
 import com.lorritro.activities.registration.creditRequest.CreditRequestPresenter
 import com.lorritro.models.ServerResponse
-import q.d
-import q.f
-import q.t
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Routes one server reply to the presenter.
  */
 class CreditRequestCallback(val presenter: CreditRequestPresenter) :
-    f<ServerResponse> {
+    Callback<ServerResponse> {
 
 
     /**
      * The loader is hidden before any branch runs, so it clears whatever the outcome.
      */
-    override fun a(call: d<ServerResponse?>, response: t<ServerResponse?>) {
+    override fun onResponse(call: Call<ServerResponse?>, response: Response<ServerResponse?>) {
         presenter.hideLoader()
         try {
             // The status match ignores case, so "SUCCESS" and "Success" both count as success.
-            if (response.a() != null &&
-                response.a()!!.status.equals("success", true)
+            if (response.body() != null &&
+                response.body()!!.status.equals("success", true)
             ) {
-                presenter.handleRegistrationResponse(response.a() as ServerResponse)
-            } else if (response.a() != null && response.a()!!.status != null && response.a()!!
+                presenter.handleRegistrationResponse(response.body() as ServerResponse)
+            } else if (response.body() != null && response.body()!!.status != null && response.body()!!
                     .message != null
             ) {
-                presenter.handleResponse(response.a()!!)
+                presenter.handleResponse(response.body()!!)
             } else {
                 // When the body is null, the !! throws and the catch below sends it to
                 // handleError.
-                presenter.handleResponse(response.a()!!)
+                presenter.handleResponse(response.body()!!)
             }
         } catch (e: Exception) {
             presenter.handleError(e)
@@ -41,7 +41,7 @@ class CreditRequestCallback(val presenter: CreditRequestPresenter) :
     /**
      * Hides the loader before reporting, matching the reply path.
      */
-    override fun b(call: d<ServerResponse?>, t: Throwable) {
+    override fun onFailure(call: Call<ServerResponse?>, t: Throwable) {
         presenter.hideLoader()
         presenter.handleError(t)
     }

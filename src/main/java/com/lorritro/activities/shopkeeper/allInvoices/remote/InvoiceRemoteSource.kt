@@ -14,19 +14,19 @@ import com.lorritro.models.ResponseDTO
 import com.lorritro.models.ServerResponse
 import com.lorritro.models.ShopkeeperInvoiceBean
 import com.lorritro.models.SupplierShopkeeperDatatableDTO
-import q.d
-import q.f
-import q.t
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 object InvoiceRemoteSource {
 
-    class ShopkeeperInvoiceListCallback(private val presenter: AllInvoicesPresenter) : f<ServerResponse> {
-        override fun a(call: d<ServerResponse>, response: t<ServerResponse>) {
+    class ShopkeeperInvoiceListCallback(private val presenter: AllInvoicesPresenter) : Callback<ServerResponse> {
+        override fun onResponse(call: Call<ServerResponse>, response: Response<ServerResponse>) {
             // Loading is hidden before any parsing, so the spinner clears on every path, including
             // the ones that only log an exception.
             presenter.view.hideLoading()
             try {
-                val res = response.a()
+                val res = response.body()
                 // The status check ignores case, so "SUCCESS" and "Success" also count; any other
                 // status, or a null body, falls to the message dialog below.
                 if (res != null && res.status?.equals("success", true) == true) {
@@ -37,7 +37,7 @@ object InvoiceRemoteSource {
                         // parsed as a JSON list using the type token, since a plain class literal
                         // cannot carry the List element type. A decrypt or parse failure is only
                         // logged, so the user sees no dialog in that case.
-                        val allInvoices = k.g.c.f().j<Any?>(decrypt, ShopkeeperInvoiceListToken().e()) as List<ShopkeeperInvoiceBean>
+                        val allInvoices = com.google.gson.Gson().fromJson<Any?>(decrypt, ShopkeeperInvoiceListToken().type) as List<ShopkeeperInvoiceBean>
                         // An empty or missing list shows a dialog instead of calling setInvoices,
                         // so the presenter's current list stays as it was.
                         if (!ValidationUtils.isNotEmpty(allInvoices))
@@ -65,7 +65,7 @@ object InvoiceRemoteSource {
          * Transport failures, such as no network or a timeout, land here; the throwable is not
          * logged, and only the generic dialog is shown.
          */
-        override fun b(call: d<ServerResponse>, t: Throwable) {
+        override fun onFailure(call: Call<ServerResponse>, t: Throwable) {
             presenter.view.hideLoading()
             AppUtils2.showMessageDialog(presenter.view as BaseActivity, "Oops. Something went wrong. Please try again.", true, null)
         }
@@ -74,22 +74,22 @@ object InvoiceRemoteSource {
          * Subclassing captures the full generic type List<ShopkeeperInvoiceBean> at runtime for
          * the JSON parser; a bare List class would lose the element type.
          */
-        class ShopkeeperInvoiceListToken : k.g.c.y.a<List<ShopkeeperInvoiceBean>>()
+        class ShopkeeperInvoiceListToken : com.google.gson.reflect.TypeToken<List<ShopkeeperInvoiceBean>>()
     }
 
-    class ShopkeeperInvoiceCallback(private val presenter: AllInvoicesPresenter) : f<ServerResponse> {
+    class ShopkeeperInvoiceCallback(private val presenter: AllInvoicesPresenter) : Callback<ServerResponse> {
 
-        override fun a(call: d<ServerResponse>, response: t<ServerResponse>) {
+        override fun onResponse(call: Call<ServerResponse>, response: Response<ServerResponse>) {
             presenter.view.hideLoading()
             try {
-                val res = response.a()
+                val res = response.body()
                 if (res != null && res.status?.equals("success", true) == true) {
                     try {
                         val encrypted = res.entity
                         val decrypt = EncryptDecryptUtil().decrypt(encrypted)
                         // The entity decrypts to a single invoice object rather than a list; a
                         // null result is treated the same as "No Invoices Found".
-                        val invoiceBean = k.g.c.f().i(decrypt, ShopkeeperInvoiceBean::class.java)
+                        val invoiceBean = com.google.gson.Gson().fromJson(decrypt, ShopkeeperInvoiceBean::class.java)
                         if (!ValidationUtils.isNotNull(invoiceBean))
                             AppUtils2.showMessageDialog(presenter.view as BaseActivity, "No Invoices Found", true, null)
                         else presenter.showInvoiceDetail(invoiceBean)
@@ -105,25 +105,25 @@ object InvoiceRemoteSource {
             }
         }
 
-        override fun b(call: d<ServerResponse>, t: Throwable) {
+        override fun onFailure(call: Call<ServerResponse>, t: Throwable) {
             presenter.view.hideLoading()
             AppUtils2.showMessageDialog(presenter.view as BaseActivity, "Oops. Something went wrong. Please try again.", true, null)
         }
     }
 
-    class InvoiceVerifyCallback(private val presenter: AllInvoicesPresenter) : f<ServerResponse> {
+    class InvoiceVerifyCallback(private val presenter: AllInvoicesPresenter) : Callback<ServerResponse> {
 
-        override fun a(call: d<ServerResponse>, response: t<ServerResponse>) {
+        override fun onResponse(call: Call<ServerResponse>, response: Response<ServerResponse>) {
             presenter.view.hideLoading()
             try {
-                val res = response.a()
+                val res = response.body()
                 if (res != null && res.status?.equals("success", true) == true) {
                     try {
                         val encrypted = res.entity
                         val decrypt = EncryptDecryptUtil().decrypt(encrypted)
                         // When the parsed DTO is null, nothing is shown at all, so the user gets
                         // no confirmation on that path.
-                        val responseDTO = k.g.c.f().i(decrypt, ResponseDTO::class.java)
+                        val responseDTO = com.google.gson.Gson().fromJson(decrypt, ResponseDTO::class.java)
                         if (ValidationUtils.isNotNull(responseDTO)) {
                             presenter.showResponse(responseDTO)
                         }
@@ -139,24 +139,24 @@ object InvoiceRemoteSource {
             }
         }
 
-        override fun b(call: d<ServerResponse>, t: Throwable) {
+        override fun onFailure(call: Call<ServerResponse>, t: Throwable) {
             presenter.view.hideLoading()
             AppUtils2.showMessageDialog(presenter.view as BaseActivity, "Oops. Something went wrong. Please try again.", true, null)
         }
     }
 
-    class SupplierInvoiceListCallback(private val presenter: AllInvoicesPresenter) : f<ServerResponse> {
-        override fun a(call: d<ServerResponse>, response: t<ServerResponse>) {
+    class SupplierInvoiceListCallback(private val presenter: AllInvoicesPresenter) : Callback<ServerResponse> {
+        override fun onResponse(call: Call<ServerResponse>, response: Response<ServerResponse>) {
             presenter.view.hideLoading()
             try {
-                val res = response.a()
+                val res = response.body()
                 if (res != null && res.status?.equals("success", true) == true) {
                     try {
                         val encrypted = res.entity
                         val decrypt = EncryptDecryptUtil().decrypt(encrypted)
                         // This shares the ShopkeeperInvoiceBean element type with the shopkeeper
                         // list, so both endpoints feed the same presenter setInvoices path.
-                        val allInvoices = k.g.c.f().j<Any?>(decrypt, SupplierInvoiceListToken().e()) as List<ShopkeeperInvoiceBean>
+                        val allInvoices = com.google.gson.Gson().fromJson<Any?>(decrypt, SupplierInvoiceListToken().type) as List<ShopkeeperInvoiceBean>
                         if (!ValidationUtils.isNotEmpty(allInvoices))
                             AppUtils2.showMessageDialog(presenter.view as BaseActivity, "No Invoices Found", true, null)
                         else {
@@ -174,12 +174,12 @@ object InvoiceRemoteSource {
             }
         }
 
-        override fun b(call: d<ServerResponse>, t: Throwable) {
+        override fun onFailure(call: Call<ServerResponse>, t: Throwable) {
             presenter.view.hideLoading()
             AppUtils2.showMessageDialog(presenter.view as BaseActivity, "Oops. Something went wrong. Please try again.", true, null)
         }
 
-        class SupplierInvoiceListToken : k.g.c.y.a<List<ShopkeeperInvoiceBean>>()
+        class SupplierInvoiceListToken : com.google.gson.reflect.TypeToken<List<ShopkeeperInvoiceBean>>()
     }
 
     /**
@@ -198,10 +198,10 @@ object InvoiceRemoteSource {
         apiRequest.entity = encryptedData
         apiRequest.others = ""
 // Send the request using your retrofit service or use any web request to get the response
-        val call: d<ServerResponse> = ApiClient.getRetrofit().b(ApiService2::class.java).getShopkeeperAllInvoices(apiRequest)
+        val call: Call<ServerResponse> = ApiClient.getRetrofit().create(ApiService2::class.java).getShopkeeperAllInvoices(apiRequest)
         // The request is queued asynchronously, and the callback later runs on whatever thread the
         // client delivers results on.
-        call.i1(ShopkeeperInvoiceListCallback(presenter))
+        call.enqueue(ShopkeeperInvoiceListCallback(presenter))
     }
 
     private fun postShopkeeperInvoice(presenter: AllInvoicesPresenter, shopkeeperInvoiceBean: ShopkeeperInvoiceBean) {
@@ -212,8 +212,8 @@ object InvoiceRemoteSource {
         apiRequest.entity = ValidationUtils.toEncryptedJson(shopkeeperInvoiceBean)
         apiRequest.others = ""
 // Send the request using your retrofit service or use any web request to get the response
-        val call: d<ServerResponse> = ApiClient.getRetrofit().b(ApiService2::class.java).getShopkeeperInvoice(apiRequest)
-        call.i1(ShopkeeperInvoiceCallback(presenter))
+        val call: Call<ServerResponse> = ApiClient.getRetrofit().create(ApiService2::class.java).getShopkeeperInvoice(apiRequest)
+        call.enqueue(ShopkeeperInvoiceCallback(presenter))
     }
 
     private fun postVerifyInvoice(presenter: AllInvoicesPresenter, invoice: Invoice) {
@@ -221,29 +221,29 @@ object InvoiceRemoteSource {
         val encryptDecryptUtil = EncryptDecryptUtil()
         // The invoice is serialised to JSON before it is encrypted, so the server has to decrypt
         // it and then parse it as JSON.
-        val encryptedData: String = encryptDecryptUtil.encrypt(k.g.c.f().r(invoice))
+        val encryptedData: String = encryptDecryptUtil.encrypt(com.google.gson.Gson().toJson(invoice))
 
         val apiRequest = APIRequest()
         apiRequest.action = "/mobile/updateInvoiceVerification"
         apiRequest.entity = encryptedData
         apiRequest.others = ""
 // Send the request using your retrofit service or use any web request to get the response
-        val call: d<ServerResponse> = ApiClient.getRetrofit().b(ApiService2::class.java).updateInvoiceVerification(apiRequest.action, apiRequest)
-        call.i1(InvoiceVerifyCallback(presenter))
+        val call: Call<ServerResponse> = ApiClient.getRetrofit().create(ApiService2::class.java).updateInvoiceVerification(apiRequest.action, apiRequest)
+        call.enqueue(InvoiceVerifyCallback(presenter))
     }
 
     private fun postSupplierInvoices(presenter: AllInvoicesPresenter, supplierInvoice: SupplierShopkeeperDatatableDTO) {
         presenter.view.showLoading()
         val encryptDecryptUtil = EncryptDecryptUtil()
-        val encryptedData = encryptDecryptUtil.encrypt(k.g.c.f().r(supplierInvoice))
+        val encryptedData = encryptDecryptUtil.encrypt(com.google.gson.Gson().toJson(supplierInvoice))
 
         val apiRequest = APIRequest()
         apiRequest.action = "/mobile/getMobileSupplierInvoiceList"
         apiRequest.entity = encryptedData
         apiRequest.others = ""
 // Send the request using your retrofit service or use any web request to get the response
-        val call: d<ServerResponse> = ApiClient.getRetrofit().b(ApiService2::class.java).getSupplierInvoiceList(apiRequest)
-        call.i1(SupplierInvoiceListCallback(presenter))
+        val call: Call<ServerResponse> = ApiClient.getRetrofit().create(ApiService2::class.java).getSupplierInvoiceList(apiRequest)
+        call.enqueue(SupplierInvoiceListCallback(presenter))
     }
 
     /**

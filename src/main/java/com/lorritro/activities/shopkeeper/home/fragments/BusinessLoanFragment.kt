@@ -21,10 +21,10 @@ import com.lorritro.models.MobileScreenData
 import com.github.mikephil.charting.charts.PieChart
 import java.text.SimpleDateFormat
 import java.util.Date
-import k.f.b.a.d.k_2
-import k.f.b.a.d.l_2
-import k.f.b.a.d.m_2
-import k.f.b.a.e.d
+import com.github.mikephil.charting.data.PieData
+import com.github.mikephil.charting.data.PieDataSet
+import com.github.mikephil.charting.data.PieEntry
+import com.github.mikephil.charting.formatter.PercentFormatter
 
 class BusinessLoanFragment : BaseFragment() {
     private var mobileScreenData: MobileScreenData? = null
@@ -118,13 +118,13 @@ class BusinessLoanFragment : BaseFragment() {
     }
 
     private fun setupChart(homeGraphData: ArrayList<ItemDTO>, pieChart: PieChart) {
-        val chartValues = ArrayList<m_2>()
+        val chartValues = ArrayList<PieEntry>()
         homeGraphData.forEach {
-            chartValues.add(m_2(it.itemValue.toFloat()))
+            chartValues.add(PieEntry(it.itemValue.toFloat()))
         }
-        val dataSet = l_2(chartValues, "")
-        dataSet.H0(false)
-        dataSet.O0(2f)
+        val dataSet = PieDataSet(chartValues, "")
+        dataSet.setDrawIcons(false)
+        dataSet.setSliceSpace(2f)
 
         // The first two colours pair with the two entries; the swatches below use the same two so
         // the legend matches the slices.
@@ -133,41 +133,41 @@ class BusinessLoanFragment : BaseFragment() {
         colors.add(ContextCompat.getColor((activity as UserHomeActivity), R.color.base_color))
         colors.add(ContextCompat.getColor((activity as UserHomeActivity), R.color.accent))
         colors.add(ContextCompat.getColor((activity as UserHomeActivity), R.color.colorPrimary))
-        dataSet.G0(colors)
+        dataSet.setColors(colors)
 
         (requireView().findViewById<ImageView>(ViewIds.principleColor) as ImageView).setBackgroundColor(ContextCompat.getColor((activity as UserHomeActivity), R.color.upload_invoice_bg_color))
         (requireView().findViewById<ImageView>(ViewIds.principlePaidColor) as ImageView).setBackgroundColor(ContextCompat.getColor((activity as UserHomeActivity), R.color.base_color))
 
         // Chart labels, legend, description and rotation are switched off because the amounts are
         // shown in the text views instead.
-        val data = k_2(dataSet)
-        data.t(d(pieChart))
+        val data = PieData(dataSet)
+        data.setValueFormatter(PercentFormatter(pieChart))
         pieChart.data = data
-        pieChart.n(null)
+        pieChart.highlightValues(null)
         pieChart.setDrawHoleEnabled(false)
         pieChart.setUsePercentValues(false)
 
         val pieChartDescription = pieChart.getDescription()
-        pieChartDescription.g(false)
+        pieChartDescription.setEnabled(false)
         pieChart.setRotationEnabled(false)
 
-        val pieData = pieChart.data as k_2
-        for (x in pieData.g()) {
-            x.k0(false)
+        val pieData = pieChart.data as PieData
+        for (x in pieData.getDataSets()) {
+            x.setDrawValues(false)
         }
 
         pieChart.setDrawEntryLabels(false)
 
         val legend = pieChart.getLegend()
-        legend.g(false)
+        legend.setEnabled(false)
         pieChart.invalidate()
     }
 
     /**
      * Reports step 525 to the listener each time this lifecycle hook runs.
      */
-    override fun H0() {
-        super.H0()
+    override fun onResume() {
+        super.onResume()
         listener?.onStepSelected(525)
     }
 }

@@ -52,7 +52,7 @@ import app.core.ViewIds
 import app.network.ApiClient
 import app.network.ApiService2
 import app.core.prefs.MySharedPrefs
-import j.c.b.b
+import androidx.browser.customtabs.CustomTabsIntent
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -134,12 +134,12 @@ class GoldHomeFragment : BaseFragment() {
      */
     private fun openUrlInChromeTab(urlString: String?) {
         if (ValidationUtils.isNotBlank(urlString)) {
-            val builder = b.a()
-            builder.f(ContextCompat.getColor(activity!!, R.color.colorPrimaryDark))
-            builder.a()
-            val mCustomTab = builder.b()
-            mCustomTab.a.setPackage("com.android.chrome")
-            mCustomTab.a(activity!!, Uri.parse(urlString))
+            val builder = CustomTabsIntent.Builder()
+            builder.setToolbarColor(ContextCompat.getColor(activity!!, R.color.colorPrimaryDark))
+            builder.addDefaultShareMenuItem()
+            val mCustomTab = builder.build()
+            mCustomTab.intent.setPackage("com.android.chrome")
+            mCustomTab.launchUrl(activity!!, Uri.parse(urlString))
         }
     }
 
@@ -671,7 +671,7 @@ class GoldHomeFragment : BaseFragment() {
                     rootView?.findViewById<RadioGroup>(ViewIds.buySellRadioGroup)?.check(-1)
                 }
             }
-            rootView?.findViewById<LoaderTextView>(ViewIds.currentMarketPrice)?.h()
+            rootView?.findViewById<LoaderTextView>(ViewIds.currentMarketPrice)?.resetLoader()
             rootView?.findViewById<EditText>(ViewIds.rupeeEditText)?.onFocusChangeListener = View.OnFocusChangeListener { _, _ -> }
 
             /**

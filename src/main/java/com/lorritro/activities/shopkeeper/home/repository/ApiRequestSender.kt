@@ -5,9 +5,9 @@ import app.network.ApiService2
 import com.lorritro.activities.shopkeeper.home.HomePresenter
 import com.lorritro.models.APIRequest
 import com.lorritro.models.ServerResponse
-import q.d
-import q.f
-import q.t
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Sends the home-screen data request and routes its outcome to a presenter; the presenter always
@@ -17,22 +17,22 @@ object ApiRequestSender {
 
     private fun dispatch(request: APIRequest, presenter: HomePresenter) {
         presenter.showLoading()
-        val service = ApiClient.retrofit.b(ApiService2::class.java)
+        val service = ApiClient.retrofit.create(ApiService2::class.java)
         // If the service or call cannot be created, nothing is sent and the loading state shown
         // above is never cleared.
         val call = service?.getMobileScreenData(request)
-        call?.i1(ResponseCallback(presenter))
+        call?.enqueue(ResponseCallback(presenter))
     }
 
     fun send(apiRequest: APIRequest, presenter: HomePresenter) {
         dispatch(apiRequest, presenter)
     }
 
-    private class ResponseCallback(private val presenter: HomePresenter) : f<ServerResponse> {
-        override fun a(call: d<ServerResponse>, response: t<ServerResponse>) {
+    private class ResponseCallback(private val presenter: HomePresenter) : Callback<ServerResponse> {
+        override fun onResponse(call: Call<ServerResponse>, response: Response<ServerResponse>) {
             presenter.hideLoading()
             try {
-                val serverResponse = response.a()
+                val serverResponse = response.body()
                 // Status is compared ignoring case, so "SUCCESS" also counts as success.
                 if (serverResponse != null && serverResponse.status.equals("success", true)) {
                     presenter.showHomeData(serverResponse)
@@ -51,7 +51,7 @@ object ApiRequestSender {
         /**
          * Transport failures skip body handling and go straight to showFailure.
          */
-        override fun b(call: d<ServerResponse>, e: Throwable) {
+        override fun onFailure(call: Call<ServerResponse>, e: Throwable) {
             presenter.hideLoading()
             presenter.showFailure(e)
         }

@@ -1,0 +1,6 @@
+// Stands in for mukesh OtpView's OnOtpCompletionListener (JitPack only).
+package com.mukesh;
+
+public interface OnOtpCompletionListener {
+    void onOtpCompleted(String otp);
+}
