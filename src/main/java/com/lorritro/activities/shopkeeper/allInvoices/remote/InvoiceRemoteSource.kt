@@ -242,7 +242,7 @@ object InvoiceRemoteSource {
         apiRequest.entity = encryptedData
         apiRequest.others = ""
 // Send the request using your retrofit service or use any web request to get the response
-        val call: Call<ServerResponse> = ApiClient.getRetrofit().create(ApiService2::class.java).getSupplierInvoiceList(apiRequest)
+        val call: Call<ServerResponse> = ApiClient.getRetrofit().create(ApiService2::class.java).getMobileSupplierInvoiceList(apiRequest)
         call.enqueue(SupplierInvoiceListCallback(presenter))
     }
 
