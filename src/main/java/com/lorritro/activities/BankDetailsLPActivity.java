@@ -711,20 +711,20 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        ((LorriTroApplication) getApplication()).externalActivityOpen = false;
+        ((LorriTroApplication) getApplication()).passcodeRequired = false;
         switch (requestCode) {
             case 1:
 
                 if (resultCode == RESULT_OK) {
                     try {
 
-                        BitmapUtility.saveJpeg85(BitmapUtility.loadBitmap(Uri.parse(BitmapUtility.captureFile.getPath())), BitmapUtility.captureFile.getPath());
+                        BitmapUtility.saveJpeg85(BitmapUtility.loadBitmap(Uri.parse(BitmapUtility.photoFile.getPath())), BitmapUtility.photoFile.getPath());
                         // Re-encodes until the file is at most 1,048,576 bytes (1024 * 1024). Each
                         // pass reloads the saved file, so the size shrinks with every save.
-                        while (BitmapUtility.captureFile.length() > 1024 * 1024) {
-                            BitmapUtility.saveJpeg85(BitmapUtility.loadBitmap(Uri.parse(BitmapUtility.captureFile.getPath())), BitmapUtility.captureFile.getPath());
+                        while (BitmapUtility.photoFile.length() > 1024 * 1024) {
+                            BitmapUtility.saveJpeg85(BitmapUtility.loadBitmap(Uri.parse(BitmapUtility.photoFile.getPath())), BitmapUtility.photoFile.getPath());
                         }
-                        String imagePath = BitmapUtility.captureFile.getPath();
+                        String imagePath = BitmapUtility.photoFile.getPath();
 
                         if (ValidationUtils.isNotNull(selectedChequeIndex)) {
                             postDatedCheques.get(selectedChequeIndex).setFilePath(imagePath);
@@ -742,15 +742,15 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
 
                 if (resultCode == RESULT_OK) {
                     try {
-                        BitmapUtility.saveJpegAndRecycle(BitmapUtility.loadPortraitBitmap(Uri.parse(BitmapUtility.captureFile.getPath())), BitmapUtility.captureFile.getPath());
+                        BitmapUtility.saveJpegAndRecycle(BitmapUtility.loadPortraitBitmap(Uri.parse(BitmapUtility.photoFile.getPath())), BitmapUtility.photoFile.getPath());
 
-                        while (BitmapUtility.captureFile.length() > 1024 * 1024) {
-                            BitmapUtility.saveJpeg80(BitmapUtility.loadPortraitBitmap(Uri.parse(BitmapUtility.captureFile.getPath())), BitmapUtility.captureFile.getPath());
+                        while (BitmapUtility.photoFile.length() > 1024 * 1024) {
+                            BitmapUtility.saveJpeg80(BitmapUtility.loadPortraitBitmap(Uri.parse(BitmapUtility.photoFile.getPath())), BitmapUtility.photoFile.getPath());
                         }
 
                         // The capture is compressed in place and then copied into chequeFile,
                         // which createChequeFile prepared before the camera launched.
-                        AppUtils2.copyFile(BitmapUtility.captureFile, chequeFile);
+                        AppUtils2.copyFile(BitmapUtility.photoFile, chequeFile);
 
                         pickImageLayout.setVisibility(View.GONE);
                         chequePreviewLayout.setVisibility(View.VISIBLE);
@@ -778,16 +778,16 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
                             // compression. On older versions the picker's path is resolved, then
                             // compressed in place under the 1 MiB loop.
                             if (Build.VERSION.SDK_INT > 28) {
-                                chequeFile = BitmapUtility.captureFile;
+                                chequeFile = BitmapUtility.photoFile;
                                 FileUtils.copyStream(FileUtils.getInputStream(Uri.parse(data.getData().toString()), BankDetailsLPActivity.this), chequeFile);
                             } else {
-                                BitmapUtility.captureFile = new File(FileUtils.getFilePath(this, Uri.parse(data.getData().toString())));
-                                BitmapUtility.saveJpegAndRecycle(BitmapUtility.loadPortraitBitmap(Uri.parse(BitmapUtility.captureFile.getPath())), BitmapUtility.captureFile.getPath());
+                                BitmapUtility.photoFile = new File(FileUtils.getFilePath(this, Uri.parse(data.getData().toString())));
+                                BitmapUtility.saveJpegAndRecycle(BitmapUtility.loadPortraitBitmap(Uri.parse(BitmapUtility.photoFile.getPath())), BitmapUtility.photoFile.getPath());
 
-                                while (BitmapUtility.captureFile.length() > 1024 * 1024) {
-                                    BitmapUtility.saveJpeg80(BitmapUtility.loadPortraitBitmap(Uri.parse(BitmapUtility.captureFile.getPath())), BitmapUtility.captureFile.getPath());
+                                while (BitmapUtility.photoFile.length() > 1024 * 1024) {
+                                    BitmapUtility.saveJpeg80(BitmapUtility.loadPortraitBitmap(Uri.parse(BitmapUtility.photoFile.getPath())), BitmapUtility.photoFile.getPath());
                                 }
-                                chequeFile = BitmapUtility.captureFile;
+                                chequeFile = BitmapUtility.photoFile;
                             }
                             pickImageLayout.setVisibility(View.GONE);
                             chequePreviewLayout.setVisibility(View.VISIBLE);

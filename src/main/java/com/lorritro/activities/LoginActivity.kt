@@ -159,7 +159,7 @@ class LoginActivity : BaseActivity() {
         }
 
         //run task in background
-        BaseActivity.LocationFetchTask().execute("")
+        LocationFetchTask().execute("")
 
 
         loginButton?.setOnClickListener {
@@ -507,7 +507,7 @@ class LoginActivity : BaseActivity() {
         primaryProgressDialog.show()
         Thread(Runnable {
             // a potentially time consuming task
-            val mobDto = getMobileDetails(mobileNumber)
+            val mobDto = buildMobileDetails(mobileNumber)
             val reqRegistrationDto: RequestDTO = RegistrationDTO()
             reqRegistrationDto.mobileDetails = mobDto
             reqRegistrationDto.userMobileNumber = mobileNumber
@@ -824,7 +824,7 @@ class LoginActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 199 && resultCode == Activity.RESULT_OK) {
             updateLastKnownLocation()
-            BaseActivity.GeocodeLocationTask().execute("")
+            GeocodeLocationTask().execute("")
         } else if (requestCode == 410 && resultCode == Activity.RESULT_OK) {
             // no action needed
         } else if (requestCode == 411 && resultCode == Activity.RESULT_OK) {

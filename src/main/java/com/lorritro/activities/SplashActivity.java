@@ -687,7 +687,7 @@ public class SplashActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        ((LorriTroApplication) getApplication()).isInForeground = false;
+        ((LorriTroApplication) getApplication()).passcodeRequired = false;
     }
 
     @Override

@@ -739,7 +739,7 @@ class UserInfoActivity : BaseActivity() {
                                 getApplication() as LorriTroApplication
                             // This sets a flag on the application object before the account picker
                             // is started.
-                            application.skipLockCheck = false
+                            application.passcodeRequired = false
 
                             val googleIntent: Intent? = AccountPicker.newChooseAccountIntent(
                                 /* selectedAccount=  */

@@ -408,9 +408,9 @@ public class User implements Parcelable {
         // even when that value is false.
         BaseActivity.sessionExpired = isLastNameMandatory;
 
-        // This is assigned before the null check below. BaseActivity.pendingMessage becomes null
+        // This is assigned before the null check below. BaseActivity.privacyPolicyLink becomes null
         // when privacyPolicyLink is null, while the stored preference keeps its earlier value.
-        BaseActivity.pendingMessage = privacyPolicyLink;
+        BaseActivity.privacyPolicyLink = privacyPolicyLink;
 
         if (privacyPolicyLink != null) {
             AppPreferences.INSTANCE.setPrivacyPolicyLink(privacyPolicyLink);

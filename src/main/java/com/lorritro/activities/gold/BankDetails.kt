@@ -207,10 +207,10 @@ class BankDetails : RegistrationActivity() {
                 busy = false
                 // The photo is compressed in place, then rewritten in portrait orientation, all at
                 // BitmapUtility.photoFile's path.
-                ImageUtils.reserveIndex = 0
+                ImageUtils.rotationDegrees = 0
                 val loadBitmapFromPath =
-                    ImageUtils.loadBitmapFromPath(this, BitmapUtility.photoFile.path)
-                ImageUtils.compressAndSave(
+                    ImageUtils.loadRotatedBitmap(this, BitmapUtility.photoFile.path)
+                ImageUtils.saveRotatedImage(
                     this,
                     loadBitmapFromPath,
                     BitmapUtility.photoFile.path

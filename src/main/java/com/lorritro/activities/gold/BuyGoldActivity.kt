@@ -209,7 +209,7 @@ class BuyGoldActivity : BaseActivity() {
 
     fun onDownloadReceiptClick(view: View) {
         if (ValidationUtils.isNotBlank(invoiceLink)) {
-            showProgressDialog()
+            showProgress()
             AppUtils2.downloadPdfFromUrl(invoiceLink, this, "gold_buy.pdf")
         } else {
             AppUtils2.showMessageDialog(this, getString(R.string.SomethingwentwrongPleasetryagain), false, null)
@@ -314,7 +314,7 @@ class BuyGoldActivity : BaseActivity() {
     }
 
     private fun fetchPaymentDetails() {
-        showProgressDialog()
+        showProgress()
         val request = OrnamentRequest()
         request.ornamentTransactionDetails = OrnamentTransactionDetails().apply {
             ornamentTransactionId = transactionDetails?.ornamentTransactionId
@@ -335,7 +335,7 @@ class BuyGoldActivity : BaseActivity() {
             .postToDynamicUrl28(apiRequest.action, apiRequest)
             .enqueue(object : Callback<ServerResponse> {
                 override fun onResponse(call: Call<ServerResponse>, response: Response<ServerResponse>) {
-                    hideProgressDialog()
+                    hideProgress()
                     try {
                         var serverResponse = response.body()
                         if (serverResponse != null &&
@@ -379,14 +379,14 @@ class BuyGoldActivity : BaseActivity() {
                     }
                 }
                 override fun onFailure(call: Call<ServerResponse>, t: Throwable) {
-                    hideProgressDialog()
+                    hideProgress()
                     AppUtils2.showMessageDialog(this@BuyGoldActivity, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
                 }
             })
     }
 
     private fun buyOrnament() {
-        showProgressDialog()
+        showProgress()
         val request = OrnamentRequest()
         transactionDetails?.verifyTimer = verifyTimer
         request.actionUserId = MySharedPrefs.INSTANCE.userID.toLong()
@@ -402,7 +402,7 @@ class BuyGoldActivity : BaseActivity() {
             .postToDynamicUrl20(apiRequest.action, apiRequest)
             .enqueue(object : Callback<ServerResponse> {
                 override fun onResponse(call: Call<ServerResponse>, response: Response<ServerResponse>) {
-                    hideProgressDialog()
+                    hideProgress()
                     try {
                         var serverResponse = response.body()
                         if (serverResponse != null &&
@@ -454,12 +454,12 @@ class BuyGoldActivity : BaseActivity() {
                             AppUtils2.showMessageDialog(this@BuyGoldActivity, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
                         }
                     } catch (e: Exception) {
-                        hideProgressDialog()
+                        hideProgress()
                         AppUtils2.showMessageDialog(this@BuyGoldActivity, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
                     }
                 }
                 override fun onFailure(call: Call<ServerResponse>, t: Throwable) {
-                    hideProgressDialog()
+                    hideProgress()
                     AppUtils2.showMessageDialog(this@BuyGoldActivity, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
                 }
             })
@@ -591,7 +591,7 @@ class BuyGoldActivity : BaseActivity() {
     }
 
     private fun initiateBuy() {
-        showProgressDialog()
+        showProgress()
         val request = OrnamentRequest()
         request.ornamentTransactionDetails = transactionDetails
         request.mobileDetails = buildMobileDetails(MySharedPrefs.INSTANCE.mobileNo)
@@ -611,7 +611,7 @@ class BuyGoldActivity : BaseActivity() {
             .postToDynamicUrl35(apiRequest.action, apiRequest)
             .enqueue(object : Callback<ServerResponse?> {
                 override fun onResponse(call: Call<ServerResponse?>, response: Response<ServerResponse?>) {
-                    hideProgressDialog()
+                    hideProgress()
                     try {
                         val serverResponse = response.body()
                         if (serverResponse != null &&
@@ -742,13 +742,13 @@ class BuyGoldActivity : BaseActivity() {
                                     getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
                         }
                     } catch (e: Exception) {
-                        hideProgressDialog()
+                        hideProgress()
                         AppUtils2.showMessageDialog(this@BuyGoldActivity,
                                 getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
                     }
                 }
                 override fun onFailure(call: Call<ServerResponse?>, t: Throwable) {
-                    hideProgressDialog()
+                    hideProgress()
                     AppUtils2.showMessageDialog(this@BuyGoldActivity,
                             getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
                 }

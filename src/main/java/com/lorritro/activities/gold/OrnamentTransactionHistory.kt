@@ -49,7 +49,7 @@ class OrnamentTransactionHistory : BaseActivity() {
         // Any other request code is ignored here.
         when (requestCode) {
             503 -> {
-                showProgressDialog()
+                showProgress()
                 fetchTransactions()
             }
         }
@@ -99,7 +99,7 @@ class OrnamentTransactionHistory : BaseActivity() {
             .postToDynamicUrl21(req.action, req)
             .enqueue(object : Callback<ServerResponse> {
                 override fun onResponse(call: Call<ServerResponse>, response: Response<ServerResponse>) {
-                    hideProgressDialog()
+                    hideProgress()
                     try {
 
                         var resp = response.body()
@@ -214,7 +214,7 @@ class OrnamentTransactionHistory : BaseActivity() {
                     } catch (e: Exception) {
                         // The progress dialog was already hidden before the try; this second call
                         // only covers an exception thrown after that point.
-                        hideProgressDialog()
+                        hideProgress()
                         AppUtils2.showMessageDialog(
                             this@OrnamentTransactionHistory,
                             getString(R.string.SomeinternalerrorhasoccuredPleasetryagain),
@@ -226,7 +226,7 @@ class OrnamentTransactionHistory : BaseActivity() {
                 }
 
                 override fun onFailure(call: Call<ServerResponse>, t: Throwable) {
-                    hideProgressDialog()
+                    hideProgress()
                     AppUtils2.showMessageDialog(
                         this@OrnamentTransactionHistory,
                         getString(R.string.SomeinternalerrorhasoccuredPleasetryagain),

@@ -506,7 +506,7 @@ class AddAssociation: BaseActivity(), (ContactDetails) -> Unit {
 
     private fun sendAssociationRequest() {
         try {
-            showProgressLoader()
+            showProgress()
             val request = UserAssociationRequest()
             associationRequest = request
             associationRequest?.hissabUserId = AppPreferences.getHissabUserId()
@@ -549,7 +549,7 @@ class AddAssociation: BaseActivity(), (ContactDetails) -> Unit {
                                     AppUtils2.showMessageDialog(this@AddAssociation, "${errorDTO.errorMessage}", false, null)
                                 }
                             }
-                            dismissProgressLoader()
+                            hideProgress()
                         } else if (isNotBlank(hissabResponse.result) && hissabResponse.result.equals("success", true)) {
 
                             // The refreshed association list from the response overwrites the
@@ -566,7 +566,7 @@ class AddAssociation: BaseActivity(), (ContactDetails) -> Unit {
                             if (isNotEmpty(attachmentPaths)){
                                 fetchIfConnectedWithCode(false,524)
                             }else{
-                                dismissProgressLoader()
+                                hideProgress()
                                 if (fromTransaction){
                                     val data = Intent()
                                     // The caller that came from a transaction receives the request
@@ -584,18 +584,18 @@ class AddAssociation: BaseActivity(), (ContactDetails) -> Unit {
                             }
                         }
                     } else {
-                        dismissProgressLoader()
+                        hideProgress()
                         AppUtils2.showMessageDialog(this@AddAssociation, getString(R.string.SomethingwentwrongPleasetryagain), false, null)
                     }
                 }
 
                 override fun onFailure(call: Call<ServerResponse?>, t: Throwable) {
-                    dismissProgressLoader()
+                    hideProgress()
                     AppUtils2.showMessageDialog(this@AddAssociation, getString(R.string.SomethingwentwrongPleasetryagain), false, null)
                 }
             })
         } catch (e: Exception) {
-            dismissProgressLoader()
+            hideProgress()
             AppUtils2.showMessageDialog(this, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
         }
     }
@@ -641,7 +641,7 @@ class AddAssociation: BaseActivity(), (ContactDetails) -> Unit {
                     call: Call<ServerResponse?>,
                     response: Response<ServerResponse?>) {
                     // The loader is dismissed on every response before the body is examined.
-                    dismissProgressLoader()
+                    hideProgress()
                     if (response.body() != null && response.body()?.status.equals(
                             "success", true)) {
 
@@ -684,7 +684,7 @@ class AddAssociation: BaseActivity(), (ContactDetails) -> Unit {
                             )
                         }
                     } else {
-                        dismissProgressLoader()
+                        hideProgress()
                         AppUtils2.showMessageDialog(
                             this@AddAssociation,
                             getString(R.string.SomethingwentwrongPleasetryagain),
@@ -698,7 +698,7 @@ class AddAssociation: BaseActivity(), (ContactDetails) -> Unit {
                     call: Call<ServerResponse?>,
                     t: Throwable
                 ) {
-                    dismissProgressLoader()
+                    hideProgress()
                     AppUtils2.showMessageDialog(
                         this@AddAssociation,
                         getString(R.string.SomeinternalerrorhasoccuredPleasetryagain),
@@ -708,7 +708,7 @@ class AddAssociation: BaseActivity(), (ContactDetails) -> Unit {
                 }
             })
         }catch (e: Exception){
-            dismissProgressLoader()
+            hideProgress()
             AppUtils2.showMessageDialog(this, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
         }
     }
@@ -869,7 +869,7 @@ class AddAssociation: BaseActivity(), (ContactDetails) -> Unit {
     @SuppressLint("NewApi")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        (application as LorriTroApplication).onBackground = false
+        (application as LorriTroApplication).passcodeRequired = false
         when (requestCode) {
         1 ->{
         if (resultCode == Activity.RESULT_OK) {

@@ -68,7 +68,7 @@ class AssociationDetailsActivity : BaseActivity() {
     private fun fetchAssociationDetails() {
         try {
 
-            showLoadingView()
+            showProgress()
 
             val mapObj = UserAssociationRequest()
 
@@ -102,7 +102,7 @@ class AssociationDetailsActivity : BaseActivity() {
                         response: Response<ServerResponse>
                     ) {
 
-                        hideLoadingView()
+                        hideProgress()
 
                         val serverResponse = response.body()
 
@@ -142,7 +142,7 @@ class AssociationDetailsActivity : BaseActivity() {
 
                                     if (ValidationUtils.isNotNull(hissabResponse.document)) {
 
-                                        (application as LorriTroApplication).checkPattern =
+                                        (application as LorriTroApplication).passcodeRequired =
                                             false
 
                                         val decodedBytes = Base64.decode(
@@ -199,7 +199,7 @@ class AssociationDetailsActivity : BaseActivity() {
                         t: Throwable
                     ) {
                         isForPdf = false
-                        hideLoadingView()
+                        hideProgress()
                         AppUtils2.showMessageDialog(
                             this@AssociationDetailsActivity,
                             getString(R.string.SomeinternalerrorhasoccuredPleasetryagain),
@@ -211,7 +211,7 @@ class AssociationDetailsActivity : BaseActivity() {
 
         } catch (e: Exception) {
             isForPdf = false
-            hideLoadingView()
+            hideProgress()
             AppUtils2.showMessageDialog(
                 this@AssociationDetailsActivity,
                 getString(R.string.SomeinternalerrorhasoccuredPleasetryagain),
@@ -496,7 +496,7 @@ class AssociationDetailsActivity : BaseActivity() {
 
     // Call Clicked
     fun onCallClicked(view: View) {
-        (application as LorriTroApplication).checkPattern = false
+        (application as LorriTroApplication).passcodeRequired = false
         val intent =
             Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", associationDetails?.mobileNo, null))
         startActivity(intent)
@@ -634,7 +634,7 @@ class AssociationDetailsActivity : BaseActivity() {
 
         try {
 
-            showLoadingView()
+            showProgress()
 
             val mapObj = UserAssociationRequest()
             mapObj.hissabUserId = AppPreferences.INSTANCE.getHissabUserId()
@@ -672,7 +672,7 @@ class AssociationDetailsActivity : BaseActivity() {
                         response: Response<ServerResponse>
                     ) {
 
-                        hideLoadingView()
+                        hideProgress()
 
                         val serverResponse = response.body()
                         if (serverResponse != null
@@ -719,7 +719,7 @@ class AssociationDetailsActivity : BaseActivity() {
                                 }
                             }
                         } else {
-                            hideLoadingView()
+                            hideProgress()
                             AppUtils2.showMessageDialog(
                                 this@AssociationDetailsActivity,
                                 getString(R.string.SomethingwentwrongPleasetryagain),
@@ -733,12 +733,12 @@ class AssociationDetailsActivity : BaseActivity() {
                         call: Call<ServerResponse>,
                         t: Throwable
                     ) {
-                        hideLoadingView()
+                        hideProgress()
                     }
                 })
 
         } catch (e: Exception) {
-            hideLoadingView()
+            hideProgress()
             AppUtils2.showMessageDialog(
                 this@AssociationDetailsActivity,
                 getString(R.string.SomeinternalerrorhasoccuredPleasetryagain),

@@ -11,7 +11,7 @@ class ReminderConfirmListener(private val timeListener: ReminderTimeSetListener)
         when (which) {
             // Only button index 0 starts the request; any other index does nothing. 101 is the
             // request code given to fetchIfConnectedWithCode.
-            0 -> timeListener.dateListener.activity.fetchIfConnectedWithCode(show = false, requestCode = 101)
+            0 -> timeListener.dateListener.activity.fetchIfConnectedWithCode(showDialog = false, requestCode = 101)
         }
     }
 }

@@ -251,7 +251,7 @@ class TransactionDetailsActivity : BaseActivity() {
 
                                 if (ValidationUtils.isNotNull(importUsersResponse.document)) {
 
-                                    (application as LorriTroApplication).lockOnResume = false
+                                    (application as LorriTroApplication).passcodeRequired = false
 
                                     val base64EncodedPdf = importUsersResponse.document.base64String
                                     val pdfBytes = Base64.decode(base64EncodedPdf, Base64.DEFAULT)
@@ -524,7 +524,7 @@ class TransactionDetailsActivity : BaseActivity() {
             showShareDialog(this, getString(R.string.transaction_details), "", shareMessage) { _, which ->
                 when (which) {
                     0 -> {
-                        (application as LorriTroApplication).lockOnResume = false
+                        (application as LorriTroApplication).passcodeRequired = false
 
                         try {
                             GlobalScope.launch(Dispatchers.Main) {
@@ -540,7 +540,7 @@ class TransactionDetailsActivity : BaseActivity() {
                         }
                     }
                     1 -> try {
-                        (application as LorriTroApplication).lockOnResume = false
+                        (application as LorriTroApplication).passcodeRequired = false
                         val intent: Intent = if (ValidationUtils.isNotBlank(transactionDetails?.associationMobileNo)) {
                             Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", transactionDetails?.associationMobileNo, null))
                         } else {

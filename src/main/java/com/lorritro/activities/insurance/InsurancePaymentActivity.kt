@@ -105,10 +105,10 @@ class InsurancePaymentActivity : BaseActivity() {
     }
 
     private fun fetchPaymentDetails() {
-        showProgressDialog()
+        showProgress()
 
         val requestDTO = InsuranceDTO()
-        requestDTO.mobileDetails = getMobileDetails(MySharedPrefs.INSTANCE.mobileNo)
+        requestDTO.mobileDetails = buildMobileDetails(MySharedPrefs.INSTANCE.mobileNo)
         requestDTO.loginUserId = MySharedPrefs.INSTANCE.userID.toLong()
         requestDTO.actionUserId = MySharedPrefs.INSTANCE.userID.toLong()
         requestDTO.loginUserMobileNumber = MySharedPrefs.INSTANCE.mobileNo
@@ -130,7 +130,7 @@ class InsurancePaymentActivity : BaseActivity() {
             .executeRequest(request.action, request)
             .enqueue(object : Callback<ServerResponse?> {
                 override fun onResponse(call: Call<ServerResponse?>, response: Response<ServerResponse?>) {
-                    hideProgressDialog()
+                    hideProgress()
                     try {
                         val responseBody: ServerResponse? = response.body()
 
@@ -189,7 +189,7 @@ class InsurancePaymentActivity : BaseActivity() {
                 }
 
                 override fun onFailure(call: Call<ServerResponse?>, t: Throwable) {
-                    hideProgressDialog()
+                    hideProgress()
                     AppUtils2.showMessageDialog(
                         this@InsurancePaymentActivity,
                         getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null

@@ -273,7 +273,7 @@ class PolicyFormActivity: BaseActivity() {
 
 
     fun onEmailPickClick(view: View) {
-        (application as LorriTroApplication).isAddAccountFlow = false
+        (application as LorriTroApplication).passcodeRequired = false
         val i = AccountPicker.newChooseAccountIntent(
             null, null, arrayOf("com.google"), false, null, null, null, null
         )
@@ -622,7 +622,7 @@ class PolicyFormActivity: BaseActivity() {
         }
         if (ValidationUtils.isNotNull(insuranceMasterData) && insuranceMasterData.panRequired) {
             if (findViewById<TextInputEditText>(ViewIds.et_pan).text.toString().trim().length != 10) {
-                showMessageRes(R.string.PleaseentervalidPANNumber)
+                showToastResource(R.string.PleaseentervalidPANNumber)
                 findViewById<TextInputEditText>(ViewIds.et_pan).requestFocus()
                 return false
             }
@@ -630,7 +630,7 @@ class PolicyFormActivity: BaseActivity() {
         if (ValidationUtils.isNotNull(insuranceMasterData) && insuranceMasterData.panRequired) {
             if (!AppUtils2.matchesPattern(findViewById<TextInputEditText>(ViewIds.et_pan).text.toString().trim(),
                     "[a-zA-Z]{5}[0-9]{4}[a-zA-Z]{1}")) {
-                showMessageRes(R.string.PleaseentervalidPANNumber)
+                showToastResource(R.string.PleaseentervalidPANNumber)
                 findViewById<TextInputEditText>(ViewIds.et_pan).requestFocus()
                 return false
             }
@@ -645,7 +645,7 @@ class PolicyFormActivity: BaseActivity() {
         }
         if (ValidationUtils.isNotNull(insuranceMasterData) && ValidationUtils.isNotNull(insuranceMasterData.panRequired) && insuranceMasterData.panRequired == true) {
             if (findViewById<TextInputEditText>(ViewIds.et_pan).text.toString().trim().length != 10) {
-                showMessageRes(R.string.PleaseentervalidPANNumber)
+                showToastResource(R.string.PleaseentervalidPANNumber)
                 findViewById<TextInputEditText>(ViewIds.et_pan).requestFocus()
                 return false
             }
@@ -653,7 +653,7 @@ class PolicyFormActivity: BaseActivity() {
         if (ValidationUtils.isNotNull(insuranceMasterData) && ValidationUtils.isNotNull(insuranceMasterData.panRequired) && insuranceMasterData.panRequired == true) {
             if (!AppUtils2.matchesPattern(findViewById<TextInputEditText>(ViewIds.et_pan).text.toString().trim(),
                     "[a-zA-Z]{5}[0-9]{4}[a-zA-Z]{1}")) {
-                showMessageRes(R.string.PleaseentervalidPANNumber)
+                showToastResource(R.string.PleaseentervalidPANNumber)
                 findViewById<TextInputEditText>(ViewIds.et_pan).requestFocus()
                 return false
             }

@@ -188,7 +188,7 @@ public class AddSupplierActivity extends BaseActivity implements View.OnClickLis
                 new GeocodeLocationTask().execute("");
                 break;
             case 503:
-                dismissProgressDialog();
+                hideProgress();
                 requestMobileScreenData("MOBS015", "MOB005", "MOBS015", AppPreferences.INSTANCE.getMobileNo());
                 break;
             default:
@@ -401,31 +401,31 @@ public class AddSupplierActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ((LorriTroApplication) getApplication()).awaitingActivityResult = false;
+        ((LorriTroApplication) getApplication()).passcodeRequired = false;
 
         if (requestCode == CAPTURE_FRONT_PHOTO) {
 
             if (resultCode == Activity.RESULT_OK) {
 
                 try {
-                    // Both camera paths write to the shared BitmapUtility.captureFile. The image
+                    // Both camera paths write to the shared BitmapUtility.photoFile. The image
                     // is normalised to portrait JPEG before the size check.
-                    Uri photoUri = Uri.parse(BitmapUtility.captureFile.getPath());
+                    Uri photoUri = Uri.parse(BitmapUtility.photoFile.getPath());
                     Bitmap mCapturedBitmap = BitmapUtility.loadPortraitBitmap(photoUri);
-                    BitmapUtility.saveJpegAndRecycle(mCapturedBitmap, BitmapUtility.captureFile.getPath());
+                    BitmapUtility.saveJpegAndRecycle(mCapturedBitmap, BitmapUtility.photoFile.getPath());
 
                     // Re-encodes at quality 80 until the file is at most 1 MiB (1048576 = 1024 ×
                     // 1024 bytes). For example, a 3 MB photo is re-saved repeatedly, with each
                     // pass compressing the previous output, until it fits.
-                    while (BitmapUtility.captureFile.length() > MAX_IMAGE_SIZE_IN_BYTES) {
-                        photoUri = Uri.parse(BitmapUtility.captureFile.getPath());
+                    while (BitmapUtility.photoFile.length() > MAX_IMAGE_SIZE_IN_BYTES) {
+                        photoUri = Uri.parse(BitmapUtility.photoFile.getPath());
                         mCapturedBitmap = BitmapUtility.loadPortraitBitmap(photoUri);
-                        BitmapUtility.saveJpeg80(mCapturedBitmap, BitmapUtility.captureFile.getPath());
+                        BitmapUtility.saveJpeg80(mCapturedBitmap, BitmapUtility.photoFile.getPath());
                     }
 
                     // The processed image is copied into the cheque file made by createChequeFile.
                     // The shared capture file is then free for the next shot.
-                    AppUtils2.copyFile(BitmapUtility.captureFile, chequeFile);
+                    AppUtils2.copyFile(BitmapUtility.photoFile, chequeFile);
                     chequeTakePhotoLayout.setVisibility(View.GONE);
                     chequePreviewLayout.setVisibility(View.VISIBLE);
                     Glide.with(this).load(chequeFile.getPath()).into(chequePreview);
@@ -442,17 +442,17 @@ public class AddSupplierActivity extends BaseActivity implements View.OnClickLis
             if (resultCode == Activity.RESULT_OK) {
 
                 try {
-                    Uri photoUri = Uri.parse(BitmapUtility.captureFile.getPath());
+                    Uri photoUri = Uri.parse(BitmapUtility.photoFile.getPath());
                     Bitmap mCapturedBitmap = BitmapUtility.loadPortraitBitmap(photoUri);
-                    BitmapUtility.saveJpegAndRecycle(mCapturedBitmap, BitmapUtility.captureFile.getPath());
+                    BitmapUtility.saveJpegAndRecycle(mCapturedBitmap, BitmapUtility.photoFile.getPath());
 
-                    while (BitmapUtility.captureFile.length() > MAX_IMAGE_SIZE_IN_BYTES) {
-                        photoUri = Uri.parse(BitmapUtility.captureFile.getPath());
+                    while (BitmapUtility.photoFile.length() > MAX_IMAGE_SIZE_IN_BYTES) {
+                        photoUri = Uri.parse(BitmapUtility.photoFile.getPath());
                         mCapturedBitmap = BitmapUtility.loadPortraitBitmap(photoUri);
-                        BitmapUtility.saveJpeg80(mCapturedBitmap, BitmapUtility.captureFile.getPath());
+                        BitmapUtility.saveJpeg80(mCapturedBitmap, BitmapUtility.photoFile.getPath());
                     }
 
-                    AppUtils2.copyFile(BitmapUtility.captureFile, gstFile);
+                    AppUtils2.copyFile(BitmapUtility.photoFile, gstFile);
                     gstTakePhotoLayout.setVisibility(View.GONE);
                     gstPreviewLayout.setVisibility(View.VISIBLE);
                     Glide.with(this).load(gstFile.getPath()).into(gstPreview);
@@ -482,7 +482,7 @@ public class AddSupplierActivity extends BaseActivity implements View.OnClickLis
                         // shared capture file, and the cheque file points at that same file. This
                         // branch has no 1 MiB shrink loop.
                         if (Build.VERSION.SDK_INT > 28) {
-                            chequeFile = BitmapUtility.captureFile;
+                            chequeFile = BitmapUtility.photoFile;
                             InputStream inputStream = FileUtils.getInputStream(Uri.parse(data.getData().toString()), this);
                             FileUtils.copyStream(inputStream, chequeFile);
 
@@ -491,13 +491,13 @@ public class AddSupplierActivity extends BaseActivity implements View.OnClickLis
                             // path. The file is copied, shrunk to 1 MiB, and copied into the
                             // cheque file.
                             File filePath = new File(FileUtils.getFilePath(this, Uri.parse(data.getData().toString())));
-                            AppUtils2.copyFile(filePath, BitmapUtility.captureFile);
-                            while (BitmapUtility.captureFile.length() > MAX_IMAGE_SIZE_IN_BYTES) {
-                                Uri photoUri = Uri.parse(BitmapUtility.captureFile.getPath());
+                            AppUtils2.copyFile(filePath, BitmapUtility.photoFile);
+                            while (BitmapUtility.photoFile.length() > MAX_IMAGE_SIZE_IN_BYTES) {
+                                Uri photoUri = Uri.parse(BitmapUtility.photoFile.getPath());
                                 Bitmap mCapturedBitmap = BitmapUtility.loadPortraitBitmap(photoUri);
-                                BitmapUtility.saveJpeg80(mCapturedBitmap, BitmapUtility.captureFile.getPath());
+                                BitmapUtility.saveJpeg80(mCapturedBitmap, BitmapUtility.photoFile.getPath());
                             }
-                            AppUtils2.copyFile(BitmapUtility.captureFile, chequeFile);
+                            AppUtils2.copyFile(BitmapUtility.photoFile, chequeFile);
                         }
                         chequeTakePhotoLayout.setVisibility(View.GONE);
                         chequePreviewLayout.setVisibility(View.VISIBLE);
@@ -520,19 +520,19 @@ public class AddSupplierActivity extends BaseActivity implements View.OnClickLis
                 try {
                     if (data != null) {
                         if (Build.VERSION.SDK_INT > 28) {
-                            gstFile = BitmapUtility.captureFile;
+                            gstFile = BitmapUtility.photoFile;
                             InputStream inputStream = FileUtils.getInputStream(Uri.parse(data.getData().toString()), this);
                             FileUtils.copyStream(inputStream, gstFile);
 
                         } else {
                             File filePath = new File(FileUtils.getFilePath(this, Uri.parse(data.getData().toString())));
-                            AppUtils2.copyFile(filePath, BitmapUtility.captureFile);
-                            while (BitmapUtility.captureFile.length() > MAX_IMAGE_SIZE_IN_BYTES) {
-                                Uri photoUri = Uri.parse(BitmapUtility.captureFile.getPath());
+                            AppUtils2.copyFile(filePath, BitmapUtility.photoFile);
+                            while (BitmapUtility.photoFile.length() > MAX_IMAGE_SIZE_IN_BYTES) {
+                                Uri photoUri = Uri.parse(BitmapUtility.photoFile.getPath());
                                 Bitmap mCapturedBitmap = BitmapUtility.loadPortraitBitmap(photoUri);
-                                BitmapUtility.saveJpeg80(mCapturedBitmap, BitmapUtility.captureFile.getPath());
+                                BitmapUtility.saveJpeg80(mCapturedBitmap, BitmapUtility.photoFile.getPath());
                             }
-                            AppUtils2.copyFile(BitmapUtility.captureFile, gstFile);
+                            AppUtils2.copyFile(BitmapUtility.photoFile, gstFile);
                         }
                         gstTakePhotoLayout.setVisibility(View.GONE);
                         gstPreviewLayout.setVisibility(View.VISIBLE);
@@ -1236,9 +1236,9 @@ public class AddSupplierActivity extends BaseActivity implements View.OnClickLis
             try {
                 FileInputStream fileInputStream = new FileInputStream(file);
                 // Integer division rounds down to whole megabytes. For example, 2,621,440 bytes
-                // gives 2. The result is compared against AppConfig.retryCount.
+                // gives 2. The result is compared against AppConfig.maxFileSizeMb.
                 long fileSizeInMB = file.length() / 1024 / 1024;
-                if (fileSizeInMB > AppConfig.retryCount) {
+                if (fileSizeInMB > AppConfig.maxFileSizeMb) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -127,7 +127,7 @@ public class PaymentDetailsActivity extends RegistrationActivity {
         ImageView help = (ImageView) findViewById(R.id.helpNSupport);
 
         // Opening this screen pushes the session expiry to SESSION_TIMEOUT from now.
-        PreferenceUtils.INSTANCE.saveSessionTimeout(System.currentTimeMillis() + AppConfig.SESSION_TIMEOUT);
+        PreferenceUtils.INSTANCE.saveSessionTimeout(System.currentTimeMillis() + AppConfig.timeoutMillis);
 
         if (ValidationUtils.isNotNull(getIntent().getExtras())) {
             getIntent().getExtras().getBoolean("legal_fee_collected", false);
@@ -262,7 +262,7 @@ public class PaymentDetailsActivity extends RegistrationActivity {
             @Override
             public void onClick(View v) {
                 if (ValidationUtils.isNotBlank(invoiceDownloadUrl)) {
-                    showLoader();
+                    showProgress();
                     // The loader is shown here but not hidden in this handler, so the download
                     // step is expected to hide it.
                     AppUtils2.downloadPdfFromPath(invoiceDownloadUrl, PaymentDetailsActivity.this);
@@ -334,7 +334,7 @@ public class PaymentDetailsActivity extends RegistrationActivity {
 
             parent.setShopkeeperMobileNumber(PreferenceUtils.INSTANCE.getMobileNo());
             parent.setLoginUserMobileNumber(PreferenceUtils.INSTANCE.getMobileNo());
-            parent.setMobileDetails(getMobileDetails(PreferenceUtils.INSTANCE.getMobileNo()));
+            parent.setMobileDetails(buildMobileDetails(PreferenceUtils.INSTANCE.getMobileNo()));
             parent.setNbfcShopkeeperFileChargeList(fileChargeDTOList);
             // The flags are checked in a fixed order: renewal first, then credit-limit upgrade,
             // then business loan. If more than one flag is set, the earliest one decides the stage
@@ -350,7 +350,7 @@ public class PaymentDetailsActivity extends RegistrationActivity {
             }
 
         } catch (Exception e) {
-            hideLoader();
+            hideProgress();
             AppUtils2.showMessageDialog(this, "Oops. Something went wrong. Please try again.", false, null);
             // Any failure while building the request, such as missing charge details or payment
             // modes, stops here before any network call is made.
@@ -449,13 +449,13 @@ public class PaymentDetailsActivity extends RegistrationActivity {
         switch (taskId) {
             case 120:
                 // Task 120 comes from the Next button. It moves the workflow on to the next stage.
-                showLoader();
+                showProgress();
                 loadNextScreen();
                 break;
 
             // Task 503 comes from onResume. It refetches this screen's data for the active flow.
             case 503:
-                showLoader();
+                showProgress();
                 // A non-blank stageCode extra takes priority over every flow flag. With it, the
                 // plain legal-fee screen data is fetched even when a renewal or upgrade flag is
                 // also set.
@@ -470,7 +470,7 @@ public class PaymentDetailsActivity extends RegistrationActivity {
                 } else if (isComingFromMoratorium) {
                     fetchMobileScreenData("MOBS014", "MOB005", "MOBS014", PreferenceUtils.INSTANCE.getMobileNo());
                 } else {
-                    hideLoader();
+                    hideProgress();
                     finish();
                 }
                 break;
@@ -542,7 +542,7 @@ public class PaymentDetailsActivity extends RegistrationActivity {
     protected void onNewIntent(Intent intent) {
         // The new intent is ignored. The activity restarts from its original launch intent in a
         // fresh task, so extras from the new intent are lost.
-        showLoader();
+        showProgress();
         Intent mIntent = getIntent();
         mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -592,7 +592,7 @@ public class PaymentDetailsActivity extends RegistrationActivity {
 
     @Override
     public void onMobileScreenData(MobileScreenData mobileScreenData) {
-        showLoader();
+        showProgress();
         if (ValidationUtils.isNotNull(mobileScreenData)) {
             workflowType = mobileScreenData.getWorkflowType();
             workflowMasterId = mobileScreenData.getWorkflowMasterId();
@@ -735,7 +735,7 @@ public class PaymentDetailsActivity extends RegistrationActivity {
             AppUtils2.showMessageDialog(PaymentDetailsActivity.this, "Oops. Something went wrong. Please try again.", true, null);
         }
         // The loader is hidden whatever path was taken above, including after a logged exception.
-        hideLoader();
+        hideProgress();
     }
 
 
@@ -795,7 +795,7 @@ public class PaymentDetailsActivity extends RegistrationActivity {
     }
 
     public void onClickHelp(View view) {
-        openHelp("STG012");
+        openAppHelp("STG012");
     }
 
     public void onNextClick(View view) {
@@ -809,7 +809,7 @@ public class PaymentDetailsActivity extends RegistrationActivity {
     public void loadNextScreen() {
         APIRequest request = new APIRequest();
         MobileWorkflowDTO mobileWorkflowDTO = new MobileWorkflowDTO();
-        mobileWorkflowDTO.setMobileDetails(getMobileDetails(PreferenceUtils.INSTANCE.getMobileNo()));
+        mobileWorkflowDTO.setMobileDetails(buildMobileDetails(PreferenceUtils.INSTANCE.getMobileNo()));
         mobileWorkflowDTO.setStageCode("MOBS023");
         mobileWorkflowDTO.setProcessCode("MOB001");
         mobileWorkflowDTO.setSubProcessCode("MOBS023");
@@ -821,7 +821,7 @@ public class PaymentDetailsActivity extends RegistrationActivity {
         apiService.getMobileScreenData(request).enqueue(new Callback<ServerResponse>() {
             @Override
             public void onResponse(Call<ServerResponse> call, Response<ServerResponse> response) {
-                hideLoader();
+                hideProgress();
                 try {
                     ServerResponse serverResponse = response.body();
                     if (serverResponse != null && serverResponse.getStatus() != null && serverResponse.getStatus().equalsIgnoreCase("success")) {
@@ -867,7 +867,7 @@ public class PaymentDetailsActivity extends RegistrationActivity {
 
             @Override
             public void onFailure(Call<ServerResponse> call, Throwable t) {
-                hideLoader();
+                hideProgress();
                 AppUtils2.showMessageDialog(PaymentDetailsActivity.this, "Oops. Something went wrong. Please try again.", false, null);
             }
         });

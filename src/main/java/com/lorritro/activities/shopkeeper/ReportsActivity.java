@@ -281,7 +281,7 @@ public class ReportsActivity extends BaseActivity {
                             // name.
                             documentFilePath = URLEncoder.encode(documentFilePath, "UTF-8");
 
-                            String DOCUMENT_URL = AppConfig.BASE_URL + "mobile/getPdfByDocumentPath?documentPath=" + documentFilePath;
+                            String DOCUMENT_URL = AppConfig.serverKey + "mobile/getPdfByDocumentPath?documentPath=" + documentFilePath;
                             downloadPdf(DOCUMENT_URL);
                         } catch (Exception e) {
                             e.printStackTrace();

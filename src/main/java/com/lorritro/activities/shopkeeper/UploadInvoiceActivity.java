@@ -1574,21 +1574,21 @@ public class UploadInvoiceActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         LorriTroApplication lorriTroApplication = (LorriTroApplication) getApplication();
         // Cleared on every result, whatever the request code, before any branch runs.
-        lorriTroApplication.resultPending = false;
+        lorriTroApplication.passcodeRequired = false;
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             try {
                 // Request code 1 is the camera result. The image is read back from
-                // BitmapUtility.captureFile, so that static field must still point at the file the
+                // BitmapUtility.photoFile, so that static field must still point at the file the
                 // camera wrote to.
-                Bitmap capturedBitmap = BitmapUtility.loadScaledBitmap(Uri.parse(BitmapUtility.captureFile.getPath()));
-                BitmapUtility.saveJpeg85(capturedBitmap, BitmapUtility.captureFile.getPath());
+                Bitmap capturedBitmap = BitmapUtility.loadScaledBitmap(Uri.parse(BitmapUtility.photoFile.getPath()));
+                BitmapUtility.saveJpeg85(capturedBitmap, BitmapUtility.photoFile.getPath());
                 // Re-decodes and re-saves the capture until the file is at most 1048576 bytes (1
                 // MiB); each pass starts from the file written by the pass before.
-                while (BitmapUtility.captureFile.length() > 1048576) {
-                    capturedBitmap = BitmapUtility.loadScaledBitmap(Uri.parse(BitmapUtility.captureFile.getPath()));
-                    BitmapUtility.saveJpeg85(capturedBitmap, BitmapUtility.captureFile.getPath());
+                while (BitmapUtility.photoFile.length() > 1048576) {
+                    capturedBitmap = BitmapUtility.loadScaledBitmap(Uri.parse(BitmapUtility.photoFile.getPath()));
+                    BitmapUtility.saveJpeg85(capturedBitmap, BitmapUtility.photoFile.getPath());
                 }
-                filePaths.add(BitmapUtility.captureFile.getPath());
+                filePaths.add(BitmapUtility.photoFile.getPath());
                 documentCount = filePaths.size();
                 previewAdapter.notifyDataSetChanged();
             } catch (Exception e) {
@@ -1621,40 +1621,40 @@ public class UploadInvoiceActivity extends BaseActivity {
                             if (!(Build.VERSION.SDK_INT > 28)) {
 
 
-                                // captureFile is reassigned for each item, so after the loop it
+                                // photoFile is reassigned for each item, so after the loop it
                                 // points only at the last image.
-                                BitmapUtility.captureFile = new File(  FileUtils.getFilePath(this,item.getUri()));
-                                Bitmap capturedBitmap = BitmapUtility.decodeToFixedSize(Uri.parse(BitmapUtility.captureFile.getPath()));
-                                BitmapUtility.saveJpegAndRecycle(capturedBitmap, BitmapUtility.captureFile.getPath());
-                                while (BitmapUtility.captureFile.length() > 1048576) {
-                                    capturedBitmap = BitmapUtility.decodeToFixedSize(Uri.parse(BitmapUtility.captureFile.getPath()));
-                                    BitmapUtility.saveJpeg80(capturedBitmap, BitmapUtility.captureFile.getPath());
+                                BitmapUtility.photoFile = new File(  FileUtils.getFilePath(this,item.getUri()));
+                                Bitmap capturedBitmap = BitmapUtility.decodeToFixedSize(Uri.parse(BitmapUtility.photoFile.getPath()));
+                                BitmapUtility.saveJpegAndRecycle(capturedBitmap, BitmapUtility.photoFile.getPath());
+                                while (BitmapUtility.photoFile.length() > 1048576) {
+                                    capturedBitmap = BitmapUtility.decodeToFixedSize(Uri.parse(BitmapUtility.photoFile.getPath()));
+                                    BitmapUtility.saveJpeg80(capturedBitmap, BitmapUtility.photoFile.getPath());
                                 }
                             } else {
-                                BitmapUtility.captureFile = BitmapUtility.createNamedTempFile(UploadInvoiceActivity.this,
+                                BitmapUtility.photoFile = BitmapUtility.createNamedTempFile(UploadInvoiceActivity.this,
                                         "invoice_" + i);
                                 FileUtils.copyStream(FileUtils.getInputStream(item.getUri(), this),
-                                        BitmapUtility.captureFile);
+                                        BitmapUtility.photoFile);
                             }
-                            filePaths.add(BitmapUtility.captureFile.getPath());
+                            filePaths.add(BitmapUtility.photoFile.getPath());
                         }
 
                     } else if (ValidationUtils.isNotNull(data.getData()) && documentCount < maxInvoiceCount){
                         if(Build.VERSION.SDK_INT > 28){
-                            // Here the stream is copied into whatever captureFile currently points
+                            // Here the stream is copied into whatever photoFile currently points
                             // at, since no new temp file is created in this branch.
                             FileUtils.copyStream(FileUtils.getInputStream(Uri.parse(data.getData().toString()),this),
-                                    BitmapUtility.captureFile);
+                                    BitmapUtility.photoFile);
                         }else {
-                            BitmapUtility.captureFile = new File(  FileUtils.getFilePath(this,Uri.parse(data.getData().toString())));
-                            Bitmap capturedBitmap = BitmapUtility.decodeToFixedSize(Uri.parse(BitmapUtility.captureFile.getPath()));
-                            BitmapUtility.saveJpegAndRecycle(capturedBitmap, BitmapUtility.captureFile.getPath());
-                            while (BitmapUtility.captureFile.length() > 1048576) {
-                                capturedBitmap = BitmapUtility.decodeToFixedSize(Uri.parse(BitmapUtility.captureFile.getPath()));
-                                BitmapUtility.saveJpeg80(capturedBitmap, BitmapUtility.captureFile.getPath());
+                            BitmapUtility.photoFile = new File(  FileUtils.getFilePath(this,Uri.parse(data.getData().toString())));
+                            Bitmap capturedBitmap = BitmapUtility.decodeToFixedSize(Uri.parse(BitmapUtility.photoFile.getPath()));
+                            BitmapUtility.saveJpegAndRecycle(capturedBitmap, BitmapUtility.photoFile.getPath());
+                            while (BitmapUtility.photoFile.length() > 1048576) {
+                                capturedBitmap = BitmapUtility.decodeToFixedSize(Uri.parse(BitmapUtility.photoFile.getPath()));
+                                BitmapUtility.saveJpeg80(capturedBitmap, BitmapUtility.photoFile.getPath());
                             }
                         }
-                        filePaths.add(BitmapUtility.captureFile.getPath());
+                        filePaths.add(BitmapUtility.photoFile.getPath());
 
                     }
                     // documentCount is always resynced from filePaths after a pick, so the list

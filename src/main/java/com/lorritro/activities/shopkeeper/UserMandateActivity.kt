@@ -169,7 +169,7 @@ class UserMandateActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        (application as LorriTroApplication).skipAppLock = false
+        (application as LorriTroApplication).passcodeRequired = false
         when (requestCode) {
             404 -> if (resultCode == Activity.RESULT_OK) {
                 try {
@@ -335,7 +335,7 @@ class UserMandateActivity : BaseActivity() {
         val initiateBtn = findViewById<MaterialButton>(R.id.initiateBtn)
         initiateBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                (application as LorriTroApplication).skipAppLock = false
+                (application as LorriTroApplication).passcodeRequired = false
                 if (AppUtils2.isPackageInstalled(
                         "com.android.chrome",
                         packageManager

@@ -273,7 +273,7 @@ class SupplierHomeActivity : BaseActivity(),
     override fun onConnectionReadyWithCode(code: Int) {
         when (code) {
             503 -> {
-                showProgressDialog()
+                showProgress()
                 requestMobileScreenData(
                     "MOBS017",
                     "MOB010",
@@ -284,7 +284,7 @@ class SupplierHomeActivity : BaseActivity(),
 
             518 -> fetchScreenOptions()
             519 -> {
-                showProgressDialog()
+                showProgress()
                 // Runs after onMobileScreenDataLoaded, which is what requests 519, so
                 // mobileScreenData is already set.
                 fetchShopkeepers(mobileScreenData)
@@ -299,7 +299,7 @@ class SupplierHomeActivity : BaseActivity(),
      * the user logged in.
      */
     private fun logoutUser(mobileNo: String?) {
-        showProgressDialog()
+        showProgress()
         val mobileDetailsDTO = MobileDetailsDTO()
         mobileDetailsDTO.loginUserMobileNumber = mobileNo
         mobileDetailsDTO.imeiNumber = imeiNumber
@@ -698,7 +698,7 @@ class SupplierHomeActivity : BaseActivity(),
                     ) {
                         try {
                             // Dismissed on every response, success or not.
-                            hideProgressDialog()
+                            hideProgress()
                             val serverResponse = response.body()
                             if (serverResponse != null && serverResponse.status != null && serverResponse.status
                                     .equals(

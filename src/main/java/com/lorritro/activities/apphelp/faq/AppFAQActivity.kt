@@ -118,7 +118,7 @@ class AppFAQActivity : BaseActivity(), BaseFragment.FragmentInteractionListener 
             faqRequestCode -> {
                 // The progress dialog for the FAQ fetch is shown here, while the feedback path
                 // shows it in setFeedbackContent before the connectivity check.
-                showProgressDialog()
+                showProgress()
                 fetchFaqs()
             }
 
@@ -173,7 +173,7 @@ class AppFAQActivity : BaseActivity(), BaseFragment.FragmentInteractionListener 
             call.enqueue(object : Callback<ServerResponse> {
                 override fun onResponse(call: Call<ServerResponse>, response: Response<ServerResponse>) {
                     try {
-                        hideProgressDialog()
+                        hideProgress()
                         val serverResponse = response.body()
                         // status is checked first so a transport-level success with a null body,
                         // or a non-success status, falls to the message dialog branch.
@@ -269,7 +269,7 @@ class AppFAQActivity : BaseActivity(), BaseFragment.FragmentInteractionListener 
             call.enqueue(object : Callback<ServerResponse> {
                 override fun onResponse(call: Call<ServerResponse>, response: Response<ServerResponse>) {
                     try {
-                        hideProgressDialog()
+                        hideProgress()
                         val serverResponse = response.body()
                         if (serverResponse != null && serverResponse.status != null
                             && serverResponse.status.equals("success", ignoreCase = true)
@@ -405,7 +405,7 @@ class AppFAQActivity : BaseActivity(), BaseFragment.FragmentInteractionListener 
     fun setFeedbackContent(useful: Boolean, contentId: Long) {
         this.useful = useful
         this.contentId = contentId
-        showProgressDialog()
+        showProgress()
         fetchIfConnectedWithCode(false, feedbackRequestCode)
     }
 

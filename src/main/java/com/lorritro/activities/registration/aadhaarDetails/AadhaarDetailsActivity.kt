@@ -712,7 +712,7 @@ class AadhaarDetailsActivity : RegistrationActivity(), AadhaarDetailsView {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        (application as LorriTroApplication).wasInBackground = false
+        (application as LorriTroApplication).passcodeRequired = false
         if (requestCode == frontPhotoRequestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 try {
@@ -723,7 +723,7 @@ class AadhaarDetailsActivity : RegistrationActivity(), AadhaarDetailsView {
                     ImageUtils.rotationDegrees = 0
                     val rotateBitmap = ImageUtils.loadRotatedBitmap(this@AadhaarDetailsActivity,
                             BitmapUtility.photoFile.path)
-                    ImageUtils.saveFrontImage(this@AadhaarDetailsActivity, rotateBitmap, BitmapUtility.photoFile.path)
+                    ImageUtils.saveRotatedImage(this@AadhaarDetailsActivity, rotateBitmap, BitmapUtility.photoFile.path)
 
                     // Re-encodes at quality 80 until the file is at most 1 MB (1,048,576 bytes).
                     // Each pass recompresses the previous result.
@@ -750,7 +750,7 @@ class AadhaarDetailsActivity : RegistrationActivity(), AadhaarDetailsView {
                     ImageUtils.rotationDegrees = 0
                     val rotateBitmap = ImageUtils.loadRotatedBitmap(this@AadhaarDetailsActivity,
                             BitmapUtility.photoFile.path)
-                    ImageUtils.saveBackImage(this@AadhaarDetailsActivity, rotateBitmap, BitmapUtility.photoFile.path)
+                    ImageUtils.saveRotatedImage(this@AadhaarDetailsActivity, rotateBitmap, BitmapUtility.photoFile.path)
 
                     val maxFileSize = 1 * 1024 * 1024
                     while (BitmapUtility.photoFile.length() > maxFileSize) {

@@ -142,7 +142,7 @@ class AgentAssigningActivity : RegistrationActivity(),
 
                 // Code 506 sends the chosen agent; the reply comes back through the presenter to
                 // onResponseSuccess.
-                showLoading()
+                showProgress()
 
                 val mobileDetailsDTO = buildMobileDetails(AppPreferences.getMobileNumber())
 

@@ -128,7 +128,7 @@ class BusinessDetailsVerificationActivity : BaseActivity(),
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        (application as LorriTroApplication).activityPending = false
+        (application as LorriTroApplication).passcodeRequired = false
         // Throws if no fragment was shown yet.
         presenter!!.fragment!!.onActivityResult(requestCode, resultCode, data)
     }

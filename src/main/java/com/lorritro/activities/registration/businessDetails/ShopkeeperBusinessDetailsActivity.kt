@@ -315,12 +315,12 @@ class ShopkeeperBusinessDetailsActivity : RegistrationActivity(), BusinessDetail
         when (requestCode) {
             // load the screen data for this stage
             503 -> {
-                showLoading()
+                showProgress()
                 requestMobileScreenData("STG024","MOB001","STG024", AppPreferences.mobileNo)
             }
             // submit the business details
             506 -> {
-                showLoading()
+                showProgress()
                 val businessDetailsRequestDTO = BusinessDetailsRequestDTO().apply {
                     shopkeeperMobileNumber = AppPreferences.mobileNo
                     // A verified GST sends only the number. Otherwise the manual fields are sent,
@@ -354,7 +354,7 @@ class ShopkeeperBusinessDetailsActivity : RegistrationActivity(), BusinessDetail
             }
             // validate the entered GST number
             507 -> {
-                showLoading()
+                showProgress()
                 val gstDetailsRequest = GstDetailsRequest()
                 gstDetailsRequest.mobileDetails = buildMobileDetails(AppPreferences.mobileNo)
                 // Normalised the same way as the 506 GST path, trimmed and upper-cased, so the

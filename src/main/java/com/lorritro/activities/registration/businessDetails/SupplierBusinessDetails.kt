@@ -229,11 +229,11 @@ class SupplierBusinessDetails : RegistrationActivity(), BusinessDetailsView {
         // 503: load screen data, 507: validate the GST number, 506: submit the business details
         when (code) {
             503 -> {
-                showLoader()
+                showProgress()
                 requestMobileScreenData(stageCode, "MOB001", stageCode, AppPreferences.getMobileNo())
             }
             507 -> {
-                showLoader()
+                showProgress()
                 val request = GstDetailsRequest()
                 request.mobileDetails = buildMobileDetails(AppPreferences.getMobileNo())
                 // GST numbers are trimmed and upper-cased both here and in the 506 request, so
@@ -246,7 +246,7 @@ class SupplierBusinessDetails : RegistrationActivity(), BusinessDetailsView {
                 presenter.validateGstRequest(apiRequest)
             }
             506 -> {
-                showLoader()
+                showProgress()
                 val request = BusinessDetailsRequestDTO()
                 request.shopkeeperMobileNumber = (AppPreferences.getMobileNo())
                 request.gstNumber = (findViewById<EditText>(ViewIds.gstNumber).text.toString().trim().toUpperCase())

@@ -488,7 +488,7 @@ class BankStatementActivity : BaseActivity() {
                 val docFolder: File? = files[0]
                 try {
                     val inputStream: InputStream = FileInputStream(docFolder)
-                    val allowedSize: Long = AppConfig.RETRY_COUNT.toLong()
+                    val allowedSize: Long = AppConfig.maxFileSizeMb.toLong()
                     val fileSize: Long = docFolder!!.length() / 1024 / 1024 // in MB
                     if (fileSize > allowedSize) {
                         this@BankStatementActivity.runOnUiThread {

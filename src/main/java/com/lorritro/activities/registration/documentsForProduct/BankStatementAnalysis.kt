@@ -75,7 +75,7 @@ class BankStatementAnalysis : BaseActivity() {
         setContentView(R.layout.bank_statment_analysis)
         // Loads bank and account-type lists for stage STG074. The result arrives in
         // onMobileScreenDataLoaded.
-        fetchIfConnectedWithCode(validationRequired = false, stageCode = 503)
+        fetchIfConnectedWithCode(showDialog = false, requestCode = 503)
         val headerText = findViewById<TextView>(ViewIds.header_text)
         headerText!!.text = getString(R.string.bank_statement)
 
@@ -162,7 +162,7 @@ class BankStatementAnalysis : BaseActivity() {
     override fun onConnectionReadyWithCode(stageCode: Int) {
         when (stageCode) {
             503 -> {
-                showProgressDialog()
+                showProgress()
                 requestMobileScreenData("STG074", "MOB001", "STG074", AppPreferences.INSTANCE.mobileNumber)
             }
             506 -> uploadStatements()
@@ -286,11 +286,11 @@ class BankStatementAnalysis : BaseActivity() {
     }
 
     fun onUploadBankStatements(v: View) {
-        if (validateSelections()) fetchIfConnectedWithCode(validationRequired = false, stageCode = 506)
+        if (validateSelections()) fetchIfConnectedWithCode(showDialog = false, requestCode = 506)
     }
 
     private fun uploadStatements() {
-        showProgressDialog()
+        showProgress()
         val documentDTOLis = ArrayList<DocumentDTO>()
         val documentsRequestDTO = DocumentsRequestDTO()
         if (ValidationUtils.isNotEmpty(bankStatementFiles)) {
@@ -302,9 +302,9 @@ class BankStatementAnalysis : BaseActivity() {
                 try {
                     fin = FileInputStream(file)
                     // Despite the name, this is megabytes: 5,767,168 bytes / 1024 / 1024 = 5. It
-                    // is compared against AppConfig.retryCount as the limit.
+                    // is compared against AppConfig.maxFileSizeMb as the limit.
                     val sizeInKiloBytes = (file.length() / 1024) / 1024
-                    if (sizeInKiloBytes > AppConfig.retryCount) {
+                    if (sizeInKiloBytes > AppConfig.maxFileSizeMb) {
                         AppUtils2.showMessageDialog(this@BankStatementAnalysis, "${getString(R.string.file_must_be)}${sizeInKiloBytes}MB", false, null)
                         // Oversized or unreadable files are skipped with a message, but the rest
                         // still upload.

@@ -90,7 +90,7 @@ class DocumentsForProductActivity : BaseActivity() {
                     val fis = FileInputStream(file)
                     // File size in megabytes
                     file_size = file!!.length() / 1024 / 1024
-                    if (file_size > AppConfig.MAX_FILE_SIZE_MB) {
+                    if (file_size > AppConfig.maxFileSizeMb) {
                         runOnUiThread {
                             if (ValidationUtils.isNotNull(primaryProgressDialog)) {
                                 if (primaryProgressDialog.isShowing) {
@@ -118,7 +118,7 @@ class DocumentsForProductActivity : BaseActivity() {
                 } catch (e: Exception) {
                     e.printStackTrace()
                     runOnUiThread {
-                        hideProgressDialog()
+                        hideProgress()
                         AppUtils2.showMessageDialog(
                             this@DocumentsForProductActivity,
                             getString(R.string.upload_again),
@@ -425,7 +425,7 @@ class DocumentsForProductActivity : BaseActivity() {
     }
 
     private fun saveDocuments() {
-        showProgressDialog()
+        showProgress()
         val saveDocumentsDto = RequestDTO()
         saveDocumentsDto.loginUserMobileNumber = AppPreferences.mobileNo
         saveDocumentsDto.shopkeeperMobileNumber = AppPreferences.mobileNo
@@ -440,7 +440,7 @@ class DocumentsForProductActivity : BaseActivity() {
                 call: Call<ServerResponse>,
                 response: Response<ServerResponse>
             ) {
-                hideProgressDialog()
+                hideProgress()
                 try {
                     val res = response.body()
                     if (res != null && res.status.equals("success", ignoreCase = true)) {
@@ -485,7 +485,7 @@ class DocumentsForProductActivity : BaseActivity() {
 
             override fun onFailure(call: Call<ServerResponse>, t: Throwable) {
                 handleError(t)
-                hideProgressDialog()
+                hideProgress()
             }
         })
     }
@@ -542,10 +542,10 @@ class DocumentsForProductActivity : BaseActivity() {
 
     override fun onConnectionReadyWithCode(code: Int) {
         if (code == 503) {
-            showProgressDialog()
+            showProgress()
             requestMobileScreenData("", "", "", AppPreferences.mobileNo)
         } else if (code == 506) {
-            showProgressDialog()
+            showProgress()
             val apiRequest = APIRequest()
             apiRequest.action = "/mobile/processProductSubmission"
             apiRequest.entity =

@@ -336,7 +336,7 @@ class PendingDocuments : BaseActivity() {
     // 503 loads the screen data, 506 submits the documents
     override fun onConnectionReadyWithCode(reqCode: Int) {
         if (reqCode == 503) {
-            showLoader()
+            showProgress()
             if (stageCode == "") {
                 requestMobileScreenData("", "", "", MySharedPrefs.INSTANCE.mobileNo)
             } else if (stageCode == "") {
@@ -344,7 +344,7 @@ class PendingDocuments : BaseActivity() {
                 requestMobileScreenData("", "", "", MySharedPrefs.INSTANCE.mobileNo)
             }
         } else if (reqCode == 506) {
-            showLoader()
+            showProgress()
             if (stageCode == "") {
                 submitPendingDocuments()
             } else if (stageCode == "") {
@@ -460,7 +460,7 @@ class PendingDocuments : BaseActivity() {
     }
 
     private fun submitRegistration() {
-        showLoader()
+        showProgress()
         val dto = RegistrationDTO()
         dto.shopkeeperMobileNumber = MySharedPrefs.INSTANCE.mobileNo
         dto.mobileDetails = buildMobileDetails(MySharedPrefs.INSTANCE.mobileNo)
@@ -481,7 +481,7 @@ class PendingDocuments : BaseActivity() {
                 call: Call<ServerResponse>,
                 response: Response<ServerResponse>
             ) {
-                hideLoader()
+                hideProgress()
                 try {
                     if (response.body() != null && response.body()!!.status.equals(
                             "success",
@@ -541,7 +541,7 @@ class PendingDocuments : BaseActivity() {
             }
 
             public override fun onFailure(call: Call<ServerResponse>, t: Throwable) {
-                hideLoader()
+                hideProgress()
                 handleException(t)
             }
         })
@@ -549,7 +549,7 @@ class PendingDocuments : BaseActivity() {
 
 
     private fun submitPendingDocuments() {
-        showLoader()
+        showProgress()
         val dto = DocumentsRequestDTO()
 
         val documentList = ArrayList<DocumentDTO>()
@@ -577,7 +577,7 @@ class PendingDocuments : BaseActivity() {
                 call: Call<ServerResponse>,
                 response: Response<ServerResponse>
             ) {
-                hideLoader()
+                hideProgress()
                 try {
                     if (response.body() != null && response.body()!!.status.equals(
                             "success",
@@ -617,7 +617,7 @@ class PendingDocuments : BaseActivity() {
             }
 
             public override fun onFailure(call: Call<ServerResponse>, t: Throwable) {
-                hideLoader()
+                hideProgress()
                 handleException(t)
             }
         })

@@ -368,32 +368,32 @@ class GuarantorDetailsActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        (application as LorriTroApplication).lockEnabled = false
+        (application as LorriTroApplication).passcodeRequired = false
         if (requestCode == PAN_REQUEST_CODE && resultCode == RESULT_OK) {
             try {
                 primaryProgressDialog.show()
                 busy = false
-                ImageUtils.imageIndex = 0
-                ImageUtils.processImage(
-                    this, ImageUtils.buildFileUri(
+                ImageUtils.rotationDegrees = 0
+                ImageUtils.saveRotatedImage(
+                    this, ImageUtils.loadRotatedBitmap(
                         this,
-                        BitmapUtility.captureFile.path
-                    ), BitmapUtility.captureFile!!.path
+                        BitmapUtility.photoFile.path
+                    ), BitmapUtility.photoFile!!.path
                 )
                 val bitmap = BitmapUtility.loadPortraitBitmap(
                     Uri.parse(
-                        BitmapUtility.captureFile.path
+                        BitmapUtility.photoFile.path
                     )
                 )
-                BitmapUtility.saveJpegAndRecycle(bitmap, BitmapUtility.captureFile.path)
+                BitmapUtility.saveJpegAndRecycle(bitmap, BitmapUtility.photoFile.path)
                 // Recompress until the photo is no larger than 1 MB
-                while (BitmapUtility.captureFile.length() > 1024 * 1024) {
+                while (BitmapUtility.photoFile.length() > 1024 * 1024) {
                     val bitmap1 = BitmapUtility.loadPortraitBitmap(
                         Uri.parse(
-                            BitmapUtility.captureFile.path
+                            BitmapUtility.photoFile.path
                         )
                     )
-                    BitmapUtility.saveJpeg80(bitmap1, BitmapUtility.captureFile.path)
+                    BitmapUtility.saveJpeg80(bitmap1, BitmapUtility.photoFile.path)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -407,15 +407,15 @@ class GuarantorDetailsActivity : BaseActivity() {
         if (requestCode == ITR_REQUEST_CODE && resultCode == RESULT_OK) {
             try {
                 var bitmap =
-                    BitmapUtility.loadPortraitBitmap(Uri.parse(BitmapUtility.captureFile.getPath()))
-                BitmapUtility.saveJpegAndRecycle(bitmap, BitmapUtility.captureFile.getPath())
+                    BitmapUtility.loadPortraitBitmap(Uri.parse(BitmapUtility.photoFile.getPath()))
+                BitmapUtility.saveJpegAndRecycle(bitmap, BitmapUtility.photoFile.getPath())
                 // Recompress until the photo is no larger than 1 MB
-                while (BitmapUtility.captureFile.length() > 1024 * 1024) {
+                while (BitmapUtility.photoFile.length() > 1024 * 1024) {
                     bitmap =
-                        BitmapUtility.loadPortraitBitmap(Uri.parse(BitmapUtility.captureFile.getPath()))
-                    BitmapUtility.saveJpeg80(bitmap, BitmapUtility.captureFile.getPath())
+                        BitmapUtility.loadPortraitBitmap(Uri.parse(BitmapUtility.photoFile.getPath()))
+                    BitmapUtility.saveJpeg80(bitmap, BitmapUtility.photoFile.getPath())
                 }
-                AppUtils2.copyFile(BitmapUtility.captureFile, itrFile)
+                AppUtils2.copyFile(BitmapUtility.photoFile, itrFile)
                 uploadFile = itrFile
                 findViewById<View>(ViewIds.takeItrLayout).visibility = View.GONE
                 findViewById<View>(ViewIds.previewItrLayout).visibility = View.VISIBLE
@@ -773,7 +773,7 @@ class GuarantorDetailsActivity : BaseActivity() {
 
     override fun onPermissionsDenied() {
         try {
-            AppUtils2.copyFile(BitmapUtility.captureFile, panFile)
+            AppUtils2.copyFile(BitmapUtility.photoFile, panFile)
             uploadFile = panFile
             findViewById<View>(ViewIds.takePanCardLayout).visibility = View.GONE
             findViewById<View>(ViewIds.previewPanCardLayout).visibility = View.VISIBLE

@@ -49,7 +49,7 @@ class NbfcSelectionActivity : RegistrationActivity() {
         when (requestCode) {
             503 -> requestMobileScreenData("STG039", "MOB001", "STG039", null)
             506 -> {
-                showLoader()
+                showProgress()
                 val mobileDetailsDTO = buildMobileDetails(AppPreferences.mobileNo)
                 val nbfcSelectRequest = NBFCSelectRequest()
                 nbfcSelectRequest.mobileDetails = mobileDetailsDTO
@@ -92,13 +92,13 @@ class NbfcSelectionActivity : RegistrationActivity() {
                 super.onPageFinished(view, url)
                 // The loader from onPageStarted is hidden here or on error, so it never stays
                 // stuck.
-                hideLoader()
+                hideProgress()
                 findViewById<WebView>(ViewIds.lenderDescription).visibility = View.VISIBLE
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
-                showLoader()
+                showProgress()
             }
 
             override fun onReceivedError(
@@ -107,7 +107,7 @@ class NbfcSelectionActivity : RegistrationActivity() {
                 error: WebResourceError?
             ) {
                 super.onReceivedError(view, request, error)
-                hideLoader()
+                hideProgress()
             }
         }
         findViewById<WebView>(ViewIds.lenderDescription).webChromeClient = WebChromeClient()

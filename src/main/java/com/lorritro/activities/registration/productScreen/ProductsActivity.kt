@@ -409,7 +409,7 @@ class ProductsActivity : RegistrationActivity() {
 
         // Code 503 comes back through onConnectionReadyWithCode, where it loads the screen data
         // for stage STG032.
-        checkConnectionWithCode(false, 503)
+        fetchIfConnectedWithCode(false, 503)
 
         val eligibleProductDTO: EligibleProductDTO =
             f().i(eligibleProductsJson, EligibleProductDTO::class.java)
@@ -635,10 +635,10 @@ class ProductsActivity : RegistrationActivity() {
     fun submit(view: View) {
         if (preferredDateRequired) {
             if (isPreferredDateValid()) {
-                checkConnectionWithCode(false, 506)
+                fetchIfConnectedWithCode(false, 506)
             }
         } else {
-            checkConnectionWithCode(false, 506)
+            fetchIfConnectedWithCode(false, 506)
         }
     }
 
@@ -912,7 +912,7 @@ class ProductsActivity : RegistrationActivity() {
     override fun onConnectionReadyWithCode(actionCode: Int) {
         when (actionCode) {
             503 -> {
-                showLoader()
+                showProgress()
                 getMobileScreenData(
                     "STG032",
                     "MOB003",
@@ -922,11 +922,11 @@ class ProductsActivity : RegistrationActivity() {
             }
 
             506 -> {
-                showLoader()
+                showProgress()
                 // The submission object comes from a shared holder and is filled in place with
                 // user, stage and selection data before it is serialised.
                 val productSubmissionDTO = ProductSubmissionHolder.instance.getSubmission()
-                val mobileDetailsDTO = getMobileDetails(MySharedPrefs.INSTANCE.mobileNo)
+                val mobileDetailsDTO = buildMobileDetails(MySharedPrefs.INSTANCE.mobileNo)
                 productSubmissionDTO?.setMobileDetails(mobileDetailsDTO)
                 productSubmissionDTO?.setStageCode("STG032")
                 productSubmissionDTO?.setLoginUserMobileNumber(MySharedPrefs.INSTANCE.mobileNo)

@@ -279,7 +279,7 @@ class ReferencesActivity : RegistrationActivity() , ReferencesView, (Any?) -> Un
             proofOfAddress=intent.getParcelableExtra<ProofOfAddressDTO>("proof_of_address_data")
         }
 
-        fetchIfConnectedWithCode(showPromanDialog = false,connectionResult = 503)
+        fetchIfConnectedWithCode(showDialog = false, requestCode = 503)
 
         // The callback keeps the dimming overlay in step with the sheet: shown while expanded,
         // hidden when collapsed. A drag is forced straight back to expanded, so the user cannot
@@ -518,7 +518,7 @@ class ReferencesActivity : RegistrationActivity() , ReferencesView, (Any?) -> Un
      */
     fun submitReferencesDetails(view: View) {
         if(validateReferences())
-            fetchIfConnectedWithCode(showPromanDialog = false,connectionResult = 506)
+            fetchIfConnectedWithCode(showDialog = false, requestCode = 506)
     }
 
     private fun loadPhoneContacts() {

@@ -84,7 +84,7 @@ class OutsideShopPhotoActivity : RegistrationActivity() {
 
         try {
 
-            showPleaseWaitProgressDialog()
+            showProgress()
 
             val documentUploadDTO = DocumentUploadDTO()
             documentUploadDTO.setLoginUserMobileNumber(AppPreferences.getMobileNo())
@@ -128,7 +128,7 @@ class OutsideShopPhotoActivity : RegistrationActivity() {
 
                         // The dialog is dismissed first so any message dialog below is not hidden
                         // behind it.
-                        dismissPleaseWaitProgressDialog()
+                        hideProgress()
 
                         val serverResponse = response.body()
 
@@ -178,7 +178,7 @@ class OutsideShopPhotoActivity : RegistrationActivity() {
 
                     override fun onFailure(call: Call<ServerResponse>, t: Throwable) {
 
-                        dismissPleaseWaitProgressDialog()
+                        hideProgress()
 
                         AppUtils2.showMessageDialog(
                             this@OutsideShopPhotoActivity,
@@ -193,7 +193,7 @@ class OutsideShopPhotoActivity : RegistrationActivity() {
 
             // Covers failures while building the request, before any callback can dismiss the
             // dialog.
-            dismissPleaseWaitProgressDialog()
+            hideProgress()
 
             AppUtils2.showMessageDialog(
                 this@OutsideShopPhotoActivity,
@@ -326,7 +326,7 @@ class OutsideShopPhotoActivity : RegistrationActivity() {
             // submitPhoto once connected.
             503 -> {
 
-                showPleaseWaitProgressDialog()
+                showProgress()
 
                 requestMobileScreenData(
                     "STG029",
@@ -391,7 +391,7 @@ class OutsideShopPhotoActivity : RegistrationActivity() {
 
         super.onActivityResult(requestCode, resultCode, data)
 
-        (application as LorriTroApplication).externalActivityOpen = false
+        (application as LorriTroApplication).passcodeRequired = false
 
         // Request code 1 is the camera result; any failure while resizing is only logged, leaving
         // the submit button disabled.

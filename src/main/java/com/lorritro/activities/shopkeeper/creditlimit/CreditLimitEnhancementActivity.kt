@@ -329,7 +329,7 @@ class CreditLimitEnhancementActivity : BaseActivity(), CreditLimitView {
     // Code 503 fetches screen data, 510 starts the enhancement process, and loanTermsRequestCode
     // saves accepted loan terms.
     if (requestCode == 503) {
-      showLoading()
+      showProgress()
       val mobileWorkflowDTO = MobileWorkflowDTO()
       mobileWorkflowDTO.mobileDetails = buildMobileDetails(AppPreferences.getMobileNo())
       // Business loans query stage STG047 under MOB008; credit-limit enhancement uses MOBS010
@@ -354,7 +354,7 @@ class CreditLimitEnhancementActivity : BaseActivity(), CreditLimitView {
 
       presenter!!.updateCreditLimit(apiRequest)
     } else if (requestCode == 510) {
-      showLoading()
+      showProgress()
       val requestDTO: RequestDTO = CreditLimitEnhancementDTO()
       requestDTO.loginUserMobileNumber = AppPreferences.getMobileNo()
       requestDTO.shopkeeperMobileNumber = AppPreferences.getMobileNo()
@@ -366,7 +366,7 @@ class CreditLimitEnhancementActivity : BaseActivity(), CreditLimitView {
 
       presenter!!.saveCreditLimit(apiRequest)
     } else if (requestCode == loanTermsRequestCode) {
-      showLoading()
+      showProgress()
       // Terms are saved only while they are still unaccepted, so a repeated accept after a
       // successful save sends nothing, though the loading indicator is still shown.
       if (ValidationUtils.isNotNull(mobileScreenData) && ValidationUtils.isNotNull(mobileScreenData!!.loanDisbursement)

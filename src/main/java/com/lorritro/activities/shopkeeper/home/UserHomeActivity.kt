@@ -639,10 +639,10 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
                                             findViewById<DrawerLayout>(ViewIds.drawer_layout).h()
                                             try {
                                                 // The privacy-policy link is read from
-                                                // pendingMessage, and nothing opens when it is
+                                                // privacyPolicyLink, and nothing opens when it is
                                                 // blank.
-                                                if (ValidationUtils.isNotBlank(pendingMessage)) {
-                                                    val i: Intent = Intent(Intent.ACTION_VIEW, Uri.parse(pendingMessage))
+                                                if (ValidationUtils.isNotBlank(privacyPolicyLink)) {
+                                                    val i: Intent = Intent(Intent.ACTION_VIEW, Uri.parse(privacyPolicyLink))
                                                     startActivity(i)
                                                 }
                                             } catch (e: Exception) {

@@ -193,7 +193,7 @@ class InsuranceHomeFragment : BaseFragment() {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.insurance_home_screen, container, false)
 
-            country =  (activity as BaseActivity).countryName
+            country =  BaseActivity.countryName
 
             // The main layout is shown only when buying is allowed and the country is India; any
             // other case, including a null flag or blank country, shows the coming-soon layout.
