@@ -19,7 +19,7 @@ public class MessageDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.message_dialog);
-        titleView = findViewById(R.id.title);
+        titleView = findViewById(R.id.titleView);
         titleView.setText(title);
         ((TextView) findViewById(R.id.message)).setText(message);
         View.OnClickListener close = new View.OnClickListener() {

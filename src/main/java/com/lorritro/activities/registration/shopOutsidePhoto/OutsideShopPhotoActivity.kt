@@ -36,7 +36,7 @@ import com.google.gson.Gson
 import app.core.ViewIds
 import app.network.ApiClient
 import app.network.ApiService2
-import app.prefs.AppPreferences
+import app.prefs.AppPreferences.INSTANCE as AppPreferences
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import retrofit2.Call
