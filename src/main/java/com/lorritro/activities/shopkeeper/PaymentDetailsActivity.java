@@ -416,8 +416,8 @@ public class PaymentDetailsActivity extends RegistrationActivity {
     }
 
     @Override
-    public void onContinueSubmit() {
-        // Reached after continueWithSubmit(false) from onSubmitClick or from the checklist result.
+    public void onConnectionReady() {
+        // Reached after fetchIfConnected(false) from onSubmitClick or from the checklist result.
         // This is where the request is actually built and sent.
         makeEntity();
     }
@@ -441,11 +441,11 @@ public class PaymentDetailsActivity extends RegistrationActivity {
             }
         }
 
-        continueWithSubmit(false);
+        fetchIfConnected(false);
     }
 
     @Override
-    public void onContinueTask(int taskId) {
+    public void onConnectionReadyWithCode(int taskId) {
         switch (taskId) {
             case 120:
                 // Task 120 comes from the Next button. It moves the workflow on to the next stage.
@@ -460,15 +460,15 @@ public class PaymentDetailsActivity extends RegistrationActivity {
                 // plain legal-fee screen data is fetched even when a renewal or upgrade flag is
                 // also set.
                 if (ValidationUtils.isNotBlank(getIntent().getStringExtra("stageCode"))) {
-                    fetchMobileScreenData("STG012", "MOB002", "STG012", AppPreferences.INSTANCE.getMobileNo());
+                    requestMobileScreenData("STG012", "MOB002", "STG012", AppPreferences.INSTANCE.getMobileNo());
                 } else if (isForCreditLimitUpgrade) {
-                    fetchMobileScreenData("STG044", "MOB007", "STG044", AppPreferences.INSTANCE.getMobileNo());
+                    requestMobileScreenData("STG044", "MOB007", "STG044", AppPreferences.INSTANCE.getMobileNo());
                 } else if (isForBusinessLoan) {
-                    fetchMobileScreenData("STG051", "MOB008", "STG051", AppPreferences.INSTANCE.getMobileNo());
+                    requestMobileScreenData("STG051", "MOB008", "STG051", AppPreferences.INSTANCE.getMobileNo());
                 } else if (isForProfileRenewed) {
-                    fetchMobileScreenData("STG012", "MOB005", "MOBS007", AppPreferences.INSTANCE.getMobileNo());
+                    requestMobileScreenData("STG012", "MOB005", "MOBS007", AppPreferences.INSTANCE.getMobileNo());
                 } else if (isComingFromMoratorium) {
-                    fetchMobileScreenData("MOBS014", "MOB005", "MOBS014", AppPreferences.INSTANCE.getMobileNo());
+                    requestMobileScreenData("MOBS014", "MOB005", "MOBS014", AppPreferences.INSTANCE.getMobileNo());
                 } else {
                     hideProgress();
                     finish();
@@ -556,7 +556,7 @@ public class PaymentDetailsActivity extends RegistrationActivity {
         super.onResume();
         // This runs on every resume, not just the first. Coming back from the browser payment page
         // therefore reloads the fee list and its payment status through task 503.
-        continueWithTask(false, 503);
+        fetchIfConnectedWithCode(false, 503);
     }
 
     @Override
@@ -591,7 +591,7 @@ public class PaymentDetailsActivity extends RegistrationActivity {
     }
 
     @Override
-    public void onMobileScreenData(MobileScreenData mobileScreenData) {
+    public void onMobileScreenDataLoaded(MobileScreenData mobileScreenData) {
         showProgress();
         if (ValidationUtils.isNotNull(mobileScreenData)) {
             workflowType = mobileScreenData.getWorkflowType();
@@ -748,7 +748,7 @@ public class PaymentDetailsActivity extends RegistrationActivity {
             case 22: {
                 if (resultCode == Activity.RESULT_OK) {
                     data.getBooleanExtra("isVerifiedAll", false);
-                    continueWithSubmit(false);
+                    fetchIfConnected(false);
                 }
             }
             break;
@@ -799,7 +799,7 @@ public class PaymentDetailsActivity extends RegistrationActivity {
     }
 
     public void onNextClick(View view) {
-        continueWithTask(false, 120);
+        fetchIfConnectedWithCode(false, 120);
     }
 
     /**
