@@ -24,7 +24,7 @@ open class BaseFragment : Fragment() {
     var rootView: View? = null
 
     interface FragmentInteractionListener {
-        fun  getMobileScreenData(): MobileScreenData
+        fun  getMobileScreenData(): MobileScreenData?
         fun onStepSelected(position: Int)
         fun onNextRequested()
         fun onBackRequested()

@@ -8,7 +8,7 @@ import com.lorritro.activities.supplier.SupplierHomeActivity
  */
 internal class SupplierHomeRefreshTask : Runnable {
     override fun run() {
-        SupplierHomeActivity.currentInstance?.refreshHome()
+        SupplierHomeActivity.currentInstance?.refreshNotificationBadge()
     }
 
     companion object {

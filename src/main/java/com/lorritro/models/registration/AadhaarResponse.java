@@ -44,7 +44,7 @@ public class AadhaarResponse implements Parcelable {
         return gender;
     }
 
-    public Boolean getModified() {
+    public Boolean isModified() {
         return isModified;
     }
 

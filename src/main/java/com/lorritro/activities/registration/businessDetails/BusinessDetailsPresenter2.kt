@@ -40,7 +40,7 @@ class BusinessDetailsPresenter2(view: BusinessDetailsView?, shopkeeperList: Mobi
      * use ?. and skip.
      */
     fun onServerError(response: ServerResponse) {
-        view!!.onResponseError(response)
+        view!!.onResponseFailure(response)
     }
 
     fun onFailure(t: Throwable) {

@@ -2053,7 +2053,7 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
                     AppUtils2.showMessageDialog(
                         this@NewGuarantorDetailsActivity,
                         getString(R.string.SomeinternalerrorhasoccuredPleasetryagain),
-                        false, { }
+                        false, { _, _ -> }
                     )
 
                     // Returning here stops the whole submission, so a failed attachment never
@@ -2081,7 +2081,7 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
                     AppUtils2.showMessageDialog(
                         this@NewGuarantorDetailsActivity,
                         getString(R.string.SomeinternalerrorhasoccuredPleasetryagain),
-                        false, { }
+                        false, { _, _ -> }
                     )
 
                     return

@@ -540,9 +540,9 @@ class InvoiceDetailsActivity : BaseActivity(), AllInvoicesView {
         // A null apiService skips the call silently. The progress shown on a resend would then
         // stay on screen.
         apiService?.generateOtpForAll(
-            contentType = AppConfig.contentTypeJson,
-            enterpriseId = AppConfig.defaultPin,
-            apiRequest = apiRequest
+            AppConfig.contentTypeJson,
+            AppConfig.defaultPin,
+            apiRequest
         )?.enqueue(object : Callback<ServerResponse> {
             override fun onResponse(
                 call: Call<ServerResponse>,

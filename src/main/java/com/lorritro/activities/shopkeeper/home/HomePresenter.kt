@@ -36,7 +36,7 @@ class HomePresenter(view: HomeView) {
     }
 
     fun showError(response: ServerResponse) {
-        view!!.showError(response)
+        view!!.onResponseFailure(response)
     }
 
     fun showFailure(t: Throwable) {

@@ -117,7 +117,7 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
                     selectedTabIndex = 1
                     val tabLayoutHome = findViewById<TabLayout>(ViewIds.tabs)
                     tabLayoutHome.visibility = View.GONE
-                    if (homeFragmentController?.getFragment() !is HissabFragment) {
+                    if (homeFragmentController?.fragment !is HissabFragment) {
                         showFragment(HissabFragment.newInstance())
                     }
                     return true
@@ -126,7 +126,7 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
                     selectedTabIndex = 3
                     val tabLayoutHome = findViewById<TabLayout>(ViewIds.tabs)
                     tabLayoutHome.visibility = View.GONE
-                    if (homeFragmentController?.getFragment() !is InsuranceHomeFragment) {
+                    if (homeFragmentController?.fragment !is InsuranceHomeFragment) {
                         showFragment(InsuranceHomeFragment.newInstance())
                     }
                     return true
@@ -135,7 +135,7 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
                     selectedTabIndex = 2
                     val tabLayoutHome = findViewById<TabLayout>(ViewIds.tabs)
                     tabLayoutHome.visibility = View.GONE
-                    if (homeFragmentController?.getFragment() !is GoldHomeFragment) {
+                    if (homeFragmentController?.fragment !is GoldHomeFragment) {
                         showFragment(GoldHomeFragment.newInstance())
                     }
                     return true
@@ -166,7 +166,7 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
                                     ignoreCase = true
                                 )
                             ) {
-                                if (homeFragmentController?.getFragment() !is BusinessLoanFragment) {
+                                if (homeFragmentController?.fragment !is BusinessLoanFragment) {
                                     showFragment(BusinessLoanFragment.newInstance())
                                 }
                             } else if (loanType.equals(
@@ -177,7 +177,7 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
                                     ignoreCase = true
                                 ) || loanType.equals("LOTTWCP", ignoreCase = true)
                             ) {
-                                if (homeFragmentController?.getFragment() !is CreditHomeFragment) {
+                                if (homeFragmentController?.fragment !is CreditHomeFragment) {
                                     showFragment(CreditHomeFragment.create())
                                 }
                             }
@@ -185,7 +185,7 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
                         }
                     }
                     // Without login info or loan types, the credit fragment is the default.
-                    if (homeFragmentController?.getFragment() !is CreditHomeFragment) {
+                    if (homeFragmentController?.fragment !is CreditHomeFragment) {
                         showFragment(CreditHomeFragment.create())
                     }
                     return true
@@ -936,11 +936,11 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
             override fun c(tab: TabLayout.Tab) {
                 val key = tab.h()
                 if (key == "INVOICE LOAN") {
-                    if (homeFragmentController?.getFragment() !is CreditHomeFragment) {
+                    if (homeFragmentController?.fragment !is CreditHomeFragment) {
                         showFragment(CreditHomeFragment.create())
                     }
                 } else if (key == "BUSINESS LOAN") {
-                    if (homeFragmentController?.getFragment() !is BusinessLoanFragment) {
+                    if (homeFragmentController?.fragment !is BusinessLoanFragment) {
                         showFragment(BusinessLoanFragment.newInstance())
                     }
                 }
@@ -1458,7 +1458,7 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
     override fun getMobileScreenData(): MobileScreenData? {
         return if (homeFragmentController == null) {
             null
-        } else homeFragmentController!!.getScreenData()
+        } else homeFragmentController!!.screenData
     }
 
     /**
@@ -1538,7 +1538,7 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
         // 4099 is the standard fade transition constant.
         transaction.u(4099)
         transaction.h()
-        homeFragmentController?.setFragment(fragment)
+        homeFragmentController?.fragment = fragment
     }
 
     override fun showHomeData(response: ServerResponse) {
@@ -1770,7 +1770,7 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val fragment = homeFragmentController?.getFragment()
+        val fragment = homeFragmentController?.fragment
         fragment?.onActivityResult(requestCode, resultCode, data)
     }
 
@@ -1867,7 +1867,7 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
                     MySharedPrefs.INSTANCE.supportScreenCodeList = Gson().toJson(mobileScreenData.propertiesMap["support_list"])
                 }
             }
-            homeFragmentController?.setScreenData(mobileScreenData)
+            homeFragmentController?.screenData = mobileScreenData
             homeFragmentController?.refreshScreen()
             if (ValidationUtils.isNotNull(mobileScreenData.mobileShopkeeperData)) {
                 if (ValidationUtils.isNotNull(mobileScreenData.mobileShopkeeperData!!.userData)) {

@@ -24,7 +24,7 @@ object InvoiceRemoteSource {
         override fun a(call: d<ServerResponse>, response: t<ServerResponse>) {
             // Loading is hidden before any parsing, so the spinner clears on every path, including
             // the ones that only log an exception.
-            presenter.view.hideLoading()
+            presenter.view.onNextRequested()
             try {
                 val res = response.a()
                 // The status check ignores case, so "SUCCESS" and "Success" also count; any other
@@ -66,7 +66,7 @@ object InvoiceRemoteSource {
          * logged, and only the generic dialog is shown.
          */
         override fun b(call: d<ServerResponse>, t: Throwable) {
-            presenter.view.hideLoading()
+            presenter.view.onNextRequested()
             AppUtils2.showMessageDialog(presenter.view as BaseActivity, "Oops. Something went wrong. Please try again.", true, null)
         }
 
@@ -80,7 +80,7 @@ object InvoiceRemoteSource {
     class ShopkeeperInvoiceCallback(private val presenter: AllInvoicesPresenter) : f<ServerResponse> {
 
         override fun a(call: d<ServerResponse>, response: t<ServerResponse>) {
-            presenter.view.hideLoading()
+            presenter.view.onNextRequested()
             try {
                 val res = response.a()
                 if (res != null && res.status?.equals("success", true) == true) {
@@ -106,7 +106,7 @@ object InvoiceRemoteSource {
         }
 
         override fun b(call: d<ServerResponse>, t: Throwable) {
-            presenter.view.hideLoading()
+            presenter.view.onNextRequested()
             AppUtils2.showMessageDialog(presenter.view as BaseActivity, "Oops. Something went wrong. Please try again.", true, null)
         }
     }
@@ -114,7 +114,7 @@ object InvoiceRemoteSource {
     class InvoiceVerifyCallback(private val presenter: AllInvoicesPresenter) : f<ServerResponse> {
 
         override fun a(call: d<ServerResponse>, response: t<ServerResponse>) {
-            presenter.view.hideLoading()
+            presenter.view.onNextRequested()
             try {
                 val res = response.a()
                 if (res != null && res.status?.equals("success", true) == true) {
@@ -140,14 +140,14 @@ object InvoiceRemoteSource {
         }
 
         override fun b(call: d<ServerResponse>, t: Throwable) {
-            presenter.view.hideLoading()
+            presenter.view.onNextRequested()
             AppUtils2.showMessageDialog(presenter.view as BaseActivity, "Oops. Something went wrong. Please try again.", true, null)
         }
     }
 
     class SupplierInvoiceListCallback(private val presenter: AllInvoicesPresenter) : f<ServerResponse> {
         override fun a(call: d<ServerResponse>, response: t<ServerResponse>) {
-            presenter.view.hideLoading()
+            presenter.view.onNextRequested()
             try {
                 val res = response.a()
                 if (res != null && res.status?.equals("success", true) == true) {
@@ -175,7 +175,7 @@ object InvoiceRemoteSource {
         }
 
         override fun b(call: d<ServerResponse>, t: Throwable) {
-            presenter.view.hideLoading()
+            presenter.view.onNextRequested()
             AppUtils2.showMessageDialog(presenter.view as BaseActivity, "Oops. Something went wrong. Please try again.", true, null)
         }
 
@@ -187,7 +187,7 @@ object InvoiceRemoteSource {
      * and failure paths.
      */
     private fun postAllInvoices(presenter: AllInvoicesPresenter, id: String) {
-        presenter.view.showLoading()
+        presenter.view.onBackRequested()
         val mycCrypt = EncryptDecryptUtil()
         // Only the id string is encrypted here, not JSON, so the server receives the raw id in
         // encrypted form.
@@ -205,7 +205,7 @@ object InvoiceRemoteSource {
     }
 
     private fun postShopkeeperInvoice(presenter: AllInvoicesPresenter, shopkeeperInvoiceBean: ShopkeeperInvoiceBean) {
-        presenter.view.showLoading()
+        presenter.view.onBackRequested()
         val apiRequest = APIRequest()
         apiRequest.action = "/mobile/getShopkeeperInvoice"
         // Unlike the other requests, this one is serialised and encrypted in a single helper call.
@@ -217,7 +217,7 @@ object InvoiceRemoteSource {
     }
 
     private fun postVerifyInvoice(presenter: AllInvoicesPresenter, invoice: Invoice) {
-        presenter.view.showLoading()
+        presenter.view.onBackRequested()
         val encryptDecryptUtil = EncryptDecryptUtil()
         // The invoice is serialised to JSON before it is encrypted, so the server has to decrypt
         // it and then parse it as JSON.
@@ -233,7 +233,7 @@ object InvoiceRemoteSource {
     }
 
     private fun postSupplierInvoices(presenter: AllInvoicesPresenter, supplierInvoice: SupplierShopkeeperDatatableDTO) {
-        presenter.view.showLoading()
+        presenter.view.onBackRequested()
         val encryptDecryptUtil = EncryptDecryptUtil()
         val encryptedData = encryptDecryptUtil.encrypt(k.g.c.f().r(supplierInvoice))
 

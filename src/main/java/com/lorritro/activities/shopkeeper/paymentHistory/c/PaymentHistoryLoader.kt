@@ -21,7 +21,7 @@ import retrofit2.Response
 object PaymentHistoryLoader {
 
     private fun requestHistory(PaymentHistoryPresenter: PaymentHistoryPresenter, mobile:String){
-        PaymentHistoryPresenter.view!!.showLoader()
+        PaymentHistoryPresenter.view!!.onBackRequested()
         val userMasterDTO = UserMasterDTO()
         userMasterDTO.mobileNo = mobile
         userMasterDTO.operation = "MOBILELIST"
@@ -54,7 +54,7 @@ object PaymentHistoryLoader {
         override fun onResponse(call: Call<ServerResponse>, response: Response<ServerResponse>) {
                 // The loader is hidden before any parsing, so it never stays up when a later step
                 // throws.
-                PaymentHistoryPresenter.view!!.hideLoader()
+                PaymentHistoryPresenter.view!!.onNextRequested()
                 try {
                     val serverResponse = response!!.body()
                     // Status is compared case-insensitively, so "SUCCESS" and "Success" are both
@@ -96,7 +96,7 @@ object PaymentHistoryLoader {
              * hidden, generic dialog.
              */
             override fun onFailure(call: Call<ServerResponse>, t: Throwable) {
-                PaymentHistoryPresenter.view!!.hideLoader()
+                PaymentHistoryPresenter.view!!.onNextRequested()
                 AppUtils2.showMessageDialog(PaymentHistoryPresenter.view as BaseActivity, "Oops. Something went wrong. Please try again.", true, null)
             }
 
