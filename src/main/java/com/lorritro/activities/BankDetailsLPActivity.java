@@ -659,7 +659,7 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
             } else {
                 if (serverResponse != null && serverResponse.getStatus().equalsIgnoreCase("success")) {
                     EncryptDecryptUtil decryptDecryptUtil = new EncryptDecryptUtil();
-                    String decryptedEntity = decryptDecryptUtil.a(serverResponse.getEntity());
+                    String decryptedEntity = decryptDecryptUtil.decrypt(serverResponse.getEntity());
                     k.g.c.f gson = new k.g.c.f();
                     try {
                         ResponseDTO responseDTO = gson.i(decryptedEntity, ResponseDTO.class);
