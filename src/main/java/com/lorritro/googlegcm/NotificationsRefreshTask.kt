@@ -7,7 +7,7 @@ import com.lorritro.activities.NotificationsActivity
  */
 internal class NotificationsRefreshTask : Runnable {
     override fun run() {
-        NotificationsActivity.instance.refreshEmptyState()
+        NotificationsActivity.instance?.refreshEmptyState()
     }
 
     companion object {
