@@ -65,7 +65,6 @@ public class GenericOTPActivity extends BaseActivity {
         resendText = findViewById(R.id.resendText);
         resendTimer = findViewById(R.id.resendTimer);
         ((TextView) findViewById(R.id.otp_description_id)).setText(getString(R.string.OneTimePasswordOTPhasbeensenttoyourMobileNo, mobileNo));
-        otpView.setOtpCompletionListener(code -> otp = code);
         ((Button) findViewById(R.id.login_id)).setOnClickListener(this::validateOtp);
         resendText.setOnClickListener(v -> {
             otpView.setText("");
@@ -100,10 +99,10 @@ public class GenericOTPActivity extends BaseActivity {
     @Override
     public void onOtpReceived(String otp) {
         otpView.setText(otp);
-        this.otp = otp;
     }
 
     public void validateOtp(View view) {
+        otp = String.valueOf(otpView.getText()).trim();
         if (!ValidationUtils.isNotBlank(otp)) {
             Toast.makeText(this, R.string.PleaseEnterOTP, Toast.LENGTH_LONG).show();
             return;

@@ -72,7 +72,7 @@ class AddTransactions : BaseActivity() {
     }
 
     fun onSave(view: View) {
-        if (amount.text.toString().toDoubleOrNull() ?: 0.0 <= 0.0) {
+        if ((amount.text.toString().toDoubleOrNull() ?: 0.0) <= 0.0) {
             showMessage(getString(R.string.Pleaseentertheamount))
             return
         }

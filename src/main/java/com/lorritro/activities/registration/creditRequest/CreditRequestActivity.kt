@@ -26,7 +26,7 @@ class CreditRequestActivity : RegistrationActivity(), app.callback.ResponseCallb
     }
 
     fun onSubmit(view: View) {
-        if (amount.text.toString().toLongOrNull() ?: 0L <= 0L) {
+        if ((amount.text.toString().toLongOrNull() ?: 0L) <= 0L) {
             AppUtils2.showMessageDialog(this, getString(R.string.Pleaseentertheamount), false, null)
             return
         }

@@ -15,7 +15,7 @@ class CreditRequestPresenter(val view: ResponseCallback) {
     }
 
     fun handleResponse(response: ServerResponse) {
-        view.onResponseReceived(response)
+        view.onResponseFailure(response)
     }
 
     fun handleRegistrationResponse(response: ServerResponse) {
