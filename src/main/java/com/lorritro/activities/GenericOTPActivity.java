@@ -14,6 +14,7 @@ import com.lorritro.R;
 import com.lorritro.Utils.AppUtils2;
 import com.lorritro.Utils.MySMSBroadcastReceiver;
 import com.lorritro.Utils.ValidationUtils;
+import com.lorritro.activities.registration.RegistrationActivity;
 import com.lorritro.activities.registration.SetResetPasscode;
 import com.lorritro.activities.registration.StageResponseHandler;
 import com.lorritro.activities.shopkeeper.home.UserHomeActivity;
@@ -31,7 +32,7 @@ import app.prefs.AppPreferences;
  * ("forForgotPasscode") goes on to SetResetPasscode. The code comes from the SMS Retriever or is
  * typed in.
  */
-public class GenericOTPActivity extends BaseActivity {
+public class GenericOTPActivity extends RegistrationActivity {
 
     private String stageCode;
     private UserLoginInfoDTO user;

@@ -8,14 +8,13 @@ import com.lorritro.models.APIRequest
 import com.lorritro.models.ServerResponse
 import com.lorritro.models.registration.RegistrationDTO
 import app.prefs.AppPreferences
-import com.lorritro.models.registration.RegistrationResponseDTO
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * The reply of an onboarding step: a failed step shows the server's last error, a passed one opens
- * the screen of the stage the server names next.
+ * Sending an onboarding step: the request built from the step's DTO, and its reply handed to
+ * RegistrationActivity.onSubmitResponseSuccess, which opens the next stage.
  */
 object StageResponseHandler {
 
@@ -40,26 +39,20 @@ object StageResponseHandler {
         return apiRequest
     }
 
+    /** A reply that failed on the way shows its message; one that arrived goes to the step. */
     @JvmStatic
-    fun handle(activity: BaseActivity, serverResponse: ServerResponse?) {
-        val fallback = activity.getString(R.string.SomethingwentwrongPleasetryagain)
-        if (serverResponse == null || !serverResponse.status.equals("success", true)) {
-            AppUtils2.showMessageDialog(activity, serverResponse?.message ?: fallback, false, null)
-            return
-        }
-        val response = ValidationUtils.fromEncryptedJson(serverResponse.entity, RegistrationResponseDTO::class.java) as RegistrationResponseDTO?
-        val stageCode = response?.mobileWorkflow?.stageCode
-        if (response == null || "Failure".equals(response.result, true)) {
-            AppUtils2.showMessageDialog(activity, response?.errors?.lastOrNull()?.errorMessage ?: fallback, false, null)
-        } else if (ValidationUtils.isNotBlank(stageCode)) {
-            activity.startActivity(AppUtils2.getIntentForStage(activity, stageCode))
-            activity.finish()
+    fun handle(activity: RegistrationActivity, serverResponse: ServerResponse?) {
+        if (serverResponse != null && serverResponse.status.equals("success", true)) {
+            activity.onSubmitResponseSuccess(serverResponse)
+        } else {
+            AppUtils2.showMessageDialog(activity, serverResponse?.message
+                ?: activity.getString(R.string.SomethingwentwrongPleasetryagain), false, null)
         }
     }
 
     /** Hides the progress and hands the reply to [handle]. */
     @JvmStatic
-    fun callback(activity: BaseActivity): Callback<ServerResponse> = object : Callback<ServerResponse> {
+    fun callback(activity: RegistrationActivity): Callback<ServerResponse> = object : Callback<ServerResponse> {
         override fun onResponse(call: Call<ServerResponse>, response: Response<ServerResponse>) {
             activity.hideProgress()
             handle(activity, response.body())
