@@ -76,7 +76,7 @@ public class GenericOTPActivity extends RegistrationActivity {
         if (intent.getBooleanExtra("otpsent", false)) {
             smsReceiver = new MySMSBroadcastReceiver();
             SmsRetriever.getClient(this).startSmsRetriever().addOnSuccessListener(aVoid -> {
-                smsReceiver.setListener(this);
+                smsReceiver.setListener(this::onOtpReceived);
                 registerReceiver(smsReceiver, new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"));
             });
             new CountDownTimer(60000, 1000) {
