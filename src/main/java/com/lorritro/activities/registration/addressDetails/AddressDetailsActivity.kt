@@ -139,7 +139,7 @@ class AddressDetailsActivity : RegistrationActivity(), AddressDetailsView {
         StageResponseHandler.handle(this, response)
     }
 
-    override fun onResponseSuccess(response: ServerResponse?) {
+    override fun onResponseSuccess(response: ServerResponse) {
         StageResponseHandler.handle(this, response)
     }
 

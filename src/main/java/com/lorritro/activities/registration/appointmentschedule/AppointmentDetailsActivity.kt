@@ -79,7 +79,7 @@ class AppointmentDetailsActivity : RegistrationActivity(), AppointmentScheduleVi
         fetchIfConnectedWithCode(false, 506)
     }
 
-    override fun onResponseSuccess(response: ServerResponse?) {
+    override fun onResponseSuccess(response: ServerResponse) {
         StageResponseHandler.handle(this, response)
     }
 

@@ -43,7 +43,7 @@ class CreditRequestActivity : RegistrationActivity(), app.callback.ResponseCallb
         }
     }
 
-    override fun onResponseSuccess(response: ServerResponse?) {
+    override fun onResponseSuccess(response: ServerResponse) {
         StageResponseHandler.handle(this, response)
     }
 
