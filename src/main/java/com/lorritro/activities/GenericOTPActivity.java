@@ -14,6 +14,7 @@ import com.lorritro.R;
 import com.lorritro.Utils.AppUtils2;
 import com.lorritro.Utils.MySMSBroadcastReceiver;
 import com.lorritro.Utils.ValidationUtils;
+import com.lorritro.activities.registration.RegistrationActivity;
 import com.lorritro.activities.registration.SetResetPasscode;
 import com.lorritro.activities.registration.StageResponseHandler;
 import com.lorritro.activities.shopkeeper.home.UserHomeActivity;
@@ -31,7 +32,7 @@ import app.prefs.AppPreferences;
  * ("forForgotPasscode") goes on to SetResetPasscode. The code comes from the SMS Retriever or is
  * typed in.
  */
-public class GenericOTPActivity extends BaseActivity {
+public class GenericOTPActivity extends RegistrationActivity {
 
     private String stageCode;
     private UserLoginInfoDTO user;
@@ -75,7 +76,7 @@ public class GenericOTPActivity extends BaseActivity {
         if (intent.getBooleanExtra("otpsent", false)) {
             smsReceiver = new MySMSBroadcastReceiver();
             SmsRetriever.getClient(this).startSmsRetriever().addOnSuccessListener(aVoid -> {
-                smsReceiver.setListener(this);
+                smsReceiver.setListener(this::onOtpReceived);
                 registerReceiver(smsReceiver, new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"));
             });
             new CountDownTimer(60000, 1000) {
