@@ -183,8 +183,8 @@ class TransactionDetailsActivity : BaseActivity() {
             showReminderDatePicker()
         }
 
-        if (ValidationUtils.isNotEmpty(AppPreferences.getReflookupItems())) {
-            if (AppPreferences.getReflookupItems().contains("MOBH06")) {
+        if (ValidationUtils.isNotEmpty(AppPreferences.getSupportScreenCodeList())) {
+            if (AppPreferences.getSupportScreenCodeList().contains("MOBH06")) {
                 findCachedViewById(ViewIds.helpNSupport)!!.visibility = View.VISIBLE
             }
         }

@@ -134,7 +134,7 @@ class BusinessDetailsVerificationActivity : BaseActivity(),
     }
 
 
-    override fun getRegistration(): RegistrationDTO {
+    override fun getRegistration(): RegistrationDTO? {
         return presenter!!.verificationDetails
     }
 
@@ -143,7 +143,7 @@ class BusinessDetailsVerificationActivity : BaseActivity(),
         presenter!!.verificationDetails = dto!! as BusinessDetailsVerificationDTO
     }
 
-    override fun getMobileScreenData(): MobileScreenData {
+    override fun getMobileScreenData(): MobileScreenData? {
         return presenter!!.screenData
     }
 

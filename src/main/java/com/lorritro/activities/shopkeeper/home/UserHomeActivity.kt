@@ -1864,7 +1864,7 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
                         mobileScreenData.propertiesMap["is_profile_data_required"] as Boolean
                 }
                 if (mobileScreenData.propertiesMap.containsKey("support_list")) {
-                    MySharedPrefs.INSTANCE.supportScreenCodeList = Gson().toJson(mobileScreenData.propertiesMap["support_list"])
+                    MySharedPrefs.INSTANCE.setSupportScreenCodeList(Gson().toJson(mobileScreenData.propertiesMap["support_list"]))
                 }
             }
             homeFragmentController?.screenData = mobileScreenData
