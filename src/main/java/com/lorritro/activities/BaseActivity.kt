@@ -26,11 +26,22 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.core.ViewIds
+import app.network.ApiClient
+import app.network.ApiService2
+import com.google.gson.Gson
+import com.lorritro.Utils.EncryptDecryptUtil
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import app.prefs.AppPreferences
 import com.lorritro.R
 import com.lorritro.Utils.AppVersionUtil
 import com.lorritro.Utils.GPSTracker
+import com.lorritro.models.APIRequest
 import com.lorritro.models.LocationDetailsDTO
+import com.lorritro.models.MobileScreenData
+import com.lorritro.models.ServerResponse
+import com.lorritro.models.registration.MobileWorkflowDTO
 import com.lorritro.models.registration.MobileDetailsDTO
 import org.json.JSONObject
 import java.io.File
@@ -274,6 +285,52 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     // ---- navigation and views ----
+
+    // ---- the step's screen data ----
+
+    /** Asks mobile/getMobileScreenData for a stage, then calls onMobileScreenDataLoaded. */
+    fun requestMobileScreenData(stageCode: String?, processCode: String?, subProcessCode: String?, mobileNumber: String?) {
+        val workflow = MobileWorkflowDTO()
+        workflow.mobileDetails = buildMobileDetails(mobileNumber)
+        workflow.stageCode = stageCode
+        workflow.processCode = processCode
+        workflow.subProcessCode = subProcessCode
+        val request = APIRequest()
+        request.action = "/mobile/getMobileScreenData"
+        request.entity = EncryptDecryptUtil().encrypt(Gson().toJson(workflow))
+        request.others = ""
+        ApiClient.getRetrofit().create(ApiService2::class.java).getMobileScreenData(request)
+            .enqueue(object : Callback<ServerResponse> {
+                override fun onResponse(call: Call<ServerResponse>, response: Response<ServerResponse>) {
+                    hideProgress()
+                    val reply = response.body()
+                    if (reply?.status.equals("success", ignoreCase = true)) {
+                        val data = try {
+                            Gson().fromJson(EncryptDecryptUtil().decrypt(reply!!.entity), MobileScreenData::class.java)
+                        } catch (e: Exception) {
+                            null
+                        }
+                        val errors = data?.errors
+                        if (!errors.isNullOrEmpty()) showMessage(errors.last().errorMessage)
+                        else onMobileScreenDataLoaded(data)
+                    } else {
+                        showMessage(reply?.message ?: getString(R.string.SomethingwentwrongPleasetryagain))
+                    }
+                }
+
+                override fun onFailure(call: Call<ServerResponse>, t: Throwable) {
+                    hideProgress()
+                    showMessage(getString(R.string.SomethingwentwrongPleasetryagain))
+                }
+            })
+    }
+
+    open fun onMobileScreenDataLoaded(data: MobileScreenData?) {
+    }
+
+    /** A reply AppUtils2 hands back to the screen that asked. */
+    open fun onServerResponse(response: ServerResponse?) {
+    }
 
     fun navigateToLogin() {
         startActivity(Intent().setClassName(this, "com.lorritro.activities.LoginActivity")
