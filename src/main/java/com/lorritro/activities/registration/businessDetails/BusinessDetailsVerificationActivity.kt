@@ -106,7 +106,7 @@ class BusinessDetailsVerificationActivity : BaseActivity(),
 
         // The presenter keeps the current fragment so activity results and uploads reach the
         // visible one.
-        presenter!!.fragment = fragment
+        presenter!!.setFragment(fragment)
     }
 
     override fun onConnectionReadyWithCode(action: Int) {
@@ -130,21 +130,21 @@ class BusinessDetailsVerificationActivity : BaseActivity(),
         super.onActivityResult(requestCode, resultCode, data)
         (application as LorriTroApplication).passcodeRequired = false
         // Throws if no fragment was shown yet.
-        presenter!!.fragment!!.onActivityResult(requestCode, resultCode, data)
+        presenter!!.getFragment()!!.onActivityResult(requestCode, resultCode, data)
     }
 
 
     override fun getRegistration(): RegistrationDTO? {
-        return presenter!!.verificationDetails
+        return presenter!!.getVerificationDetails()
     }
 
     override fun saveRegistration(dto: RegistrationDTO?) {
         // The cast fails with an exception for any other RegistrationDTO subtype or for null.
-        presenter!!.verificationDetails = dto!! as BusinessDetailsVerificationDTO
+        presenter!!.setVerificationDetails(dto!! as BusinessDetailsVerificationDTO)
     }
 
     override fun getMobileScreenData(): MobileScreenData? {
-        return presenter!!.screenData
+        return presenter!!.getScreenData()
     }
 
     override fun showUploadSuccess(response: ServerResponse) {
@@ -229,7 +229,7 @@ class BusinessDetailsVerificationActivity : BaseActivity(),
             }
 
             // Screen data is stored before it is delivered, so fragments read the new value.
-            presenter!!.screenData = data!!
+            presenter!!.setScreenData(data!!)
             presenter!!.deliverScreenData()
         }
     else{

@@ -62,7 +62,7 @@ class BusinessDetailsFirstFragment : BaseFragment()  {
                             natureOfBusiness!!.add(0, dto)
 
                         val adapter = ArrayAdapter(activity!!.applicationContext, R.layout.small_spinner_item, natureOfBusiness!!)
-                        fragView!!.findViewById<Spinner>(ViewIds.natureOfBusinessSpinner).adapter = adapter
+                        rootView!!.findViewById<Spinner>(ViewIds.natureOfBusinessSpinner).adapter = adapter
                         // The three lookups are nested, so each list is bound only after the one
                         // before it was found. A missing key shows the generic error dialog and
                         // leaves the later spinners without an adapter.
@@ -80,7 +80,7 @@ class BusinessDetailsFirstFragment : BaseFragment()  {
                                 expInCurrentBussiness!!.add(0, dto1)
 
                             val adapter1 = ArrayAdapter(activity!!.applicationContext, R.layout.small_spinner_item, expInCurrentBussiness!!)
-                            fragView!!.findViewById<Spinner>(ViewIds.expInCurrBusinessSpinner).adapter = adapter1
+                            rootView!!.findViewById<Spinner>(ViewIds.expInCurrBusinessSpinner).adapter = adapter1
                             if (ValidationUtils.isNotEmpty(itemMap["billing_mode"])) {
                                 billingModes =
                                     itemMap["billing_mode"] as ArrayList<ItemDTO>
@@ -95,7 +95,7 @@ class BusinessDetailsFirstFragment : BaseFragment()  {
                                     billingModes!!.add(0, dto2)
 
                                 val adapter2 = ArrayAdapter(activity!!.applicationContext, R.layout.small_spinner_item, billingModes!!)
-                                fragView!!.findViewById<Spinner>(ViewIds.billingModeSpinner).adapter = adapter2
+                                rootView!!.findViewById<Spinner>(ViewIds.billingModeSpinner).adapter = adapter2
 
                                 // This branch runs only when the stored flag is non-null and true.
                                 // In that case the fields and spinners are pre-filled from a
@@ -116,22 +116,22 @@ class BusinessDetailsFirstFragment : BaseFragment()  {
                                         // passed to setSelection.
                                         val natureIndex = natureOfBusiness?.indexOfLast { it.itemId == dto3.natureOfBusinessId.toString() }
                                         if (ValidationUtils.isNotNull(natureIndex) &&
-                                            ValidationUtils.isNotNull(fragView?.findViewById<Spinner>(ViewIds.natureOfBusinessSpinner)))
-                                            fragView?.findViewById<Spinner>(ViewIds.natureOfBusinessSpinner)?.setSelection(natureIndex!!)
+                                            ValidationUtils.isNotNull(rootView?.findViewById<Spinner>(ViewIds.natureOfBusinessSpinner)))
+                                            rootView?.findViewById<Spinner>(ViewIds.natureOfBusinessSpinner)?.setSelection(natureIndex!!)
                                     }
 
                                     if (ValidationUtils.isNotNull(dto3.experienceInCurrentBusinessId) && ValidationUtils.isNotEmpty(expInCurrentBussiness)) {
                                         val experienceIndex = expInCurrentBussiness?.indexOfLast { it.itemId == dto3.experienceInCurrentBusinessId.toString() }
                                         if (ValidationUtils.isNotNull(experienceIndex) &&
-                                            ValidationUtils.isNotNull(fragView?.findViewById<Spinner>(ViewIds.expInCurrBusinessSpinner)))
-                                            fragView?.findViewById<Spinner>(ViewIds.expInCurrBusinessSpinner)?.setSelection(experienceIndex!!)
+                                            ValidationUtils.isNotNull(rootView?.findViewById<Spinner>(ViewIds.expInCurrBusinessSpinner)))
+                                            rootView?.findViewById<Spinner>(ViewIds.expInCurrBusinessSpinner)?.setSelection(experienceIndex!!)
                                     }
 
                                     if (ValidationUtils.isNotNull(dto3.billingModeId) && ValidationUtils.isNotEmpty(billingModes)) {
                                         val billingIndex = billingModes?.indexOfLast { it.itemId == dto3.billingModeId.toString() }
                                         if (ValidationUtils.isNotNull(billingIndex) &&
-                                            ValidationUtils.isNotNull(fragView?.findViewById<Spinner>(ViewIds.billingModeSpinner)))
-                                            fragView?.findViewById<Spinner>(ViewIds.billingModeSpinner)?.setSelection(billingIndex!!)
+                                            ValidationUtils.isNotNull(rootView?.findViewById<Spinner>(ViewIds.billingModeSpinner)))
+                                            rootView?.findViewById<Spinner>(ViewIds.billingModeSpinner)?.setSelection(billingIndex!!)
                                     }
 
                                     val posTerminalRb = view!!.findViewById<SwitchCompat>(ViewIds.rgPosTerminalSwitch)
@@ -197,16 +197,16 @@ class BusinessDetailsFirstFragment : BaseFragment()  {
         if (validateInputs()) {
             // Monthly income is parsed as a Double here, while validateInputs parses the same text
             // as a Long.
-            verificationDto!!.monthlyIncome = fragView!!.findViewById<EditText>(ViewIds.monthlyIncomeET).text.toString().trim().toDouble()
-            verificationDto!!.networth = fragView!!.findViewById<EditText>(ViewIds.netWorthET).text.toString().trim()
+            verificationDto!!.monthlyIncome = rootView!!.findViewById<EditText>(ViewIds.monthlyIncomeET).text.toString().trim().toDouble()
+            verificationDto!!.networth = rootView!!.findViewById<EditText>(ViewIds.netWorthET).text.toString().trim()
             verificationDto!!.experienceInCurrentBusinessId = (this.view!!.findViewById<Spinner>(ViewIds.expInCurrBusinessSpinner).selectedItem as ItemDTO).itemId.toLong()
             // The selected item is an ItemDTO, and its itemId is parsed as a Long. The
             // placeholder's id "0" never reaches here because validateInputs rejects position 0
             // first.
-            verificationDto!!.natureOfBusinessId  = (fragView!!.findViewById<Spinner>(ViewIds.natureOfBusinessSpinner).selectedItem as ItemDTO).itemId.toLong()
-            verificationDto!!.profitMargin = fragView!!.findViewById<EditText>(ViewIds.profitMarginET).text.toString().trim().toLong()
-            verificationDto!!.cashDiscount = fragView!!.findViewById<EditText>(ViewIds.cashDiscountET).text.toString().trim().toLong()
-            verificationDto!!.billingModeId = (fragView!!.findViewById<Spinner>(ViewIds.billingModeSpinner).selectedItem as ItemDTO).itemId.toLong()
+            verificationDto!!.natureOfBusinessId  = (rootView!!.findViewById<Spinner>(ViewIds.natureOfBusinessSpinner).selectedItem as ItemDTO).itemId.toLong()
+            verificationDto!!.profitMargin = rootView!!.findViewById<EditText>(ViewIds.profitMarginET).text.toString().trim().toLong()
+            verificationDto!!.cashDiscount = rootView!!.findViewById<EditText>(ViewIds.cashDiscountET).text.toString().trim().toLong()
+            verificationDto!!.billingModeId = (rootView!!.findViewById<Spinner>(ViewIds.billingModeSpinner).selectedItem as ItemDTO).itemId.toLong()
             // The not-null assertion relies on validateInputs having already rejected a null
             // posTerminal.
             verificationDto!!.isPosTerminal = posTerminal!!
@@ -222,53 +222,53 @@ class BusinessDetailsFirstFragment : BaseFragment()  {
      * returning false when any check fails.
      */
     fun validateInputs(): Boolean {
-        if (fragView!!.findViewById<EditText>(ViewIds.monthlyIncomeET).text.toString().trim().isEmpty()) {
+        if (rootView!!.findViewById<EditText>(ViewIds.monthlyIncomeET).text.toString().trim().isEmpty()) {
             listener!!.showMessage(getString(R.string.plz_enter_monthly_income))
             return false
         }
 
-        if (fragView!!.findViewById<EditText>(ViewIds.netWorthET).text.toString().trim().isEmpty()) {
+        if (rootView!!.findViewById<EditText>(ViewIds.netWorthET).text.toString().trim().isEmpty()) {
             listener!!.showMessage(getString(R.string.plz_enter_netWorth))
             return false
         }
 
-        if (fragView!!.findViewById<EditText>(ViewIds.profitMarginET).text.toString().trim().isEmpty()) {
+        if (rootView!!.findViewById<EditText>(ViewIds.profitMarginET).text.toString().trim().isEmpty()) {
             listener!!.showMessage(getString(R.string.plz_profit_margin))
             return false
         }
 
         // This runs only after the empty check above, so the text is non-blank when it is parsed.
         // A value above 100 is rejected. For example, "100" passes and "101" fails.
-        if (fragView!!.findViewById<EditText>(ViewIds.profitMarginET).text.toString().trim().toLong() > 100) {
+        if (rootView!!.findViewById<EditText>(ViewIds.profitMarginET).text.toString().trim().toLong() > 100) {
             listener!!.showMessage(getString(R.string.profit_can_not_be))
             return false
         }
 
-        if (fragView!!.findViewById<EditText>(ViewIds.cashDiscountET).text.toString().trim().isEmpty()) {
+        if (rootView!!.findViewById<EditText>(ViewIds.cashDiscountET).text.toString().trim().isEmpty()) {
             listener!!.showMessage(getString(R.string.plz_enter_cash_discount))
             return false
         }
 
         // The same limit as profit margin: values above 100 are rejected after the non-empty
         // check.
-        if (fragView!!.findViewById<EditText>(ViewIds.cashDiscountET).text.toString().trim().toLong() > 100) {
+        if (rootView!!.findViewById<EditText>(ViewIds.cashDiscountET).text.toString().trim().toLong() > 100) {
             listener!!.showMessage(getString(R.string.discount_can_not_be))
             return false
         }
 
         // Position 0 is the "--Select--" placeholder put in front of each list in
         // onScreenDataLoaded, so position 0 means the user has not picked a real item.
-        if (fragView!!.findViewById<Spinner>(ViewIds.natureOfBusinessSpinner).selectedItemPosition == 0) {
+        if (rootView!!.findViewById<Spinner>(ViewIds.natureOfBusinessSpinner).selectedItemPosition == 0) {
             listener!!.showMessage(getString(R.string.plz_select_nature_business))
             return false
         }
 
-        if (fragView!!.findViewById<Spinner>(ViewIds.expInCurrBusinessSpinner).selectedItemPosition == 0) {
+        if (rootView!!.findViewById<Spinner>(ViewIds.expInCurrBusinessSpinner).selectedItemPosition == 0) {
             listener!!.showMessage(getString(R.string.plz_select_exp_in_business))
             return false
         }
 
-        if (fragView!!.findViewById<Spinner>(ViewIds.billingModeSpinner).selectedItemPosition == 0) {
+        if (rootView!!.findViewById<Spinner>(ViewIds.billingModeSpinner).selectedItemPosition == 0) {
             listener!!.showMessage(getString(R.string.plz_select_billing_mode))
             return false
         }
@@ -284,7 +284,7 @@ class BusinessDetailsFirstFragment : BaseFragment()  {
 
         // Monthly income must be at least 1. This check comes after all the other checks, so an
         // income of "0" is reported only once everything else is valid.
-        if (fragView!!.findViewById<EditText>(ViewIds.monthlyIncomeET).text.toString().trim().toLong() < 1) {
+        if (rootView!!.findViewById<EditText>(ViewIds.monthlyIncomeET).text.toString().trim().toLong() < 1) {
             listener!!.showMessage(getString(R.string.income_must_be))
             return false
         }
@@ -293,15 +293,15 @@ class BusinessDetailsFirstFragment : BaseFragment()  {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The view is inflated and wired only once. When the fragment view is recreated, the
-        // cached fragView is returned as it is, so the listeners and adapters are not attached
+        // cached rootView is returned as it is, so the listeners and adapters are not attached
         // twice.
-        if (fragView == null) {
-            fragView = inflater.inflate(R.layout.fragment_busines_details_first, container, false)
-            AppUtils2.setSpinnerDefault(fragView!!.findViewById<Spinner>(ViewIds.natureOfBusinessSpinner), activity)
-            AppUtils2.setSpinnerDefault(fragView!!.findViewById<Spinner>(ViewIds.expInCurrBusinessSpinner), activity)
-            AppUtils2.setSpinnerDefault(fragView!!.findViewById<Spinner>(ViewIds.billingModeSpinner), activity)
-            fragView!!.findViewById<MaterialButton>(ViewIds.submitDetailsBtn).setOnClickListener { saveDetails(it) }
-            val posTerminalRB = fragView!!.findViewById<SwitchCompat>(ViewIds.rgPosTerminalSwitch)
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_busines_details_first, container, false)
+            AppUtils2.setSpinnerDefault(rootView!!.findViewById<Spinner>(ViewIds.natureOfBusinessSpinner), activity)
+            AppUtils2.setSpinnerDefault(rootView!!.findViewById<Spinner>(ViewIds.expInCurrBusinessSpinner), activity)
+            AppUtils2.setSpinnerDefault(rootView!!.findViewById<Spinner>(ViewIds.billingModeSpinner), activity)
+            rootView!!.findViewById<MaterialButton>(ViewIds.submitDetailsBtn).setOnClickListener { saveDetails(it) }
+            val posTerminalRB = rootView!!.findViewById<SwitchCompat>(ViewIds.rgPosTerminalSwitch)
             // The switch is the only place, apart from setPosTerminal, where posTerminal changes.
             posTerminalRB.setOnCheckedChangeListener { buttonView, isChecked ->
                 setPosTerminal(isChecked)
@@ -311,20 +311,20 @@ class BusinessDetailsFirstFragment : BaseFragment()  {
             // This reuses the shared registration object when the listener already has one.
             // Otherwise a new object is created and registered, so later fragments see the same
             // instance.
-            if (ValidationUtils.isNotNull(listener!!.registration))
-                verificationDto = listener!!.registration as BusinessDetailsVerificationDTO
+            if (ValidationUtils.isNotNull(listener!!.getRegistration()))
+                verificationDto = listener!!.getRegistration() as BusinessDetailsVerificationDTO
             else {
                 verificationDto = BusinessDetailsVerificationDTO()
                 listener!!.saveRegistration(verificationDto!!)
             }
 
             // Without screen data the spinners cannot be filled, so the flow is ended instead.
-            if (ValidationUtils.isNotNull(listener!!.mobileScreenData))
-                onScreenDataLoaded(listener!!.mobileScreenData)
+            if (ValidationUtils.isNotNull(listener!!.getMobileScreenData()))
+                onScreenDataLoaded(listener!!.getMobileScreenData())
             else
                 listener!!.onFlowComplete()
         }
-        return fragView
+        return rootView
     }
 
     override fun onDestroyView() {

@@ -73,16 +73,16 @@ class BusinessDetailsThirdFragment : BaseFragment() {
      */
     private var godownExists: Boolean? = false
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // The view is inflated once and kept in fragView. Listeners, spinner defaults and screen
+        // The view is inflated once and kept in rootView. Listeners, spinner defaults and screen
         // data are set up only on that first pass. Later calls return the same view without
         // rebinding anything.
-        if (fragView == null) {
-            fragView = inflater.inflate(R.layout.fragment_business_details_third, container, false)
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_business_details_third, container, false)
 
-            AppUtils2.setSpinnerDefault(fragView!!.findViewById<Spinner>(ViewIds.dailySalesRecordSpinner), activity)
-            AppUtils2.setSpinnerDefault(fragView!!.findViewById<Spinner>(ViewIds.sizeOfTheShopSpinner), activity)
+            AppUtils2.setSpinnerDefault(rootView!!.findViewById<Spinner>(ViewIds.dailySalesRecordSpinner), activity)
+            AppUtils2.setSpinnerDefault(rootView!!.findViewById<Spinner>(ViewIds.sizeOfTheShopSpinner), activity)
 
-            fragView!!.findViewById<MaterialButton>(ViewIds.submitDetailsBtn).setOnClickListener {
+            rootView!!.findViewById<MaterialButton>(ViewIds.submitDetailsBtn).setOnClickListener {
                 submitDetails(it)
             }
 
@@ -106,20 +106,20 @@ class BusinessDetailsThirdFragment : BaseFragment() {
 
             // The switch is the only source of godownExists inside this class. It also shows or
             // hides the address field that validateForm and submitDetails read.
-            fragView!!.findViewById<SwitchCompat>(ViewIds.godownSwitch)
+            rootView!!.findViewById<SwitchCompat>(ViewIds.godownSwitch)
                 .setOnCheckedChangeListener { _, isChecked ->
                     if (isChecked) {
                         setGodownExists(true)
-                        fragView!!.findViewById<LinearLayout>(ViewIds.addressLayout)
+                        rootView!!.findViewById<LinearLayout>(ViewIds.addressLayout)
                             .visibility = View.VISIBLE
                     } else {
                         setGodownExists(false)
-                        fragView!!.findViewById<LinearLayout>(ViewIds.addressLayout)
+                        rootView!!.findViewById<LinearLayout>(ViewIds.addressLayout)
                             .visibility = View.GONE
                     }
                 }
 
-            fragView?.findViewById<ImageView>(ViewIds.pickITRLayout)?.setOnClickListener {
+            rootView?.findViewById<ImageView>(ViewIds.pickITRLayout)?.setOnClickListener {
                 // One shared dialog serves both document slots. This flag records which slot the
                 // next camera, gallery or PDF result fills, so it must be set before the dialog
                 // opens.
@@ -127,12 +127,12 @@ class BusinessDetailsThirdFragment : BaseFragment() {
                 showImageSourceDialog()
             }
 
-            fragView?.findViewById<ImageView>(ViewIds.picShopDocLayout)?.setOnClickListener {
+            rootView?.findViewById<ImageView>(ViewIds.picShopDocLayout)?.setOnClickListener {
                 pickingItr = false
                 showImageSourceDialog()
             }
 
-            fragView?.findViewById<ImageView>(ViewIds.onDeleteClickedITR)?.setOnClickListener {
+            rootView?.findViewById<ImageView>(ViewIds.onDeleteClickedITR)?.setOnClickListener {
                 try {
                     if (ValidationUtils.isNotNull(itrFile)) {
                         itrFile?.delete()
@@ -145,7 +145,7 @@ class BusinessDetailsThirdFragment : BaseFragment() {
                 }
             }
 
-            fragView?.findViewById<ImageView>(ViewIds.onDeleteClickedShopDoc)?.setOnClickListener {
+            rootView?.findViewById<ImageView>(ViewIds.onDeleteClickedShopDoc)?.setOnClickListener {
                 try {
                     if (ValidationUtils.isNotNull(shopDocFile)) {
                         shopDocFile?.delete()
@@ -158,7 +158,7 @@ class BusinessDetailsThirdFragment : BaseFragment() {
                 }
             }
         }
-        return this.fragView
+        return this.rootView
     }
 
     private fun submitDetails(view: View) {
@@ -168,9 +168,9 @@ class BusinessDetailsThirdFragment : BaseFragment() {
             businessDetailsVerification!!.isGodownExists = godownExists!!
 
             var spinnerPremiseArea: Spinner? =
-                fragView!!.findViewById(ViewIds.sizeOfTheShopSpinner)
+                rootView!!.findViewById(ViewIds.sizeOfTheShopSpinner)
             var spinnerDailySales: Spinner? =
-                fragView!!.findViewById(ViewIds.dailySalesRecordSpinner)
+                rootView!!.findViewById(ViewIds.dailySalesRecordSpinner)
 
             // Both spinners hold ItemDTO entries, and itemId is a numeric string turned into a
             // Long. The "--Select--" placeholder has id "0", but validation rejects position 0, so
@@ -184,7 +184,7 @@ class BusinessDetailsThirdFragment : BaseFragment() {
             if (ValidationUtils.isNotNull(godownExists)) {
                 if (godownExists == true) {
                     businessDetailsVerification!!.godownAddress =
-                        fragView!!.findViewById<EditText>(
+                        rootView!!.findViewById<EditText>(
                             ViewIds.address
                         ).text.toString().trim().uppercase(Locale.getDefault())
                 }
@@ -229,11 +229,11 @@ class BusinessDetailsThirdFragment : BaseFragment() {
         dialog.setCanceledOnTouchOutside(false)
         dialog.findViewById<LinearLayout>(ViewIds.gallery_btn)!!.setOnClickListener {
             try {
-                if (hasPermissions(storagePermissions as Array<String?>)) {
+                if (hasPermissions(storagePermissions)) {
                     BitmapUtility.openImagePicker(activity as BaseActivity, 2)
                 } else {
                     this.requestPermissionsSafely(
-                        storagePermissions as Array<String?>,
+                        storagePermissions,
                         2
                     )
                 }
@@ -246,14 +246,14 @@ class BusinessDetailsThirdFragment : BaseFragment() {
         }
         dialog.findViewById<LinearLayout>(ViewIds.camera_btn)!!.setOnClickListener {
             try {
-                if (hasPermissions(cameraPermissions as Array<String?>)) {
+                if (hasPermissions(cameraPermissions)) {
                     BitmapUtility.launchCameraWithRequestCode(
                         activity,
                         1
                     )
                 } else {
                     this.requestPermissionsSafely(
-                        cameraPermissions as Array<String?>,
+                        cameraPermissions,
                         1
                     )
                 }
@@ -263,11 +263,11 @@ class BusinessDetailsThirdFragment : BaseFragment() {
             view!!.findViewById<View>(ViewIds.transparentView).setVisibility(View.GONE)
         }
         dialog.findViewById<LinearLayout>(ViewIds.file_picker)!!.setOnClickListener {
-            if (hasPermissions(storagePermissions as Array<String?>)) {
+            if (hasPermissions(storagePermissions)) {
                 BitmapUtility.openPdfPicker(requireActivity())
             } else {
                 this.requestPermissionsSafely(
-                    storagePermissions as Array<String?>,
+                    storagePermissions,
                     404
                 )
             }
@@ -302,11 +302,11 @@ class BusinessDetailsThirdFragment : BaseFragment() {
      * came from the screen properties.
      */
     fun validateForm(): Boolean {
-        if ((fragView!!.findViewById<Spinner>(ViewIds.dailySalesRecordSpinner).selectedItemPosition == 0)) {
+        if ((rootView!!.findViewById<Spinner>(ViewIds.dailySalesRecordSpinner).selectedItemPosition == 0)) {
             listener!!.showMessage(getString(R.string.plz_select_daily_sales))
             return false
         }
-        if ((fragView!!.findViewById<Spinner>(ViewIds.sizeOfTheShopSpinner).selectedItemPosition == 0)) {
+        if ((rootView!!.findViewById<Spinner>(ViewIds.sizeOfTheShopSpinner).selectedItemPosition == 0)) {
             listener!!.showMessage(getString(R.string.plz_select_size_shop))
             return false
         }
@@ -316,7 +316,7 @@ class BusinessDetailsThirdFragment : BaseFragment() {
         }
         if (godownExists == true) {
             val address =
-                fragView!!.findViewById<EditText>(ViewIds.address).text.toString()
+                rootView!!.findViewById<EditText>(ViewIds.address).text.toString()
             if (!ValidationUtils.isNotBlank(address.trim())) {
                 listener!!.showMessage(getString(R.string.plz_enter_godown_address))
                 return false
@@ -372,7 +372,7 @@ class BusinessDetailsThirdFragment : BaseFragment() {
                         )
 
                         val spinnerDailySales: Spinner =
-                            fragView!!.findViewById(ViewIds.dailySalesRecordSpinner)
+                            rootView!!.findViewById(ViewIds.dailySalesRecordSpinner)
                         spinnerDailySales.adapter = dataAdapterDailySales
 
                         if (ValidationUtils.isNotEmpty(itemsMap["premise_area"])) {
@@ -395,7 +395,7 @@ class BusinessDetailsThirdFragment : BaseFragment() {
                             )
 
                             val spinnerPremiseArea: Spinner =
-                                fragView!!.findViewById(ViewIds.sizeOfTheShopSpinner)
+                                rootView!!.findViewById(ViewIds.sizeOfTheShopSpinner)
                             spinnerPremiseArea.adapter = dataAdapterPremiseArea
 
                             // Preselection runs only for credit-approved users. The values come
@@ -412,8 +412,8 @@ class BusinessDetailsThirdFragment : BaseFragment() {
                                     val index: Int? =
                                         dailySalesItems?.indexOfLast { it.itemId == verificationDTO.dailySalesRecordId.toString() }
                                     if (ValidationUtils.isNotNull(index)) {
-                                        if (ValidationUtils.isNotNull(fragView?.findViewById<Spinner>(ViewIds.dailySalesRecordSpinner))) {
-                                            fragView?.findViewById<Spinner>(ViewIds.dailySalesRecordSpinner)
+                                        if (ValidationUtils.isNotNull(rootView?.findViewById<Spinner>(ViewIds.dailySalesRecordSpinner))) {
+                                            rootView?.findViewById<Spinner>(ViewIds.dailySalesRecordSpinner)
                                                 ?.setSelection(index!!)
                                         }
                                     }
@@ -426,8 +426,8 @@ class BusinessDetailsThirdFragment : BaseFragment() {
                                     val index: Int? =
                                         premiseAreaItems?.indexOfLast { it.itemId == verificationDTO.premiseAreaId.toString() }
                                     if (ValidationUtils.isNotNull(index)) {
-                                        if (ValidationUtils.isNotNull(fragView?.findViewById<Spinner>(ViewIds.sizeOfTheShopSpinner))) {
-                                            fragView?.findViewById<Spinner>(ViewIds.sizeOfTheShopSpinner)
+                                        if (ValidationUtils.isNotNull(rootView?.findViewById<Spinner>(ViewIds.sizeOfTheShopSpinner))) {
+                                            rootView?.findViewById<Spinner>(ViewIds.sizeOfTheShopSpinner)
                                                 ?.setSelection(index!!)
                                         }
                                     }
@@ -435,11 +435,11 @@ class BusinessDetailsThirdFragment : BaseFragment() {
 
                                 // Setting isChecked fires the switch listener, which also updates
                                 // godownExists and the visibility of the address layout.
-                                fragView?.findViewById<SwitchCompat>(ViewIds.godownSwitch)
+                                rootView?.findViewById<SwitchCompat>(ViewIds.godownSwitch)
                                     ?.isChecked = (verificationDTO.isGodownExists == true)
 
                                 if (ValidationUtils.isNotNull(verificationDTO.isGodownExists) && verificationDTO.isGodownExists == true) {
-                                    fragView?.findViewById<EditText>(ViewIds.address)?.setText(
+                                    rootView?.findViewById<EditText>(ViewIds.address)?.setText(
                                         verificationDTO.godownAddress
                                     )
                                 }
