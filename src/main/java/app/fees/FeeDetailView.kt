@@ -121,10 +121,10 @@ class FeeDetailView(val activity:BaseActivity, val feeDetail:FeeDetail):FeeFormV
         addView(view)
     }
     /**
-     * show() expands the body and hides the header, so the section can no longer be collapsed
+     * show2() expands the body and hides the header, so the section can no longer be collapsed
      * afterwards.
      */
-    override fun show() {
+    override fun show2() {
         view.visibility = VISIBLE
         imageView.setImageResource(R.drawable.ic_minus)
         headerView.visibility = GONE

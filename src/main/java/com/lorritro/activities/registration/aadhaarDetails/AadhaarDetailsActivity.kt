@@ -403,7 +403,7 @@ class AadhaarDetailsActivity : RegistrationActivity(), AadhaarDetailsView {
      * is twelve characters, only the last four are shown. Any other length clears the field but
      * still locks it.
      */
-    override fun onBusyChanged(isPan: Boolean, pAadhaar: String) {
+    fun onBusyChanged(isPan: Boolean, pAadhaar: String) {
         primaryProgressDialog.dismiss()
 
         try {
@@ -455,7 +455,7 @@ class AadhaarDetailsActivity : RegistrationActivity(), AadhaarDetailsView {
                             if (registrationResponse.errors[0].errorCode.equals("ERRAPI04", ignoreCase = true)) {
                                 AppUtils2.showMessageDialog(this@AadhaarDetailsActivity,
                                         registrationResponse.errors[0].errorMessage, false,
-                                        View.OnClickListener { })
+                                        DialogInterface.OnClickListener { _, _ -> })
                             } else if (registrationResponse.errors[0].errorCode == "ERRAPI07") {
                                 if (manualFailSafeEnabled) {
                                     AppUtils2.showReclickImageDialog(this@AadhaarDetailsActivity,
@@ -854,12 +854,12 @@ class AadhaarDetailsActivity : RegistrationActivity(), AadhaarDetailsView {
 
                     showDobInField()
                 })
-                datePicker\!\!.spinnerTheme(R.style.DatePickerSpinner)
-                datePicker\!\!.showTitle(true)
-                datePicker\!\!.defaultDate(initDate.get(Calendar.YEAR),
+                datePicker!!.spinnerTheme(R.style.DatePickerSpinner)
+                datePicker!!.showTitle(true)
+                datePicker!!.defaultDate(initDate.get(Calendar.YEAR),
                         initDate.get(Calendar.MONTH),
                         initDate.get(Calendar.DAY_OF_MONTH))
-                datePicker\!\!.maxDate(maxCalendar.get(Calendar.YEAR),
+                datePicker!!.maxDate(maxCalendar.get(Calendar.YEAR),
                         maxCalendar.get(Calendar.MONTH),
                         maxCalendar.get(Calendar.DAY_OF_MONTH))
             }
@@ -1123,7 +1123,7 @@ class AadhaarDetailsActivity : RegistrationActivity(), AadhaarDetailsView {
      * Switches to manual entry and rewrites both photos the same way as the manual option of the
      * retry dialog. It needs both files to exist.
      */
-    override fun onLoadStarted() {
+    fun onLoadStarted() {
         manualEntry = true
         findViewById<LinearLayout>(R.id.manualLayout).visibility = View.VISIBLE
 
@@ -1135,7 +1135,7 @@ class AadhaarDetailsActivity : RegistrationActivity(), AadhaarDetailsView {
     }
 
 
-    override fun onBarcodeReady(fromUser: Boolean, data: PrintLetterBarcodeData) {
+    fun onBarcodeReady(fromUser: Boolean, data: PrintLetterBarcodeData) {
 
     }
 

@@ -218,7 +218,7 @@ class GuarantorDetailsActivity : BaseActivity() {
     }
 
     fun resetPanPhoto() {
-        busy = false
+        paused = false
         try {
             panFile!!.delete()
         } catch (ignored: Exception) {
@@ -230,7 +230,7 @@ class GuarantorDetailsActivity : BaseActivity() {
     }
 
     fun clearPanPhoto() {
-        busy = false
+        paused = false
         try {
             panFile!!.delete()
         } catch (ignored: Exception) {
@@ -252,7 +252,7 @@ class GuarantorDetailsActivity : BaseActivity() {
         (findViewById<View>(ViewIds.itrImagePreview) as ImageView).setImageDrawable(null)
     }
 
-    override fun setBusy(busy: Boolean, pan: String) {
+    fun setBusy(busy: Boolean, pan: String) {
         primaryProgressDialog.dismiss()
         (findViewById<View>(ViewIds.panNoEt) as EditText).setText(pan)
     }
@@ -344,7 +344,7 @@ class GuarantorDetailsActivity : BaseActivity() {
         dialog.setPositiveButton(
             R.string.ok
         ) { _, _ ->
-            busy = false
+            paused = false
             try {
                 panFile!!.delete()
             } catch (ignored: Exception) {
@@ -372,7 +372,7 @@ class GuarantorDetailsActivity : BaseActivity() {
         if (requestCode == PAN_REQUEST_CODE && resultCode == RESULT_OK) {
             try {
                 primaryProgressDialog.show()
-                busy = false
+                paused = false
                 ImageUtils.rotationDegrees = 0
                 ImageUtils.saveRotatedImage(
                     this, ImageUtils.loadRotatedBitmap(
@@ -688,7 +688,7 @@ class GuarantorDetailsActivity : BaseActivity() {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String?>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)

@@ -242,7 +242,7 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
      * is shown.
      */
     private fun uploadAadhaarDetails() {
-        showProgressDialog()
+        showProgress()
         if (ValidationUtils.isNotNull(aadharFrontFile) && ValidationUtils.isNotNull(aadhaarFile)) {
             val aadharBack = DocumentDTO()
             val aadharFront = DocumentDTO()
@@ -298,7 +298,7 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
             }
             // The same stored mobile number fills the mobile details, the shopkeeper number and
             // the login-user number.
-            val mobileDetails = getMobileDetails(AppPreferences.mobileNo)
+            val mobileDetails = buildMobileDetails(AppPreferences.mobileNo)
             val aadhaarDetailsRequestDTO = AadhaarDetailsRequestDTO()
             aadhaarDetailsRequestDTO.mobileDetails = mobileDetails
             aadhaarDetailsRequestDTO.aadhaarBack = aadharBack
@@ -329,7 +329,7 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
                 ) {
                     // The progress dialog is hidden before parsing, so it also closes when parsing
                     // throws.
-                    hideProgressDialog()
+                    hideProgress()
                     try {
                         val serverResponse = response.body()
                         // A missing body or entity leaves nothing to cast. The cast then throws,
@@ -553,11 +553,10 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
                     // count as one contact. The first name seen for a number is the one kept.
                     number = number?.replace(" ", "")
                     if (!alreadyAddedContacts.contains(number)) {
-                        contacts.add(ContactDetails(name, number))
-                        // A row with a null NUMBER adds its contact but then throws here. The
-                        // catch below shows the error dialog, and the contacts added before it
-                        // stay in the list.
-                        alreadyAddedContacts.add(number!!)
+                        contacts.add(ContactDetails(name, number!!))
+                        // A row with a null NUMBER throws here. The catch below shows the error
+                        // dialog, and the contacts added before it stay in the list.
+                        alreadyAddedContacts.add(number)
                     }
                 }
                 Log.d("CONTACT", "contacts $contacts")
@@ -597,7 +596,7 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
             val fullSize = file1.length() / 1024 / 1024
             // fullSize is whole megabytes rounded down, so a 5.9 MB file counts as 5 and passes a
             // limit of 5. The dialog shows that rounded figure.
-            if (fullSize > AppConfig.FILE_SIZE) {
+            if (fullSize > AppConfig.maxFileSizeMb) {
                 hideProgress()
                 AppUtils2.showMessageDialog(
                     this,
@@ -853,52 +852,52 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
 
     private fun validateGuarantorFields(): Boolean {
         if (!isPanSet) {
-            showToast(getString(R.string.pan_card_photo))
+            showMessage(getString(R.string.pan_card_photo))
             return false
         } else if (!ValidationUtils.isNotNull(panCardImage)) {
-            showToast(getString(R.string.PleasetakephotoofPANcard))
+            showMessage(getString(R.string.PleasetakephotoofPANcard))
             return false
         } else if (findViewById<EditText>(ViewIds.panNoEt).text.toString().trim().length != 10) {
-            showToast(getString(R.string.PleaseentervalidPANNumber))
+            showMessage(getString(R.string.PleaseentervalidPANNumber))
             return false
         } else if (!AppUtils2.matchesPattern(findViewById<EditText>(ViewIds.panNoEt).text.toString().trim(), "")) {
-            showToast(getString(R.string.PleaseentervalidPANNumber))
+            showMessage(getString(R.string.PleaseentervalidPANNumber))
             return false
         } else if (findViewById<EditText>(ViewIds.name).text.toString().trim().isEmpty()) {
-            showToast(getString(R.string.enter_name_of_guarantor))
+            showMessage(getString(R.string.enter_name_of_guarantor))
             return false
         } else if (!ViewUtils.validateName(findViewById<EditText>(ViewIds.name).text.toString().trim())) {
-            showToast(getString(R.string.enter_valid_name_of_guarantor))
+            showMessage(getString(R.string.enter_valid_name_of_guarantor))
             return false
         } else if (findViewById<EditText>(ViewIds.dateEt).text.toString().trim().isEmpty()) {
-            showToast(getString(R.string.select_dob_guarantor))
+            showMessage(getString(R.string.select_dob_guarantor))
             return false
         } else if (findViewById<EditText>(ViewIds.dateEt).text.toString().trim().isEmpty()) {
-            showToast(getString(R.string.select_dob_guarantor))
+            showMessage(getString(R.string.select_dob_guarantor))
             return false
         } else if (findViewById<Spinner>(ViewIds.workingAsSpinner).selectedItemPosition == 0) {
-            showToast(getString(R.string.select_working_as))
+            showMessage(getString(R.string.select_working_as))
             return false
         } else if (findViewById<EditText>(ViewIds.contactNoEt).text.toString()
                 .trim().isEmpty()
         ) {
-            showToast(getString(R.string.enter_contact_num))
+            showMessage(getString(R.string.enter_contact_num))
             return false
         } else if (findViewById<EditText>(ViewIds.contactNoEt).text.toString()
                 .trim().length < 10
         ) {
-            showToast(getString(R.string.enter_valid_contact_num))
+            showMessage(getString(R.string.enter_valid_contact_num))
             return false
         } else if (findViewById<EditText>(ViewIds.contactNoEt).text.toString()
                 .trim() == AppPreferences.getMobileNo()
         ) {
             // the user's own number cannot be given for the guarantor
-            showToast(getString(R.string.user_can_not_guarantor))
+            showMessage(getString(R.string.user_can_not_guarantor))
             return false
         } else if (findViewById<EditText>(ViewIds.workSpaceAddressEt).text.toString()
                 .trim().isEmpty()
         ) {
-            showToast(getString(R.string.enter_address_workspace))
+            showMessage(getString(R.string.enter_address_workspace))
             return false
         }
         return true
@@ -1068,7 +1067,7 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
      * exception and network failure.
      */
     private fun validatePan() {
-        showLoader()
+        showProgress()
         val panDetails = PanDetailsRequestDTO()
         panDetails.panNumber = panNoEt.text.toString().trim { it <= ' ' }
         panDetails.fatherName = fathersName.text.toString()
@@ -1099,7 +1098,7 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
                     response: Response<ServerResponse>
                 ) {
                     try {
-                        hideLoader()
+                        hideProgress()
                         val serverResponse = response.body()
                         // A missing body or any status other than "success" (ignoring case) gets
                         // the generic retry message.
@@ -1141,7 +1140,7 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
                             )
                         }
                     } catch (e: Exception) {
-                        hideLoader()
+                        hideProgress()
 
                         AppUtils2.showMessageDialog(
                             this@NewGuarantorDetailsActivity,
@@ -1153,7 +1152,7 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
                 }
 
                 override fun onFailure(call: Call<ServerResponse>, t: Throwable) {
-                    hideLoader()
+                    hideProgress()
                     AppUtils2.showMessageDialog(
                         this@NewGuarantorDetailsActivity,
                         getString(R.string.SomethingwentwrongPleasetryagain),
@@ -1167,8 +1166,8 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
     /**
      * The full number is kept in aadhaarNumber, and only a masked form is shown in the field.
      */
-    override fun onAadhaarNumberReceived(success: Boolean, aadhaar: String) {
-        hideLoader()
+    fun onAadhaarNumberReceived(success: Boolean, aadhaar: String) {
+        hideProgress()
         try {
             aadhaarNumber = aadhaar
             if (aadhaar.isEmpty()) {
@@ -1200,10 +1199,10 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
      */
     override fun onConnectionReadyWithCode(requestCode: Int) {
         if (requestCode == 503) {
-            showLoader()
+            showProgress()
             requestMobileScreenData("STG013", "MOB001", "STG013", MySharedPrefs.INSTANCE.mobileNo)
         } else if (requestCode == 506) {
-            showLoader()
+            showProgress()
             val apiRequest = APIRequest()
             apiRequest.action = "/mobile/saveGuarantorDetails"
             apiRequest.entity = ValidationUtils.toEncryptedJson(guarantorMaster)
@@ -1327,9 +1326,9 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
             false
         ) { _, i ->
             if (i == 1) {
-                // Leaving busy set would block later capture or upload actions after the PAN is
+                // Leaving paused set would block later capture or upload actions after the PAN is
                 // removed.
-                busy = false
+                paused = false
                 try {
                     panCardImage?.delete()
                 } catch (ignored: Exception) {
@@ -1399,17 +1398,17 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        (application as LorriTroApplication).pickerOpen = false
+        (application as LorriTroApplication).passcodeRequired = false
         // Request code 1 is FRONT_PHOTO_REQUEST written as a literal; fromCamera decides whether
         // the result is a PAN camera shot or an ITR photo to attach.
         if (requestCode == 1 && resultCode == RESULT_OK) {
             try {
                 if (fromCamera) {
                     showProgress()
-                    busy = false
-                    ImageUtils.imageIndex = 0
+                    paused = false
+                    ImageUtils.rotationDegrees = 0
 
-                    val bitmap = ImageUtils.decodeRotatedBitmap(this, BitmapUtility.photoFile.path)
+                    val bitmap = ImageUtils.loadRotatedBitmap(this, BitmapUtility.photoFile.path)
                     ImageUtils.saveRotatedImage(this, bitmap, BitmapUtility.photoFile.path)
 
                     var bmp: Bitmap? = BitmapUtility.loadPortraitBitmap(
@@ -1463,10 +1462,10 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
             try {
                 showProgress()
                 paused = false
-                ImageUtils.imageIndex = 0
+                ImageUtils.rotationDegrees = 0
 
-                val bitmap = ImageUtils.decodeRotatedBitmap(this, BitmapUtility.photoFile.path)
-                ImageUtils.saveFrontImage(this, bitmap, BitmapUtility.photoFile.path)
+                val bitmap = ImageUtils.loadRotatedBitmap(this, BitmapUtility.photoFile.path)
+                ImageUtils.saveRotatedImage(this, bitmap, BitmapUtility.photoFile.path)
 
                 while (BitmapUtility.photoFile.length() > 1048576) {
                     val bmp: Bitmap? = BitmapUtility.loadPortraitBitmap(Uri.parse(BitmapUtility.photoFile.path))
@@ -1481,10 +1480,10 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
             try {
                 showProgress()
                 paused = false
-                ImageUtils.imageIndex = 0
+                ImageUtils.rotationDegrees = 0
 
-                val bitmap = ImageUtils.decodeRotatedBitmap(this, BitmapUtility.photoFile.path)
-                ImageUtils.saveBackImage(this, bitmap, BitmapUtility.photoFile.path)
+                val bitmap = ImageUtils.loadRotatedBitmap(this, BitmapUtility.photoFile.path)
+                ImageUtils.saveRotatedImage(this, bitmap, BitmapUtility.photoFile.path)
 
                 while (BitmapUtility.photoFile.length() > 1048576) {
                     val bmp: Bitmap? = BitmapUtility.loadPortraitBitmap(Uri.parse(BitmapUtility.photoFile.path))
@@ -1798,7 +1797,7 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
 
     fun onOpenGallery(view: View) {
         if (hasPermissions(storagePermissions)) {
-            BitmapUtility.openGallery(this, 1)
+            BitmapUtility.openImagePicker(this, 1)
         } else {
             requestPermissionsIfNeeded(storagePermissions, 2)
         }
@@ -1807,7 +1806,7 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
 
     fun onPickDocument(view: View) {
         if (hasPermissions(storagePermissions)) {
-            BitmapUtility.pickDocument(this)
+            BitmapUtility.openPdfPicker(this)
         } else {
             requestPermissionsIfNeeded(storagePermissions, 404)
         }
@@ -1820,7 +1819,7 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (ValidationUtils.isNotEmpty(grantResults) && allGranted(grantResults)) {
+        if (grantResults.isNotEmpty() && allGranted(grantResults)) {
             if (requestCode == 412) {
                 loadContacts()
                 if (bottomSheet != null && bottomSheet!!.state == BottomSheetBehavior.STATE_EXPANDED) {
@@ -1832,28 +1831,28 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
                 }
             } else if (requestCode == FRONT_CAMERA_REQUEST) {
                 captureAadharFront()
-                BitmapUtility.takePhoto(
+                BitmapUtility.launchCameraWithRequestCode(
                     this,
                     FRONT_CAMERA_REQUEST
                 )
             } else if (requestCode == BACK_CAMERA_REQUEST) {
                 captureAadharBack()
-                BitmapUtility.takePhoto(
+                BitmapUtility.launchCameraWithRequestCode(
                     this,
                     BACK_CAMERA_REQUEST
                 )
             } else if (requestCode == 408) {
                 fromCamera = true
                 capturePan()
-                BitmapUtility.captureImage(this)
+                BitmapUtility.launchCamera(this)
             } else if (requestCode == 1) {
                 fromCamera = false
                 captureItr()
-                BitmapUtility.takePhoto(this, 1)
+                BitmapUtility.launchCameraWithRequestCode(this, 1)
             } else if (requestCode == 404) {
-                BitmapUtility.pickDocument(this)
+                BitmapUtility.openPdfPicker(this)
             } else if (requestCode == 2) {
-                BitmapUtility.openGallery(this, 1)
+                BitmapUtility.openImagePicker(this, 1)
             }
         }
     }
@@ -1862,7 +1861,7 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
         if (hasPermissions(cameraPermissions)) {
             fromCamera = false
             captureItr()
-            BitmapUtility.takePhoto(this, 1)
+            BitmapUtility.launchCameraWithRequestCode(this, 1)
         } else {
             requestPermissionsIfNeeded(cameraPermissions, 1)
         }
@@ -1887,7 +1886,7 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
         if (hasPermissions(cameraPermissions)) {
             fromCamera = true
             capturePan()
-            BitmapUtility.captureImage(this)
+            BitmapUtility.launchCamera(this)
         } else {
             requestPermissionsIfNeeded(
                 cameraPermissions,
@@ -1899,13 +1898,13 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
     fun openCameraForBack(view: View) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             captureAadharBack()
-            BitmapUtility.takePhoto(
+            BitmapUtility.launchCameraWithRequestCode(
                 this,
                 BACK_CAMERA_REQUEST
             )
         } else if (hasPermission(Manifest.permission.CAMERA)) {
             captureAadharBack()
-            BitmapUtility.takePhoto(
+            BitmapUtility.launchCameraWithRequestCode(
                 this,
                 BACK_CAMERA_REQUEST
             )
@@ -1917,7 +1916,7 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
     fun openCameraForFront(view: View) {
         if (hasPermissions(cameraPermissions)) {
             captureAadharFront()
-            BitmapUtility.takePhoto(
+            BitmapUtility.launchCameraWithRequestCode(
                 this,
                 FRONT_CAMERA_REQUEST
             )
@@ -1935,7 +1934,7 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
 
     override fun onLocationAvailable() {
         try {
-            AppUtils2.saveImage(BitmapUtility.capturedImage, aadhaarFile)
+            BitmapUtility.saveJpeg100(BitmapUtility.capturedImage, aadhaarFile!!.path)
             findViewById<RelativeLayout>(ViewIds.backTakePhotoLayout)?.visibility = View.GONE
             findViewById<RelativeLayout>(ViewIds.backPreviewLayout)?.visibility = View.VISIBLE
             Glide.with(this)
@@ -1948,7 +1947,7 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
 
     override fun onPermissionsDenied() {
         try {
-            AppUtils2.saveImage(BitmapUtility.capturedImage, cameraFile)
+            BitmapUtility.saveJpeg100(BitmapUtility.capturedImage, cameraFile!!.path)
             panCardImage = cameraFile
             findViewById<RelativeLayout>(ViewIds.middle_btn_layout).visibility = View.GONE
             findViewById<RelativeLayout>(ViewIds.previewPanLayout).visibility = View.VISIBLE
@@ -1960,7 +1959,7 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
 
     override fun onDataRefreshed() {
         try {
-            AppUtils2.saveImage(BitmapUtility.capturedImage, aadharFrontFile)
+            BitmapUtility.saveJpeg100(BitmapUtility.capturedImage, aadharFrontFile!!.path)
             findViewById<RelativeLayout>(ViewIds.frontTakePhotoLayout)?.visibility = View.GONE
             findViewById<RelativeLayout>(ViewIds.frontPreviewLayout)?.visibility = View.VISIBLE
             Glide.with(this)

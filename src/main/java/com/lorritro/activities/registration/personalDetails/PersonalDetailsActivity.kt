@@ -362,7 +362,7 @@ class PersonalDetailsActivity: RegistrationActivity(),PersonalDetailsView {
                 }
 
                 personalDetailsDTO.isWhatsAppUser = isWhatsAppUser
-                personalDetailsDTO.setMobileDetails(mobileDetails(AppPreferences.mobileNo))
+                personalDetailsDTO.setMobileDetails(buildMobileDetails(AppPreferences.mobileNo))
                 personalDetailsDTO.loginUserMobileNumber = AppPreferences.mobileNo
                 personalDetailsDTO.shopkeeperMobileNumber = AppPreferences.mobileNo
                 personalDetailsDTO.mobileConnection = mobileConnection!!.itemId.toLong()

@@ -545,11 +545,11 @@ class ReferencesActivity : RegistrationActivity() , ReferencesView, (Any?) -> Un
                     // the name-ascending query order that is the alphabetically first name.
                     val formattedNum = number?.replace(" ", "")
                     if (!contactNames.contains(formattedNum)) {
-                        val contact = ContactDetails(name, formattedNum)
+                        // A null number is never stored. Any null number that reaches this line
+                        // makes the assertion throw, and that exception is caught below.
+                        val contact = ContactDetails(name, formattedNum!!)
                         contactList.add(contact)
-                        // A null number is never stored in the set. Any null number that reaches
-                        // this line makes the assertion throw, and that exception is caught below.
-                        contactNames.add(formattedNum!!)
+                        contactNames.add(formattedNum)
                     }
                 }
 
@@ -567,7 +567,7 @@ class ReferencesActivity : RegistrationActivity() , ReferencesView, (Any?) -> Un
         // still shows whatever contacts were collected.
         searchAbleList.layoutManager = LinearLayoutManager(this)
 
-        contactsAdapter = ContactsAdapter(contactList,block = this)
+        contactsAdapter = ContactsAdapter(contactList,onItemClickListener = this)
         searchAbleList.adapter = contactsAdapter
     }
 
