@@ -7,6 +7,7 @@ public class SliderItems {
     private String imageURL;
     private String title;
     private String description;
+    private String videoURL;
 
     public SliderItems(String imageURL, String title, String description) {
         this.imageURL = imageURL;
@@ -24,5 +25,9 @@ public class SliderItems {
 
     public String getDescription() {
         return description;
+    }
+
+    public String getVideoURL() {
+        return videoURL;
     }
 }

@@ -68,7 +68,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.core.adapters.GstListAdapter;
+import app.document.list.ItemArrayAdapter;
 import app.network.ApiClient;
 import app.network.ApiService2;
 import app.prefs.AppPreferences;
@@ -790,7 +790,7 @@ public class AddSupplierActivity extends BaseActivity implements View.OnClickLis
                 if (mobileScreenData.getItemsMap().containsKey("supplier_gst_list")) {
                     supplierGstList = mobileScreenData.getItemsMap().get("supplier_gst_list");
                     if (ValidationUtils.isNotEmpty(supplierGstList)) {
-                        GstListAdapter gstListAdapter = new GstListAdapter(this, supplierGstList);
+                        ItemArrayAdapter gstListAdapter = new ItemArrayAdapter(this, supplierGstList);
                         gstNumberList.setAdapter(gstListAdapter);
                     }
                 }

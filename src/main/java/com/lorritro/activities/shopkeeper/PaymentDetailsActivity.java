@@ -301,7 +301,7 @@ public class PaymentDetailsActivity extends RegistrationActivity {
      * Builds the file charge request from the fee forms and submits it to the server.
      */
     private void makeEntity() {
-        progressDialog.show();
+        primaryProgressDialog.show();
 
         List<NbfcShopkeeperFileChargeDTO> fileChargeDTOList = new ArrayList<>();
         FileChargeCollectionRequestDTO parent = new FileChargeCollectionRequestDTO();
@@ -374,7 +374,7 @@ public class PaymentDetailsActivity extends RegistrationActivity {
             public void onResponse(Call<ServerResponse> call, Response<ServerResponse> response) {
                 // The progress dialog is dismissed before the body is inspected, so every branch
                 // below runs with it already closed.
-                progressDialog.dismiss();
+                primaryProgressDialog.dismiss();
                 try {
                     ServerResponse serverResponse = response.body();
 
@@ -409,10 +409,15 @@ public class PaymentDetailsActivity extends RegistrationActivity {
 
             @Override
             public void onFailure(Call<ServerResponse> call, Throwable t) {
-                progressDialog.dismiss();
+                primaryProgressDialog.dismiss();
                 AppUtils2.showMessageDialog(PaymentDetailsActivity.this, "Oops. Something went wrong. Please try again.", false, null);
             }
         });
+    }
+
+    /** After the fees are saved, the screen data is fetched again so the paid state shows. */
+    private void onSubmitResponseSuccess(ServerResponse serverResponse) {
+        fetchIfConnectedWithCode(false, 503);
     }
 
     @Override

@@ -90,7 +90,7 @@ import java.util.regex.Pattern;
 
 import org.apache.commons.io.IOUtils;
 
-import app.core.adapters.CheckpointAdapter;
+import app.core.checkpoint.CheckpointAdapter;
 import app.network.ApiClient;
 import app.network.ApiService2;
 import app.prefs.AppPreferences;
@@ -390,9 +390,9 @@ public class UploadInvoiceActivity extends BaseActivity {
                         uploadRating.setRating((long) rating);
 
                         questionGridView = findViewById(R.id.questionGridView);
-                        CheckpointAdapter checkpointAdapter = new CheckpointAdapter(UploadInvoiceActivity.this, subItemDTOS, new CheckpointAdapter.CheckpointListener() {
+                        CheckpointAdapter checkpointAdapter = new CheckpointAdapter(UploadInvoiceActivity.this, subItemDTOS, new CheckpointAdapter.OnCheckpointCheckedListener() {
                             @Override
-                            public void onCheckpointChanged(ItemDTO item, boolean checked, int pos) {
+                            public void onItemChecked(ItemDTO item, boolean checked, int pos) {
                                 if (checked){
                                     selectedCheckpointCount++;
                                     item.setItemName("invoice_upload_rating");
@@ -435,9 +435,9 @@ public class UploadInvoiceActivity extends BaseActivity {
                         uploadRating.setRating((long) rating);
 
                         questionGridView = findViewById(R.id.questionGridView);
-                        CheckpointAdapter checkpointAdapter = new CheckpointAdapter(UploadInvoiceActivity.this, subItemDTOS, new CheckpointAdapter.CheckpointListener() {
+                        CheckpointAdapter checkpointAdapter = new CheckpointAdapter(UploadInvoiceActivity.this, subItemDTOS, new CheckpointAdapter.OnCheckpointCheckedListener() {
                             @Override
-                            public void onCheckpointChanged(ItemDTO item, boolean checked, int pos) {
+                            public void onItemChecked(ItemDTO item, boolean checked, int pos) {
                                 if (checked){
                                     selectedCheckpointCount++;
                                     item.setItemName("invoice_upload_rating");
@@ -477,9 +477,9 @@ public class UploadInvoiceActivity extends BaseActivity {
                         uploadRating.setRating((long) rating);
 
                         questionGridView = findViewById(R.id.questionGridView);
-                        CheckpointAdapter checkpointAdapter = new CheckpointAdapter(UploadInvoiceActivity.this, subItemDTOS, new CheckpointAdapter.CheckpointListener() {
+                        CheckpointAdapter checkpointAdapter = new CheckpointAdapter(UploadInvoiceActivity.this, subItemDTOS, new CheckpointAdapter.OnCheckpointCheckedListener() {
                             @Override
-                            public void onCheckpointChanged(ItemDTO item, boolean checked, int pos) {
+                            public void onItemChecked(ItemDTO item, boolean checked, int pos) {
                                 if (checked){
                                     selectedCheckpointCount++;
                                     item.setItemName("invoice_upload_rating");
@@ -519,9 +519,9 @@ public class UploadInvoiceActivity extends BaseActivity {
                         uploadRating.setRating((long) rating);
 
                         questionGridView = findViewById(R.id.questionGridView);
-                        CheckpointAdapter checkpointAdapter = new CheckpointAdapter(UploadInvoiceActivity.this, subItemDTOS, new CheckpointAdapter.CheckpointListener() {
+                        CheckpointAdapter checkpointAdapter = new CheckpointAdapter(UploadInvoiceActivity.this, subItemDTOS, new CheckpointAdapter.OnCheckpointCheckedListener() {
                             @Override
-                            public void onCheckpointChanged(ItemDTO item, boolean checked, int pos) {
+                            public void onItemChecked(ItemDTO item, boolean checked, int pos) {
                                 if (checked){
                                     selectedCheckpointCount++;
                                     item.setItemName("invoice_upload_rating");
@@ -561,9 +561,9 @@ public class UploadInvoiceActivity extends BaseActivity {
                         uploadRating.setRating((long) rating);
 
                         questionGridView = findViewById(R.id.questionGridView);
-                        CheckpointAdapter checkpointAdapter = new CheckpointAdapter(UploadInvoiceActivity.this, subItemDTOS, new CheckpointAdapter.CheckpointListener() {
+                        CheckpointAdapter checkpointAdapter = new CheckpointAdapter(UploadInvoiceActivity.this, subItemDTOS, new CheckpointAdapter.OnCheckpointCheckedListener() {
                             @Override
-                            public void onCheckpointChanged(ItemDTO item, boolean checked, int pos) {
+                            public void onItemChecked(ItemDTO item, boolean checked, int pos) {
                                 if (checked){
                                     selectedCheckpointCount++;
                                     item.setItemName("invoice_upload_rating");

@@ -117,7 +117,7 @@ class UserProfile : BaseActivity() {
                         NotificationDao(this@UserProfile).deleteAll()
                     } else if (serverResponse != null) {
                         AppUtils2.showMessageDialog(this@UserProfile, serverResponse.getMessage(), false, null)
-                    } else if (response.errorBody() != null && response.raw().code() == 401) {
+                    } else if (response.errorBody() != null && response.raw().code == 401) {
                         AppUtils2.showMessageDialog(
                             this@UserProfile,
                             getString(R.string.invalid_cred),

@@ -350,7 +350,7 @@ class SupplierHomeActivity : BaseActivity(),
                             false,
                             null
                         )
-                    } else if (response.errorBody() != null && response.raw().code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
+                    } else if (response.errorBody() != null && response.raw().code == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         AppUtils2.showMessageDialog(
                             this@SupplierHomeActivity,
                             "Invalid Credentials",

@@ -112,8 +112,8 @@ class InvoiceDetailsActivity : BaseActivity(), AllInvoicesView {
                     // OTP and passcode → onConnectionReady submits the decision. Progress is shown
                     // by checkAvailableCredit, which is why it is off here.
                     fetchIfConnectedWithCode(
-                        showProgressOnUi = false,
-                        connType = 1001
+                        showDialog = false,
+                        requestCode = 1001
                     )
                 }
             } else {
@@ -370,7 +370,7 @@ class InvoiceDetailsActivity : BaseActivity(), AllInvoicesView {
                             return false
                         }
                     })
-                    .into(viewHolder.imageView)
+                    .into(viewHolder.imageView!!)
 
                 // default green border + hide delete in review mode
                 val imageFile = File(imageUrl)
@@ -448,8 +448,8 @@ class InvoiceDetailsActivity : BaseActivity(), AllInvoicesView {
         AppUtils2.disableForThreeSeconds(view)
         if (validateOtpInputs()) {
             fetchIfConnectedWithCode(
-                showProgressOnUi = false,
-                connType = 501
+                showDialog = false,
+                requestCode = 501
             )
         }
 
@@ -659,8 +659,8 @@ class InvoiceDetailsActivity : BaseActivity(), AllInvoicesView {
         apiRequest.others = ""
 
         apiService!!.verifyUserOtpAndPasscode(
-            contentType = AppConfig.contentTypeJson,
-            apiRequest = apiRequest
+            AppConfig.contentTypeJson,
+            apiRequest
         ).enqueue(object : Callback<ServerResponse?> {
             override fun onResponse(
                 call: Call<ServerResponse?>,
@@ -789,8 +789,8 @@ class InvoiceDetailsActivity : BaseActivity(), AllInvoicesView {
                                     // Check if Object is not null
                                     if (ValidationUtils.isNotNull(availableCredit)) {
                                         fetchIfConnectedWithCode(
-                                            showProgressOnUi = false,
-                                            connType = 500
+                                            showDialog = false,
+                                            requestCode = 500
                                         )
                                     } else {
                                         hideProgress()
@@ -910,7 +910,7 @@ class InvoiceDetailsActivity : BaseActivity(), AllInvoicesView {
 
     }
 
-    override fun onOtpReceived(otp: String) {
+    override fun onOtpReceived(otp: String?) {
         super.onOtpReceived(otp)
         try {
             if (ValidationUtils.isNotBlank(otp)) {

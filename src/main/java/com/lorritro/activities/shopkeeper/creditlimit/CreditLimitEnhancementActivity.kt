@@ -292,11 +292,11 @@ class CreditLimitEnhancementActivity : BaseActivity(), CreditLimitView {
   }
 
   @Override
-  override fun showSaveSuccess(response: ServerResponse) {
+  override fun showSaveSuccess(response: ServerResponse?) {
     if (ValidationUtils.isNotNull(response)) {
       // The entity arrives encrypted and is decoded before checking errors; a success result
       // triggers a fresh screen-data fetch so the new stage shows.
-      val result = ValidationUtils.fromEncryptedJson(response.entity, ResponseDTO::class.java) as ResponseDTO
+      val result = ValidationUtils.fromEncryptedJson(response!!.entity, ResponseDTO::class.java) as ResponseDTO
       if (ValidationUtils.isNotEmpty(result.errors) && result.errors.size > 0) {
         for (dto in result.errors) {
           if (ValidationUtils.isNotBlank(dto.errorMessage)) {
@@ -313,11 +313,11 @@ class CreditLimitEnhancementActivity : BaseActivity(), CreditLimitView {
   }
 
   @Override
-  override fun showUpdateSuccess(response: ServerResponse) {
+  override fun showUpdateSuccess(response: ServerResponse?) {
     try {
       // A decode failure is only logged, leaving the previous mobileScreenData and screen
       // unchanged.
-      mobileScreenData = ValidationUtils.fromEncryptedJson(response.entity, MobileScreenData::class.java) as MobileScreenData
+      mobileScreenData = ValidationUtils.fromEncryptedJson(response!!.entity, MobileScreenData::class.java) as MobileScreenData
       onMobileScreenDataLoaded(mobileScreenData)
     } catch (e: Exception) {
       e.printStackTrace()

@@ -289,7 +289,7 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
                     } else {
                         // When the body is null, the error response code is read but not used.
                         if (response.errorBody() != null) {
-                            response.raw().code()
+                            response.raw().code
                         }
                     }
                 } catch (e: Exception) {
@@ -321,8 +321,8 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
         // accepted, createFullInstallment, forMandateOnly and forSurveyRequired are activity-wide
         // flags set by whichever dialog ran last. They are not reset here, so they carry over into
         // later callbacks for other alerts.
-        requestDTO.accepted = accepted
-        requestDTO.createFullInstallment = createFullInstallment
+        requestDTO.setAccepted(accepted)
+        requestDTO.setCreateFullInstallment(createFullInstallment)
         requestDTO.mobileDetails = buildMobileDetails(MySharedPrefs.INSTANCE.mobileNo)
         // The first disbursement id is sent only for mandate-only flows. The disbursement list
         // must be non-empty and must hold an id.
@@ -555,7 +555,7 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
                             AppUtils2.showMessageDialog(this@UserHomeActivity, serverResponse.message, false, null)
                         } else if (response.errorBody() != null) {
                             val errorResponse = response.raw()
-                            val code = errorResponse.code()
+                            val code = errorResponse.code
                             // A 401 with no body is shown as invalid credentials. Other codes with
                             // no body show nothing.
                             if (code == 401) {
@@ -957,7 +957,7 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
         showProgress()
         val requestDTO = MoobileAlertsCallBackDTO()
         requestDTO.alertType = dto.alertType
-        requestDTO.accepted = accepted
+        requestDTO.setAccepted(accepted)
         requestDTO.mobileDetails = buildMobileDetails(MySharedPrefs.INSTANCE.mobileNo)
         val requestStr = Gson().toJson(requestDTO)
         val encryptedString = EncryptDecryptUtil().encrypt(requestStr)
@@ -1541,9 +1541,9 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
         homeFragmentController?.fragment = fragment
     }
 
-    override fun showHomeData(response: ServerResponse) {
+    override fun showHomeData(response: ServerResponse?) {
         val mobileScreenData: MobileScreenData = ValidationUtils.fromEncryptedJson(
-            response.entity,
+            response!!.entity,
             MobileScreenData::class.java
         ) as MobileScreenData
         // Server errors take priority: the last error code is logged and each message is shown.
@@ -1640,6 +1640,20 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
                 }
             }
         }
+    }
+
+    private var loanTermDialogShown = false
+
+    fun isLoanTermDialogShown(): Boolean = loanTermDialogShown
+
+    /** Shows a loan-term modification alert once; the user's answer is sent back like other terms alerts. */
+    fun showLoanTermModificationDialog(alert: MobileAlertsDTO) {
+        loanTermDialogShown = true
+        AppUtils2.showConfirmPopup(this, alert.alertTitle, alert.alertMessage, alert.isHtml, false,
+            { accepted = true
+                submitTermsAlert(alert) }
+        ) { accepted = false
+            submitTermsAlert(alert) }
     }
 
     fun showRenewalAlert(alert: MobileAlertsDTO) {
@@ -1827,8 +1841,8 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
         fetchIfConnectedWithCode(false, requestCode)
     }
 
-    override fun onMobileScreenDataLoaded(mobileScreenData: MobileScreenData) {
-        if (ValidationUtils.isNotNull(mobileScreenData)) {
+    override fun onMobileScreenDataLoaded(mobileScreenData: MobileScreenData?) {
+        if (mobileScreenData != null) {
             screenData = mobileScreenData
             // A user newly approved on the server, with loan types, is moved to the credit tab
             // once. The approval is then persisted so it does not repeat.

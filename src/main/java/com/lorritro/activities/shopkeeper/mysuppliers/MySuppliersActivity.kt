@@ -36,7 +36,7 @@ class MySuppliersActivity : BaseActivity(), SuppliersView {
         supplierList.adapter = SupplierAdapter(list, this)
     }
 
-    override fun showInvoice(shopkeeperInvoiceBean: ShopkeeperInvoiceBean) {
+    override fun showInvoice(shopkeeperInvoiceBean: ShopkeeperInvoiceBean?) {
 
     }
 

@@ -71,7 +71,7 @@ class OngoingLoanActivity : BaseActivity(), OngoingLoanView {
 
             503 -> {
                 // Busy state is cleared before the screen data request is sent.
-                stopBusy()
+                hideProgress()
                 requestMobileScreenData(
                     "MOBS012",
                     "MOB008",

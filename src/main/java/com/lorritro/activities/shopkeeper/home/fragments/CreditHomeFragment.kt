@@ -271,7 +271,7 @@ class CreditHomeFragment : BaseFragment() {
         loadAvailableCredit()
 
         // 503 is an action code handled by the host activity's callback.
-        activityCallback()?.performAction(503)
+        listener?.onStepSelected(503)
 
     }
 
@@ -281,7 +281,7 @@ class CreditHomeFragment : BaseFragment() {
         // when the profile screen returned RESULT_OK.
         if (requestCode == 416) {
             if (resultCode == Activity.RESULT_OK) {
-                activityCallback()?.performAction(528)
+                listener?.onStepSelected(528)
             }
         }
     }
@@ -561,13 +561,13 @@ class CreditHomeFragment : BaseFragment() {
                 if (ValidationUtils.isNotNull(MySharedPrefs.INSTANCE.getUserProfileRequired()) && MySharedPrefs.INSTANCE.getUserProfileRequired()) {
                     redirectToProfileFragment("MOBSTG10")
                 } else {
-                    activityCallback()?.performAction(528)
+                    listener?.onStepSelected(528)
                 }
             }
         }
 
         rootView?.findViewById<TextView>(ViewIds.applyCreditOldUsers)?.setOnClickListener {
-            activityCallback()?.performAction(528)
+            listener?.onStepSelected(528)
         }
 
 
@@ -634,7 +634,7 @@ class CreditHomeFragment : BaseFragment() {
                     showMessageDialog(activity, getString(R.string.add_supplier_disabled), false, null)
             }
         } else {
-            activityCallback()?.onNoMobileNumbers()
+            (activity as? BaseActivity)?.navigateToLogin()
         }
     }
 
@@ -684,7 +684,7 @@ class CreditHomeFragment : BaseFragment() {
                     } else if (mobileAlertsDTO.alertAction.equals("renew", ignoreCase = true)) {
                         // A renewal alert blocks the upload only when the user can renew and is
                         // not otherwise allowed to upload.
-                        if ((activity as UserHomeActivity).isRenewalEligible() && !MySharedPrefs.INSTANCE.isAllowedToUploadInvoice()) {
+                        if ((activity as UserHomeActivity).forRenewOnly && !MySharedPrefs.INSTANCE.isAllowedToUploadInvoice()) {
                             (activity as UserHomeActivity).showRenewalAlert(mobileAlertsDTO)
                             return
                         }
@@ -701,7 +701,7 @@ class CreditHomeFragment : BaseFragment() {
                     activity, getString(R.string.DearPleaseaddasupplierfirst, MySharedPrefs.INSTANCE.getUserUniqueId()),
                     false, null
                 )
-            } else if ((activity as UserHomeActivity).isRenewalEligible() || MySharedPrefs.INSTANCE.isAllowedToUploadInvoice()) {
+            } else if ((activity as UserHomeActivity).forRenewOnly || MySharedPrefs.INSTANCE.isAllowedToUploadInvoice()) {
                 // The defaulter check runs before the status check, so defaulters always see the
                 // contact message.
                 if (MySharedPrefs.INSTANCE.isDefaulter()) {
@@ -733,7 +733,7 @@ class CreditHomeFragment : BaseFragment() {
                         // A non-blank country name sends the user to the host activity's capture
                         // flow instead of UploadInvoiceActivity.
                         if (isNotBlank(BaseActivity.countryName)) {
-                            (activity as UserHomeActivity).openInvoiceCapture(openGallery)
+                            (activity as UserHomeActivity).showUploadInvoiceDialog(openGallery)
                         } else {
                             val uploadIntent = Intent(activity, UploadInvoiceActivity::class.java)
                             uploadIntent.putExtra("openGallery", openGallery)
@@ -746,7 +746,7 @@ class CreditHomeFragment : BaseFragment() {
                         }
                     }
                 } else if (isNotBlank(BaseActivity.countryName)) {
-                    (activity as UserHomeActivity).openInvoiceCapture(openGallery)
+                    (activity as UserHomeActivity).showUploadInvoiceDialog(openGallery)
                 } else {
                     val uploadIntent = Intent(activity, UploadInvoiceActivity::class.java)
                     uploadIntent.putExtra("openGallery", openGallery)
