@@ -798,7 +798,7 @@ public class AddSupplierActivity extends BaseActivity implements View.OnClickLis
             // Defaults to false when the property is absent, so typed GST entry stays hidden
             // unless the server allows it.
             if(ValidationUtils.isNotEmpty(mobileScreenData.getPropertiesMap())&&mobileScreenData.getPropertiesMap().containsKey("is_allowed_to_add_via_gst")){
-                allowAddViaGst = mobileScreenData.getPropertiesMap().get("is_allowed_to_add_via_gst");
+                allowAddViaGst = (Boolean) mobileScreenData.getPropertiesMap().get("is_allowed_to_add_via_gst");
             }
             // Layout choice: with no list but typed entry allowed, only the single field is shown.
             // With both, both are shown with an "or". With a list only, just the list is shown.

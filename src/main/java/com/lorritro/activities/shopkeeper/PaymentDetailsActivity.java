@@ -440,7 +440,7 @@ public class PaymentDetailsActivity extends RegistrationActivity {
         // Validation stops at the first form that fails. Forms after it are not validated on this
         // tap, and nothing is submitted.
         for (FeeFormView feeForm : feeFormViews) {
-            isValid = feeForm.validate();
+            isValid = feeForm.validatePayment();
             if (!isValid) {
                 return;
             }
@@ -716,7 +716,7 @@ public class PaymentDetailsActivity extends RegistrationActivity {
                             // Offline forms are enabled only once all online fees are paid.
                             // Otherwise they are shown but cannot be filled in.
                             if (isSuccess) {
-                                feeDetailView.enable();
+                                feeDetailView.enableFields();
                             }
 
                             feeFormViews.add(feeDetailView);
