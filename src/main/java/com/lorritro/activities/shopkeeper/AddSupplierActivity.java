@@ -68,7 +68,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.core.adapters.GstListAdapter;
+import app.document.list.ItemArrayAdapter;
 import app.network.ApiClient;
 import app.network.ApiService2;
 import app.prefs.AppPreferences;
@@ -790,7 +790,7 @@ public class AddSupplierActivity extends BaseActivity implements View.OnClickLis
                 if (mobileScreenData.getItemsMap().containsKey("supplier_gst_list")) {
                     supplierGstList = mobileScreenData.getItemsMap().get("supplier_gst_list");
                     if (ValidationUtils.isNotEmpty(supplierGstList)) {
-                        GstListAdapter gstListAdapter = new GstListAdapter(this, supplierGstList);
+                        ItemArrayAdapter gstListAdapter = new ItemArrayAdapter(this, supplierGstList);
                         gstNumberList.setAdapter(gstListAdapter);
                     }
                 }
@@ -798,7 +798,7 @@ public class AddSupplierActivity extends BaseActivity implements View.OnClickLis
             // Defaults to false when the property is absent, so typed GST entry stays hidden
             // unless the server allows it.
             if(ValidationUtils.isNotEmpty(mobileScreenData.getPropertiesMap())&&mobileScreenData.getPropertiesMap().containsKey("is_allowed_to_add_via_gst")){
-                allowAddViaGst = mobileScreenData.getPropertiesMap().get("is_allowed_to_add_via_gst");
+                allowAddViaGst = (Boolean) mobileScreenData.getPropertiesMap().get("is_allowed_to_add_via_gst");
             }
             // Layout choice: with no list but typed entry allowed, only the single field is shown.
             // With both, both are shown with an "or". With a list only, just the list is shown.

@@ -301,7 +301,7 @@ public class PaymentDetailsActivity extends RegistrationActivity {
      * Builds the file charge request from the fee forms and submits it to the server.
      */
     private void makeEntity() {
-        progressDialog.show();
+        primaryProgressDialog.show();
 
         List<NbfcShopkeeperFileChargeDTO> fileChargeDTOList = new ArrayList<>();
         FileChargeCollectionRequestDTO parent = new FileChargeCollectionRequestDTO();
@@ -374,7 +374,7 @@ public class PaymentDetailsActivity extends RegistrationActivity {
             public void onResponse(Call<ServerResponse> call, Response<ServerResponse> response) {
                 // The progress dialog is dismissed before the body is inspected, so every branch
                 // below runs with it already closed.
-                progressDialog.dismiss();
+                primaryProgressDialog.dismiss();
                 try {
                     ServerResponse serverResponse = response.body();
 
@@ -409,10 +409,15 @@ public class PaymentDetailsActivity extends RegistrationActivity {
 
             @Override
             public void onFailure(Call<ServerResponse> call, Throwable t) {
-                progressDialog.dismiss();
+                primaryProgressDialog.dismiss();
                 AppUtils2.showMessageDialog(PaymentDetailsActivity.this, "Oops. Something went wrong. Please try again.", false, null);
             }
         });
+    }
+
+    /** After the fees are saved, the screen data is fetched again so the paid state shows. */
+    private void onSubmitResponseSuccess(ServerResponse serverResponse) {
+        fetchIfConnectedWithCode(false, 503);
     }
 
     @Override
@@ -435,7 +440,7 @@ public class PaymentDetailsActivity extends RegistrationActivity {
         // Validation stops at the first form that fails. Forms after it are not validated on this
         // tap, and nothing is submitted.
         for (FeeFormView feeForm : feeFormViews) {
-            isValid = feeForm.validate();
+            isValid = feeForm.validatePayment();
             if (!isValid) {
                 return;
             }
@@ -711,7 +716,7 @@ public class PaymentDetailsActivity extends RegistrationActivity {
                             // Offline forms are enabled only once all online fees are paid.
                             // Otherwise they are shown but cannot be filled in.
                             if (isSuccess) {
-                                feeDetailView.enable();
+                                feeDetailView.enableFields();
                             }
 
                             feeFormViews.add(feeDetailView);
