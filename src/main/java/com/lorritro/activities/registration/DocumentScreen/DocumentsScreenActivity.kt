@@ -381,7 +381,7 @@ class DocumentsScreenActivity : RegistrationActivity(), DocumentsScreenView {
                                 }
                             })
                         } else if (documents!!.size > 1) {
-                            documents!![currentIndex].signed = true
+                            documents!![currentIndex].isSigned = true
                             refreshDocumentItem(currentIndex)
                         }
                     }

@@ -333,19 +333,19 @@ class BankStatementActivity : BaseActivity() {
                             ) { _, _ -> finish() }
                         }
                     } else if (response.body() != null) {
-                        showFailure(response.body()!!)
+                        showMessage(response.body()!!.message)
                         return
                     } else {
                         throw NullPointerException()
                     }
                 } catch (e: Exception) {
-                    showError(e)
+                    showMessage(e.message ?: getString(R.string.SomethingwentwrongPleasetryagain))
                     return
                 }
             }
 
             override fun onFailure(call: Call<ServerResponse>, t: Throwable) {
-                showError(t)
+                showMessage(t.message ?: getString(R.string.SomethingwentwrongPleasetryagain))
                 hideProgress()
             }
 

@@ -474,17 +474,17 @@ class DocumentsForProductActivity : BaseActivity() {
                             }
                         }
                     } else if (res != null && res.status != null && res.message != null) {
-                        showServerFailure(res)
+                        showMessage(res.message)
                     } else {
-                        showServerFailure(res!!)
+                        showMessage(res!!.message)
                     }
                 } catch (Ex: Exception) {
-                    handleError(Ex)
+                    showMessage(Ex.message ?: getString(R.string.SomethingwentwrongPleasetryagain))
                 }
             }
 
             override fun onFailure(call: Call<ServerResponse>, t: Throwable) {
-                handleError(t)
+                showMessage(t.message ?: getString(R.string.SomethingwentwrongPleasetryagain))
                 hideProgress()
             }
         })

@@ -533,16 +533,16 @@ class PendingDocuments : BaseActivity() {
                             )
                         }
                     } else {
-                        showResponseMessage(response.body()!!)
+                        showMessage(response.body()!!.message)
                     }
                 } catch (e: Exception) {
-                    handleException(e)
+                    showMessage(e.message ?: getString(R.string.SomethingwentwrongPleasetryagain))
                 }
             }
 
             public override fun onFailure(call: Call<ServerResponse>, t: Throwable) {
                 hideProgress()
-                handleException(t)
+                showMessage(t.message ?: getString(R.string.SomethingwentwrongPleasetryagain))
             }
         })
     }
@@ -609,16 +609,16 @@ class PendingDocuments : BaseActivity() {
                             }
                         }
                     } else {
-                        showResponseMessage(response.body()!!)
+                        showMessage(response.body()!!.message)
                     }
                 } catch (e: Exception) {
-                    handleException(e)
+                    showMessage(e.message ?: getString(R.string.SomethingwentwrongPleasetryagain))
                 }
             }
 
             public override fun onFailure(call: Call<ServerResponse>, t: Throwable) {
                 hideProgress()
-                handleException(t)
+                showMessage(t.message ?: getString(R.string.SomethingwentwrongPleasetryagain))
             }
         })
     }

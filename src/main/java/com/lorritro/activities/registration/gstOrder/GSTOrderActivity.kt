@@ -1230,14 +1230,14 @@ class GSTOrderActivity : BaseActivity(), GstOrderView {
 
 
     @Override
-    public override fun onMobileScreenDataLoaded(mobileScreenData: MobileScreenData) {
+    public override fun onMobileScreenDataLoaded(mobileScreenData: MobileScreenData?) {
         // Under STG075, this screen data sets up the GST step. For any other stage it advances the
         // product flow.
         if (intent.hasExtra("stageCode") && intent.getStringExtra("stageCode") == "STG075") {
             // A shopkeeper whose sales performance is already calculated and who has a message
             // sees that message, and this screen closes.
             if (ValidationUtils.isNotNull(mobileScreenData) && ValidationUtils.isNotNull(
-                    mobileScreenData.getMobileShopkeeperData()
+                    mobileScreenData!!.getMobileShopkeeperData()
                 ) && mobileScreenData.getMobileShopkeeperData()!!
                     .isSalesPerformanceCalculated && ValidationUtils.isNotBlank(
                     mobileScreenData.getMobileShopkeeperData()!!.message
@@ -1248,14 +1248,14 @@ class GSTOrderActivity : BaseActivity(), GstOrderView {
                 ) { dialog: DialogInterface?, which: Int -> finish() }
             } else {
                 if (ValidationUtils.isNotNull(mobileScreenData) && ValidationUtils.isNotNull(
-                        mobileScreenData.getSupportAvailable()
+                        mobileScreenData!!.getSupportAvailable()
                     ) && mobileScreenData.getSupportAvailable()!!
                 ) {
                     findViewById<ImageView>(ViewIds.helpNSupport).visibility = View.VISIBLE
                 }
                 // This throws if the shopkeeper data is null, because only the support flag check
                 // above guards against it.
-                if (ValidationUtils.isNotBlank(mobileScreenData.getMobileShopkeeperData()!!.gstNumber)) {
+                if (ValidationUtils.isNotBlank(mobileScreenData!!.getMobileShopkeeperData()!!.gstNumber)) {
                     findViewById<LinearLayout>(ViewIds.gstListingView).setVisibility(View.GONE)
                     findViewById<RelativeLayout>(ViewIds.gstInputView).setVisibility(View.GONE)
                     findViewById<LinearLayout>(ViewIds.afterGstNumberView).setVisibility(View.VISIBLE)
@@ -1338,7 +1338,7 @@ class GSTOrderActivity : BaseActivity(), GstOrderView {
                 .setLoanPeriod(this.selectedProduct!!.selectedLoanPeriod?.itemId!!.toLong())
             ProductSubmissionHolder.getSubmission().repaymentFrequency =
                 this.selectedProduct!!.selectedRepaymentFrequency?.itemId!!.toLong()
-            selectedProduct.mobileShopkeeperData = mobileScreenData.getMobileShopkeeperData()
+            selectedProduct.mobileShopkeeperData = mobileScreenData!!.getMobileShopkeeperData()
             if (requiredParamaterRule!!.isGuarantorRequired) {
                 val intent = Intent(this, GuarantorDetailsActivity::class.java)
                 intent.putExtras(getIntent().extras!!)

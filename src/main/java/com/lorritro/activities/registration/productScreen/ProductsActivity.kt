@@ -913,7 +913,7 @@ class ProductsActivity : RegistrationActivity() {
         when (actionCode) {
             503 -> {
                 showProgress()
-                getMobileScreenData(
+                requestMobileScreenData(
                     "STG032",
                     "MOB003",
                     "STG032",
