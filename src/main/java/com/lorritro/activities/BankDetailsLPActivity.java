@@ -50,6 +50,8 @@ import com.lorritro.models.MobileScreenData;
 import com.lorritro.models.ResponseDTO;
 import com.lorritro.models.ServerResponse;
 import com.lorritro.models.agentVerification.BankVerificationDTO;
+import com.lorritro.activities.registration.RegistrationActivity;
+import com.lorritro.activities.registration.StageResponseHandler;
 import com.lorritro.models.registration.DocumentDTO;
 import com.lorritro.models.registration.DocumentUploadDTO;
 import com.bumptech.glide.Glide;
@@ -72,7 +74,7 @@ import java.util.Map;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class BankDetailsLPActivity extends BaseActivity implements BankDetailsView {
+public class BankDetailsLPActivity extends RegistrationActivity implements BankDetailsView {
     private AutoCompleteTextView bankNameAutoComplete;
     ImageView clearBankButton;
     EditText accountHolderNameField;
@@ -655,7 +657,7 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
             // For STG066 the response goes to the shared stage handling. The local success and
             // error handling below is skipped.
             if (ValidationUtils.isNotBlank(stageCode) && stageCode.equalsIgnoreCase("STG066")) {
-                processStageResponse(serverResponse);
+                StageResponseHandler.handle(this, serverResponse);
             } else {
                 if (serverResponse != null && serverResponse.getStatus().equalsIgnoreCase("success")) {
                     EncryptDecryptUtil decryptDecryptUtil = new EncryptDecryptUtil();

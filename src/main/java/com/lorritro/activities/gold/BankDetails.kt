@@ -204,7 +204,7 @@ class BankDetails : RegistrationActivity() {
         // ignored.
         if (i == 1 && i2 == Activity.RESULT_OK) {
             try {
-                busy = false
+                hideProgress()
                 // The photo is compressed in place, then rewritten in portrait orientation, all at
                 // BitmapUtility.photoFile's path.
                 ImageUtils.rotationDegrees = 0
@@ -224,8 +224,7 @@ class BankDetails : RegistrationActivity() {
                         BitmapUtility.loadPortraitBitmap(Uri.parse(BitmapUtility.photoFile.path))
                     BitmapUtility.saveJpeg80(loadPortraitBitmap, BitmapUtility.photoFile.path)
                 }
-                // The progress shown by capturePanPhoto is hidden only on success. If any step
-                // throws, it is left showing.
+                // The progress shown by capturePanPhoto is already hidden when processing starts.
                 hideProgress()
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -881,7 +880,7 @@ class BankDetails : RegistrationActivity() {
             })
     }
 
-    public override fun setBusy(isBusy: Boolean, msg: String?) {
+    fun setBusy(isBusy: Boolean, msg: String?) {
         // Only a non-empty message is used, and it is written into the PAN field. The busy flag
         // itself is ignored.
         if (msg != null && msg.isNotEmpty())

@@ -349,7 +349,7 @@ class AddAssociation: BaseActivity(), (ContactDetails) -> Unit {
                     // order. A null number is never recorded, so every row without a number is
                     // added.
                     if (!addedIds.contains(number)) {
-                        phoneContacts.add(ContactDetails(name, number))
+                        phoneContacts.add(ContactDetails(name, number ?: ""))
                         if (number != null) {
                             addedIds.add(number)
                         }
@@ -824,7 +824,7 @@ class AddAssociation: BaseActivity(), (ContactDetails) -> Unit {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)

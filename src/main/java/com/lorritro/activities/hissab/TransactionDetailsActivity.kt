@@ -1487,13 +1487,12 @@ class TransactionDetailsActivity : BaseActivity() {
                     try {
                         if (isForDownload) {
                             if (ValidationUtils.isNotNull(attachment)) {
-                                attachment?.let { showFileAttachment(view, it) }
+                                attachment?.let { zoomImageFromView(view, it) }
                             }
                         } else {
                             AppUtils2.downloadPdfFromPath(
                                 attachment?.path,
-                                this@TransactionDetailsActivity,
-                                System.currentTimeMillis().toString() + "_" + "attachments" + ".pdf"
+                                this@TransactionDetailsActivity
                             )
                         }
                     } catch (e: java.lang.Exception) {

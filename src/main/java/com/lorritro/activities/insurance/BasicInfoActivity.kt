@@ -271,7 +271,7 @@ class BasicInfoActivity : BaseActivity() {
             // Free text from et_shop_type is sent instead of the picked item whenever "others" was
             // chosen.
             insRR.shopType = if (isOtherBusinessType) findViewById<TextInputEditText>(ViewIds.et_shop_type).text.toString() else selectedBusinessType;
-            insRR.CCTVEnabled = cctvEnabled;
+            insRR.cctvEnabled = cctvEnabled;
         }
 
         // The request is serialised to JSON and encrypted before being wrapped; only the encrypted

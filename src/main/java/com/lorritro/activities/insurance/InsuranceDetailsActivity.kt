@@ -402,8 +402,8 @@ class InsuranceDetailsActivity : BaseActivity() {
                 // The link is checked again at click time, so a blank link shows a dialog and
                 // never reaches the download call.
                 if (ValidationUtils.isNotBlank(policyDocLink)) {
-                    // prepareDownload runs before the download is started.
-                    prepareDownload()
+                    // The loader is shown before the download starts; the download step hides it.
+                    showProgress()
                     AppUtils2.downloadPdfFromPath(policyDocLink, this@InsuranceDetailsActivity)
                 } else {
                     AppUtils2.showMessageDialog(
