@@ -101,6 +101,11 @@ object AppUtils {
     }
 
 
+    /** Screens with a toolBar in their layout use it as the action bar. */
+    fun initActivity(activity: BaseActivity) {
+        activity.setSupportActionBar(activity.findViewById(app.core.ViewIds.toolBar))
+    }
+
     /**
      * get user initials based on full name
      */

@@ -2002,6 +2002,22 @@ public class AppUtils2 {
 		}
 	}
 
+	/** Writes a captured photo to the file as a full-quality JPEG. */
+	public static void saveImage(Bitmap bitmap, File file) {
+		BitmapUtility.saveJpeg100(bitmap, file.getPath());
+	}
+
+	/** Input screens: the keyboard resizes the layout and stays hidden until a field is touched. */
+	public static void applyWindowSettings(Activity activity) {
+		activity.getWindow().setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+				| android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+	}
+
+	/** Screens with their own header row (header_text, back, help) hide the theme's action bar. */
+	public static void setupHeader(BaseActivity activity) {
+		if (activity.getSupportActionBar() != null) activity.getSupportActionBar().hide();
+	}
+
 	public static void disableForThreeSeconds(final View view){
 
 		// Block repeated clicks; the view is enabled again after three seconds

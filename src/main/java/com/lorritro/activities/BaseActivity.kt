@@ -25,6 +25,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import app.callback.ResponseCallback
 import app.core.ViewIds
 import app.network.ApiClient
 import app.network.ApiService2
@@ -37,6 +38,7 @@ import app.prefs.AppPreferences
 import com.lorritro.R
 import com.lorritro.Utils.AppVersionUtil
 import com.lorritro.Utils.GPSTracker
+import com.lorritro.Utils.MySMSBroadcastReceiver
 import com.lorritro.models.APIRequest
 import com.lorritro.models.LocationDetailsDTO
 import com.lorritro.models.MobileScreenData
@@ -52,7 +54,7 @@ import java.util.Locale
  * messages, the device block sent with every request, permissions, location, and the help and
  * login screens.
  */
-open class BaseActivity : AppCompatActivity() {
+open class BaseActivity : AppCompatActivity(), ResponseCallback, MySMSBroadcastReceiver.OtpListener {
 
     companion object {
         /** The device's public IP address, sent in every request's mobile details. */
@@ -281,7 +283,35 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     /** The OTP read from an SMS. */
-    open fun onOtpReceived(otp: String?) {
+    override fun onOtpReceived(otp: String?) {
+    }
+
+    // ---- a presenter's replies: onBackRequested starts the wait, onNextRequested ends it ----
+
+    override fun onResponseReceived(response: ServerResponse) {
+        hideProgress()
+    }
+
+    override fun onResponseSuccess(response: ServerResponse) {
+        hideProgress()
+    }
+
+    override fun onResponseFailure(response: ServerResponse?) {
+        hideProgress()
+        showMessage(response?.message ?: getString(R.string.SomethingwentwrongPleasetryagain))
+    }
+
+    override fun onBackRequested() {
+        showProgress()
+    }
+
+    override fun onNextRequested() {
+        hideProgress()
+    }
+
+    override fun onError(throwable: Throwable) {
+        hideProgress()
+        showMessage(getString(R.string.SomethingwentwrongPleasetryagain))
     }
 
     // ---- navigation and views ----

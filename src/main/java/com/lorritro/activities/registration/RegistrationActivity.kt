@@ -14,6 +14,12 @@ import com.lorritro.models.registration.RegistrationResponseDTO
  */
 open class RegistrationActivity : BaseActivity() {
 
+    /** A presenter's reply to a submitted step goes on to the next stage. */
+    override fun onResponseSuccess(response: ServerResponse) {
+        hideProgress()
+        StageResponseHandler.handle(this, response)
+    }
+
     /** Opens the next stage the reply names, or shows the reply's error. */
     open fun onSubmitResponseSuccess(serverResponse: ServerResponse) {
         val reply = try {
