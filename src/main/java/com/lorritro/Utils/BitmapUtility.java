@@ -16,6 +16,7 @@ import androidx.core.content.FileProvider;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * Camera and gallery intents, and the JPEG loading and saving of the photos they bring back.
@@ -33,24 +34,16 @@ public class BitmapUtility {
     }
 
     public static void launchCameraWithRequestCode(Activity activity, int requestCode) {
-        try {
-            photoFile = createNamedTempFile(activity, "photo");
-            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, "com.lorritro.provider", photoFile));
-            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            activity.startActivityForResult(intent, requestCode);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        photoFile = createNamedTempFile(activity, "photo");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, "com.lorritro.provider", photoFile));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     /** Picks up to maxCount images (result 417); photoFile is ready to take a single one. */
     public static void openImagePicker(Activity activity, int maxCount) {
-        try {
-            photoFile = createNamedTempFile(activity, "picked");
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        photoFile = createNamedTempFile(activity, "picked");
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxCount > 1);
         activity.startActivityForResult(intent, 417);
@@ -60,10 +53,14 @@ public class BitmapUtility {
         activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("application/pdf"), 404);
     }
 
-    public static File createNamedTempFile(Context context, String name) throws IOException {
+    public static File createNamedTempFile(Context context, String name) {
         File dir = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "temp");
         dir.mkdirs();
-        return File.createTempFile(name, ".jpg", dir);
+        try {
+            return File.createTempFile(name, ".jpg", dir);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public static Bitmap loadBitmap(Uri uri) {

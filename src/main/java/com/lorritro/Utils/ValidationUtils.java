@@ -52,14 +52,14 @@ public class ValidationUtils {
      * @param Class is Object class
      * @return object if a valid else null
      */
-    public static Object fromEncryptedJson(String json, Class Class) {
+    public static <T> T fromEncryptedJson(String json, Class<T> Class) {
         GsonBuilder builder = new GsonBuilder();
         builder.serializeNulls();
         builder.setLenient();
         Gson gson = builder.create();
         // A blank or whitespace-only json, or a null Class, gives null without attempting
         // decryption.
-        Object object = isNotBlank(json) && isNotNull(Class) ? gson.fromJson(new EncryptDecryptUtil().decrypt(json),
+        T object = isNotBlank(json) && isNotNull(Class) ? gson.fromJson(new EncryptDecryptUtil().decrypt(json),
                 Class) : null;
         return object;
     }

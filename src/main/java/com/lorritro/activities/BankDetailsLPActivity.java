@@ -342,7 +342,7 @@ public class BankDetailsLPActivity extends RegistrationActivity implements BankD
                         true, null);
                 return;
             }
-            operatingAsItems = mobileScreenData.getItemsMap().get("operating_as");
+            operatingAsItems = (ArrayList<ItemDTO>) mobileScreenData.getItemsMap().get("operating_as");
             ItemDTO item = new ItemDTO();
             item.setItemId("0");
             item.setItemValue(getString(R.string.select));
@@ -1139,8 +1139,8 @@ public class BankDetailsLPActivity extends RegistrationActivity implements BankD
                 helpImageView.setVisibility(View.VISIBLE);
             }
             if (ValidationUtils.isNotEmpty(mobileScreenData.getItemsMap())) {
-                ArrayList<ItemDTO> bankItemDtoList = mobileScreenData.getItemsMap().get("bank_list");
-                ArrayList<ItemDTO> accountTypeDtoList = mobileScreenData.getItemsMap().get("account_type");
+                ArrayList<ItemDTO> bankItemDtoList = (ArrayList<ItemDTO>) mobileScreenData.getItemsMap().get("bank_list");
+                ArrayList<ItemDTO> accountTypeDtoList = (ArrayList<ItemDTO>) mobileScreenData.getItemsMap().get("account_type");
                 setBankList(bankItemDtoList);
                 setAccountTypes(accountTypeDtoList);
 

@@ -268,7 +268,7 @@ public class OTPActivity extends BaseActivity implements View.OnClickListener {
             public void onOtpCompleted(String otp) {
                 //OTP completed
                 OTPActivity.this.otp = otp;
-                OTPActivity.this.hideSoftKeyboard();
+                OTPActivity.this.hideKeyboard();
                 Log.d("onOtpCompleted=>", "OTP entered");
             }
         });

@@ -416,7 +416,8 @@ public class PaymentDetailsActivity extends RegistrationActivity {
     }
 
     /** After the fees are saved, the screen data is fetched again so the paid state shows. */
-    private void onSubmitResponseSuccess(ServerResponse serverResponse) {
+    @Override
+    public void onSubmitResponseSuccess(ServerResponse serverResponse) {
         fetchIfConnectedWithCode(false, 503);
     }
 
@@ -727,7 +728,7 @@ public class PaymentDetailsActivity extends RegistrationActivity {
                     // With exactly one card or form it is expanded automatically. With several,
                     // all of them stay collapsed.
                     if (feeFormViews.size() == 1) {
-                        feeFormViews.get(0).expand();
+                        feeFormViews.get(0).show2();
                     }
                 } catch (Exception e) {
                     CrashReporter.logException(e);
