@@ -36,6 +36,7 @@ import retrofit2.Callback
 import retrofit2.Response
 import app.prefs.AppPreferences
 import com.lorritro.R
+import com.lorritro.Utils.AppUtils2
 import com.lorritro.Utils.AppVersionUtil
 import com.lorritro.Utils.GPSTracker
 import com.lorritro.Utils.MySMSBroadcastReceiver
@@ -45,6 +46,7 @@ import com.lorritro.models.MobileScreenData
 import com.lorritro.models.ServerResponse
 import com.lorritro.models.registration.MobileWorkflowDTO
 import com.lorritro.models.registration.MobileDetailsDTO
+import com.lorritro.models.registration.RegistrationResponseDTO
 import org.json.JSONObject
 import java.io.File
 import java.util.Locale
@@ -360,6 +362,35 @@ open class BaseActivity : AppCompatActivity(), ResponseCallback, MySMSBroadcastR
 
     /** A reply AppUtils2 hands back to the screen that asked. */
     open fun onServerResponse(response: ServerResponse?) {
+    }
+
+    /** Opens the next stage the reply names, or shows the reply's error. */
+    open fun onSubmitResponseSuccess(serverResponse: ServerResponse) {
+        val reply = try {
+            Gson().fromJson(EncryptDecryptUtil().decrypt(serverResponse.entity), RegistrationResponseDTO::class.java)
+        } catch (e: Exception) {
+            null
+        }
+        val stageCode = reply?.mobileWorkflow?.stageCode
+        if (!reply?.errors.isNullOrEmpty()) {
+            showMessage(reply!!.errors.last().errorMessage)
+        } else if (stageCode.isNullOrBlank()) {
+            showMessage(getString(R.string.SomethingwentwrongPleasetryagain))
+        } else {
+            startActivity(AppUtils2.getIntentForStage(this, stageCode))
+            finish()
+        }
+    }
+
+    /** The shared stage handling: a step's reply that succeeded opens the stage it names. */
+    fun processStageResponse(serverResponse: ServerResponse?) {
+        hideProgress()
+        if (serverResponse != null && serverResponse.status.equals("success", true)) {
+            onSubmitResponseSuccess(serverResponse)
+        } else {
+            AppUtils2.showMessageDialog(this, serverResponse?.message
+                ?: getString(R.string.SomethingwentwrongPleasetryagain), false, null)
+        }
     }
 
     fun navigateToLogin() {

@@ -97,7 +97,7 @@ public class OTPActivity extends BaseActivity implements View.OnClickListener {
             try {
                 // Any exception here, including a null serverResponse or a failed decrypt, is only
                 // logged and nothing is shown to the user.
-                RegistrationResponseDTO registrationResponseDTO = ValidationUtils.fromEncryptedJson(serverResponse.getEntity(), RegistrationResponseDTO.class);
+                RegistrationResponseDTO registrationResponseDTO = (RegistrationResponseDTO) ValidationUtils.fromEncryptedJson(serverResponse.getEntity(), RegistrationResponseDTO.class);
                 if (ValidationUtils.isNotNull(registrationResponseDTO)) {
                     if ("Failure".equals(registrationResponseDTO.getResult())) {
                         if (ValidationUtils.isNotEmpty(registrationResponseDTO.getErrors())) {
@@ -268,7 +268,7 @@ public class OTPActivity extends BaseActivity implements View.OnClickListener {
             public void onOtpCompleted(String otp) {
                 //OTP completed
                 OTPActivity.this.otp = otp;
-                OTPActivity.this.hideSoftKeyboard();
+                OTPActivity.this.hideKeyboard();
                 Log.d("onOtpCompleted=>", "OTP entered");
             }
         });
