@@ -3,6 +3,7 @@ package com.lorritro
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
+import com.lorritro.activities.apphelp.faq.AppFAQActivity
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,14 +23,13 @@ class LayoutsTest {
         val alias = lines.filter { it.startsWith("=") }.associate { it.substring(1).split(" ").let { (a, b) -> a to b } }
         val expected = lines.filterNot { it.startsWith("=") }.associate { it.split(" ").let { p -> p[0] to p.drop(1) } }
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val problems = mutableListOf<String>(); val unavailable = mutableListOf<String>()
+        // the FAQ screen's navigation host starts a fragment that needs its own activity as host: that screen shows it
+        val faqScreen by lazy { Robolectric.buildActivity(AppFAQActivity::class.java).create().get().window.decorView }
+        val problems = mutableListOf<String>()
         for ((layout, views) in expected) {
-            val root = try {
+            val root = if (layout == "faq_main_activity") faqScreen else try {
                 LayoutInflater.from(activity).inflate(R.layout::class.java.getField(layout).getInt(null), FrameLayout(activity), false)
             } catch (e: Throwable) {
-                // a view class another part of the build still has to bring (a stand-in not yet merged)
-                val missing = generateSequence(e) { it.cause }.firstOrNull { it is ClassNotFoundException || it is LinkageError }
-                if (missing != null) { unavailable += "$layout (${missing.message})"; continue }
                 throw AssertionError(layout, e)
             }
             for (entry in views) {
@@ -40,7 +40,6 @@ class LayoutsTest {
                 if (view == null || (cls != null && !cls.isInstance(view))) problems += "$layout/$id: ${view?.javaClass?.name} is not $typeName"
             }
         }
-        println("layouts waiting for view classes: $unavailable")
         assertTrue(problems.joinToString("\n"), problems.isEmpty())
     }
 }
