@@ -50,6 +50,8 @@ import com.lorritro.models.MobileScreenData;
 import com.lorritro.models.ResponseDTO;
 import com.lorritro.models.ServerResponse;
 import com.lorritro.models.agentVerification.BankVerificationDTO;
+import com.lorritro.activities.registration.RegistrationActivity;
+import com.lorritro.activities.registration.StageResponseHandler;
 import com.lorritro.models.registration.DocumentDTO;
 import com.lorritro.models.registration.DocumentUploadDTO;
 import com.bumptech.glide.Glide;
@@ -72,7 +74,7 @@ import java.util.Map;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class BankDetailsLPActivity extends BaseActivity implements BankDetailsView {
+public class BankDetailsLPActivity extends RegistrationActivity implements BankDetailsView {
     private AutoCompleteTextView bankNameAutoComplete;
     ImageView clearBankButton;
     EditText accountHolderNameField;
@@ -340,7 +342,7 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
                         true, null);
                 return;
             }
-            operatingAsItems = mobileScreenData.getItemsMap().get("operating_as");
+            operatingAsItems = (ArrayList<ItemDTO>) mobileScreenData.getItemsMap().get("operating_as");
             ItemDTO item = new ItemDTO();
             item.setItemId("0");
             item.setItemValue(getString(R.string.select));
@@ -655,7 +657,7 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
             // For STG066 the response goes to the shared stage handling. The local success and
             // error handling below is skipped.
             if (ValidationUtils.isNotBlank(stageCode) && stageCode.equalsIgnoreCase("STG066")) {
-                processStageResponse(serverResponse);
+                StageResponseHandler.handle(this, serverResponse);
             } else {
                 if (serverResponse != null && serverResponse.getStatus().equalsIgnoreCase("success")) {
                     EncryptDecryptUtil decryptDecryptUtil = new EncryptDecryptUtil();
@@ -1137,8 +1139,8 @@ public class BankDetailsLPActivity extends BaseActivity implements BankDetailsVi
                 helpImageView.setVisibility(View.VISIBLE);
             }
             if (ValidationUtils.isNotEmpty(mobileScreenData.getItemsMap())) {
-                ArrayList<ItemDTO> bankItemDtoList = mobileScreenData.getItemsMap().get("bank_list");
-                ArrayList<ItemDTO> accountTypeDtoList = mobileScreenData.getItemsMap().get("account_type");
+                ArrayList<ItemDTO> bankItemDtoList = (ArrayList<ItemDTO>) mobileScreenData.getItemsMap().get("bank_list");
+                ArrayList<ItemDTO> accountTypeDtoList = (ArrayList<ItemDTO>) mobileScreenData.getItemsMap().get("account_type");
                 setBankList(bankItemDtoList);
                 setAccountTypes(accountTypeDtoList);
 

@@ -25,13 +25,28 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import app.callback.ResponseCallback
 import app.core.ViewIds
+import app.network.ApiClient
+import app.network.ApiService2
+import com.google.gson.Gson
+import com.lorritro.Utils.EncryptDecryptUtil
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import app.prefs.AppPreferences
 import com.lorritro.R
+import com.lorritro.Utils.AppUtils2
 import com.lorritro.Utils.AppVersionUtil
 import com.lorritro.Utils.GPSTracker
+import com.lorritro.Utils.MySMSBroadcastReceiver
+import com.lorritro.models.APIRequest
 import com.lorritro.models.LocationDetailsDTO
+import com.lorritro.models.MobileScreenData
+import com.lorritro.models.ServerResponse
+import com.lorritro.models.registration.MobileWorkflowDTO
 import com.lorritro.models.registration.MobileDetailsDTO
+import com.lorritro.models.registration.RegistrationResponseDTO
 import org.json.JSONObject
 import java.io.File
 import java.util.Locale
@@ -41,7 +56,7 @@ import java.util.Locale
  * messages, the device block sent with every request, permissions, location, and the help and
  * login screens.
  */
-open class BaseActivity : AppCompatActivity() {
+open class BaseActivity : AppCompatActivity(), ResponseCallback, MySMSBroadcastReceiver.OtpListener {
 
     companion object {
         /** The device's public IP address, sent in every request's mobile details. */
@@ -270,10 +285,113 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     /** The OTP read from an SMS. */
-    open fun onOtpReceived(otp: String?) {
+    override fun onOtpReceived(otp: String?) {
+    }
+
+    // ---- a presenter's replies: onBackRequested starts the wait, onNextRequested ends it ----
+
+    override fun onResponseReceived(response: ServerResponse) {
+        hideProgress()
+    }
+
+    override fun onResponseSuccess(response: ServerResponse) {
+        hideProgress()
+    }
+
+    override fun onResponseFailure(response: ServerResponse?) {
+        hideProgress()
+        showMessage(response?.message ?: getString(R.string.SomethingwentwrongPleasetryagain))
+    }
+
+    override fun onBackRequested() {
+        showProgress()
+    }
+
+    override fun onNextRequested() {
+        hideProgress()
+    }
+
+    override fun onError(throwable: Throwable) {
+        hideProgress()
+        showMessage(getString(R.string.SomethingwentwrongPleasetryagain))
     }
 
     // ---- navigation and views ----
+
+    // ---- the step's screen data ----
+
+    /** Asks mobile/getMobileScreenData for a stage, then calls onMobileScreenDataLoaded. */
+    fun requestMobileScreenData(stageCode: String?, processCode: String?, subProcessCode: String?, mobileNumber: String?) {
+        val workflow = MobileWorkflowDTO()
+        workflow.mobileDetails = buildMobileDetails(mobileNumber)
+        workflow.stageCode = stageCode
+        workflow.processCode = processCode
+        workflow.subProcessCode = subProcessCode
+        val request = APIRequest()
+        request.action = "/mobile/getMobileScreenData"
+        request.entity = EncryptDecryptUtil().encrypt(Gson().toJson(workflow))
+        request.others = ""
+        ApiClient.getRetrofit().create(ApiService2::class.java).getMobileScreenData(request)
+            .enqueue(object : Callback<ServerResponse> {
+                override fun onResponse(call: Call<ServerResponse>, response: Response<ServerResponse>) {
+                    hideProgress()
+                    val reply = response.body()
+                    if (reply?.status.equals("success", ignoreCase = true)) {
+                        val data = try {
+                            Gson().fromJson(EncryptDecryptUtil().decrypt(reply!!.entity), MobileScreenData::class.java)
+                        } catch (e: Exception) {
+                            null
+                        }
+                        val errors = data?.errors
+                        if (!errors.isNullOrEmpty()) showMessage(errors.last().errorMessage)
+                        else onMobileScreenDataLoaded(data)
+                    } else {
+                        showMessage(reply?.message ?: getString(R.string.SomethingwentwrongPleasetryagain))
+                    }
+                }
+
+                override fun onFailure(call: Call<ServerResponse>, t: Throwable) {
+                    hideProgress()
+                    showMessage(getString(R.string.SomethingwentwrongPleasetryagain))
+                }
+            })
+    }
+
+    open fun onMobileScreenDataLoaded(data: MobileScreenData?) {
+    }
+
+    /** A reply AppUtils2 hands back to the screen that asked. */
+    open fun onServerResponse(response: ServerResponse?) {
+    }
+
+    /** Opens the next stage the reply names, or shows the reply's error. */
+    open fun onSubmitResponseSuccess(serverResponse: ServerResponse) {
+        val reply = try {
+            Gson().fromJson(EncryptDecryptUtil().decrypt(serverResponse.entity), RegistrationResponseDTO::class.java)
+        } catch (e: Exception) {
+            null
+        }
+        val stageCode = reply?.mobileWorkflow?.stageCode
+        if (!reply?.errors.isNullOrEmpty()) {
+            showMessage(reply!!.errors.last().errorMessage)
+        } else if (stageCode.isNullOrBlank()) {
+            showMessage(getString(R.string.SomethingwentwrongPleasetryagain))
+        } else {
+            startActivity(AppUtils2.getIntentForStage(this, stageCode))
+            finish()
+        }
+    }
+
+    /** The shared stage handling: a step's reply that succeeded opens the stage it names. */
+    fun processStageResponse(serverResponse: ServerResponse?) {
+        hideProgress()
+        if (serverResponse != null && serverResponse.status.equals("success", true)) {
+            onSubmitResponseSuccess(serverResponse)
+        } else {
+            AppUtils2.showMessageDialog(this, serverResponse?.message
+                ?: getString(R.string.SomethingwentwrongPleasetryagain), false, null)
+        }
+    }
 
     fun navigateToLogin() {
         startActivity(Intent().setClassName(this, "com.lorritro.activities.LoginActivity")
