@@ -1,0 +1,87 @@
+package com.lorritro
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.network.ApiClient
+import app.prefs.AppPreferences
+import com.lorritro.Utils.AppConfig
+import com.lorritro.standin.SmsRetrieverStandIn
+import com.lorritro.standin.StandInServer
+import okhttp3.OkHttpClient
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+/**
+ * The host's part of a run under Robolectric: the stand-in server, the app pointed at it through its own URL
+ * setting, and the screens the app starts, each brought up as the system would.
+ */
+class AppHost {
+    val server: StandInServer = StandInServer().start()
+    val app = RuntimeEnvironment.getApplication()
+    lateinit var current: Activity
+
+    init {
+        server.sms = SmsRetrieverStandIn(app)
+        // what LoginActivity's URL dialog does with the URL it is given
+        val url = server.baseUrl()
+        AppPreferences.INSTANCE.setUrl(url)
+        AppConfig.baseUrl = url
+        AppConfig.serverKey = url
+        ApiClient.baseUrl = url
+        ApiClient.retrofit = null
+    }
+
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent(app, cls)): Activity {
+        current = Robolectric.buildActivity(cls, intent).setup().get()
+        return settle()
+    }
+
+    /** Runs the main looper (its clock too) until no call is in flight and nothing is queued, following started screens. */
+    fun settle(maxMillis: Long = 20000): Activity {
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + maxMillis
+        var quiet = 0
+        while (quiet < 10 && System.currentTimeMillis() < end) {
+            looper.idleFor(Duration.ofMillis(200))
+            val next = shadowOf(app).nextStartedActivity ?: shadowOf(current).nextStartedActivity
+            if (next != null) {
+                @Suppress("UNCHECKED_CAST")
+                val cls = Class.forName(next.component!!.className) as Class<Activity>
+                current = Robolectric.buildActivity(cls, next).setup().get()
+                quiet = 0
+                continue
+            }
+            val busy = (ApiClient.getRetrofit().callFactory() as OkHttpClient).dispatcher.runningCallsCount() > 0
+            if (busy || !looper.isIdle) quiet = 0 else quiet++
+            Thread.sleep(20)
+        }
+        return current
+    }
+
+    /** The texts a person sees on the current screen. */
+    fun texts(view: View = current.window.decorView): List<String> =
+        if (!view.isShown) emptyList()
+        else if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else listOfNotNull((view as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() })
+
+    fun png(file: File) {
+        val root = current.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 480, 800)
+        val bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    fun stop() = server.stop()
+}
