@@ -38,6 +38,9 @@ class AppHost {
         AppConfig.serverKey = url
         ApiClient.baseUrl = url
         ApiClient.retrofit = null
+        // on a device Retrofit hands its answers to the main thread; off Dalvik it must be told to
+        ApiClient.retrofit = ApiClient.getRetrofit().newBuilder()
+            .callbackExecutor { android.os.Handler(Looper.getMainLooper()).post(it) }.build()
     }
 
     fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent(app, cls)): Activity {

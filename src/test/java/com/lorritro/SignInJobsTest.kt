@@ -1,0 +1,64 @@
+package com.lorritro
+
+import android.content.Context
+import android.location.LocationManager
+import android.widget.Button
+import android.widget.EditText
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.lorritro.activities.LoginActivity
+import com.lorritro.activities.PasscodeActivity
+import com.lorritro.activities.shopkeeper.home.UserHomeActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class SignInJobsTest {
+    private val host = AppHost()
+
+    @After
+    fun stop() = host.stop()
+
+    /** A2: types the number on the login screen and presses login, as a person does. */
+    private fun signIn(mobile: String) = host.launch(LoginActivity::class.java).let {
+        shadowOf(host.app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+            .setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        it.findViewById<EditText>(R.id.mobileNumUser).setText(mobile)
+        it.findViewById<Button>(R.id.login_id).performClick()
+        host.settle()
+    }
+
+    @Test
+    fun newNumberGetsTheRegisterSheet() {
+        assertEquals(LoginActivity::class.java, signIn("9000000001").javaClass)
+        assertTrue(ShadowDialog.getLatestDialog() is BottomSheetDialog && ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun knownNumberWithPasscodeGoesToPasscode() {
+        assertEquals(PasscodeActivity::class.java, signIn("9876543210").javaClass)
+    }
+
+    /** A3: the passcode screen submits by itself at the fourth digit. */
+    private fun passcode(code: String) = signIn("9876543210").let {
+        it.findViewById<EditText>(R.id.pass_edit_txt).setText(code)
+        host.settle()
+    }
+
+    @Test
+    fun rightPasscodeGoesOn() {
+        assertEquals(UserHomeActivity::class.java, passcode("1234").javaClass)
+    }
+
+    @Test
+    fun wrongPasscodeIsRefused() {
+        val screen = passcode("4321")
+        assertEquals(PasscodeActivity::class.java, screen.javaClass)
+        assertEquals("", screen.findViewById<EditText>(R.id.pass_edit_txt).text.toString())
+    }
+}
