@@ -5,6 +5,7 @@ import android.location.LocationManager
 import android.widget.Button
 import android.widget.EditText
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.lorritro.activities.GenericOTPActivity
 import com.lorritro.activities.LoginActivity
 import com.lorritro.activities.PasscodeActivity
 import com.lorritro.activities.shopkeeper.home.UserHomeActivity
@@ -42,6 +43,11 @@ class SignInJobsTest {
     @Test
     fun knownNumberWithPasscodeGoesToPasscode() {
         assertEquals(PasscodeActivity::class.java, signIn("9876543210").javaClass)
+    }
+
+    @Test
+    fun knownNumberWithoutPasscodeGoesToOtp() {
+        assertEquals(GenericOTPActivity::class.java, signIn("9123456780").javaClass)
     }
 
     /** A3: the passcode screen submits by itself at the fourth digit. */
