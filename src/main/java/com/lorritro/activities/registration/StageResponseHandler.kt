@@ -39,16 +39,9 @@ object StageResponseHandler {
         return apiRequest
     }
 
-    /** A reply that failed on the way shows its message; one that arrived goes to the step. */
+    /** A reply that failed on the way shows its message; one that arrived goes to the step (BaseActivity.processStageResponse). */
     @JvmStatic
-    fun handle(activity: RegistrationActivity, serverResponse: ServerResponse?) {
-        if (serverResponse != null && serverResponse.status.equals("success", true)) {
-            activity.onSubmitResponseSuccess(serverResponse)
-        } else {
-            AppUtils2.showMessageDialog(activity, serverResponse?.message
-                ?: activity.getString(R.string.SomethingwentwrongPleasetryagain), false, null)
-        }
-    }
+    fun handle(activity: RegistrationActivity, serverResponse: ServerResponse?) = activity.processStageResponse(serverResponse)
 
     /** Hides the progress and hands the reply to [handle]. */
     @JvmStatic
