@@ -1,6 +1,11 @@
 package com.lorritro
 
 import android.app.Activity
+import android.content.Context
+import android.location.LocationManager
+import android.widget.Button
+import android.widget.EditText
+import com.lorritro.activities.LoginActivity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -46,6 +51,21 @@ class AppHost {
     fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent(app, cls)): Activity {
         current = Robolectric.buildActivity(cls, intent).setup().get()
         return settle()
+    }
+
+    /** A2: types the number on the login screen and presses login, as a person does. */
+    fun signIn(mobile: String): Activity = launch(LoginActivity::class.java).let {
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+            .setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        it.findViewById<EditText>(R.id.mobileNumUser).setText(mobile)
+        it.findViewById<Button>(R.id.login_id).performClick()
+        settle()
+    }
+
+    /** A3: signs in with a number that has a passcode; the passcode screen submits by itself at the fourth digit. */
+    fun passcode(mobile: String, code: String): Activity = signIn(mobile).let {
+        it.findViewById<EditText>(R.id.pass_edit_txt).setText(code)
+        settle()
     }
 
     /** Runs the main looper (its clock too) until no call is in flight and nothing is queued, following started screens. */

@@ -1,8 +1,5 @@
 package com.lorritro
 
-import android.content.Context
-import android.location.LocationManager
-import android.widget.Button
 import android.widget.EditText
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.lorritro.activities.GenericOTPActivity
@@ -15,7 +12,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -25,14 +21,7 @@ class SignInJobsTest {
     @After
     fun stop() = host.stop()
 
-    /** A2: types the number on the login screen and presses login, as a person does. */
-    private fun signIn(mobile: String) = host.launch(LoginActivity::class.java).let {
-        shadowOf(host.app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
-            .setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        it.findViewById<EditText>(R.id.mobileNumUser).setText(mobile)
-        it.findViewById<Button>(R.id.login_id).performClick()
-        host.settle()
-    }
+    private fun signIn(mobile: String) = host.signIn(mobile)
 
     @Test
     fun newNumberGetsTheRegisterSheet() {
@@ -50,11 +39,7 @@ class SignInJobsTest {
         assertEquals(GenericOTPActivity::class.java, signIn("9123456780").javaClass)
     }
 
-    /** A3: the passcode screen submits by itself at the fourth digit. */
-    private fun passcode(code: String) = signIn("9876543210").let {
-        it.findViewById<EditText>(R.id.pass_edit_txt).setText(code)
-        host.settle()
-    }
+    private fun passcode(code: String) = host.passcode("9876543210", code)
 
     @Test
     fun rightPasscodeGoesOn() {
