@@ -435,6 +435,7 @@ class TransactionDetailsActivity : BaseActivity() {
                                 }
                             } else if (ValidationUtils.isNotBlank(importUsersResponse.result) && importUsersResponse.result.equals("success", ignoreCase = true)) {
                                 if (ValidationUtils.isNotEmpty(importUsersResponse.transactionNotes)) {
+                                    findCachedViewById(ViewIds.notesLayout)!!.visibility = View.VISIBLE
                                     populateNotes(importUsersResponse.transactionNotes)
                                 }
                             }

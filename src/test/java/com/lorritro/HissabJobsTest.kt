@@ -1,0 +1,359 @@
+package com.lorritro
+
+import android.Manifest
+import android.app.Activity
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.DialogInterface
+import android.content.Intent
+import android.database.MatrixCursor
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
+import android.provider.ContactsContract.AUTHORITY
+import android.provider.ContactsContract.CommonDataKinds.Phone
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.core.content.FileProvider
+import androidx.recyclerview.widget.RecyclerView
+import app.network.ApiClient
+import app.prefs.AppPreferences
+import com.lorritro.Utils.BitmapUtility
+import com.lorritro.activities.hissab.AddAssociation
+import com.lorritro.activities.hissab.AssociationDetailsActivity
+import com.lorritro.activities.hissab.AssociationsListActivity
+import com.lorritro.activities.hissab.CashBoxActivity
+import com.lorritro.activities.hissab.RemindersActivity
+import com.lorritro.activities.hissab.SearchActivity
+import com.lorritro.activities.hissab.TransactionDetailsActivity
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+
+/** The hissab jobs E1-E7 from the hisab tab of the home screen, against the stand-in's seeded ledger, then its rules. */
+@RunWith(RobolectricTestRunner::class)
+class HissabJobsTest {
+    private val host = AppHost()
+
+    @After
+    fun stop() = host.stop()
+
+    private lateinit var home: Activity
+
+    /** Signs in, taps the hisab tab and opens one of its ways in. */
+    private fun hisab(way: Int): Activity {
+        // FileProvider keeps its paths from an earlier test's files folder
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        home = host.passcode("9876543210", "1234")
+        // the home screen's own data (issue 11) stores the user id; until it does, the signed-in user's id stands in
+        AppPreferences.INSTANCE.setUserId(host.server.users["9876543210"]!!.userId.toString())
+        home.findViewById<View>(R.id.hisab).performClick()
+        host.settle()
+        return click(way)
+    }
+
+    /** Back on the hisab tab, opens another way in. */
+    private fun again(way: Int): Activity {
+        host.current = home
+        return click(way)
+    }
+
+    private fun click(id: Int): Activity {
+        host.current.findViewById<View>(id).performClick()
+        return host.settle()
+    }
+
+    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** Taps the view whose layout names this onClick handler. */
+    private fun tap(handler: String, root: View = host.current.window.decorView) = views(root).first { v ->
+        val info = View::class.java.getDeclaredField("mListenerInfo").apply { isAccessible = true }.get(v)
+        val listener = info?.javaClass?.getDeclaredField("mOnClickListener")?.apply { isAccessible = true }?.get(info)
+        runCatching { listener!!.javaClass.getDeclaredField("mMethodName").apply { isAccessible = true }.get(listener) }.getOrNull() == handler
+    }.performClick()
+
+    /** Taps the row showing this text. */
+    private fun tapText(text: String): Activity {
+        var v = views(host.current.window.decorView).first { (it as? TextView)?.text?.toString() == text }
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
+        return host.settle()
+    }
+
+    private fun type(id: Int, text: String, root: View = host.current.window.decorView) = root.findViewById<EditText>(id).setText(text)
+
+    private fun dialog(): View = ShadowDialog.getLatestDialog().window!!.decorView
+
+    private fun dialogTap(id: Int): Activity {
+        dialog().findViewById<View>(id).performClick()
+        return host.settle()
+    }
+
+    private fun texts() = host.texts() + views(dialog()).mapNotNull { (it as? TextView)?.text?.toString() }
+
+    /** Picks a day and time in the app's date then time pickers. */
+    private fun pick(at: Calendar) {
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(at[Calendar.YEAR], at[Calendar.MONTH], at[Calendar.DAY_OF_MONTH]) }
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(at[Calendar.HOUR_OF_DAY], at[Calendar.MINUTE]) }
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun daysAhead(days: Int) = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, days); set(Calendar.HOUR_OF_DAY, 10); set(Calendar.MINUTE, 30) }
+
+    /** Runs the main looper until the screen starts an outside app (dialer, viewer, SMS), and returns that intent. */
+    private fun outsideIntent(): Intent {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            shadowOf(host.current).nextStartedActivity?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("no app started")
+    }
+
+    /** Records cash in or out on the cash book and confirms it. */
+    private fun cash(amount: String, party: String, cashIn: Boolean, paid: String? = null) {
+        type(R.id.paymentAmount, amount)
+        type(R.id.associationAutoFill, party)
+        if (paid != null) {
+            host.current.findViewById<SwitchCompat>(R.id.paymentReceivedSwitch).isChecked = false
+            type(R.id.paidAmount, paid)
+        }
+        click(if (cashIn) R.id.cashIn else R.id.cashOut)
+        dialogTap(R.id.tv_ok)
+    }
+
+    private fun party(name: String) = again(R.id.openParties).let { tapText(name) }
+
+    private fun toast() = ShadowToast.getTextOfLatestToast()
+
+    private fun names(list: RecyclerView) = (list.adapter as AssociationsListActivity.AssociationsListAdapter).let { a ->
+        (0 until a.itemCount).mapNotNull { a.getItem(it)?.name } }
+
+    @Test
+    fun e1PartiesPageSortAndFilter() {
+        val list = hisab(R.id.openParties)
+        assertEquals(AssociationsListActivity::class.java, list.javaClass)
+        val rows = list.findViewById<RecyclerView>(R.id.listItems)
+        assertEquals(10, names(rows).size) // a page of ten, most recently used first
+        rows.scrollToPosition(10)
+        host.settle()
+        assertEquals("CHETAN DAIRY", names(rows)[10]) // the eleventh came with the next page
+        tap("onSortClick")
+        list.findViewById<ListView>(R.id.itemList).performItemClick(null, 1, 1) // PARTY NAME DESCENDING
+        host.settle()
+        assertEquals("KAMAL HARDWARE", names(rows)[0])
+        tap("onFilterClick")
+        val types = list.findViewById<ListView>(R.id.randomListView)
+        types.performItemClick(types.adapter.getView(1, null, types), 1, 1) // Supplier
+        tap("onClickApplyFilter")
+        host.settle()
+        assertEquals(listOf("CHETAN DAIRY", "ANIL TRADERS"), names(rows))
+    }
+
+    class Contacts : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+            MatrixCursor(arrayOf(Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER)).apply { addRow(arrayOf(1, "Suresh Patel", "+91 98111 22233")) }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    @Test
+    fun e2AddPartyFromContactsWithAPhoto() {
+        Robolectric.setupContentProvider(Contacts::class.java, AUTHORITY)
+        shadowOf(host.app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.CAMERA)
+        val add = hisab(R.id.btnAddAssociation)
+        assertEquals(AddAssociation::class.java, add.javaClass)
+        tap("readFromPhone")
+        host.settle()
+        tapText("Suresh Patel")
+        assertEquals("9811122233", add.findViewById<EditText>(R.id.mobileNumber).text.toString())
+        add.findViewById<Spinner>(R.id.associationAsSpinner).setSelection(1) // Customer
+        tap("onTakePhotoClick")
+        val camera = shadowOf(add).nextStartedActivity
+        BitmapUtility.photoFile.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null)
+        tap("submitAssociation")
+        host.settle()
+        assertTrue(texts().contains(add.getString(R.string.association_added)))
+        assertTrue(host.server.documents.keys.any { it.startsWith("hissab/") })
+        assertEquals("SURESH PATEL", names(again(R.id.openParties).findViewById(R.id.listItems))[0])
+    }
+
+    @Test
+    fun e3PartyLedgerCallAndPdf() {
+        hisab(R.id.openParties)
+        val ledger = tapText("BHARAT STORES")
+        assertEquals(AssociationDetailsActivity::class.java, ledger.javaClass)
+        assertEquals("₹1,000.00", ledger.findViewById<TextView>(R.id.myAmount).text) // 1200 sold, 200 paid
+        assertTrue(host.texts().contains("Cash In"))
+        tap("onCallClicked")
+        assertEquals(Uri.parse("tel:9800000002"), shadowOf(ledger).nextStartedActivity.data)
+        tap("onDownloadPdf")
+        assertEquals("application/pdf", outsideIntent().type)
+    }
+
+    @Test
+    fun e4CashInWithPartPaymentAndReminder() {
+        val book = hisab(R.id.openCashBook)
+        assertEquals(CashBoxActivity::class.java, book.javaClass)
+        book.findViewById<SwitchCompat>(R.id.reminderSwitch).isChecked = true
+        pick(daysAhead(2))
+        cash("750", "BHARAT STORES", cashIn = true, paid = "250")
+        assertEquals("₹750.00", book.findViewById<TextView>(R.id.totalIn).text)
+        click(R.id.viewAllTransactions)
+        assertTrue(host.texts().contains("Income ₹ 750.0"))
+        assertEquals(listOf("BHARAT STORES", "BHARAT STORES"), names(again(R.id.openReminders).findViewById(R.id.remindersList), R.id.partyName))
+    }
+
+    private fun names(root: View, id: Int) = views(root).filter { it.id == id }.map { (it as TextView).text.toString() }
+
+    @Test
+    fun e5TransactionNoteReminderShareAndPaymentLink() {
+        hisab(R.id.openCashBook)
+        click(R.id.viewAllTransactions)
+        val details = tapText("BHARAT STORES")
+        assertEquals(TransactionDetailsActivity::class.java, details.javaClass)
+        tap("onAddNoteClick")
+        type(R.id.msgToSendText, "Paid 200 in cash", dialog())
+        dialogTap(R.id.addNotes)
+        assertTrue(host.texts().contains("Paid 200 in cash"))
+        details.findViewById<View>(R.id.setReminderLayout).performClick()
+        pick(daysAhead(1))
+        dialogTap(R.id.yesBtn)
+        assertEquals(SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.US).format(daysAhead(1).time),
+            details.findViewById<TextView>(R.id.reminderTimeDate).text)
+        ShadowDialog.getLatestDialog().dismiss()
+        tap("onShareClicked")
+        dialog().findViewById<View>(R.id.btnSMS).performClick()
+        val share = shadowOf(details).nextStartedActivity
+        assertEquals(Uri.parse("sms:9800000002"), share.data)
+        assertEquals("Dear BHARAT STORES, please pay Rs. 1,000.00", share.getStringExtra("sms_body")) // what is still to receive
+        host.settle()
+        again(R.id.openCashBook)
+        click(R.id.viewAllTransactions)
+        val payment = tapText("BHARAT STORES")
+        payment.findViewById<View>(R.id.requestPaymentLayout).performClick()
+        type(R.id.vpaId, "ramesh@upi", dialog())
+        type(R.id.vpaAmount, "500", dialog())
+        dialog().findViewById<View>(R.id.btnSMS).performClick()
+        val sms = shadowOf(payment).nextStartedActivity
+        assertEquals("sms", sms.data!!.scheme)
+        val link = sms.getStringExtra("sms_body")!!.substringAfterLast("\n")
+        assertTrue(link.startsWith(host.server.baseUrl() + "hissab/requestPayment?data="))
+        val page = (ApiClient.getRetrofit().callFactory() as OkHttpClient).newCall(Request.Builder().url(link).build()).execute()
+        assertTrue(page.body!!.string().contains("upi://pay?pa=ramesh@upi&am=500&tr="))
+    }
+
+    @Test
+    fun e6SearchFindsTransactionsOfAParty() {
+        val search = hisab(R.id.openSearch)
+        assertEquals(SearchActivity::class.java, search.javaClass)
+        search.findViewById<SearchView>(R.id.searchView).setQuery("BHARAT", false)
+        host.settle()
+        assertTrue(host.texts().contains("BHARAT STORES"))
+        assertTrue(!host.texts().contains("ANIL TRADERS"))
+    }
+
+    @Test
+    fun e7RemindersRescheduleAndDelete() {
+        val reminders = hisab(R.id.openReminders)
+        assertEquals(RemindersActivity::class.java, reminders.javaClass)
+        assertEquals("BHARAT STORES", reminders.findViewById<TextView>(R.id.partyName).text)
+        reminders.findViewById<View>(R.id.reminderDate).performClick()
+        pick(daysAhead(5))
+        dialogTap(R.id.yesBtn)
+        assertEquals(SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.US).format(daysAhead(5).time),
+            reminders.findViewById<TextView>(R.id.reminderDate).text)
+        reminders.findViewById<View>(R.id.deleteReminder).performClick()
+        dialogTap(R.id.yesBtn)
+        assertTrue(reminders.findViewById<View>(R.id.noRemindersView).isShown)
+    }
+
+    @Test
+    fun balanceAfterCashInAndOut() {
+        val book = hisab(R.id.openCashBook)
+        cash("1000", "RAVI", cashIn = true)
+        cash("300", "RAVI", cashIn = false)
+        assertEquals("₹1,000.00", book.findViewById<TextView>(R.id.totalIn).text)
+        assertEquals("₹300.00", book.findViewById<TextView>(R.id.totalOut).text)
+    }
+
+    @Test
+    fun partialPaymentsLeaveTheRestToReceive() {
+        hisab(R.id.openCashBook)
+        cash("1000", "RAVI", cashIn = true, paid = "400")
+        assertEquals("₹600.00", party("RAVI").findViewById<TextView>(R.id.myAmount).text)
+        tapText("Cash In")
+        click(R.id.addChildTransaction) // a later payment against it
+        type(R.id.transactionAmount, "100")
+        tap("onSave")
+        host.settle()
+        assertEquals("₹500.00", party("RAVI").findViewById<TextView>(R.id.myAmount).text)
+    }
+
+    @Test
+    fun deletedTransactionLeavesTheBalanceUntilRestored() {
+        hisab(R.id.openParties)
+        val details = tapText("BHARAT STORES").let { tapText("Cash In") }
+        click(R.id.deleteTransaction)
+        dialogTap(R.id.yesBtn)
+        assertTrue(texts().contains(details.getString(R.string.transaction_removed)))
+        assertEquals("₹0.00", party("BHARAT STORES").findViewById<TextView>(R.id.myAmount).text)
+        tapText("Cash In") // the party's ledger still lists it, to restore
+        tap("onEnableTransaction")
+        dialogTap(R.id.yesBtn)
+        assertEquals("₹1,000.00", party("BHARAT STORES").findViewById<TextView>(R.id.myAmount).text)
+    }
+
+    @Test
+    fun remindersComeSoonestFirstAndNeverInThePast() {
+        val book = hisab(R.id.openCashBook)
+        val reminder = book.findViewById<SwitchCompat>(R.id.reminderSwitch)
+        reminder.isChecked = true
+        pick(Calendar.getInstance().apply { add(Calendar.MINUTE, -5) })
+        assertEquals(book.getString(R.string.reminder_must_be), toast())
+        assertTrue(!reminder.isChecked)
+        reminder.isChecked = true
+        pick(daysAhead(1))
+        cash("100", "RAVI", cashIn = true, paid = "0")
+        assertEquals(listOf("RAVI", "BHARAT STORES"), names(again(R.id.openReminders).findViewById(R.id.remindersList), R.id.partyName))
+    }
+
+    @Test
+    fun emptyNameOrAmountRefused() {
+        val book = hisab(R.id.openCashBook)
+        type(R.id.associationAutoFill, "RAVI")
+        click(R.id.cashIn)
+        assertEquals(book.getString(R.string.plz_enter_amount), toast())
+        val add = again(R.id.btnAddAssociation)
+        type(R.id.mobileNumber, "9811122233")
+        tap("submitAssociation")
+        assertEquals(add.getString(R.string.please_enter_name), toast())
+    }
+}
