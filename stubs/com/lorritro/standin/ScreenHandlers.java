@@ -36,6 +36,8 @@ final class ScreenHandlers {
         User u = s.users.get(String.valueOf(r.mobile()));
         JsonObject w = u == null ? null : s.mobileWorkflow(u);
         if (w != null && !out.has("mobileWorkflow")) out.add("mobileWorkflow", w);
+        JsonObject known = u == null || u.screens == null ? null : u.screens.getAsJsonObject(stage);
+        if (known != null) for (String k : known.keySet()) if (!out.has(k)) out.add(k, known.get(k));
         if (!out.has("isSupportAvailable")) out.addProperty("isSupportAvailable", screens.has(stage + "/MOB012"));
         JsonObject props = out.getAsJsonObject("propertiesMap");
         JsonObject details = r.obj("mobileDetails");

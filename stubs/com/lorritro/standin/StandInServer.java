@@ -76,6 +76,7 @@ public class StandInServer {
         for (JsonElement u : data.getAsJsonArray("users")) addUser(GSON.fromJson(u, User.class));
         AccountHandlers.register(this);
         ScreenHandlers.register(this);
+        OnboardingHandlers.register(this);
     }
 
     public void on(String path, Handler handler) { handlers.put(normalise(path), handler); }
@@ -113,9 +114,14 @@ public class StandInServer {
         return byRole == null || !byRole.has(role) ? new JsonArray() : byRole.getAsJsonArray(role);
     }
 
+    /** The onboarding stages of a user: the MOB001 list named by its workflow, else by its role. */
+    public JsonArray stages(User u) {
+        return stages("MOB001", u.workflow == null ? u.role : u.workflow);
+    }
+
     /** The user's current onboarding stage as the app's MobileWorkflowDTO, or null when none is open. */
     public JsonObject mobileWorkflow(User u) {
-        JsonArray stages = stages("MOB001", u.role);
+        JsonArray stages = stages(u);
         for (int i = 0; i < stages.size(); i++) {
             JsonObject s = stages.get(i).getAsJsonObject();
             if (!s.get("stageCode").getAsString().equals(u.stage)) continue;
@@ -129,9 +135,14 @@ public class StandInServer {
         return null;
     }
 
+    /** A step's data is in: each of stageCodes, in workflow order, that is then the user's stage is completed. */
+    public void complete(User u, String... stageCodes) {
+        for (String c : stageCodes) if (c != null) advance(u, c);
+    }
+
     /** Completing stageCode, the user's current stage, opens the next one ("" after the last). */
     public void advance(User u, String stageCode) {
-        JsonArray stages = stages("MOB001", u.role);
+        JsonArray stages = stages(u);
         for (int i = 0; i < stages.size(); i++) {
             if (stages.get(i).getAsJsonObject().get("stageCode").getAsString().equals(stageCode) && stageCode.equals(u.stage)) {
                 u.stage = i + 1 < stages.size() ? stages.get(i + 1).getAsJsonObject().get("stageCode").getAsString() : "";
@@ -318,7 +329,9 @@ public class StandInServer {
     public static class User {
         public long userId;
         public String mobileNo, name, role = "SHOPKEEPER", status = "in_progress", stage = "", passcode = "", password,
-                preferedLangCode = "", referralCode;
+                preferedLangCode = "", referralCode, workflow;
+        /** What the server knows of the user that a stage's screen data carries, by stage code. */
+        public JsonObject screens = new JsonObject();
         public long stateId, cityId, tAndCId;
         public List<String> loanTypes;
         public boolean loggedIn;

@@ -733,7 +733,7 @@ class AadhaarDetailsActivity : RegistrationActivity(), AadhaarDetailsView {
                                 .photoFile.path))
                         BitmapUtility.saveJpeg80(unscaledBitmap, BitmapUtility.photoFile.path)
                     }
-
+                    LocationFetchTask().execute("")
 
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -758,6 +758,7 @@ class AadhaarDetailsActivity : RegistrationActivity(), AadhaarDetailsView {
                                 .photoFile.path))
                         BitmapUtility.saveJpeg80(unscaledBitmap, BitmapUtility.photoFile.path)
                     }
+                    GeocodeLocationTask().execute("")
 
                     // The extraction button appears only after the back photo, 3000 ms later, so
                     // the user can start extraction only once both sides are ready.

@@ -17,6 +17,7 @@ import com.lorritro.Utils.AppUtils2
 import com.lorritro.Utils.CrashReporter
 import com.lorritro.Utils.ValidationUtils
 import com.lorritro.activities.registration.RegistrationActivity
+import com.lorritro.activities.registration.SuccessActivity
 import com.lorritro.models.APIRequest
 import com.lorritro.models.GSTDetailsDTO
 import com.lorritro.models.GstDetailsRequest
@@ -26,6 +27,7 @@ import com.lorritro.models.ServerResponse
 import com.lorritro.models.UserDetailsDTO
 import com.lorritro.models.registration.BusinessDetailsRequestDTO
 import com.lorritro.models.registration.GSTData
+import com.lorritro.models.registration.RegistrationResponseDTO
 import com.google.android.gms.common.AccountPicker
 import com.tsongkha.spinnerdatepicker.DatePicker
 import com.tsongkha.spinnerdatepicker.SpinnerDatePickerDialogBuilder
@@ -218,6 +220,14 @@ class SupplierBusinessDetails : RegistrationActivity(), BusinessDetailsView {
             CrashReporter.logException(e)
             AppUtils2.showMessageDialog(this, "Oops. Something went wrong. Please try again.", false, null)
         }
+    }
+
+    /** The supplier's registration is in: the success screen (supplier_registration), whose OK opens the supplier home. */
+    override fun onSubmitResponseSuccess(serverResponse: ServerResponse) {
+        val reply = ValidationUtils.fromEncryptedJson(serverResponse.entity, RegistrationResponseDTO::class.java) as RegistrationResponseDTO?
+        if (reply == null || ValidationUtils.isNotEmpty(reply.errors)) return super.onSubmitResponseSuccess(serverResponse)
+        startActivity(Intent(this, SuccessActivity::class.java).putExtra("Message", reply.successMessage).putExtra("supplier_registration", true))
+        finish()
     }
 
     override fun showUploadSuccess(response: ServerResponse) {

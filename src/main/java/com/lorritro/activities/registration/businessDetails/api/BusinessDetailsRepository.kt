@@ -45,7 +45,7 @@ object BusinessDetailsRepository {
             try {
                 val result = response.body()
                 if (result != null && result.status.equals("success", true)) {
-                    presenter.deliverResponse(result)
+                    presenter.deliverSuccessResponse(result)
                 } else {
                     // Both branches make the same call; a body with no status or message still
                     // counts as an error response.
@@ -70,8 +70,8 @@ object BusinessDetailsRepository {
     }
 
     /**
-     * Like SubmitCallback, except success goes to deliverSuccessResponse instead of
-     * deliverResponse.
+     * Like SubmitCallback, except success goes to deliverResponse instead of
+     * deliverSuccessResponse.
      */
     class VerifyCallback(private val presenter: BusinessDetailsPresenter) : Callback<ServerResponse> {
 
@@ -80,7 +80,7 @@ object BusinessDetailsRepository {
             try {
                 val result = response.body()
                 if (result != null && result.status.equals("success", true)) {
-                    presenter.deliverSuccessResponse(result)
+                    presenter.deliverResponse(result)
                 } else {
                     if (result != null && result.status != null && result.message != null) {
                         presenter.deliverErrorResponse(result)
