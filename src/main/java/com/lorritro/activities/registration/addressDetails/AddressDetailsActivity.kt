@@ -139,20 +139,8 @@ class AddressDetailsActivity : RegistrationActivity(), AddressDetailsView {
         StageResponseHandler.handle(this, response)
     }
 
-    override fun onResponseSuccess(response: ServerResponse) {
-        StageResponseHandler.handle(this, response)
-    }
-
     override fun onResponseFailure(response: ServerResponse?) {
         StageResponseHandler.handle(this, response)
-    }
-
-    override fun onNextRequested() {
-        hideProgress()
-    }
-
-    override fun onBackRequested() {
-        showProgress()
     }
 
     override fun onError(throwable: Throwable) {

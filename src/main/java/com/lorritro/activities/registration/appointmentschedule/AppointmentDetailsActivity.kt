@@ -79,20 +79,12 @@ class AppointmentDetailsActivity : RegistrationActivity(), AppointmentScheduleVi
         fetchIfConnectedWithCode(false, 506)
     }
 
-    override fun onResponseSuccess(response: ServerResponse) {
-        StageResponseHandler.handle(this, response)
-    }
-
     override fun onResponseReceived(response: ServerResponse) {
         StageResponseHandler.handle(this, response)
     }
 
     override fun onResponseFailure(response: ServerResponse?) {
         StageResponseHandler.handle(this, response)
-    }
-
-    override fun onNextRequested() {
-        hideProgress()
     }
 
     override fun onBackRequested() {

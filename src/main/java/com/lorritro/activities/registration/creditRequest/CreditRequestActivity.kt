@@ -43,20 +43,12 @@ class CreditRequestActivity : RegistrationActivity(), app.callback.ResponseCallb
         }
     }
 
-    override fun onResponseSuccess(response: ServerResponse) {
-        StageResponseHandler.handle(this, response)
-    }
-
     override fun onResponseReceived(response: ServerResponse) {
         StageResponseHandler.handle(this, response)
     }
 
     override fun onResponseFailure(response: ServerResponse?) {
         StageResponseHandler.handle(this, response)
-    }
-
-    override fun onNextRequested() {
-        hideProgress()
     }
 
     override fun onBackRequested() {

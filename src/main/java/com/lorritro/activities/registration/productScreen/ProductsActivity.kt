@@ -956,7 +956,7 @@ class ProductsActivity : RegistrationActivity() {
                 // string.
                 val request = APIRequest()
                 request.setAction("/mobile/processProductSubmission")
-                request.setEntity(ValidationUtils.toJson(productSubmissionDTO))
+                request.setEntity(ValidationUtils.toEncryptedJson(productSubmissionDTO))
                 request.setOthers("")
                 presenter!!.submitAction(request)
             }

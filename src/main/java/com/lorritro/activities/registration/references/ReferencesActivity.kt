@@ -78,7 +78,7 @@ class ReferencesActivity : RegistrationActivity() , ReferencesView, (Any?) -> Un
     private var pickingReferenceOne: Boolean =false
     private var bottomSheet: BottomSheetBehavior<RelativeLayout>? = null
     private var presenter = ReferencesPresenter(this)
-    private var proofOfAddress : ProofOfAddressDTO? = null
+    private var proofOfAddress : ProofOfAddressDTO? = ProofOfAddressDTO()
 
     override fun showReferenceSuccess(response: ServerResponse) {
         // The entity is decrypted and parsed as a RegistrationResponseDTO. Only "Failure" and

@@ -1,0 +1,288 @@
+package com.lorritro
+
+import android.Manifest
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.ContactsContract
+import android.provider.MediaStore
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.Robolectric
+import com.lorritro.activities.registration.businessDetails.GSTListActivity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AutoCompleteTextView
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import com.lorritro.Utils.AppUtils2
+import com.lorritro.Utils.BitmapUtility
+import com.lorritro.activities.BaseActivity
+import com.lorritro.activities.LoginActivity
+import com.lorritro.activities.registration.PanVerificationActivity
+import com.lorritro.activities.registration.StateCitySelectionActivity
+import com.lorritro.activities.registration.SuccessActivity
+import com.lorritro.activities.registration.businessDetails.SupplierBusinessDetails
+import com.lorritro.activities.supplier.SupplierHomeActivity
+import com.lorritro.activities.shopkeeper.PaymentDetailsActivity
+import com.lorritro.activities.registration.TermsAndConditionActivity
+import com.lorritro.activities.registration.aadhaarDetails.AadhaarDetailsActivity
+import com.lorritro.activities.registration.addressDetails.AddressDetailsActivity
+import com.lorritro.activities.registration.agentAssigning.AgentAssigningActivity
+import com.lorritro.activities.registration.appointmentschedule.AppointmentDetailsActivity
+import com.lorritro.activities.registration.businessDetails.BusinessDetailsVerificationActivity
+import com.lorritro.activities.registration.businessDetails.ShopkeeperBusinessDetailsActivity
+import com.lorritro.activities.registration.creditRequest.CreditRequestActivity
+import com.lorritro.activities.registration.nbfcSelection.NbfcSelectionActivity
+import com.lorritro.activities.registration.personalDetails.PersonalDetailsActivity
+import com.lorritro.activities.registration.productScreen.ProductsActivity
+import com.lorritro.activities.registration.references.ReferencesActivity
+import com.lorritro.activities.registration.shopOutsidePhoto.OutsideShopPhotoActivity
+import com.mukesh.OtpView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import java.awt.Font
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+
+@RunWith(RobolectricTestRunner::class)
+class OnboardingJobsTest {
+    private val host = AppHost()
+
+    @After
+    fun stop() = host.stop()
+
+    /** Signs in a seeded user who has no passcode: the OTP (read from the SMS) goes back with the login, and the reply's stage opens. */
+    private fun atStage(mobile: String): Activity {
+        val otp = host.signIn(mobile)
+        otp.findViewById<OtpView>(R.id.otp_view).setText(host.server.otps.getValue(mobile).code)
+        otp.findViewById<Button>(R.id.login_id).performClick()
+        return host.settle()
+    }
+
+    private fun find(view: View, text: String): View? =
+        if (view is TextView && view.text.toString() == text) view
+        else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), text) } }
+
+    private fun tap(text: String): Activity {
+        find(host.current.window.decorView, text)!!.performClick()
+        return host.settle()
+    }
+
+    private fun type(id: Int, text: String) = host.current.findViewById<EditText>(id).setText(text)
+
+    private fun shownMessage() = ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.messageText)?.text.toString()
+
+    /** The camera stand-in: the photo the camera takes is a card with these printed lines. */
+    private fun photo(button: String, vararg lines: String) {
+        val screen = host.current
+        find(screen.window.decorView, button)!!.performClick()
+        val camera = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        shadowOf(screen).nextStartedActivity // the camera, which the host would try to open as a screen
+        val card = BufferedImage(900, 100 + 80 * lines.size, BufferedImage.TYPE_INT_RGB)
+        card.createGraphics().apply {
+            color = java.awt.Color.WHITE
+            fillRect(0, 0, card.width, card.height)
+            color = java.awt.Color.BLACK
+            font = Font(Font.SANS_SERIF, Font.PLAIN, 36)
+            lines.forEachIndexed { i, line -> drawString(line, 40, 70 + i * 80) }
+        }
+        ImageIO.write(card, "png", BitmapUtility.photoFile)
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null)
+        host.settle()
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun b2AadhaarPhotosAreReadThenTheDetailsSaved() {
+        System.setProperty("java.awt.headless", "true")
+        shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA)
+        assertEquals(AadhaarDetailsActivity::class.java, atStage("9123456780").javaClass)
+        photo("Open camera for front", "Sunita Patil", "DOB: 14/08/1986", "FEMALE", "4321 8765 2109")
+        photo("Open camera for back", "S/O: Ramesh Patil", "Plot 12, Kothrud, Pune 411038")
+        host.current.findViewById<TextView>(R.id.performAadharOCRBtn).performClick()
+        host.settle()
+        val screen = host.current
+        assertEquals("SUNITA PATIL", screen.findViewById<EditText>(R.id.name).text.toString())
+        assertEquals("RAMESH PATIL", screen.findViewById<EditText>(R.id.fathersName).text.toString())
+        assertEquals("432187652109", screen.findViewById<EditText>(R.id.aadharNumber).text.toString())
+        assertEquals("14-08-1986", screen.findViewById<EditText>(R.id.dateOfBirth).text.toString())
+        assertTrue(screen.findViewById<RadioButton>(R.id.femaleRb).isChecked)
+        screen.findViewById<CheckBox>(R.id.checkTerms).isChecked = true
+        assertEquals(PersonalDetailsActivity::class.java, tap("Submit").javaClass)
+    }
+
+    @Test
+    fun b3PanIsVerified() {
+        assertEquals(PanVerificationActivity::class.java, atStage("9300000003").javaClass)
+        type(R.id.panNumber, "ABCPK1234F")
+        type(R.id.fullName, "Lata Kale")
+        type(R.id.fatherName, "Vasant Kale")
+        assertEquals(NbfcSelectionActivity::class.java, tap("Submit").javaClass)
+    }
+
+    @Test
+    fun b4PersonalDetailsGoOnToTheResidenceAddress() {
+        val screen = atStage("9300000027")
+        assertEquals(PersonalDetailsActivity::class.java, screen.javaClass)
+        listOf(R.id.jointFamilySwitch, R.id.migrantSwitch, R.id.maritalStatusSwitch).forEach {
+            screen.findViewById<SwitchCompat>(it).isChecked = true
+            screen.findViewById<SwitchCompat>(it).isChecked = false
+        }
+        type(R.id.motherName, "Shanta More")
+        screen.findViewById<Spinner>(R.id.religionSpinner).setSelection(1)
+        (find(screen.window.decorView, "Prepaid") as RadioButton).isChecked = true
+        val next = tap("Submit personal details")
+        assertEquals(AddressDetailsActivity::class.java, next.javaClass)
+        assertEquals("STG026", next.intent.getStringExtra("stageCode"))
+    }
+
+    @Test
+    fun b5AddressIsSaved() {
+        assertEquals(AddressDetailsActivity::class.java, atStage("9300000025").javaClass)
+        type(R.id.addressLine, "Shop 4, Market Yard")
+        type(R.id.pincode, "411037")
+        host.settle()
+        assertEquals("PUNE", host.current.findViewById<Spinner>(R.id.citySpinner).selectedItem.toString())
+        assertEquals(ReferencesActivity::class.java, tap("Submit").javaClass)
+    }
+
+    /** The phone's contacts, which the references' contact picker lists. */
+    class Contacts : ContentProvider() {
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
+            MatrixCursor(projection).apply { addRow(arrayOf<Any>(1, "Mahesh Wagh", "+91 98220 11223")) }
+        override fun onCreate() = true
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
+    @Test
+    fun b6ReferencesOnePickedFromContactsOneTyped() {
+        Robolectric.setupContentProvider(Contacts::class.java, ContactsContract.AUTHORITY)
+        shadowOf(host.app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        val screen = atStage("9300000028")
+        assertEquals(ReferencesActivity::class.java, screen.javaClass)
+        tap("Ref one read from phone")
+        val list = screen.findViewById<RecyclerView>(R.id.searchAbleList)
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 800)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.subTransactionLayout).performClick()
+        assertEquals("9822011223", screen.findViewById<EditText>(R.id.referenceOneNumber).text.toString())
+        type(R.id.referenceTwoName, "Sunil Kadam")
+        type(R.id.referenceTwoNumber, "9765432109")
+        assertEquals(GSTListActivity::class.java, tap("Submit references details").javaClass)
+    }
+
+    @Test
+    fun b7TheGstinOnThePanIsValidatedAndTheBusinessSaved() {
+        val screen = atStage("9300000024")
+        assertEquals(ShopkeeperBusinessDetailsActivity::class.java, screen.javaClass)
+        assertEquals("KULKARNI GENERAL STORES", screen.findViewById<EditText>(R.id.tradeName).text.toString())
+        assertEquals(OutsideShopPhotoActivity::class.java, tap("Submit business details").javaClass)
+    }
+
+    @Test
+    fun b8BusinessVerificationOpens() {
+        assertEquals(BusinessDetailsVerificationActivity::class.java, atStage("9300000004").javaClass)
+    }
+
+    @Test
+    fun b11ProductIsChosen() {
+        val screen = atStage("9300000032")
+        assertEquals(ProductsActivity::class.java, screen.javaClass)
+        (find(screen.window.decorView, "Monthly") as RadioButton).performClick()
+        (find(screen.window.decorView, "60 Days") as RadioButton).performClick()
+        screen.findViewById<AutoCompleteTextView>(R.id.prefDateAutoComplete).setText("15")
+        assertEquals(PaymentDetailsActivity::class.java, tap("Submit").javaClass)
+        assertEquals("STG012", host.server.users.getValue("9300000032").stage)
+    }
+
+    @Test
+    fun b12LenderIsChosen() {
+        val screen = atStage("9300000039")
+        assertEquals(NbfcSelectionActivity::class.java, screen.javaClass)
+        screen.findViewById<Spinner>(R.id.lenderListSpinner).setSelection(1)
+        host.settle()
+        assertEquals(AgentAssigningActivity::class.java, tap("Submit data").javaClass)
+    }
+
+    @Test
+    fun b13AgentThenAppointment() {
+        val screen = atStage("9300000022")
+        assertEquals(AgentAssigningActivity::class.java, screen.javaClass)
+        screen.findViewById<CheckBox>(R.id.idontKnowCheck).isChecked = true
+        screen.findViewById<Button>(R.id.submitAgentButton).performClick()
+        assertEquals(AppointmentDetailsActivity::class.java, host.settle().javaClass)
+        assertEquals(BusinessDetailsVerificationActivity::class.java, tap("Submit").javaClass)
+    }
+
+    @Test
+    fun b21SupplierRegistersAndReachesTheSupplierHome() {
+        val login = host.signIn("9300000063") as BaseActivity
+        val screen = host.launch(SupplierBusinessDetails::class.java, AppUtils2.getIntentForStage(login, "STG063"))
+        assertEquals("SHARMA DISTRIBUTORS", screen.findViewById<EditText>(R.id.tradeName).text.toString())
+        type(R.id.supplierName, "Vijay Sharma")
+        type(R.id.emailEt, "vijay@sharmadistributors.in")
+        type(R.id.dateOfBirth, "05-03-1980")
+        screen.findViewById<RadioButton>(R.id.maleRb).isChecked = true
+        val success = tap("Submit business details")
+        assertEquals(SuccessActivity::class.java, success.javaClass)
+        success.findViewById<Button>(R.id.okButton).performClick()
+        assertEquals(SupplierHomeActivity::class.java, host.settle().javaClass)
+    }
+
+    @Test
+    fun b22CreditRequestStateCityAndTerms() {
+        assertEquals(CreditRequestActivity::class.java, atStage("9300000019").javaClass)
+        type(R.id.creditAmount, "200000")
+        assertEquals(StateCitySelectionActivity::class.java, tap("Submit").javaClass)
+        host.settle()
+        assertEquals(TermsAndConditionActivity::class.java, tap("Submit").javaClass)
+        host.current.findViewById<CheckBox>(R.id.acceptCheck).isChecked = true
+        assertEquals(PanVerificationActivity::class.java, tap("Submit").javaClass)
+    }
+
+    @Test
+    fun gstinWithAWrongCheckCharacterIsRefused() {
+        val screen = atStage("9300000124")
+        assertEquals(ShopkeeperBusinessDetailsActivity::class.java, screen.javaClass)
+        screen.findViewById<RadioButton>(R.id.gstYesChip).isChecked = true
+        type(R.id.gstNumber, "27ABCPK1234F1Z6")
+        tap("Get gst details")
+        assertEquals("Please enter a valid GST number", shownMessage())
+        assertEquals("", screen.findViewById<EditText>(R.id.tradeName).text.toString())
+    }
+
+    @Test
+    fun panOfTheWrongFormIsNotSent() {
+        atStage("9300000003")
+        type(R.id.panNumber, "ABCP1234KF")
+        type(R.id.fullName, "Lata Kale")
+        type(R.id.fatherName, "Vasant Kale")
+        assertEquals(PanVerificationActivity::class.java, tap("Submit").javaClass)
+        assertEquals("STG003", host.server.users.getValue("9300000003").stage)
+    }
+
+    @Test
+    fun anUnknownStageGoesBackToLogin() {
+        val login = host.launch(LoginActivity::class.java) as BaseActivity
+        assertEquals(LoginActivity::class.java.name, AppUtils2.getIntentForStage(login, "STG999").component!!.className)
+    }
+}
