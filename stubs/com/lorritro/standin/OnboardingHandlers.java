@@ -67,7 +67,7 @@ final class OnboardingHandlers {
                 if (error != null) return error;
             }
             return null;
-        }, "STG027", "STG025", "STG026", "STG028", "MOB_STG005"));
+        }, "STG027", "STG025", "STG026", "MOB_STG004", "STG028", "MOB_STG005"));
         s.on("mobile/validateGstNumber", r -> {
             String gstin = String.valueOf(r.str("gstumber")).trim().toUpperCase();
             JsonObject out = gstDetails(s, gstin);

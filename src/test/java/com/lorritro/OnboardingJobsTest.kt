@@ -198,9 +198,31 @@ class OnboardingJobsTest {
         assertEquals(OutsideShopPhotoActivity::class.java, tap("Submit business details").javaClass)
     }
 
+    /** Picks the first real item of each of the wizard page's spinners and goes on to the next page. */
+    private fun nextPage(vararg spinners: Int): Activity {
+        spinners.forEach { host.current.findViewById<Spinner>(it).setSelection(1) }
+        host.current.findViewById<View>(R.id.submitDetailsBtn).performClick()
+        return host.settle()
+    }
+
     @Test
-    fun b8BusinessVerificationOpens() {
-        assertEquals(BusinessDetailsVerificationActivity::class.java, atStage("9300000004").javaClass)
+    fun b8BusinessIsVerifiedAndGoesWithTheReferences() {
+        val screen = atStage("9300000004")
+        assertEquals(BusinessDetailsVerificationActivity::class.java, screen.javaClass)
+        type(R.id.monthlyIncomeET, "40000")
+        type(R.id.netWorthET, "500000")
+        type(R.id.profitMarginET, "12")
+        type(R.id.cashDiscountET, "2")
+        screen.findViewById<SwitchCompat>(R.id.rgPosTerminalSwitch).isChecked = true
+        nextPage(R.id.natureOfBusinessSpinner, R.id.expInCurrBusinessSpinner, R.id.billingModeSpinner)
+        nextPage(R.id.retailShopYearOccupancySpinner, R.id.itrSpinner, R.id.staffSupportSpinner, R.id.dailyTurnOverSpinner)
+        screen.findViewById<SwitchCompat>(R.id.godownSwitch).apply { isChecked = true; isChecked = false }
+        assertEquals(ReferencesActivity::class.java, nextPage(R.id.dailySalesRecordSpinner, R.id.sizeOfTheShopSpinner).javaClass)
+        type(R.id.referenceOneName, "Mahesh Wagh")
+        type(R.id.referenceOneNumber, "9822011223")
+        type(R.id.referenceTwoName, "Sunil Kadam")
+        type(R.id.referenceTwoNumber, "9765432109")
+        assertEquals(PaymentDetailsActivity::class.java, tap("Submit references details").javaClass)
     }
 
     @Test

@@ -41,7 +41,7 @@ class BusinessDetailsVerificationActivity : BaseActivity(),
 
     private var shopkeeper: MobileShopkeeperListDTO? = null
 
-    private var proofOfAddress: ProofOfAddressDTO? = null
+    private var proofOfAddress: ProofOfAddressDTO? = ProofOfAddressDTO()
 
     private var request: APIRequest? = null
 
