@@ -2,8 +2,6 @@
 package com.mukesh;
 
 import android.content.Context;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
@@ -21,20 +19,13 @@ public class OtpView extends AppCompatEditText {
         super(context, attrs);
         // The digit count is the layout's android:maxLength (the library's own default is 4).
         itemCount = attrs == null ? 4 : attrs.getAttributeIntValue(ANDROID_NS, "maxLength", 4);
-        addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
+    }
 
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (listener != null && s.length() == itemCount) listener.onOtpCompleted(s.toString());
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-            }
-        });
+    /** As in the library: runs after the screen's own text watchers, so the listener sees the full code last. */
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        if (listener != null && text.length() == itemCount) listener.onOtpCompleted(text.toString());
     }
 
     public void setOtpCompletionListener(OnOtpCompletionListener listener) {

@@ -4,7 +4,7 @@ import android.content.Context
 import java.util.Locale
 
 /**
- * Switches the app's language.
+ * Switches the app's language and keeps it (AppPreferences.languageKey), which the language screen marks as chosen.
  */
 object LocaleUtil {
     @JvmStatic
@@ -16,5 +16,6 @@ object LocaleUtil {
         val configuration = resources.configuration
         configuration.setLocale(locale)
         resources.updateConfiguration(configuration, resources.displayMetrics)
+        app.prefs.AppPreferences.INSTANCE.languageKey = language
     }
 }

@@ -113,7 +113,9 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
 
     private void openOtpScreen(String mobileNo){
         Intent otpIntent=new Intent(this, OTPActivity.class);
-        otpIntent.putExtra("mobile", mobileNo);
+        // OTPActivity verifies a given number and answers RESULT_OK in its "STG013" flow, which reads it as "userNumber".
+        otpIntent.putExtra("stageCode", "STG013");
+        otpIntent.putExtra("userNumber", mobileNo);
         startActivityForResult(otpIntent, requestCode);
     }
 
