@@ -76,6 +76,7 @@ public class StandInServer {
         for (JsonElement u : data.getAsJsonArray("users")) addUser(GSON.fromJson(u, User.class));
         AccountHandlers.register(this);
         ScreenHandlers.register(this);
+        HelpHandlers.register(this);
     }
 
     public void on(String path, Handler handler) { handlers.put(normalise(path), handler); }
@@ -186,6 +187,7 @@ public class StandInServer {
         Reply reply;
         try {
             Req req = new Req(ex);
+            keepToken(req);
             String path = normalise(ex.getRequestURI().getPath());
             Handler h = handlers.get(path);
             // A base URL with a path of its own: drop leading segments until a handler matches.
@@ -208,6 +210,13 @@ public class StandInServer {
         } finally {
             ex.close();
         }
+    }
+
+    /** The device block carries the device's FCM token: the server keeps a user's latest, to address its messages. */
+    private void keepToken(Req req) {
+        User u = users.get(String.valueOf(req.mobile()));
+        String token = Req.str(req.obj("mobileDetails"), "notificationToken");
+        if (u != null && token != null && !token.isEmpty()) u.notificationToken = token;
     }
 
     /** One request: the APIRequest (if the body is one), its entity decrypted, and the query. */
@@ -318,7 +327,7 @@ public class StandInServer {
     public static class User {
         public long userId;
         public String mobileNo, name, role = "SHOPKEEPER", status = "in_progress", stage = "", passcode = "", password,
-                preferedLangCode = "", referralCode;
+                preferedLangCode = "", referralCode, notificationToken;
         public long stateId, cityId, tAndCId;
         public List<String> loanTypes;
         public boolean loggedIn;

@@ -343,6 +343,8 @@ open class BaseActivity : AppCompatActivity(), ResponseCallback, MySMSBroadcastR
                             null
                         }
                         val errors = data?.errors
+                        // screen data carries the privacy policy link the drawers open
+                        data?.privacyPolicyLink?.let { privacyPolicyLink = it }
                         if (!errors.isNullOrEmpty()) showMessage(errors.last().errorMessage)
                         else onMobileScreenDataLoaded(data)
                     } else {

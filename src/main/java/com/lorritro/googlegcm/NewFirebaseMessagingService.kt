@@ -153,7 +153,7 @@ class NewFirebaseMessagingService : FirebaseMessagingService() {
             // Request code is always 0 with FLAG_UPDATE_CURRENT, so every notification shares one
             // PendingIntent and the newest intent replaces the older ones.
             getPendingIntent(0,
-                    PendingIntent.FLAG_UPDATE_CURRENT)
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         }
         // The "default" id must match the channel created below on Android O and later.
         val notificationBuilder = NotificationCompat.Builder(this, "default")

@@ -23,4 +23,11 @@ class NotificationStoreTest {
         dao.insert(Notification().apply { title = "Invoice"; body = "second"; createdDate = "2" })
         assertEquals(listOf("second", "first"), dao.loadNotifications().map { it.body })
     }
+
+    @Test
+    fun atMostFiftyAreKeptTheNewest() {
+        val dao = NotificationDao(RuntimeEnvironment.getApplication())
+        (1..55).forEach { n -> dao.insert(Notification().apply { title = "Invoice"; body = "$n"; createdDate = "$n" }) }
+        assertEquals((55 downTo 6).map { "$it" }, dao.loadNotifications().map { it.body })
+    }
 }

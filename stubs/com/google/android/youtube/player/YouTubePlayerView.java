@@ -1,13 +1,13 @@
-// Stands in for the YouTube Android Player API's YouTubePlayerView: plays the video in YouTube's embedded web player.
+// Stands in for the YouTube Android Player API's YouTubePlayerView: plays nothing; it logs the video it is given and keeps it (getVideoId).
 package com.google.android.youtube.player;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.webkit.WebView;
+import android.util.Log;
 import android.widget.FrameLayout;
 
 public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Provider {
-    private final WebView web;
+    private String videoId;
 
     public YouTubePlayerView(Context context) {
         this(context, null);
@@ -15,21 +15,25 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 
     public YouTubePlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        web = new WebView(context);
-        web.getSettings().setJavaScriptEnabled(true);
-        addView(web, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    /** The video last cued or loaded, or null. */
+    public String getVideoId() {
+        return videoId;
     }
 
     public void initialize(String developerKey, YouTubePlayer.OnInitializedListener listener) {
         listener.onInitializationSuccess(this, new YouTubePlayer() {
             @Override
-            public void cueVideo(String videoId) {
-                web.loadUrl("https://www.youtube.com/embed/" + videoId);
+            public void cueVideo(String id) {
+                videoId = id;
+                Log.i("YouTubePlayer", "cue video " + id);
             }
 
             @Override
-            public void loadVideo(String videoId) {
-                web.loadUrl("https://www.youtube.com/embed/" + videoId + "?autoplay=1");
+            public void loadVideo(String id) {
+                videoId = id;
+                Log.i("YouTubePlayer", "play video " + id);
             }
         }, false);
     }
