@@ -77,6 +77,7 @@ public class StandInServer {
         AccountHandlers.register(this);
         ScreenHandlers.register(this);
         OnboardingHandlers.register(this);
+        HelpHandlers.register(this);
     }
 
     public void on(String path, Handler handler) { handlers.put(normalise(path), handler); }
@@ -197,6 +198,7 @@ public class StandInServer {
         Reply reply;
         try {
             Req req = new Req(ex);
+            keepToken(req);
             String path = normalise(ex.getRequestURI().getPath());
             Handler h = handlers.get(path);
             // A base URL with a path of its own: drop leading segments until a handler matches.
@@ -219,6 +221,13 @@ public class StandInServer {
         } finally {
             ex.close();
         }
+    }
+
+    /** The device block carries the device's FCM token: the server keeps a user's latest, to address its messages. */
+    private void keepToken(Req req) {
+        User u = users.get(String.valueOf(req.mobile()));
+        String token = Req.str(req.obj("mobileDetails"), "notificationToken");
+        if (u != null && token != null && !token.isEmpty()) u.notificationToken = token;
     }
 
     /** One request: the APIRequest (if the body is one), its entity decrypted, and the query. */
@@ -329,7 +338,7 @@ public class StandInServer {
     public static class User {
         public long userId;
         public String mobileNo, name, role = "SHOPKEEPER", status = "in_progress", stage = "", passcode = "", password,
-                preferedLangCode = "", referralCode, workflow;
+                preferedLangCode = "", referralCode, notificationToken, workflow;
         /** What the server knows of the user that a stage's screen data carries, by stage code. */
         public JsonObject screens = new JsonObject();
         public long stateId, cityId, tAndCId;
