@@ -59,6 +59,8 @@ public class StandInServer {
     public final Map<String, User> users = new ConcurrentHashMap<>();
     public final Map<String, Otp> otps = new ConcurrentHashMap<>();
     public final Map<String, byte[]> documents = new ConcurrentHashMap<>();
+    /** Payments the UPI stand-in reports made: the payment's reference (the link's tr) and when it arrived. */
+    public final Map<String, Long> payments = new ConcurrentHashMap<>();
     public volatile Sms sms = (mobileNo, text) -> { };
     final Map<String, Handler> handlers = new HashMap<>();
     private final Path dir;
@@ -76,6 +78,7 @@ public class StandInServer {
         for (JsonElement u : data.getAsJsonArray("users")) addUser(GSON.fromJson(u, User.class));
         AccountHandlers.register(this);
         ScreenHandlers.register(this);
+        GoldHandlers.register(this);
     }
 
     public void on(String path, Handler handler) { handlers.put(normalise(path), handler); }

@@ -33,6 +33,8 @@ class AppHost {
     val server: StandInServer = StandInServer().start()
     val app = RuntimeEnvironment.getApplication()
     lateinit var current: Activity
+    /** Intents the app sent outside itself (UPI apps, dialer, browser, WhatsApp): no screen of the app answers them. */
+    val outside = mutableListOf<Intent>()
 
     init {
         server.sms = SmsRetrieverStandIn(app)
@@ -76,6 +78,10 @@ class AppHost {
         while (quiet < 10 && System.currentTimeMillis() < end) {
             looper.idleFor(Duration.ofMillis(200))
             val next = shadowOf(app).nextStartedActivity ?: shadowOf(current).nextStartedActivity
+            if (next != null && next.component == null) {
+                outside.add(next)
+                continue
+            }
             if (next != null) {
                 @Suppress("UNCHECKED_CAST")
                 val cls = Class.forName(next.component!!.className) as Class<Activity>

@@ -226,6 +226,7 @@ class BankDetails : RegistrationActivity() {
                 }
                 // The progress shown by capturePanPhoto is already hidden when processing starts.
                 hideProgress()
+                onPhotoTaken()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -278,7 +279,7 @@ class BankDetails : RegistrationActivity() {
      * The camera photo is copied into panPhotoFile, and the preview replaces the placeholder
      * layout. Any exception is swallowed, so a failed copy leaves the layouts unchanged.
      */
-    override fun onPermissionsDenied() {
+    private fun onPhotoTaken() {
         try {
             AppUtils2.copyFile(BitmapUtility.photoFile, panPhotoFile)
             findView<View>(R.id.panDummyLayout).visibility = View.GONE
