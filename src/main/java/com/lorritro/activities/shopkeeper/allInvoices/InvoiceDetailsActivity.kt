@@ -63,7 +63,7 @@ class InvoiceDetailsActivity : BaseActivity(), AllInvoicesView {
     private var approved = false
     private var apiService: ApiService2? = null
     private var resendTimer: CountDownTimer? = null
-    private var smsReceiver: MySMSBroadcastReceiver? = null
+    private var smsReceiver: MySMSBroadcastReceiver? = MySMSBroadcastReceiver()
     private var otpRegenerate: Boolean = false
     private var verifiedCount = 0
     private var totalCount = 0
