@@ -81,6 +81,7 @@ public class StandInServer {
         OnboardingHandlers.register(this);
         HelpHandlers.register(this);
         GoldHandlers.register(this);
+        InvoiceHandlers.register(this);
     }
 
     public void on(String path, Handler handler) { handlers.put(normalise(path), handler); }
