@@ -336,7 +336,7 @@ class HissabJobsTest {
         val book = hisab(R.id.openCashBook)
         val reminder = book.findViewById<SwitchCompat>(R.id.reminderSwitch)
         reminder.isChecked = true
-        pick(Calendar.getInstance().apply { add(Calendar.MINUTE, -5) })
+        pick(Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0) }) // earlier today
         assertEquals(book.getString(R.string.reminder_must_be), toast())
         assertTrue(!reminder.isChecked)
         reminder.isChecked = true
