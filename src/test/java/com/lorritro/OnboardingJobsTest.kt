@@ -21,6 +21,7 @@ import android.widget.RadioButton
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
+import androidx.core.content.FileProvider
 import com.lorritro.Utils.AppUtils2
 import com.lorritro.Utils.BitmapUtility
 import com.lorritro.activities.BaseActivity
@@ -90,6 +91,8 @@ class OnboardingJobsTest {
     /** The camera stand-in: the photo the camera takes is a card with these printed lines. */
     private fun photo(button: String, vararg lines: String) {
         val screen = host.current
+        // FileProvider keeps the roots it read in a static cache, which outlives a test's own files directory here
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         find(screen.window.decorView, button)!!.performClick()
         val camera = shadowOf(screen).nextStartedActivityForResult
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
@@ -290,6 +293,26 @@ class OnboardingJobsTest {
         tap("Get gst details")
         assertEquals("Please enter a valid GST number", shownMessage())
         assertEquals("", screen.findViewById<EditText>(R.id.tradeName).text.toString())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aadhaarFieldsTheOcrCannotReadAreLeftToType() {
+        System.setProperty("java.awt.headless", "true")
+        shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA)
+        atStage("9123456780")
+        photo("Open camera for front")
+        photo("Open camera for back")
+        host.current.findViewById<TextView>(R.id.performAadharOCRBtn).performClick()
+        val screen = host.settle()
+        assertEquals("", screen.findViewById<EditText>(R.id.name).text.toString())
+        type(R.id.name, "Sunita Patil")
+        type(R.id.fathersName, "Ramesh Patil")
+        type(R.id.aadharNumber, "432187652109")
+        type(R.id.dateOfBirth, "14-08-1986")
+        screen.findViewById<RadioButton>(R.id.femaleRb).isChecked = true
+        screen.findViewById<CheckBox>(R.id.checkTerms).isChecked = true
+        assertEquals(PersonalDetailsActivity::class.java, tap("Submit").javaClass)
     }
 
     @Test
