@@ -76,6 +76,7 @@ public class StandInServer {
         for (JsonElement u : data.getAsJsonArray("users")) addUser(GSON.fromJson(u, User.class));
         AccountHandlers.register(this);
         ScreenHandlers.register(this);
+        OnboardingDocsHandlers.register(this);
     }
 
     public void on(String path, Handler handler) { handlers.put(normalise(path), handler); }

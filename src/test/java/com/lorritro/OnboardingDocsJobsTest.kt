@@ -1,0 +1,239 @@
+package com.lorritro
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.location.Location
+import android.location.LocationManager
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AutoCompleteTextView
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ListPopupWindow
+import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
+import com.lorritro.Utils.BitmapUtility
+import com.lorritro.activities.registration.DocumentScreen.DocumentsScreenActivity
+import com.lorritro.activities.registration.PsychometricTest.PsychometricActivity
+import com.lorritro.activities.registration.documentsForProduct.BankStatementActivity
+import com.lorritro.activities.registration.documentsForProduct.BankStatementAnalysis
+import com.lorritro.activities.registration.documentsForProduct.PendingDocuments
+import com.lorritro.activities.registration.gstOrder.GSTOrderActivity
+import com.lorritro.activities.registration.guarantor.NewGuarantorDetailsActivity
+import com.lorritro.activities.shopkeeper.UserMandateActivity
+import com.lorritro.activities.videorecord.CameraActivity
+import com.lorritro.standin.OnboardingDocsHandlers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class OnboardingDocsJobsTest {
+    private val host = AppHost()
+
+    init {
+        // FileProvider keeps each authority's roots in a static cache; every test has its own files directory
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        shadowOf(host.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    }
+
+    @After
+    fun stop() = host.stop()
+
+    /** Signs in as a seeded user at a stage: types the texted OTP and presses verify; the reply opens the stage's screen. */
+    private fun stage(mobile: String) = host.signIn(mobile).let {
+        it.findViewById<EditText>(R.id.otp_view).setText(host.server.otps[mobile]!!.code)
+        it.findViewById<Button>(R.id.login_id).performClick()
+        host.settle()
+    }
+
+    private fun views(v: View = host.current.window.decorView): List<View> =
+        if (v is ViewGroup) listOf(v) + (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf(v)
+
+    private fun click(text: String) = views().first { (it as? TextView)?.text?.toString() == text }.performClick()
+
+    private fun dialogText() = ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.messageText)?.text.toString()
+
+    /** Types the start of a name and taps the first suggestion. */
+    private fun pick(field: AutoCompleteTextView, typed: String) {
+        field.setText(typed)
+        host.settle()
+        field.showDropDown()
+        (AutoCompleteTextView::class.java.getDeclaredField("mPopup").apply { isAccessible = true }.get(field) as ListPopupWindow)
+            .listView!!.run { performItemClick(adapter.getView(0, null, this), 0, 0) }
+        host.settle()
+    }
+
+    /** The camera: hands the screen that asked the file the test supplies. */
+    private fun camera(screen: Activity, result: Intent? = null) {
+        val asked = shadowOf(screen).nextStartedActivityForResult
+        shadowOf(screen).nextStartedActivity
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, result)
+        host.settle()
+    }
+
+    @Test
+    fun shopPhotoAndVideoGiveTheScore() {
+        shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        val shop = stage("9100000029")
+        // the phone's GPS fix, which the photo step waits for
+        shadowOf(host.app.getSystemService(LocationManager::class.java))
+            .simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 18.5204; longitude = 73.8567 })
+        click("Open camera")
+        BitmapUtility.photoFile.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        camera(shop)
+        shop.findViewById<View>(R.id.submitPhoto).performClick()
+        val video = host.settle()
+        click("Open camera")
+        assertEquals(CameraActivity::class.java.name, shadowOf(video).peekNextStartedActivityForResult().intent.component!!.className)
+        val clip = File(video.cacheDir, "shop.mp4").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        camera(video, Intent().putExtra("videoFilePath", clip.path))
+        video.findViewById<View>(R.id.submit).performClick()
+        assertEquals("XtracapScoreActivity", host.settle().javaClass.simpleName)
+        assertEquals("STG032", host.server.users["9100000029"]!!.stage)
+    }
+
+    @Test
+    fun unpaidFeeHoldsTheStepPaidFeeMovesOn() {
+        val fees = stage("9100000012")
+        assertFalse(fees.findViewById<View>(R.id.gotToNext).isShown)
+        OnboardingDocsHandlers.feePaid(host.server, "9100000012", "UTR2026121401")
+        // back from the gateway's page the screen reloads its fees
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(fees); callActivityOnResume(fees) }
+        host.settle()
+        assertTrue(host.texts().contains("UTR2026121401"))
+        fees.findViewById<View>(R.id.gotToNext).performClick()
+        assertEquals(PendingDocuments::class.java, host.settle().javaClass)
+    }
+
+    @Test
+    fun pendingDocumentsOpen() {
+        assertEquals(PendingDocuments::class.java, stage("9100000069").javaClass)
+    }
+
+    @Test
+    fun bankStatementOpens() {
+        assertEquals(BankStatementActivity::class.java, stage("9100000072").javaClass)
+    }
+
+    private fun lockedStatement(screen: Activity) {
+        screen.findViewById<View>(R.id.mainUpload).performClick()
+        val pdf = File(screen.cacheDir, "statement.pdf").apply { writeBytes(File("src/test/resources/statement-locked.pdf").readBytes()) }
+        camera(screen, Intent().setData(Uri.fromFile(pdf)))
+    }
+
+    @Test
+    fun bankStatementWithItsPasswordGoesOn() {
+        val screen = stage("9100000074")
+        pick(screen.findViewById(R.id.bankText), "State")
+        screen.findViewById<View>(R.id.rbSavings).performClick()
+        lockedStatement(screen)
+        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.passwordPdf).setText("ravi1234")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.submitPassword).performClick()
+        click("Upload bank statements")
+        assertEquals(GSTOrderActivity::class.java, host.settle().javaClass)
+        assertTrue(host.server.documents.keys.any { it.startsWith("9100000074/") })
+    }
+
+    @Test
+    fun wrongStatementPasswordIsRefused() {
+        val screen = stage("9100000074")
+        lockedStatement(screen)
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.passwordPdf).setText("ravi4321")
+        dialog.findViewById<View>(R.id.submitPassword).performClick()
+        assertTrue(dialog.isShowing)
+        assertEquals(0, screen.findViewById<ViewGroup>(R.id.statementList).childCount)
+    }
+
+    private fun gstOtpSent(): Activity {
+        val gst = stage("9100000075")
+        gst.findViewById<EditText>(R.id.userName).setText("ravitraders1")
+        gst.findViewById<View>(R.id.submit).performClick()
+        host.settle()
+        return gst
+    }
+
+    @Test
+    fun gstConsentWithThePortalOtp() {
+        val gst = gstOtpSent()
+        gst.findViewById<EditText>(R.id.otpText).setText(host.server.otps["9100000075"]!!.code)
+        gst.findViewById<View>(R.id.submit).performClick()
+        host.settle()
+        assertEquals("Thank you. Your GST data has been received", dialogText())
+        assertEquals("STG013", host.server.users["9100000075"]!!.stage)
+    }
+
+    @Test
+    fun gstOtpResendsAtMostTwice() {
+        val gst = gstOtpSent()
+        val resend = gst.findViewById<View>(R.id.resend)
+        repeat(3) {
+            assertFalse(resend.isEnabled)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+            assertTrue(resend.isEnabled)
+            resend.performClick()
+            host.settle()
+        }
+        assertEquals(gst.getString(R.string.otp_limit_exceeded), dialogText())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertFalse(resend.isEnabled)
+    }
+
+    @Test
+    fun guarantorOpens() {
+        assertEquals(NewGuarantorDetailsActivity::class.java, stage("9100000013").javaClass)
+    }
+
+    @Test
+    fun psychometricOpens() {
+        assertEquals(PsychometricActivity::class.java, stage("9100000077").javaClass)
+    }
+
+    @Test
+    fun eSignOpens() {
+        assertEquals(DocumentsScreenActivity::class.java, stage("9100000007").javaClass)
+    }
+
+    @Test
+    fun bankAccountWithPostDatedCheques() {
+        shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA)
+        val bank = stage("9100000066")
+        pick(bank.findViewById(R.id.bankText), "State")
+        bank.findViewById<EditText>(R.id.accountHolderName).setText("Asha Pawar")
+        bank.findViewById<EditText>(R.id.bank_ifsc_id).setText("SBIN0001234")
+        bank.findViewById<EditText>(R.id.ac_no_id).setText("30012345678")
+        bank.findViewById<View>(R.id.rbSavings).performClick()
+        bank.findViewById<android.widget.Spinner>(R.id.operatingAsSpinner).setSelection(1)
+        val cheques = bank.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.postDatedCheckList)
+        for (i in 0 until cheques.adapter!!.itemCount) {
+            cheques.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
+            cheques.layout(0, 0, 480, cheques.measuredHeight)
+            val row = cheques.findViewHolderForAdapterPosition(i)!!.itemView
+            row.findViewById<EditText>(R.id.cheque).setText("00012$i")
+            row.findViewById<View>(R.id.chequeBtn).performClick()
+            BitmapUtility.photoFile.outputStream().use { Bitmap.createBitmap(64, 28, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            camera(bank)
+        }
+        bank.findViewById<View>(R.id.submit_details).performClick()
+        assertEquals(UserMandateActivity::class.java, host.settle().javaClass)
+        assertEquals(2, host.server.documents.keys.count { it.startsWith("9100000066/Post Dated Cheque") })
+    }
+
+    @Test
+    fun mandateOpens() {
+        assertEquals(UserMandateActivity::class.java, stage("9100000067").javaClass)
+    }
+}
