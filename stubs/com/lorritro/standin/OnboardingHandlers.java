@@ -87,7 +87,6 @@ final class OnboardingHandlers {
             if (details != null && !blank(Req.str(details, "fullName"))) u.name = Req.str(details, "fullName");
             return null;
         }, "STG024", "STG063"));
-        s.on("mobile/uploadVideo", r -> upload(s, r));
         s.on("mobile/processBusinessDetailsVerification", r -> step(s, r, null, u ->
                 number(r, "natureOfBusinessId") <= 0 ? "Please select the nature of business" : null, "MOB_STG004"));
         s.on("mobile/processProductSubmission", r -> step(s, r, null, u -> {
@@ -288,41 +287,7 @@ final class OnboardingHandlers {
         return false;
     }
 
-    /** A document sent as multipart (file + "request" = encrypted DocumentUploadDTO): stored, its path answered. */
-    private static Reply upload(StandInServer s, Req r) throws Exception {
-        String type = r.contentType;
-        int b = type.indexOf("boundary=");
-        if (b < 0) return Reply.fail("Please attach the file");
-        String boundary = "--" + type.substring(b + 9).replace("\"", "").split(";")[0];
-        String body = new String(r.body, StandardCharsets.ISO_8859_1);
-        byte[] file = null;
-        String fileName = null, request = null;
-        for (String part : body.split(Pattern.quote(boundary))) {
-            int head = part.indexOf("\r\n\r\n");
-            if (head < 0) continue;
-            String headers = part.substring(0, head), content = part.substring(head + 4);
-            if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
-            Matcher name = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
-            if (name.find()) { fileName = name.group(1); file = content.getBytes(StandardCharsets.ISO_8859_1); }
-            else if (headers.contains("name=\"request\"")) request = content;
-        }
-        if (file == null || file.length == 0) return Reply.fail("Please attach the file");
-        JsonObject dto = Req.fields(request == null ? null : StandInServer.CIPHER.decrypt(request.trim()));
-        String mobile = Req.str(dto, "shopkeeperMobileNumber");
-        User u = mobile == null ? null : s.users.get(mobile);
-        if (u == null) return Reply.fail("This mobile number is not registered");
-        String path = "documents/" + u.userId + "/" + System.nanoTime() + "_" + fileName;
-        s.documents.put(path, file);
-        JsonObject out = AccountHandlers.result(null, "Uploaded");
-        JsonObject doc = dto.has("document") && dto.get("document").isJsonObject() ? dto.getAsJsonObject("document") : new JsonObject();
-        doc.addProperty("filePath", path);
-        doc.addProperty("fileName", fileName);
-        doc.addProperty("isUploaded", true);
-        out.add("document", doc);
-        return Reply.ok(out, null);
-    }
-
-    /** The next three working days, each with the day's slots (data.json "onboarding".appointmentSlots). */
+        /** The next three working days, each with the day's slots (data.json "onboarding".appointmentSlots). */
     private static void appointmentDays(StandInServer s) {
         JsonObject screen = s.data.getAsJsonObject("screens").getAsJsonObject("STG068/MOB001");
         if (screen == null) return;

@@ -83,6 +83,7 @@ public class StandInServer {
         GoldHandlers.register(this);
         InvoiceHandlers.register(this);
         HissabHandlers.register(this);
+        OnboardingDocsHandlers.register(this);
     }
 
     public void on(String path, Handler handler) { handlers.put(normalise(path), handler); }
