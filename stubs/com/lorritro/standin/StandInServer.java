@@ -76,6 +76,7 @@ public class StandInServer {
         for (JsonElement u : data.getAsJsonArray("users")) addUser(GSON.fromJson(u, User.class));
         AccountHandlers.register(this);
         ScreenHandlers.register(this);
+        CreditHandlers.register(this);
     }
 
     public void on(String path, Handler handler) { handlers.put(normalise(path), handler); }
@@ -322,6 +323,14 @@ public class StandInServer {
         public long stateId, cityId, tAndCId;
         public List<String> loanTypes;
         public boolean loggedIn;
+        /** Credit (CreditHandlers): the approved limit and what is left of it, the shopkeeper's standing (a hold reason puts
+         *  the credit on HOLD), profile fields. */
+        public double creditLimit, availableCredit;
+        public boolean defaulter, profileRequired;
+        public String holdReason, gender, dob, emailId, pincode;
+        /** The shopkeeper's suppliers (SupplierDTO fields + shopkeeperSupplierMappingId, status), invoices (the app's
+         *  ShopkeeperInvoiceBean fields; files in documents under each filePaths[].filePath) and open alerts (MobileAlertsDTO). */
+        public List<JsonObject> suppliers = new java.util.ArrayList<>(), invoices = new java.util.ArrayList<>(), alerts = new java.util.ArrayList<>();
     }
 
     /** An OTP sent to a number: its code, when it lapses, and its purpose. */

@@ -175,6 +175,12 @@ public class AddSupplierActivity extends BaseActivity implements View.OnClickLis
         new SubmitSupplierTask().execute("");
     }
 
+    /** Code 21 geocodes first; the supplier is sent once the location is known. */
+    @Override
+    public void onLocationAvailable() {
+        fetchIfConnected(false);
+    }
+
     @Override
     public void onConnectionReadyWithCode(int requestCode) {
         // Request codes used with fetchIfConnectedWithCode: 20 fetches the supplier by GST, 21

@@ -1,0 +1,278 @@
+package com.lorritro
+
+import android.Manifest
+import android.app.Activity
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.net.ConnectivityManager
+import androidx.core.content.FileProvider
+import org.robolectric.util.ReflectionHelpers
+import android.provider.MediaStore
+import android.view.View
+import android.widget.EditText
+import android.widget.ExpandableListView
+import android.widget.GridView
+import android.widget.RadioButton
+import android.widget.RatingBar
+import android.widget.Spinner
+import android.widget.Spinner as AndroidSpinner
+import android.widget.TextView
+import app.core.ViewIds
+import app.prefs.AppPreferences
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.lorritro.Utils.BitmapUtility
+import com.lorritro.activities.UserInfoActivity
+import com.lorritro.activities.registration.aadhaarDetails.AadhaarDetailsActivity
+import com.lorritro.activities.shopkeeper.AddSupplierActivity
+import com.lorritro.activities.shopkeeper.PotentialIncomeActivity
+import com.lorritro.activities.shopkeeper.SurveyActivity
+import com.lorritro.activities.shopkeeper.UploadInvoiceActivity
+import com.lorritro.activities.shopkeeper.home.UserHomeActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowActivity
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowAbsSpinner
+
+@RunWith(RobolectricTestRunner::class)
+class HomeJobsTest {
+    private val host = AppHost()
+    private val shopkeeper get() = host.server.users["9876543210"]!!
+
+    init {
+        // a device's networks carry their type names (Robolectric's have none), and each run has its own files dir,
+        // which FileProvider would otherwise take from the run before
+        val networks = host.app.getSystemService(ConnectivityManager::class.java)
+        for (info in networks.allNetworkInfo) ReflectionHelpers.setField(info, "mTypeName", if (info.type == ConnectivityManager.TYPE_WIFI) "WIFI" else "MOBILE")
+        ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
+    }
+
+    @After
+    fun stop() = host.stop()
+
+    private fun home(mobile: String = "9876543210") = host.passcode(mobile, "1234")
+
+    /** Clicks the view showing this text (the generated layouts name their buttons so). */
+    private fun click(text: String, settle: Boolean = true) {
+        fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
+            else if (v is android.view.ViewGroup) (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) } else null
+        find(host.current.window.decorView)!!.performClick()
+        if (settle) host.settle()
+    }
+
+    /** What the screen asked of the system at once (the camera, or the permission for it): no screen of ours answers it. */
+    private var request: ShadowActivity.IntentForResult? = null
+
+    /** Brings up the screen a click started, as AppHost does, holding back the request it makes as it opens. */
+    private fun follow(from: Activity): Activity {
+        val intent = shadowOf(from).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        val screen = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+        host.current = screen
+        request = pop(screen)
+        host.settle()
+        return screen
+    }
+
+    private fun dialogText() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.messageText)?.text.toString()
+
+    /** The camera the screen asked for takes a photo: the test's picture lands in the file the app gave it. */
+    private fun pop(screen: Activity): ShadowActivity.IntentForResult? = shadowOf(screen).nextStartedActivityForResult.also {
+        if (shadowOf(screen).peekNextStartedActivity()?.component == null) shadowOf(screen).nextStartedActivity
+    }
+
+    private fun takePhoto(screen: Activity, request: ShadowActivity.IntentForResult = pop(screen)!!) {
+        BitmapUtility.photoFile.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, null)
+        host.settle()
+    }
+
+    /** From the credit dashboard: "upload invoice", camera. */
+    private fun openUpload(): Activity {
+        val homeScreen = home()
+        homeScreen.findViewById<View>(ViewIds.openGalleryView).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(ViewIds.camera_btn).performClick()
+        return if (shadowOf(homeScreen).peekNextStartedActivity() != null) follow(homeScreen) else host.settle()
+    }
+
+    /** On the upload screen: camera granted, one page, a supplier (spinner row) and an amount, "submit invoice". */
+    private fun fillInvoice(screen: Activity, supplierRow: Int, amount: String) {
+        if (request?.intent?.action == MediaStore.ACTION_IMAGE_CAPTURE) takePhoto(screen, request!!)
+        else {
+            shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA)
+            screen.onRequestPermissionsResult(408, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_GRANTED))
+            takePhoto(screen)
+        }
+        screen.findViewById<Spinner>(R.id.spinnerSuppliers).setSelection(supplierRow)
+        screen.findViewById<EditText>(R.id.editAmount).setText(amount)
+        click("Submit invoice")
+    }
+
+    private fun submitWithOtp(screen: Activity, passcode: String) {
+        screen.findViewById<EditText>(R.id.textOTP).setText(host.server.otps["9876543210"]!!.code)
+        screen.findViewById<EditText>(R.id.textPassCode).setText(passcode)
+        click("Final submit")
+    }
+
+    @Test
+    fun homeShowsTheLimitAndTheServersDrawer() {
+        val screen = home()
+        assertEquals(UserHomeActivity::class.java, screen.javaClass)
+        assertEquals("₹ 100,000.00", screen.findViewById<TextView>(ViewIds.availableAmount).text.toString())
+        assertEquals(12, screen.findViewById<ExpandableListView>(ViewIds.expandableListView).expandableListAdapter.groupCount)
+    }
+
+    @Test
+    @Config(shadows = [DeviceSpinner::class])
+    fun applyForCreditCompletesTheProfileThenOpensTheServersStage() {
+        val homeScreen = home("9812345670")
+        homeScreen.findViewById<BottomNavigationView>(ViewIds.bottomNavigationView).selectedItemId = R.id.credit
+        host.settle()
+        homeScreen.findViewById<View>(ViewIds.applyCreditBtn).performClick()
+        val info = host.settle()
+        assertEquals(UserInfoActivity::class.java, info.javaClass)
+        info.findViewById<EditText>(ViewIds.name).setText("Anil Verma")
+        info.findViewById<RadioButton>(R.id.male).isChecked = true
+        info.findViewById<Spinner>(ViewIds.stateSpinner).setSelection(1)
+        host.settle()
+        info.findViewById<EditText>(ViewIds.searchAutoComplete).setText("PUNE")
+        info.findViewById<EditText>(ViewIds.address_pin).setText("411001")
+        info.findViewById<EditText>(ViewIds.dateEt).setText("15-08-1985")
+        info.findViewById<EditText>(ViewIds.email).setText("anil@example.com")
+        click("Submit user info")
+        assertTrue(info.isFinishing)
+        assertEquals(false, host.server.users["9812345670"]!!.profileRequired)
+        // the system hands the profile screen's answer back to the home screen
+        shadowOf(homeScreen).receiveResult(shadowOf(homeScreen).nextStartedActivityForResult.intent, shadowOf(info).resultCode, shadowOf(info).resultIntent)
+        assertEquals(AadhaarDetailsActivity::class.java, host.settle().javaClass)
+    }
+
+    @Test
+    fun addSupplierByGstinWithAChequePhoto() {
+        val homeScreen = home()
+        homeScreen.findViewById<View>(ViewIds.addSupplier).performClick()
+        val screen = follow(homeScreen)
+        assertEquals(AddSupplierActivity::class.java, screen.javaClass)
+        screen.findViewById<EditText>(R.id.gst_no_id).setText("27AADCM5678P1Z2")
+        click("Submit gst")
+        assertEquals("Mahalaxmi Wholesale", screen.findViewById<EditText>(R.id.supplier_name_id).text.toString())
+        shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA)
+        click("Open camera for cheque", settle = false)
+        takePhoto(screen)
+        click("Upload cheque")
+        screen.findViewById<EditText>(R.id.accountNo).setText("50100123456789")
+        screen.findViewById<EditText>(R.id.ifscCode).setText("HDFC0001234")
+        screen.findViewById<EditText>(R.id.acHoder).setText("Mahalaxmi Wholesale")
+        screen.findViewById<View>(R.id.submit_supplier_id).performClick()
+        host.settle()
+        val added = shopkeeper.suppliers.last()
+        assertEquals("27AADCM5678P1Z2", added["gstNo"].asString)
+        assertEquals("pending", added["status"].asString)
+    }
+
+    @Test
+    fun uploadAnInvoiceDrawsCreditAndIsRated() {
+        val screen = openUpload()
+        assertEquals(UploadInvoiceActivity::class.java, screen.javaClass)
+        fillInvoice(screen, 1, "25000")
+        submitWithOtp(screen, "1234")
+        assertEquals(75000.0, shopkeeper.availableCredit, 0.0)
+        assertEquals(75000.0, AppPreferences.INSTANCE.availableCredit, 0.0)
+        assertEquals(25000.0, shopkeeper.invoices.single()["requestedAmount"].asDouble, 0.0)
+        screen.findViewById<View>(R.id.doneBtn).performClick()
+        screen.findViewById<RatingBar>(R.id.ratingBarInvoiceUpload).rating = 5f
+        val reasons = screen.findViewById<GridView>(R.id.questionGridView)
+        reasons.adapter.getView(0, null, reasons).performClick()
+        assertTrue(screen.findViewById<View>(R.id.submitRating).isEnabled)
+        screen.findViewById<View>(R.id.submitRating).performClick()
+        host.settle()
+        assertTrue(screen.isFinishing)
+        assertEquals(5, shopkeeper.invoices.single()["invoiceUploadRating"].asInt)
+    }
+
+    @Test
+    fun aDefaulterCannotUpload() {
+        shopkeeper.defaulter = true
+        assertEquals(UserHomeActivity::class.java, openUpload().javaClass)
+        assertTrue(dialogText().contains("cannot upload"))
+    }
+
+    @Test
+    fun aHeldAccountCannotUpload() {
+        shopkeeper.holdReason = "documents under review"
+        assertEquals(UserHomeActivity::class.java, openUpload().javaClass)
+        assertTrue(dialogText().isNotBlank())
+    }
+
+    @Test
+    fun withoutASupplierNothingCanBeUploaded() {
+        shopkeeper.suppliers.clear()
+        assertEquals(UserHomeActivity::class.java, openUpload().javaClass)
+        assertTrue(dialogText().contains("supplier"))
+    }
+
+    @Test
+    fun anAmountAboveTheSuppliersRangeIsRefused() {
+        val screen = openUpload()
+        fillInvoice(screen, 2, "60000")
+        assertTrue(dialogText().contains("50000"))
+        assertTrue(host.server.otps.isEmpty())
+    }
+
+    @Test
+    fun aWrongPasscodeSavesNoInvoice() {
+        val screen = openUpload()
+        fillInvoice(screen, 1, "25000")
+        submitWithOtp(screen, "9999")
+        assertEquals("Invalid passcode", dialogText())
+        assertTrue(shopkeeper.invoices.isEmpty())
+        assertEquals(100000.0, shopkeeper.availableCredit, 0.0)
+    }
+
+    @Test
+    fun theServersSurveyIsAnsweredFromHome() {
+        shopkeeper.alerts.add(JsonParser.parseString("""{"alertType":"gold_investment_survey","alertAction":"survey",
+            "layoutType":"screen","alertTitle":"Survey","alertMessage":"Two questions","alertOrder":1}""").asJsonObject)
+        AppPreferences.INSTANCE.setHissabTutorialDone(true)
+        val survey = home()
+        assertEquals(SurveyActivity::class.java, survey.javaClass)
+        survey.findViewById<RadioButton>(R.id.rdoBtn1).isChecked = true
+        survey.findViewById<RadioButton>(R.id.rdoBtn4).isChecked = true
+        click("Submit survey")
+        assertTrue(survey.isFinishing)
+        assertTrue(shopkeeper.alerts.isEmpty())
+    }
+
+    @Test
+    fun financedInvoicesShowThePotentialIncome() {
+        shopkeeper.invoices.add(JsonObject().apply { addProperty("invoiceId", "5001"); addProperty("requestedAmount", 50000) })
+        val screen = home()
+        assertEquals(PotentialIncomeActivity::class.java, screen.javaClass)
+        assertTrue(host.texts().any { it.contains("90 days") })
+    }
+}
+
+/** Robolectric's spinner tells its listener of every setSelection, even of the row already chosen (a device only of a
+ *  change), so a listener that sets its own row (UserInfoActivity's state list) would call itself without end. */
+@Implements(AndroidSpinner::class)
+class DeviceSpinner : ShadowAbsSpinner() {
+    private var telling = false
+
+    @Implementation
+    override fun setSelection(position: Int) {
+        if (telling) return
+        telling = true
+        try { super.setSelection(position) } finally { telling = false }
+    }
+}
