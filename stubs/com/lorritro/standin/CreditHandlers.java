@@ -25,19 +25,27 @@ final class CreditHandlers {
             User u = s.users.get(e.getKey());
             JsonObject a = e.getValue().getAsJsonObject();
             if (u == null) continue;
-            u.creditLimit = num(a, "creditLimit");
-            u.availableCredit = num(a, "creditLimit");
+            // the limit the invoice data (InvoiceHandlers) holds, less what its open invoices draw
+            JsonObject invoiceData = s.data.getAsJsonObject("invoiceData");
+            u.creditLimit = a.has("creditLimit") || invoiceData == null ? num(a, "creditLimit") : num(invoiceData.getAsJsonObject("limits"), u.mobileNo);
+            u.availableCredit = u.creditLimit;
+            if (invoiceData != null) for (JsonElement inv : invoiceData.getAsJsonArray("invoices")) {
+                JsonObject o = inv.getAsJsonObject();
+                if (!u.mobileNo.equals(Req.str(o, "shopkeeperMobileNo"))) continue;
+                if ("In progress".equals(Req.str(o, "invoiceStatus"))) u.availableCredit -= num(o, "requestedAmount");
+                if ("Disbursed".equals(Req.str(o, "invoiceStatus"))) u.availableCredit -= num(o, "leftoverAmount");
+            }
             u.profileRequired = a.has("profileRequired") && a.get("profileRequired").getAsBoolean();
             if (a.has("suppliers")) for (JsonElement sup : a.getAsJsonArray("suppliers")) u.suppliers.add(sup.getAsJsonObject().deepCopy());
         }
         s.on("mobile/getAvailableCreditLimit", r -> {
-            User u = byId(s, r.plain);
+            User u = byId(s, r.plain != null && r.plain.trim().startsWith("{") ? r.str("userId") : r.plain);
             return u == null ? Reply.fail("This user is not registered") : Reply.ok(available(u), null);
         });
         s.on("mobile/getSupplierFromGst", r -> {
             User u = s.users.get(String.valueOf(r.mobile() != null ? r.mobile() : r.str("shopkeeperMobileNo")));
             String gst = String.valueOf(r.str("gstNo")).trim().toUpperCase();
-            JsonObject known = credit.getAsJsonObject("gstRegistry").getAsJsonObject(gst);
+            JsonObject known = s.data.getAsJsonObject("gstRegistry").getAsJsonObject(gst);
             if (u == null) return Reply.fail("This mobile number is not registered");
             if (known == null) return Reply.fail("No business is registered under GSTIN " + gst);
             if (supplier(u, "gstNo", gst) != null) return Reply.fail("Dear <shopkeeper_name>, this supplier is already added");
@@ -58,9 +66,9 @@ final class CreditHandlers {
         s.on("mobile/verifyUserOtpAndPasscode", r -> {
             User u = s.users.get(String.valueOf(r.mobile()));
             if (u == null) return Reply.fail("This mobile number is not registered");
-            String code = r.str("accessCode");
-            if (u.passcode == null || !u.passcode.equals(code)) return Reply.fail("Invalid passcode");
-            String refused = s.useOtp(u.mobileNo, r.str("otp"));
+            JsonObject d = r.obj("mobileDetails") != null ? r.obj("mobileDetails") : r.json;   // the invoice screens nest it
+            if (u.passcode == null || !u.passcode.equals(Req.str(d, "accessCode"))) return Reply.fail("Invalid passcode");
+            String refused = s.useOtp(u.mobileNo, Req.str(d, "otp"));
             return refused == null ? Reply.ok("true", null) : Reply.fail(refused);
         });
         s.on("mobile/mobileSaveInvoice", r -> saveInvoice(s, r));
@@ -269,7 +277,7 @@ final class CreditHandlers {
     private static Reply addSupplier(StandInServer s, Req r) {
         User u = s.users.get(String.valueOf(r.mobile()));
         String gst = String.valueOf(r.str("gstNo")).trim().toUpperCase();
-        JsonObject known = s.data.getAsJsonObject("credit").getAsJsonObject("gstRegistry").getAsJsonObject(gst);
+        JsonObject known = s.data.getAsJsonObject("gstRegistry").getAsJsonObject(gst);
         JsonObject bank = r.obj("supplierBankDetail");
         if (u == null) return Reply.fail("This mobile number is not registered");
         if (known == null) return Reply.fail("No business is registered under GSTIN " + gst);

@@ -59,6 +59,8 @@ public class StandInServer {
     public final Map<String, User> users = new ConcurrentHashMap<>();
     public final Map<String, Otp> otps = new ConcurrentHashMap<>();
     public final Map<String, byte[]> documents = new ConcurrentHashMap<>();
+    /** Payments the UPI stand-in reports made: the payment's reference (the link's tr) and when it arrived. */
+    public final Map<String, Long> payments = new ConcurrentHashMap<>();
     public volatile Sms sms = (mobileNo, text) -> { };
     final Map<String, Handler> handlers = new HashMap<>();
     private final Path dir;
@@ -77,6 +79,10 @@ public class StandInServer {
         AccountHandlers.register(this);
         ScreenHandlers.register(this);
         CreditHandlers.register(this);
+        OnboardingHandlers.register(this);
+        HelpHandlers.register(this);
+        GoldHandlers.register(this);
+        InvoiceHandlers.register(this);
     }
 
     public void on(String path, Handler handler) { handlers.put(normalise(path), handler); }
@@ -114,9 +120,14 @@ public class StandInServer {
         return byRole == null || !byRole.has(role) ? new JsonArray() : byRole.getAsJsonArray(role);
     }
 
+    /** The onboarding stages of a user: the MOB001 list named by its workflow, else by its role. */
+    public JsonArray stages(User u) {
+        return stages("MOB001", u.workflow == null ? u.role : u.workflow);
+    }
+
     /** The user's current onboarding stage as the app's MobileWorkflowDTO, or null when none is open. */
     public JsonObject mobileWorkflow(User u) {
-        JsonArray stages = stages("MOB001", u.role);
+        JsonArray stages = stages(u);
         for (int i = 0; i < stages.size(); i++) {
             JsonObject s = stages.get(i).getAsJsonObject();
             if (!s.get("stageCode").getAsString().equals(u.stage)) continue;
@@ -130,9 +141,14 @@ public class StandInServer {
         return null;
     }
 
+    /** A step's data is in: each of stageCodes, in workflow order, that is then the user's stage is completed. */
+    public void complete(User u, String... stageCodes) {
+        for (String c : stageCodes) if (c != null) advance(u, c);
+    }
+
     /** Completing stageCode, the user's current stage, opens the next one ("" after the last). */
     public void advance(User u, String stageCode) {
-        JsonArray stages = stages("MOB001", u.role);
+        JsonArray stages = stages(u);
         for (int i = 0; i < stages.size(); i++) {
             if (stages.get(i).getAsJsonObject().get("stageCode").getAsString().equals(stageCode) && stageCode.equals(u.stage)) {
                 u.stage = i + 1 < stages.size() ? stages.get(i + 1).getAsJsonObject().get("stageCode").getAsString() : "";
@@ -187,6 +203,7 @@ public class StandInServer {
         Reply reply;
         try {
             Req req = new Req(ex);
+            keepToken(req);
             String path = normalise(ex.getRequestURI().getPath());
             Handler h = handlers.get(path);
             // A base URL with a path of its own: drop leading segments until a handler matches.
@@ -209,6 +226,13 @@ public class StandInServer {
         } finally {
             ex.close();
         }
+    }
+
+    /** The device block carries the device's FCM token: the server keeps a user's latest, to address its messages. */
+    private void keepToken(Req req) {
+        User u = users.get(String.valueOf(req.mobile()));
+        String token = Req.str(req.obj("mobileDetails"), "notificationToken");
+        if (u != null && token != null && !token.isEmpty()) u.notificationToken = token;
     }
 
     /** One request: the APIRequest (if the body is one), its entity decrypted, and the query. */
@@ -319,7 +343,9 @@ public class StandInServer {
     public static class User {
         public long userId;
         public String mobileNo, name, role = "SHOPKEEPER", status = "in_progress", stage = "", passcode = "", password,
-                preferedLangCode = "", referralCode;
+                preferedLangCode = "", referralCode, notificationToken, workflow;
+        /** What the server knows of the user that a stage's screen data carries, by stage code. */
+        public JsonObject screens = new JsonObject();
         public long stateId, cityId, tAndCId;
         public List<String> loanTypes;
         public boolean loggedIn;

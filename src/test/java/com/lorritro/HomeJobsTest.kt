@@ -23,6 +23,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.lorritro.Utils.BitmapUtility
+import com.lorritro.Utils.ViewUtils
 import com.lorritro.activities.UserInfoActivity
 import com.lorritro.activities.registration.aadhaarDetails.AadhaarDetailsActivity
 import com.lorritro.activities.shopkeeper.AddSupplierActivity
@@ -129,7 +130,7 @@ class HomeJobsTest {
     fun homeShowsTheLimitAndTheServersDrawer() {
         val screen = home()
         assertEquals(UserHomeActivity::class.java, screen.javaClass)
-        assertEquals("₹ 100,000.00", screen.findViewById<TextView>(ViewIds.availableAmount).text.toString())
+        assertEquals("₹ " + ViewUtils.formatAmount(shopkeeper.availableCredit), screen.findViewById<TextView>(ViewIds.availableAmount).text.toString())
         assertEquals(12, screen.findViewById<ExpandableListView>(ViewIds.expandableListView).expandableListAdapter.groupCount)
     }
 
@@ -184,11 +185,12 @@ class HomeJobsTest {
     @Test
     fun uploadAnInvoiceDrawsCreditAndIsRated() {
         val screen = openUpload()
+        val before = shopkeeper.availableCredit
         assertEquals(UploadInvoiceActivity::class.java, screen.javaClass)
         fillInvoice(screen, 1, "25000")
         submitWithOtp(screen, "1234")
-        assertEquals(75000.0, shopkeeper.availableCredit, 0.0)
-        assertEquals(75000.0, AppPreferences.INSTANCE.availableCredit, 0.0)
+        assertEquals(before - 25000, shopkeeper.availableCredit, 0.0)
+        assertEquals(before - 25000, AppPreferences.INSTANCE.availableCredit, 0.0)
         assertEquals(25000.0, shopkeeper.invoices.single()["requestedAmount"].asDouble, 0.0)
         screen.findViewById<View>(R.id.doneBtn).performClick()
         screen.findViewById<RatingBar>(R.id.ratingBarInvoiceUpload).rating = 5f
@@ -233,11 +235,12 @@ class HomeJobsTest {
     @Test
     fun aWrongPasscodeSavesNoInvoice() {
         val screen = openUpload()
+        val before = shopkeeper.availableCredit
         fillInvoice(screen, 1, "25000")
         submitWithOtp(screen, "9999")
         assertEquals("Invalid passcode", dialogText())
         assertTrue(shopkeeper.invoices.isEmpty())
-        assertEquals(100000.0, shopkeeper.availableCredit, 0.0)
+        assertEquals(before, shopkeeper.availableCredit, 0.0)
     }
 
     @Test
