@@ -83,6 +83,7 @@ public class StandInServer {
         HelpHandlers.register(this);
         GoldHandlers.register(this);
         InvoiceHandlers.register(this);
+        HissabHandlers.register(this);
     }
 
     public void on(String path, Handler handler) { handlers.put(normalise(path), handler); }
