@@ -79,6 +79,7 @@ public class StandInServer {
         AccountHandlers.register(this);
         ScreenHandlers.register(this);
         GoldHandlers.register(this);
+        InsuranceHandlers.register(this);
     }
 
     public void on(String path, Handler handler) { handlers.put(normalise(path), handler); }

@@ -207,6 +207,7 @@ class LoginActivity : BaseActivity() {
                 return
             }
             updateLastKnownLocation()
+            GeocodeLocationTask().execute("")
             fetchIfConnected(false)
         } else {
             Toast.makeText(
