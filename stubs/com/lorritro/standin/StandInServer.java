@@ -85,6 +85,7 @@ public class StandInServer {
         InvoiceHandlers.register(this);
         HissabHandlers.register(this);
         OnboardingDocsHandlers.register(this);
+        InsuranceHandlers.register(this);
     }
 
     public void on(String path, Handler handler) { handlers.put(normalise(path), handler); }
