@@ -23,6 +23,9 @@ final class InvoiceHandlers {
     final StandInServer s;
     final JsonObject state;
 
+    /** Per stage, what the user's own data adds to that screen's data (data.json "screens" holds the rest). */
+    final java.util.Map<String, java.util.function.BiConsumer<User, JsonObject>> screens = new java.util.HashMap<>();
+
     private InvoiceHandlers(StandInServer s) {
         this.s = s;
         state = s.data.getAsJsonObject("invoiceData").deepCopy();
@@ -30,6 +33,124 @@ final class InvoiceHandlers {
 
     static void register(StandInServer s) {
         InvoiceHandlers h = new InvoiceHandlers(s);
+        Handler screenData = s.handlers.get("mobile/getMobileScreenData");
+        s.on("mobile/getMobileScreenData", r -> {
+            Reply reply = screenData.handle(r);
+            User u = s.users.get(String.valueOf(r.mobile()));
+            java.util.function.BiConsumer<User, JsonObject> fill = h.screens.get(String.valueOf(r.str("stageCode")));
+            if (fill != null && u != null && reply.entity instanceof JsonObject) fill.accept(u, (JsonObject) reply.entity);
+            return reply;
+        });
+        // C9: the ongoing business loans (data "loans"), each with what is left, due and overdue from its repayments.
+        h.screen("MOBS012", (u, out) -> {
+            JsonArray loans = new JsonArray();
+            for (JsonObject l : h.list("loans")) if (u.mobileNo.equals(str(l, "shopkeeperMobileNo"))) {
+                JsonObject o = l.deepCopy();
+                double paid = 0, due = 0, overdue = 0;
+                String next = null;
+                for (JsonObject p : h.list("payments")) if (str(l, "shopkeeperLoanId").equals(str(p, "loanNumber"))) {
+                    String st = str(p, "receivableStatus");
+                    if ("completed".equals(st)) paid += Double.parseDouble(str(p, "receivedAmount"));
+                    else if ("failed".equals(st)) overdue += Double.parseDouble(str(p, "receivableAmount"));
+                    else { due += Double.parseDouble(str(p, "receivableAmount")); next = str(p, "dueDate"); }
+                }
+                o.addProperty("leftOverAmount", l.get("loanAmount").getAsDouble() - paid);
+                o.addProperty("dueAmount", due);
+                o.addProperty("overdueAmount", overdue);
+                o.addProperty("dueDate", next);
+                o.remove("shopkeeperMobileNo");
+                loans.add(o);
+            }
+            out.add("loanDisbursements", loans);
+        });
+        // C8: the credit-limit increase; once applied for, its workflow (data "cleStages") with the first stage open.
+        h.screen("MOBS010", (u, out) -> {
+            JsonObject cle = new JsonObject();
+            JsonObject started = h.state.getAsJsonObject("cleStarted");
+            cle.addProperty("maxAllowedCreditLimit", (long) (h.credit(u).get("approvedCreditLimit").getAsDouble() * 1.5));
+            cle.addProperty("isCLEInProgress", started.has(u.mobileNo));
+            out.add("creditLimitEnhancement", cle);
+            if (!started.has(u.mobileNo)) return;
+            JsonArray stages = new JsonArray();
+            for (JsonObject st : h.list("cleStages")) {
+                JsonObject o = st.deepCopy();
+                boolean first = stages.size() == 0;
+                o.addProperty("isStageCreated", first);
+                o.addProperty("isCompleted", false);
+                o.addProperty("isStageBypassed", false);
+                if (first) o.add("stageCreationDate", started.get(u.mobileNo));
+                stages.add(o);
+            }
+            out.add("workflowStages", stages);
+        });
+        s.on("mobile/initiateCreditLimitEnhancementProcess", r -> {
+            User u = s.users.get(String.valueOf(r.mobile()));
+            if (u == null) return Reply.ok(AccountHandlers.result("ERRCLE01", "This mobile number is not registered"), null);
+            if (!"approved".equalsIgnoreCase(u.status)) return Reply.ok(AccountHandlers.result("ERRCLE02", "Only an approved account can ask for a higher limit"), null);
+            JsonObject started = h.state.getAsJsonObject("cleStarted");
+            if (started.has(u.mobileNo)) return Reply.ok(AccountHandlers.result("ERRCLE03", "Your request is already in progress"), null);
+            started.addProperty(u.mobileNo, java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy")));
+            return Reply.ok(AccountHandlers.result(null, "Your request for a higher limit has been started"), null);
+        });
+        // C8: the business-loan application (data "businessLoan": its offer, terms and stages); its terms must be accepted first.
+        h.screen("STG047", (u, out) -> {
+            JsonObject bl = h.state.getAsJsonObject("businessLoan");
+            JsonObject loan = bl.getAsJsonObject("offer").deepCopy();
+            loan.addProperty("isTermsAccepted", bl.getAsJsonObject("accepted").has(u.mobileNo));
+            out.add("loanDisbursement", loan);
+            JsonObject due = new JsonObject();
+            due.add("receivableAmount", bl.get("amount"));
+            out.add("shopCollection", due);
+            JsonObject items = new JsonObject();
+            JsonArray terms = new JsonArray();
+            terms.add(bl.get("terms"));
+            items.add("business_loan_registration", terms);
+            out.add("itemsMap", items);
+            JsonArray stages = new JsonArray();
+            for (JsonElement e : bl.getAsJsonArray("stages")) {
+                JsonObject o = e.getAsJsonObject().deepCopy();
+                o.addProperty("isStageCreated", stages.size() == 0 || stages.size() == 1 && loan.get("isTermsAccepted").getAsBoolean());
+                o.addProperty("isCompleted", stages.size() == 0 && loan.get("isTermsAccepted").getAsBoolean());
+                o.addProperty("isStageBypassed", false);
+                stages.add(o);
+            }
+            out.add("workflowStages", stages);
+        });
+        s.on("mobile/saveBLTermsAndCondition", r -> {
+            JsonObject bl = h.state.getAsJsonObject("businessLoan");
+            String termsId = bl.getAsJsonObject("terms").get("itemId").getAsString();
+            if (!termsId.equals(r.str("termsAndConditionId"))) return Reply.ok(AccountHandlers.result("ERRBL01", "Please accept the current terms"), null);
+            if (s.users.get(String.valueOf(r.mobile())) == null) return Reply.ok(AccountHandlers.result("ERRBL02", "This mobile number is not registered"), null);
+            bl.getAsJsonObject("accepted").addProperty(r.mobile(), termsId);
+            return Reply.ok(AccountHandlers.result(null, "Terms accepted"), null);
+        });
+        // C7: the home screen's repayment account (data "repaymentAccount", one UPI address a shopkeeper) and the next due.
+        h.screen("MOBS005", (u, out) -> {
+            if (out.has("errors")) return;
+            if (!out.has("mobileShopkeeperData")) out.add("mobileShopkeeperData", new JsonObject());
+            JsonObject data = out.getAsJsonObject("mobileShopkeeperData");
+            if (!data.has("repaymentBankDetails")) {
+                JsonObject acc = h.state.getAsJsonObject("repaymentAccount").deepCopy();
+                String vpa = String.format(acc.remove("upiIdFormat").getAsString(), u.mobileNo);
+                acc.addProperty("accountNumber", String.format(acc.get("accountNumber").getAsString(), u.mobileNo));
+                acc.addProperty("upiId", vpa);
+                acc.addProperty("upiLink", "upi://pay?pa=" + vpa + "&pn=" + acc.get("accountHolderName").getAsString().replace(" ", "%20") + "&cu=INR");
+                acc.add("upiLinkQR", acc.get("upiLink"));
+                acc.addProperty("bridge2payShareMessage", "Pay " + u.name + "'s LorriTro dues to UPI " + vpa);
+                JsonArray list = new JsonArray();
+                list.add(acc);
+                data.add("repaymentBankDetails", list);
+            }
+            if (out.has("shopCollection")) return;
+            for (JsonObject p : h.list("payments"))
+                if (u.mobileNo.equals(str(p, "shopkeeperMobileNo")) && !"completed".equals(str(p, "receivableStatus"))) {
+                    JsonObject due = p.deepCopy();
+                    due.addProperty("receivableType", "failed".equals(str(p, "receivableStatus")) ? "OVERDUE" : "REPAYMENT DUE");
+                    out.add("shopCollection", due);
+                    return;
+                }
+        });
+        h.screen("MOBS008", (u, out) -> out.add("mobileShopkeeperData", h.shopkeeperData(u)));
         for (JsonObject inv : h.list("invoices"))
             for (JsonElement f : inv.getAsJsonArray("filePaths"))
                 s.documents.put(f.getAsJsonObject().get("filePath").getAsString(), h.invoicePage(inv, f.getAsJsonObject()));
@@ -60,6 +181,39 @@ final class InvoiceHandlers {
             if (!approved) inv.addProperty("remarks", r.str("remarks").trim());
             return Reply.ok(AccountHandlers.result(null, approved ? "Invoice approved" : "Invoice rejected"), null);
         });
+        s.on("mobile/getSupplierData", r -> {
+            String mobileNo = r.mobile();
+            JsonArray out = new JsonArray();
+            for (JsonObject sup : h.list("suppliers")) {
+                if (!sup.getAsJsonArray("shopkeepers").contains(new com.google.gson.JsonPrimitive(String.valueOf(mobileNo)))) continue;
+                JsonObject o = sup.deepCopy();
+                o.remove("shopkeepers");
+                o.addProperty("shopkeeperMobileNo", mobileNo);
+                double financed = 0;
+                int count = 0;
+                for (JsonObject inv : h.list("invoices"))
+                    if (sup.get("gstNo").getAsString().equals(str(inv, "supplierGst")) && inv.get("disburseAmount").getAsDouble() > 0) {
+                        count++;
+                        financed += inv.get("disburseAmount").getAsDouble();
+                    }
+                o.addProperty("numberOfFinancedInvoice", count);
+                o.addProperty("financedAmount", financed);
+                out.add(o);
+            }
+            return Reply.ok(out, null);
+        });
+        s.on("mobile/getShopkeeperPaymentHistory", r -> {
+            User u = s.users.get(String.valueOf(r.mobile()));
+            if (u == null) return Reply.fail("This mobile number is not registered");
+            JsonArray out = new JsonArray();
+            for (JsonObject p : h.list("payments")) if (u.mobileNo.equals(str(p, "shopkeeperMobileNo"))) {
+                JsonObject o = p.deepCopy();
+                o.addProperty("shopkeeperName", u.name);
+                out.add(o);
+            }
+            return Reply.ok(out, null);
+        });
+        s.on("mobile/getDocumentFilePath", r -> h.document(r));
         // Shared with the credit screens (invoice upload): whichever handler is registered first answers.
         h.onIfAbsent("mobile/verifyUserOtpAndPasscode", r -> {
             User u = s.users.get(String.valueOf(r.mobile()));
@@ -74,6 +228,92 @@ final class InvoiceHandlers {
             if (u == null) return Reply.fail("No such user");
             return Reply.ok(h.credit(u), null);
         });
+        SupplierHandlers.register(s, h);
+    }
+
+    /**
+     * J1: makes the PDF asked for (ledger of the last durationPeriod months, repayment schedule, loan agreement) from
+     * the user's own invoices and payments, keeps it, and answers its path as the app reads it: "<encrypted path>@@<name>"
+     * as the envelope's entity itself.
+     */
+    Reply document(Req r) {
+        User u = byId(r.str("userId"));
+        String type = String.valueOf(r.str("requestType"));
+        if (u == null) return Reply.fail("No such user");
+        List<String> lines = new ArrayList<>();
+        lines.add("LorriTro - " + u.name + " (" + u.mobileNo + ")");
+        if (type.equals("consolidated_statement")) {
+            String months = r.str("durationPeriod") == null ? "3" : r.str("durationPeriod");
+            lines.add("Statement of account, last " + months + " month(s)");
+            for (JsonObject inv : list("invoices")) if (u.mobileNo.equals(str(inv, "shopkeeperMobileNo")) && inv.get("disburseAmount").getAsDouble() > 0)
+                lines.add(str(inv, "disburseDate") + "  Invoice " + str(inv, "invoiceNumbers") + "  debit " + str(inv, "disburseAmount"));
+            for (JsonObject p : list("payments")) if (u.mobileNo.equals(str(p, "shopkeeperMobileNo")) && "completed".equals(str(p, "receivableStatus")))
+                lines.add(str(p, "receivedDate") + "  Repayment " + str(p, "nachReference") + "  credit " + str(p, "receivedAmount"));
+        } else if (type.equals("repayment_schedule")) {
+            lines.add("Repayment schedule");
+            for (JsonObject p : list("payments")) if (u.mobileNo.equals(str(p, "shopkeeperMobileNo")) && !"completed".equals(str(p, "receivableStatus")))
+                lines.add("Due " + str(p, "dueDate") + "  loan " + str(p, "loanNumber") + "  amount " + str(p, "receivableAmount"));
+        } else if (type.equals("loan_agreement")) {
+            lines.add("Loan agreement");
+            lines.add("Borrower: " + u.name + ", mobile " + u.mobileNo);
+            lines.add("Approved credit limit: " + credit(u).get("approvedCreditLimit").getAsDouble());
+        } else {
+            return Reply.fail("No such document: " + type);
+        }
+        String path = "documents/" + u.userId + "/" + type + "_" + System.nanoTime() + ".pdf";
+        s.documents.put(path, pdf(lines));
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("status", "success");
+        envelope.addProperty("responseCode", 200);
+        envelope.addProperty("entity", StandInServer.CIPHER.encrypt(path) + "@@" + type);
+        return Reply.file(StandInServer.GSON.toJson(envelope).getBytes(java.nio.charset.StandardCharsets.UTF_8), "application/json");
+    }
+
+    /** A one-page PDF (1.4, Helvetica) with these lines of text. */
+    static byte[] pdf(List<String> lines) {
+        StringBuilder text = new StringBuilder("BT /F1 11 Tf 50 780 Td 14 TL\n");
+        for (String l : lines) text.append('(').append(l.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*\n");
+        text.append("ET");
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream"};
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        int[] offsets = new int[objects.length];
+        for (int i = 0; i < objects.length; i++) {
+            offsets[i] = out.length();
+            out.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = out.length();
+        out.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int o : offsets) out.append(String.format("%010d 00000 n \n", o));
+        out.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return out.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
+
+    void screen(String stageCode, java.util.function.BiConsumer<User, JsonObject> fill) { screens.put(stageCode, fill); }
+
+    /** The app's MobileShopkeeperDataDTO: the user's profile (data "profiles"), its limits, and whether its subscription has lapsed. */
+    JsonObject shopkeeperData(User u) {
+        JsonObject p = state.getAsJsonObject("profiles").getAsJsonObject(u.mobileNo);
+        JsonObject o = p == null ? new JsonObject() : p.deepCopy();
+        JsonObject user = o.has("userData") ? o.getAsJsonObject("userData") : new JsonObject();
+        user.addProperty("userId", u.userId);
+        user.addProperty("fullName", u.name);
+        user.addProperty("mobileNo", u.mobileNo);
+        user.addProperty("status", u.status);
+        o.add("userData", user);
+        JsonObject c = credit(u);
+        o.add("approveCreditLimit", c.get("approvedCreditLimit"));
+        o.add("availableCreditLimit", c.get("availableCredit"));
+        o.add("creditLeftover", c.get("availableCredit"));
+        if (o.has("subscriptionEndDate")) {
+            java.time.LocalDate end = java.time.LocalDate.parse(o.get("subscriptionEndDate").getAsString(), java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy"));
+            o.addProperty("subscriptionExpired", end.isBefore(java.time.LocalDate.now()));
+        }
+        return o;
     }
 
     /** The user's approved limit (data "limits") less what its open invoices draw. */

@@ -1,6 +1,16 @@
 package com.lorritro
 
 import android.app.Activity
+import com.lorritro.activities.shopkeeper.creditlimit.CreditLimitEnhancementActivity
+import com.lorritro.activities.shopkeeper.ongoingloans.OngoingLoanActivity
+import com.lorritro.activities.shopkeeper.PaymentDetailsActivity
+import com.lorritro.activities.registration.SuccessActivity
+import com.lorritro.activities.shopkeeper.UserProfile
+import com.lorritro.activities.supplier.SupplierHomeActivity
+import android.os.Looper
+import com.lorritro.activities.shopkeeper.ReportsActivity
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import android.content.Intent
 import android.net.Uri
 import android.widget.ListView
@@ -17,6 +27,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.ViewIds
 import com.lorritro.activities.shopkeeper.allInvoices.AllInvoicesActivity
 import com.lorritro.activities.shopkeeper.allInvoices.InvoiceDetailsActivity
+import com.lorritro.activities.shopkeeper.mysuppliers.MySuppliersActivity
+import com.lorritro.activities.shopkeeper.mysuppliers.SupplierDetailedInfo
+import com.lorritro.activities.shopkeeper.paymentHistory.PaymentHistoryActivity
 import com.lorritro.models.MobileScreenOptionDTO
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -146,5 +159,140 @@ class InvoiceJobsTest {
         host.launch(AllInvoicesActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link)))
         rows(ViewIds.allInvoicesList)
         assertTrue(host.texts().containsAll(listOf("Verification Pending", "Disbursed", "Completed", "Rejected")))
+    }
+
+    @Test
+    fun mySuppliers() {
+        host.passcode("9876543210", "1234")
+        assertEquals(MySuppliersActivity::class.java, drawer("supplier_list").javaClass)
+        rows(R.id.allInvoicesList).getChildAt(0).findViewById<View>(ViewIds.supplierDetails).performClick()
+        assertEquals(SupplierDetailedInfo::class.java, host.settle().javaClass)
+        assertTrue(host.texts().joinToString().let { it.contains("Shree Ganesh Traders") && it.contains("27AAKFS4321M1Z3") })
+    }
+
+    @Test
+    fun repaymentHistory() {
+        host.passcode("9876543210", "1234")
+        assertEquals(PaymentHistoryActivity::class.java, drawer("payment_history").javaClass)
+        rows(ViewIds.paymentHistoryRecyclerView)
+        assertTrue(host.texts().containsAll(listOf("₹12,000.00", "NACH2026110101", "FAILED", "05-12-2026")))
+    }
+
+    /** Runs the looper until the calls end; a viewer the app opens for a file is left to the test. */
+    private fun idle(): Intent? {
+        // FileProvider keeps its roots in a static cache; each test here has storage of its own, as a fresh process would
+        androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
+        repeat(50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            Thread.sleep(20)
+            shadowOf(host.current).peekNextStartedActivity()?.takeIf { it.action == Intent.ACTION_VIEW }?.let { return it }
+        }
+        return null
+    }
+
+    /** The PDF the viewer was asked to open: the downloaded file its content URI names. */
+    private fun opened(viewer: Intent?): String {
+        assertEquals("application/pdf", viewer!!.type)
+        assertEquals("com.lorritro.provider", viewer.data!!.authority)
+        val file = host.app.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS)!!.walk().first { it.name == viewer.data!!.lastPathSegment }
+        return String(file.readBytes(), Charsets.ISO_8859_1)
+    }
+
+    @Test
+    fun reportsDownloadEachKind() {
+        host.passcode("9876543210", "1234")
+        host.launch(ReportsActivity::class.java)
+        click("Download agreement")
+        assertTrue(opened(idle()).contains("Approved credit limit: 200000"))
+        shadowOf(host.current).nextStartedActivity
+        click("Future ledger")
+        assertTrue(opened(idle()).let { it.contains("Repayment schedule") && it.contains("Due 05-12-2026") })
+        shadowOf(host.current).nextStartedActivity
+        click("One month ledger")
+        assertTrue(opened(idle()).let { it.contains("Statement of account") && it.contains("Invoice MDD/884  debit 40000") })
+    }
+
+    /** B21's last step: the supplier, signed up, presses OK on the success screen. */
+    private fun supplierHome(): Activity {
+        host.signIn("9988776655")
+        host.launch(SuccessActivity::class.java, Intent(host.app, SuccessActivity::class.java).putExtra("supplier_registration", true))
+        host.current.findViewById<Button>(R.id.okButton).performClick()
+        return host.settle()
+    }
+
+    @Test
+    fun supplierHomeShowsItsShopkeepers() {
+        assertEquals(SupplierHomeActivity::class.java, supplierHome().javaClass)
+        assertTrue(host.texts().containsAll(listOf("Shree Ganesh Traders", "27AAKFS4321M1Z3", "Ramesh Kumar", "₹12000.0")))
+        host.current.findViewById<View>(ViewIds.restLayout).performClick()
+        assertEquals(SupplierDetailedInfo::class.java, host.settle().javaClass)
+        assertTrue(host.texts().joinToString().contains("9876543210"))
+    }
+
+    @Test
+    fun supplierInvoices() {
+        supplierHome()
+        assertEquals(AllInvoicesActivity::class.java, drawer("supp_all_invoices").javaClass)
+        rows(ViewIds.allInvoicesList)
+        assertEquals(listOf("Verification Pending", "Completed"), host.texts().filter { it == "Verification Pending" || it == "Completed" || it == "Disbursed" })
+        open(1)
+        assertTrue(host.texts().containsAll(listOf("Ramesh Kumar", "Completed", "03-10-2026")))
+    }
+
+    @Test
+    fun supplierProfile() {
+        supplierHome().findViewById<View>(ViewIds.profileContainer).performClick()
+        assertEquals(UserProfile::class.java, host.settle().javaClass)
+        assertTrue(host.texts().containsAll(listOf("SHREE GANESH TRADERS", "27AAKFS4321M1Z3", "Partnership", "Gala 7, Bhavani Peth, Pune 411042")))
+    }
+
+    @Test
+    fun profileShowsRenewsAndDownloadsTheAgreement() {
+        host.passcode("9876543210", "1234").findViewById<View>(ViewIds.profileContainer).performClick()
+        val profile = host.settle()
+        assertEquals(UserProfile::class.java, profile.javaClass)
+        assertTrue(host.texts().containsAll(listOf("ramesh.kumar@example.in", "Shop 4, Market Yard, Pune 411037", "30-11-2026")))
+        profile.findViewById<View>(ViewIds.btnLegalAgreement).performClick()
+        assertTrue(opened(idle()).contains("Loan agreement"))
+        shadowOf(profile).nextStartedActivity
+        profile.findViewById<View>(ViewIds.renewBtn).performClick()
+        assertEquals(PaymentDetailsActivity::class.java.name, shadowOf(profile).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun ongoingLoanWithItsStatements() {
+        host.passcode("9876543210", "1234")
+        val loan = drawer("apply_business_loan", "ongoing_loan")
+        assertEquals(OngoingLoanActivity::class.java, loan.javaClass)
+        assertTrue(host.texts().containsAll(listOf("BL2026-0071", "₹ 90800.0", "₹ 9200.0", "05-01-2027", "₹ 100000.0")))
+        loan.findViewById<View>(ViewIds.downloadRepayments).performClick()
+        assertTrue(opened(idle()).contains("loan BL2026-0071  amount 9200"))
+    }
+
+    @Test
+    fun creditLimitIncreaseStartsItsWorkflow() {
+        host.passcode("9876543210", "1234")
+        val cle = drawer("check_limit_increase")
+        assertEquals(CreditLimitEnhancementActivity::class.java, cle.javaClass)
+        assertTrue(host.texts().joinToString().contains("300000"))
+        cle.findViewById<View>(ViewIds.initiateLimit).performClick()
+        host.settle()
+        rows(ViewIds.timeLineRecycler)
+        assertTrue(host.texts().containsAll(listOf("Upload documents", "Pay the enhancement fee")))
+        assertTrue(cle.findViewById<View>(ViewIds.proceedBtn).isShown)
+    }
+
+    @Test
+    fun businessLoanApplicationNeedsItsTermsAccepted() {
+        host.passcode("9876543210", "1234")
+        val bl = drawer("apply_business_loan", "apply_loan")
+        assertEquals(CreditLimitEnhancementActivity::class.java, bl.javaClass)
+        assertTrue(host.texts().containsAll(listOf("18.0%", "12 months", "₹ 100000.00")))
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.payButton).performClick()
+        host.settle()
+        bl.findViewById<View>(ViewIds.refreshTimeLine).performClick()
+        host.settle()
+        rows(ViewIds.timeLineRecycler)
+        assertTrue(host.texts().contains("Pay the processing fee") && bl.findViewById<View>(ViewIds.proceedBtn).isShown)
     }
 }

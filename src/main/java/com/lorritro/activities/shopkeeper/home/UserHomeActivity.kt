@@ -1462,7 +1462,7 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
     }
 
     /**
-     * Request codes: 503/525 reload home data (MOB005), 521 menu, 522 logout, 513 loan application
+     * Request codes: 503/525 reload home data (MOB005), 510 credit-limit increase, 521 menu, 522 logout, 513 loan application
      * or bank details, 523 hisab, 526 gold, 527 insurance, 528 credit application through the
      * presenter. Codes 526 and 527 show no progress dialog.
      */
@@ -1485,6 +1485,7 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
                 showProgress()
                 requestMobileScreenData("MOBS005", "MOB005", "MOBS005", MySharedPrefs.INSTANCE.mobileNo)
             }
+            510 -> requestMobileScreenData("MOBS010", "MOB007", "MOBS010", MySharedPrefs.INSTANCE.mobileNo)
             513 -> {
                 showProgress()
                 if (forMandateOnly) {

@@ -1,0 +1,124 @@
+// Stands in for the app's backend: the supplier's side (home summary, mapped shopkeepers, invoices, GST profile).
+package com.lorritro.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.lorritro.standin.StandInServer.Reply;
+import com.lorritro.standin.StandInServer.Req;
+import com.lorritro.standin.StandInServer.User;
+
+/** Reads the same invoiceData as InvoiceHandlers (its copy), from the supplier's side. */
+final class SupplierHandlers {
+    private SupplierHandlers() { }
+
+    static void register(StandInServer s, InvoiceHandlers h) {
+        // The supplier home's screen carries the supplier and the signed-in user.
+        h.screen("MOBS017", (u, out) -> {
+            JsonObject sup = bySupplierMobile(h, u.mobileNo);
+            if (sup == null) return;
+            out.add("supplierDTO", summary(h, sup));
+            JsonObject user = new JsonObject();
+            user.addProperty("userId", u.userId);
+            user.addProperty("mobileNo", u.mobileNo);
+            user.addProperty("fullName", u.name);
+            user.add("businessName", sup.get("supplierName"));
+            user.addProperty("status", u.status);
+            user.addProperty("role", u.role);
+            out.add("loginUserData", user);
+        });
+        s.on("mobile/getMobileSupplierShopkeeperList", r -> {
+            JsonObject sup = byId(h, r.str("supplierId"));
+            if (sup == null) return Reply.fail("No such supplier");
+            JsonArray out = new JsonArray();
+            for (com.google.gson.JsonElement m : sup.getAsJsonArray("shopkeepers")) {
+                User k = s.users.get(m.getAsString());
+                if (k == null) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("shopkeeperUserId", k.userId);
+                o.addProperty("shopkeeperName", k.name);
+                o.addProperty("shopkeeperBusinessName", k.name + " Stores");
+                o.addProperty("shopkeeperMobileNo", k.mobileNo);
+                o.addProperty("userStatus", k.status);
+                long count = 0;
+                double amount = 0;
+                for (JsonObject inv : h.list("invoices"))
+                    if (k.mobileNo.equals(InvoiceHandlers.str(inv, "shopkeeperMobileNo")) && sup.get("gstNo").getAsString().equals(InvoiceHandlers.str(inv, "supplierGst"))
+                            && inv.get("disburseAmount").getAsDouble() > 0) {
+                        count++;
+                        amount += inv.get("disburseAmount").getAsDouble();
+                    }
+                o.addProperty("totalDisbursedInvoice", count);
+                o.addProperty("totalDisbursedAmount", amount);
+                out.add(o);
+            }
+            return Reply.ok(out, null);
+        });
+        s.on("mobile/getMobileSupplierInvoiceList", r -> {
+            JsonObject sup = byId(h, r.str("supplierId"));
+            if (sup == null) return Reply.fail("No such supplier");
+            JsonArray out = new JsonArray();
+            for (JsonObject inv : h.list("invoices")) {
+                User k = s.users.get(String.valueOf(InvoiceHandlers.str(inv, "shopkeeperMobileNo")));
+                if (k == null || !sup.get("gstNo").getAsString().equals(InvoiceHandlers.str(inv, "supplierGst"))) continue;
+                JsonObject b = h.bean(inv, k);
+                b.remove("supplierName");
+                b.addProperty("shopkeeperName", k.name);
+                out.add(b);
+            }
+            return Reply.ok(out, null);
+        });
+        s.on("mobile/getSupplierSummary", r -> {
+            JsonObject sup = byId(h, r.plain);
+            if (sup == null) return Reply.fail("No such supplier");
+            JsonObject o = new JsonObject();
+            o.add("supplierId", sup.get("suppliermasterId"));
+            for (String k : new String[]{"supplierName", "tradeName", "businessName"}) o.add(k, sup.get("supplierName"));
+            o.add("gstNo", sup.get("gstNo"));
+            o.add("taxpayerType", sup.get("taxPayerType"));
+            for (String k : new String[]{"gstStatus", "constitutionOfBusiness", "dateOfRegistration", "filingFrequency", "returnFiled"})
+                if (sup.has(k)) o.add(k, sup.get(k));
+            JsonArray addresses = new JsonArray();
+            JsonObject address = new JsonObject();
+            address.addProperty("addressType", "Primary Address");
+            address.add("address", sup.get("address"));
+            addresses.add(address);
+            o.add("suppAddressLst", addresses);
+            JsonArray banks = new JsonArray();
+            JsonObject bank = new JsonObject();
+            bank.add("bankName", sup.get("bankName"));
+            bank.add("accountHolderName", sup.get("bankAccountHolderName"));
+            bank.add("accountNo", sup.get("bankAccountDetail"));
+            bank.add("ifscCode", sup.get("bankIFSCCode"));
+            banks.add(bank);
+            o.add("suppBankLst", banks);
+            return Reply.ok(o, null);
+        });
+    }
+
+    /** A supplier as the app's SupplierDTO, with what it has had financed and how many shopkeepers buy from it. */
+    static JsonObject summary(InvoiceHandlers h, JsonObject sup) {
+        JsonObject o = sup.deepCopy();
+        o.remove("shopkeepers");
+        o.addProperty("numberOfShopkeeperMapped", sup.getAsJsonArray("shopkeepers").size());
+        long count = 0;
+        double amount = 0;
+        for (JsonObject inv : h.list("invoices"))
+            if (sup.get("gstNo").getAsString().equals(InvoiceHandlers.str(inv, "supplierGst")) && inv.get("disburseAmount").getAsDouble() > 0) {
+                count++;
+                amount += inv.get("disburseAmount").getAsDouble();
+            }
+        o.addProperty("numberOfFinancedInvoice", count);
+        o.addProperty("financedAmount", amount);
+        return o;
+    }
+
+    static JsonObject bySupplierMobile(InvoiceHandlers h, String mobileNo) {
+        for (JsonObject sup : h.list("suppliers")) if (mobileNo.equals(InvoiceHandlers.str(sup, "mobileNo"))) return sup;
+        return null;
+    }
+
+    static JsonObject byId(InvoiceHandlers h, String id) {
+        for (JsonObject sup : h.list("suppliers")) if (sup.get("suppliermasterId").getAsString().equals(id == null ? null : id.trim())) return sup;
+        return null;
+    }
+}
