@@ -1,28 +1,24 @@
-// Stands in for a UPI payment app (a billing service): takes a upi://pay link and answers as UPI apps do, with a "Status" extra.
+// Stands in for a UPI app (BHIM, GPay, Paytm, PhonePe...: a payment service, not to be had): answers the app's upi://pay intent.
 package com.lorritro.standin;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
+import android.net.Uri;
 
-/** Answers FAILURE (unpaid) unless a test's own call, {@link #pay}, says the next payment goes through. */
-public class UpiAppStandIn extends Activity {
-    private static String nextTxnRef;
+/**
+ * A UPI app returns its result to the caller as the extra "response" (txnId, responseCode, Status, txnRef,
+ * approvalRefNo). The answer is unpaid (Status=Failed, as the app reads it) unless the caller says paid; a paid answer also reaches the
+ * server (server.payments, the payment's reference = the link's tr), as the bank's notice does.
+ */
+public final class UpiAppStandIn {
+    private UpiAppStandIn() { }
 
-    /** The next payment asked for succeeds with this transaction reference. */
-    public static void pay(String txnRef) { nextTxnRef = txnRef; }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        String txnRef = nextTxnRef;
-        nextTxnRef = null;
-        Intent result = new Intent();
-        result.putExtra("Status", txnRef == null ? "FAILURE" : "SUCCESS");
-        result.putExtra("txnRef", txnRef == null ? "" : txnRef);
-        result.putExtra("response", "txnId=" + (txnRef == null ? "" : txnRef) + "&Status=" + result.getStringExtra("Status")
-                + "&pa=" + getIntent().getData().getQueryParameter("pa"));
-        setResult(RESULT_OK, result);
-        finish();
+    public static Intent answer(StandInServer server, Intent pay, boolean paid) {
+        Uri link = pay.getData();
+        if (link == null && pay.hasExtra(Intent.EXTRA_INTENT)) link = ((Intent) pay.getParcelableExtra(Intent.EXTRA_INTENT)).getData();
+        String ref = link == null ? null : link.getQueryParameter("tr");
+        String txnId = "UPI" + System.nanoTime();
+        if (paid && ref != null) server.payments.put(ref, System.currentTimeMillis());
+        return new Intent().putExtra("response", "txnId=" + txnId + "&responseCode=" + (paid ? "00" : "ZD") + "&Status=" + (paid ? "SUCCESS" : "Failed")
+                + "&txnRef=" + ref + "&approvalRefNo=" + (paid ? txnId.substring(3) : "NA"));
     }
 }
