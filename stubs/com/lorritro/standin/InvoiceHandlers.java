@@ -41,6 +41,28 @@ final class InvoiceHandlers {
             if (fill != null && u != null && reply.entity instanceof JsonObject) fill.accept(u, (JsonObject) reply.entity);
             return reply;
         });
+        // C3 -> C4: an invoice the shopkeeper uploads (CreditHandlers keeps it on the user) joins this list, to be verified
+        Handler save = s.handlers.get("mobile/mobileSaveInvoice");
+        if (save != null) s.on("mobile/mobileSaveInvoice", r -> {
+            Reply reply = save.handle(r);
+            User u = s.users.get(String.valueOf(r.mobile()));
+            JsonObject last = u == null || u.invoices.isEmpty() ? null : u.invoices.get(u.invoices.size() - 1);
+            if (last != null && h.invoice(str(last, "requestNo")) == null) {
+                JsonObject inv = new JsonObject();
+                inv.add("requestNo", last.get("requestNo"));
+                inv.addProperty("shopkeeperMobileNo", u.mobileNo);
+                inv.add("supplierGst", last.get("gstNo"));
+                inv.add("invoiceNumbers", last.get("requestNo"));
+                inv.addProperty("invoiceStatus", "Verification Pending");
+                inv.add("Date", last.get("invoiceDate"));
+                inv.add("requestedAmount", last.get("requestedAmount"));
+                inv.addProperty("disburseAmount", 0);
+                inv.addProperty("leftoverAmount", 0);
+                inv.add("filePaths", last.get("filePaths"));
+                h.state.getAsJsonArray("invoices").add(inv);
+            }
+            return reply;
+        });
         // C9: the ongoing business loans (data "loans"), each with what is left, due and overdue from its repayments.
         h.screen("MOBS012", (u, out) -> {
             JsonArray loans = new JsonArray();
