@@ -27,12 +27,15 @@ import com.lorritro.activities.registration.guarantor.NewGuarantorDetailsActivit
 import com.lorritro.activities.shopkeeper.UserMandateActivity
 import com.lorritro.activities.videorecord.CameraActivity
 import com.lorritro.standin.OnboardingDocsHandlers
+import com.teldatro.core.EngageUActivity
+import com.teldatro.core.EngageUHomeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -198,8 +201,23 @@ class OnboardingDocsJobsTest {
     }
 
     @Test
-    fun psychometricOpens() {
-        assertEquals(PsychometricActivity::class.java, stage("9100000077").javaClass)
+    fun psychometricScoreIsSavedAndTheNextStageOpens() {
+        // from the home screen, which keeps the user's name and unique id, "apply for credit" opens the open stage
+        val home = host.passcode("9100000177", "1234")
+        home.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(app.core.ViewIds.bottomNavigationView).selectedItemId = R.id.credit
+        host.settle()
+        home.findViewById<View>(app.core.ViewIds.applyCreditBtn).performClick()
+        val test = host.settle()
+        assertEquals(PsychometricActivity::class.java, test.javaClass)
+        click("Start test")
+        assertEquals(EngageUActivity::class.java.name, shadowOf(test).nextStartedActivityForResult.intent.component!!.className)
+        shadowOf(test).nextStartedActivity
+        // the game's page hands its score to the SDK's bridge
+        Robolectric.buildActivity(EngageUHomeActivity::class.java, Intent().putExtra("KEY_DHANYOG_URL", "https://gateway.example/game"))
+            .setup().get().JsBridge().run { receiveCreditScore("640"); gameCompletedSuccessFully("640") }
+        click(test.getString(R.string.submit))
+        assertEquals(DocumentsScreenActivity::class.java, host.settle().javaClass)
+        assertEquals("STG007", host.server.users["9100000177"]!!.stage)
     }
 
     @Test
