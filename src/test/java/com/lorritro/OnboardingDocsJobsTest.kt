@@ -251,6 +251,21 @@ class OnboardingDocsJobsTest {
     }
 
     @Test
+    fun chequePhotoIsReadThenTheAccountIsTyped() {
+        shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA)
+        val bank = stage("9100000066")
+        pick(bank.findViewById(R.id.bankText), "State")
+        click("Take cheque1 photo")
+        BitmapUtility.photoFile.outputStream().use { Bitmap.createBitmap(64, 28, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        camera(bank)
+        bank.findViewById<EditText>(R.id.chequeNo).setText("000123")
+        click("Upload cheque")
+        host.settle()
+        assertTrue(bank.findViewById<View>(R.id.fetchedChequeDataLayout).isShown)
+        assertEquals(bank.getString(R.string.validate), bank.findViewById<Button>(R.id.submit_details).text.toString())
+    }
+
+    @Test
     fun mandateOpens() {
         assertEquals(UserMandateActivity::class.java, stage("9100000067").javaClass)
     }
