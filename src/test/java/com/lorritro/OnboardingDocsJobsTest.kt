@@ -27,12 +27,15 @@ import com.lorritro.activities.registration.guarantor.NewGuarantorDetailsActivit
 import com.lorritro.activities.shopkeeper.UserMandateActivity
 import com.lorritro.activities.videorecord.CameraActivity
 import com.lorritro.standin.OnboardingDocsHandlers
+import com.teldatro.core.EngageUActivity
+import com.teldatro.core.EngageUHomeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -198,8 +201,23 @@ class OnboardingDocsJobsTest {
     }
 
     @Test
-    fun psychometricOpens() {
-        assertEquals(PsychometricActivity::class.java, stage("9100000077").javaClass)
+    fun psychometricScoreIsSavedAndTheNextStageOpens() {
+        // from the home screen, which keeps the user's name and unique id, "apply for credit" opens the open stage
+        val home = host.passcode("9100000177", "1234")
+        home.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(app.core.ViewIds.bottomNavigationView).selectedItemId = R.id.credit
+        host.settle()
+        home.findViewById<View>(app.core.ViewIds.applyCreditBtn).performClick()
+        val test = host.settle()
+        assertEquals(PsychometricActivity::class.java, test.javaClass)
+        click("Start test")
+        assertEquals(EngageUActivity::class.java.name, shadowOf(test).nextStartedActivityForResult.intent.component!!.className)
+        shadowOf(test).nextStartedActivity
+        // the game's page hands its score to the SDK's bridge
+        Robolectric.buildActivity(EngageUHomeActivity::class.java, Intent().putExtra("KEY_DHANYOG_URL", "https://gateway.example/game"))
+            .setup().get().JsBridge().run { receiveCreditScore("640"); gameCompletedSuccessFully("640") }
+        click(test.getString(R.string.submit))
+        assertEquals(DocumentsScreenActivity::class.java, host.settle().javaClass)
+        assertEquals("STG007", host.server.users["9100000177"]!!.stage)
     }
 
     @Test
@@ -230,6 +248,21 @@ class OnboardingDocsJobsTest {
         bank.findViewById<View>(R.id.submit_details).performClick()
         assertEquals(UserMandateActivity::class.java, host.settle().javaClass)
         assertEquals(2, host.server.documents.keys.count { it.startsWith("9100000066/Post Dated Cheque") })
+    }
+
+    @Test
+    fun chequePhotoIsReadThenTheAccountIsTyped() {
+        shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA)
+        val bank = stage("9100000066")
+        pick(bank.findViewById(R.id.bankText), "State")
+        click("Take cheque1 photo")
+        BitmapUtility.photoFile.outputStream().use { Bitmap.createBitmap(64, 28, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        camera(bank)
+        bank.findViewById<EditText>(R.id.chequeNo).setText("000123")
+        click("Upload cheque")
+        host.settle()
+        assertTrue(bank.findViewById<View>(R.id.fetchedChequeDataLayout).isShown)
+        assertEquals(bank.getString(R.string.validate), bank.findViewById<Button>(R.id.submit_details).text.toString())
     }
 
     @Test
