@@ -126,7 +126,7 @@ final class InvoiceHandlers {
         });
         // C7: the home screen's repayment account (data "repaymentAccount", one UPI address a shopkeeper) and the next due.
         h.screen("MOBS005", (u, out) -> {
-            if (out.has("errors")) return;
+            if (out.has("errors") && out.getAsJsonArray("errors").size() > 0) return;   // the home's data carries an empty list
             if (!out.has("mobileShopkeeperData")) out.add("mobileShopkeeperData", new JsonObject());
             JsonObject data = out.getAsJsonObject("mobileShopkeeperData");
             if (!data.has("repaymentBankDetails")) {

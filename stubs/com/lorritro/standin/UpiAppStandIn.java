@@ -6,7 +6,7 @@ import android.net.Uri;
 
 /**
  * A UPI app returns its result to the caller as the extra "response" (txnId, responseCode, Status, txnRef,
- * approvalRefNo). The answer is unpaid (Status=Failed, as the app reads it) unless the caller says paid; a paid answer also reaches the
+ * approvalRefNo), and also as the separate extras Status, txnRef, txnId and responseCode. The answer is unpaid (Status=Failed, as the app reads it) unless the caller says paid; a paid answer also reaches the
  * server (server.payments, the payment's reference = the link's tr), as the bank's notice does.
  */
 public final class UpiAppStandIn {
@@ -18,7 +18,9 @@ public final class UpiAppStandIn {
         String ref = link == null ? null : link.getQueryParameter("tr");
         String txnId = "UPI" + System.nanoTime();
         if (paid && ref != null) server.payments.put(ref, System.currentTimeMillis());
-        return new Intent().putExtra("response", "txnId=" + txnId + "&responseCode=" + (paid ? "00" : "ZD") + "&Status=" + (paid ? "SUCCESS" : "Failed")
-                + "&txnRef=" + ref + "&approvalRefNo=" + (paid ? txnId.substring(3) : "NA"));
+        String code = paid ? "00" : "ZD", status = paid ? "SUCCESS" : "Failed";
+        return new Intent().putExtra("response", "txnId=" + txnId + "&responseCode=" + code + "&Status=" + status
+                + "&txnRef=" + ref + "&approvalRefNo=" + (paid ? txnId.substring(3) : "NA"))
+                .putExtra("Status", status).putExtra("txnRef", ref).putExtra("txnId", txnId).putExtra("responseCode", code);
     }
 }

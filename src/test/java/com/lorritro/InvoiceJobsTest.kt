@@ -31,6 +31,10 @@ import com.lorritro.activities.shopkeeper.mysuppliers.MySuppliersActivity
 import com.lorritro.activities.shopkeeper.mysuppliers.SupplierDetailedInfo
 import com.lorritro.activities.shopkeeper.paymentHistory.PaymentHistoryActivity
 import com.lorritro.models.MobileScreenOptionDTO
+import com.lorritro.activities.shopkeeper.QRCodeDisplay
+import com.lorritro.standin.UpiAppStandIn
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,6 +42,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowActivity
 
 @RunWith(RobolectricTestRunner::class)
 class InvoiceJobsTest {
@@ -295,4 +303,39 @@ class InvoiceJobsTest {
         rows(ViewIds.timeLineRecycler)
         assertTrue(host.texts().contains("Pay the processing fee") && bl.findViewById<View>(ViewIds.proceedBtn).isShown)
     }
+
+    /** C7: the drawer's Pay Now shows the repayment account's UPI QR; pays by the link, and the UPI app's answer comes back. */
+    private fun payDues(paid: Boolean): Activity {
+        host.passcode("9876543210", "1234")
+        val qr = drawer("pay")
+        assertEquals(QRCodeDisplay::class.java, qr.javaClass)
+        assertEquals(800, (qr.findViewById<ImageView>(ViewIds.barCodeView).drawable as BitmapDrawable).bitmap.width)
+        click("Pay by link")
+        host.settle()
+        val upi = host.outside.last()
+        assertEquals("upi", upi.data!!.scheme)
+        shadowOf(qr).receiveResult(upi, Activity.RESULT_OK, UpiAppStandIn.answer(host.server, upi, paid))
+        return host.settle()
+    }
+
+    @Test
+    @Config(shadows = [UpiLaunch::class])
+    fun payDuesThroughAUpiApp() {
+        payDues(true)
+        assertTrue(host.texts().contains("SUCCESS") && host.current.findViewById<View>(ViewIds.transRef).isShown)
+    }
+
+    @Test
+    @Config(shadows = [UpiLaunch::class])
+    fun unpaidUpiAnswerShowsFailed() {
+        payDues(false)
+        assertTrue(host.texts().contains("Failed") && !host.current.findViewById<View>(ViewIds.transRef).isShown)
+    }
+}
+
+/** A device starts the activity startActivityIfNeeded names, for a result, as startActivityForResult does; Robolectric records only the latter. */
+@Implements(Activity::class)
+class UpiLaunch : ShadowActivity() {
+    @Implementation
+    fun startActivityIfNeeded(intent: Intent, requestCode: Int): Boolean = true.also { realActivity.startActivityForResult(intent, requestCode) }
 }
