@@ -13,6 +13,8 @@ import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Each answer is computed from the request and the user's credit state (User: limit, suppliers, invoices, alerts);
  *  rules and reference data come from data.json "credit". */
@@ -56,10 +58,14 @@ final class CreditHandlers {
             return Reply.ok(out, null);
         });
         if (!s.handlers.containsKey("mobile/getImageDataByOCR")) s.on("mobile/getImageDataByOCR", r -> {
-            // no text recognition here: a readable image gets an empty result, so the person types the details
+            // the OCR service (tesseract, as for the Aadhaar card) reads the photo; what it can't read stays out, to be typed
             String b64 = r.str("base64String");
             if (b64 == null || b64.isEmpty() || Base64.getDecoder().decode(b64).length == 0) return Reply.fail("The image could not be read. Please upload it again");
-            return Reply.ok(new JsonObject(), null);
+            String text = OnboardingHandlers.ocr(Base64.getDecoder().decode(b64));
+            boolean pan = "pan".equals(r.str("imageProcessingType"));
+            JsonObject found = pan ? pan(text) : cheque(s, text), out = new JsonObject();
+            if (found.size() > 0) out.add(pan ? "panResponse" : "chequeResponse", found);
+            return Reply.ok(out, null);
         });
         s.on("mobile/addSupplierMobile", r -> addSupplier(s, r));
         s.on("mobile/getInvoiceApprovalMobile", r -> approval(s, r));
@@ -112,6 +118,35 @@ final class CreditHandlers {
         });
         Handler screens = s.handlers.get("mobile/getMobileScreenData");
         s.on("mobile/getMobileScreenData", r -> home(s, r, screens.handle(r)));
+    }
+
+    /** A cheque's account number and account holder (after "For", or above "Authorised Signatory"), its IFSC and the
+     *  bank whose code the IFSC begins with (data.json "banks"); ChequeResponse. */
+    private static JsonObject cheque(StandInServer s, String text) {
+        JsonObject found = new JsonObject();
+        Matcher m = Pattern.compile("(?i)\\b(?:A/?C|Account)\\.?\\s*(?:No|Number)?\\.?\\s*[:.]?\\s*(\\d{9,18})\\b").matcher(text);
+        if (m.find()) found.addProperty("accountNumber", m.group(1));
+        m = Pattern.compile("\\b[A-Z]{4}0[A-Z0-9]{6}\\b").matcher(text);
+        if (m.find()) found.addProperty("ifscCode", m.group());
+        for (JsonElement b : s.data.getAsJsonArray("banks")) {
+            String ifsc = Req.str(found, "ifscCode");
+            if (ifsc != null && ifsc.startsWith(Req.str(b.getAsJsonObject(), "bankCode"))) found.add("bankName", b.getAsJsonObject().get("bankName"));
+        }
+        m = Pattern.compile("(?im)^\\s*For\\s+([A-Za-z][A-Za-z .&]{2,}?)\\s*$|^\\s*([A-Za-z][A-Za-z .&]{2,}?)\\s*\\R\\s*Authori[sz]ed Signator").matcher(text);
+        if (m.find()) found.addProperty("accountHolderName", m.group(1) != null ? m.group(1) : m.group(2));
+        return found;
+    }
+
+    /** A PAN card's number, date of birth, and the names under its "Name" and "Father's Name" labels; PanResponse. */
+    private static JsonObject pan(String text) {
+        JsonObject found = new JsonObject();
+        Matcher m = OnboardingHandlers.PAN.matcher(text);
+        if (m.find()) found.addProperty("panNumber", m.group());
+        m = Pattern.compile("\\b(\\d{2})[/-](\\d{2})[/-](\\d{4})\\b").matcher(text);
+        if (m.find()) found.addProperty("dob", m.group(1) + "-" + m.group(2) + "-" + m.group(3));
+        m = Pattern.compile("(?im)^.*?\\b(Father.?s )?Name\\s*$\\R\\s*([A-Za-z][A-Za-z .]{2,}?)\\s*$").matcher(text);
+        while (m.find()) found.addProperty(m.group(1) == null ? "name" : "fatherName", m.group(2));
+        return found;
     }
 
     /** Adds the user's credit data to the home (MOBS005), upload (MOBS013) and supplier (MOBS015) screens; answers the

@@ -191,9 +191,10 @@ final class OnboardingHandlers {
         }
     }
 
-    /** The OCR service: Debian's tesseract-ocr reads the image's printed text ("" when it can't). */
+    /** The OCR service (Aadhaar cards here, cheques and PAN cards in CreditHandlers): Debian's tesseract-ocr reads the
+     *  image's printed text ("" when it can't). */
     static String ocr(byte[] image) throws Exception {
-        Path in = Files.createTempFile("aadhaar", ".img");
+        Path in = Files.createTempFile("ocr", ".img");
         try {
             Files.write(in, image);
             ProcessBuilder pb = new ProcessBuilder("tesseract", in.toString(), "stdout").redirectErrorStream(false);

@@ -31,6 +31,9 @@ import com.lorritro.activities.shopkeeper.PotentialIncomeActivity
 import com.lorritro.activities.shopkeeper.SurveyActivity
 import com.lorritro.activities.shopkeeper.UploadInvoiceActivity
 import com.lorritro.activities.shopkeeper.home.UserHomeActivity
+import java.awt.Font
+import java.awt.image.BufferedImage
+import javax.imageio.ImageIO
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -41,6 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
@@ -160,7 +164,9 @@ class HomeJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun addSupplierByGstinWithAChequePhoto() {
+        System.setProperty("java.awt.headless", "true")
         val homeScreen = home()
         homeScreen.findViewById<View>(ViewIds.addSupplier).performClick()
         val screen = follow(homeScreen)
@@ -170,11 +176,22 @@ class HomeJobsTest {
         assertEquals("Mahalaxmi Wholesale", screen.findViewById<EditText>(R.id.supplier_name_id).text.toString())
         shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA)
         click("Open camera for cheque", settle = false)
-        takePhoto(screen)
+        val cheque = BufferedImage(900, 420, BufferedImage.TYPE_INT_RGB)
+        cheque.createGraphics().apply {
+            color = java.awt.Color.WHITE
+            fillRect(0, 0, cheque.width, cheque.height)
+            color = java.awt.Color.BLACK
+            font = Font(Font.SANS_SERIF, Font.PLAIN, 36)
+            listOf("HDFC BANK", "IFSC: HDFC0001234", "A/c No. 50100123456789", "For Mahalaxmi Wholesale", "Authorised Signatory")
+                .forEachIndexed { i, line -> drawString(line, 40, 70 + i * 80) }
+        }
+        ImageIO.write(cheque, "png", BitmapUtility.photoFile)
+        shadowOf(screen).receiveResult(pop(screen)!!.intent, Activity.RESULT_OK, null)
+        host.settle()
         click("Upload cheque")
-        screen.findViewById<EditText>(R.id.accountNo).setText("50100123456789")
-        screen.findViewById<EditText>(R.id.ifscCode).setText("HDFC0001234")
-        screen.findViewById<EditText>(R.id.acHoder).setText("Mahalaxmi Wholesale")
+        // the OCR service fills the account from the photo; the person types what it could not read
+        assertEquals(listOf("50100123456789", "HDFC0001234", "Mahalaxmi Wholesale", "HDFC Bank"),
+            listOf(R.id.accountNo, R.id.ifscCode, R.id.acHoder, R.id.bankName).map { screen.findViewById<TextView>(it).text.toString() })
         screen.findViewById<View>(R.id.submit_supplier_id).performClick()
         host.settle()
         val added = shopkeeper.suppliers.last()
