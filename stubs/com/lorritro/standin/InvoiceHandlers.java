@@ -141,6 +141,8 @@ final class InvoiceHandlers {
                 list.add(acc);
                 data.add("repaymentBankDetails", list);
             }
+            // C9: a business-loan user's credit tab shows the ongoing loan from the home data
+            if (u.loanTypes != null && u.loanTypes.contains("LOTTBL")) h.screens.get("MOBS012").accept(u, out);
             if (out.has("shopCollection")) return;
             for (JsonObject p : h.list("payments"))
                 if (u.mobileNo.equals(str(p, "shopkeeperMobileNo")) && !"completed".equals(str(p, "receivableStatus"))) {

@@ -304,6 +304,14 @@ class InvoiceJobsTest {
         assertTrue(host.texts().contains("Pay the processing fee") && bl.findViewById<View>(ViewIds.proceedBtn).isShown)
     }
 
+    @Test
+    fun businessLoanTab() {
+        host.passcode("9400000093", "1234")
+        assertTrue(host.texts().containsAll(listOf("BL2026-0093", "₹ 37500.0", "₹ 6500.0", "05-01-2027", "₹ 50000.0", "₹ 12500.0")))
+        host.current.findViewById<View>(ViewIds.downloadRepayments).performClick()
+        assertTrue(opened(idle()).contains("loan BL2026-0093  amount 6500"))
+    }
+
     /** C7: the drawer's Pay Now shows the repayment account's UPI QR; pays by the link, and the UPI app's answer comes back. */
     private fun payDues(paid: Boolean): Activity {
         host.passcode("9876543210", "1234")
