@@ -20,6 +20,8 @@ import com.lorritro.standin.SmsRetrieverStandIn
 import com.lorritro.standin.StandInServer
 import okhttp3.OkHttpClient
 import org.robolectric.Robolectric
+import org.robolectric.util.ReflectionHelpers
+import androidx.core.content.FileProvider
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -38,6 +40,8 @@ class AppHost {
 
     init {
         server.sms = SmsRetrieverStandIn(app)
+        // FileProvider keeps each authority's roots in a static cache, which outlives a test's own files directory
+        ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
         // what LoginActivity's URL dialog does with the URL it is given
         val url = server.baseUrl()
         AppPreferences.INSTANCE.setUrl(url)

@@ -14,7 +14,6 @@ import android.widget.GridView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
-import androidx.core.content.FileProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.lorritro.Utils.BitmapUtility
 import com.lorritro.activities.gold.BuyGoldActivity
@@ -84,8 +83,6 @@ class GoldJobsTest {
     /** F3/F4: the bank form with a PAN photo from the camera (the test's file) and a bank from the list. */
     private fun fillBankDetails(form: Activity) {
         shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA)
-        // FileProvider keeps the first test's file roots in a static cache; each test has its own files dir
-        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
         form.click("Open camera")
         val camera = host.outside.last()
         val photo = Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888)

@@ -22,7 +22,6 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.SwitchCompat
-import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.network.ApiClient
 import app.prefs.AppPreferences
@@ -62,8 +61,6 @@ class HissabJobsTest {
 
     /** Signs in, taps the hisab tab and opens one of its ways in. */
     private fun hisab(way: Int): Activity {
-        // FileProvider keeps its paths from an earlier test's files folder
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         home = host.passcode("9876543210", "1234")
         // the home screen's own data (issue 11) stores the user id; until it does, the signed-in user's id stands in
         AppPreferences.INSTANCE.setUserId(host.server.users["9876543210"]!!.userId.toString())

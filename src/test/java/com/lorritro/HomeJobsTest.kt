@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.ConnectivityManager
-import androidx.core.content.FileProvider
 import org.robolectric.util.ReflectionHelpers
 import android.provider.MediaStore
 import android.view.View
@@ -52,11 +51,9 @@ class HomeJobsTest {
     private val shopkeeper get() = host.server.users["9876543210"]!!
 
     init {
-        // a device's networks carry their type names (Robolectric's have none), and each run has its own files dir,
-        // which FileProvider would otherwise take from the run before
+        // a device's networks carry their type names (Robolectric's have none)
         val networks = host.app.getSystemService(ConnectivityManager::class.java)
         for (info in networks.allNetworkInfo) ReflectionHelpers.setField(info, "mTypeName", if (info.type == ConnectivityManager.TYPE_WIFI) "WIFI" else "MOBILE")
-        ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
     }
 
     @After

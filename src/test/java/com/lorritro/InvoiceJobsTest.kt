@@ -188,8 +188,6 @@ class InvoiceJobsTest {
 
     /** Runs the looper until the calls end; a viewer the app opens for a file is left to the test. */
     private fun idle(): Intent? {
-        // FileProvider keeps its roots in a static cache; each test here has storage of its own, as a fresh process would
-        androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
         repeat(50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
             Thread.sleep(20)

@@ -44,8 +44,6 @@ class OnboardingDocsJobsTest {
     private val host = AppHost()
 
     init {
-        // FileProvider keeps each authority's roots in a static cache; every test has its own files directory
-        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         shadowOf(host.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 

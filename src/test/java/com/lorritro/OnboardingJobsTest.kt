@@ -21,7 +21,6 @@ import android.widget.RadioButton
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
-import androidx.core.content.FileProvider
 import com.lorritro.Utils.AppUtils2
 import com.lorritro.Utils.BitmapUtility
 import com.lorritro.activities.BaseActivity
@@ -91,8 +90,6 @@ class OnboardingJobsTest {
     /** The camera stand-in: the photo the camera takes is a card with these printed lines. */
     private fun photo(button: String, vararg lines: String) {
         val screen = host.current
-        // FileProvider keeps the roots it read in a static cache, which outlives a test's own files directory here
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         find(screen.window.decorView, button)!!.performClick()
         val camera = shadowOf(screen).nextStartedActivityForResult
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
