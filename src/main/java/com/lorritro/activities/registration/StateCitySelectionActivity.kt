@@ -7,7 +7,6 @@ import android.widget.ArrayAdapter
 import android.widget.Spinner
 import app.network.ApiClient
 import app.network.ApiService2
-import app.prefs.AppPreferences
 import com.google.gson.Gson
 import com.lorritro.R
 import com.lorritro.Utils.AppUtils2
@@ -50,10 +49,7 @@ class StateCitySelectionActivity : RegistrationActivity() {
 
     override fun onConnectionReadyWithCode(requestCode: Int) {
         when (requestCode) {
-            503 -> {
-                showProgress()
-                requestMobileScreenData(stageCode ?: "", "MOB001", stageCode ?: "", AppPreferences.INSTANCE.mobileNo)
-            }
+            503 -> requestStageScreenData(stageCode)
             506 -> {
                 val request = StageResponseHandler.fill(this, RegistrationDTO(), stageCode)
                 request.stateId = (stateSpinner.selectedItem as ItemDTO).itemId.toLong()

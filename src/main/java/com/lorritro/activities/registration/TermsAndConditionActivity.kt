@@ -7,7 +7,6 @@ import android.widget.CheckBox
 import android.widget.TextView
 import app.network.ApiClient
 import app.network.ApiService2
-import app.prefs.AppPreferences
 import com.lorritro.R
 import com.lorritro.Utils.AppUtils2
 import com.lorritro.models.ItemDTO
@@ -36,10 +35,7 @@ class TermsAndConditionActivity : RegistrationActivity() {
 
     override fun onConnectionReadyWithCode(requestCode: Int) {
         when (requestCode) {
-            503 -> {
-                showProgress()
-                requestMobileScreenData(stageCode ?: "", "MOB001", stageCode ?: "", AppPreferences.INSTANCE.mobileNo)
-            }
+            503 -> requestStageScreenData(stageCode)
             506 -> {
                 val request = StageResponseHandler.fill(this, RegistrationDTO(), stageCode)
                 request.settAndCId(terms?.itemId?.toLong() ?: 0)

@@ -8,7 +8,6 @@ import android.widget.EditText
 import android.widget.Spinner
 import app.network.ApiClient
 import app.network.ApiService2
-import app.prefs.AppPreferences
 import com.google.gson.Gson
 import com.lorritro.R
 import com.lorritro.Utils.AppUtils2
@@ -59,10 +58,7 @@ class AddressDetailsActivity : RegistrationActivity(), AddressDetailsView {
 
     override fun onConnectionReadyWithCode(requestCode: Int) {
         when (requestCode) {
-            503 -> {
-                showProgress()
-                requestMobileScreenData(stageCode ?: "", "MOB001", stageCode ?: "", AppPreferences.INSTANCE.mobileNo)
-            }
+            503 -> requestStageScreenData(stageCode)
             506 -> submitAddress()
         }
     }

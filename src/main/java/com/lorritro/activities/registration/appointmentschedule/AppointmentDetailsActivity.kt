@@ -47,10 +47,7 @@ class AppointmentDetailsActivity : RegistrationActivity(), AppointmentScheduleVi
 
     override fun onConnectionReadyWithCode(requestCode: Int) {
         when (requestCode) {
-            503 -> {
-                showProgress()
-                requestMobileScreenData(stageCode ?: "", "MOB001", stageCode ?: "", AppPreferences.INSTANCE.mobileNo)
-            }
+            503 -> requestStageScreenData(stageCode)
             506 -> {
                 val request = StageResponseHandler.fill(this, AppointmentDTO(), stageCode)
                 request.appointmentDate = dateSpinner.selectedItem as String
