@@ -205,7 +205,7 @@ final class HissabHandlers {
     private Reply uploadDocument(Req multipart) throws Exception {
         Map<String, byte[]> parts = new HashMap<>();
         Map<String, String> fileNames = new HashMap<>();
-        parts(multipart, parts, fileNames);
+        multipart.parts(parts, fileNames);
         byte[] request = parts.get("request"), file = parts.get("file");
         String plain = request == null ? null : StandInServer.CIPHER.decrypt(new String(request, StandardCharsets.UTF_8));
         if (plain == null || file == null) return Reply.fail("The request could not be read");
@@ -667,23 +667,4 @@ final class HissabHandlers {
         return String.valueOf(s).replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)").replaceAll("[^\\x20-\\x7e]", "?");
     }
 
-    /** The parts of a multipart/form-data body by name, and their file names. */
-    private static void parts(Req r, Map<String, byte[]> parts, Map<String, String> fileNames) {
-        int b = r.contentType.indexOf("boundary=");
-        if (b < 0) return;
-        String boundary = "--" + r.contentType.substring(b + 9).replace("\"", "").trim();
-        String body = new String(r.body, StandardCharsets.ISO_8859_1);
-        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
-            int split = part.indexOf("\r\n\r\n");
-            if (split < 0) continue;
-            String head = part.substring(0, split);
-            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
-            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
-            if (!name.find()) continue;
-            String content = part.substring(split + 4);
-            if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
-            parts.put(name.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
-            if (file.find()) fileNames.put(name.group(1), file.group(1));
-        }
-    }
 }

@@ -11,6 +11,7 @@ import com.lorritro.standin.StandInServer.User;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -148,20 +149,12 @@ public final class OnboardingDocsHandlers {
 
     /** A multipart file with its DocumentUploadDTO ("request" part, encrypted): kept under the user's number and the document's name. */
     private static Reply upload(StandInServer s, Req r) {
-        String boundary = r.contentType.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
-        String body = new String(r.body, StandardCharsets.ISO_8859_1);
-        String request = null, fileName = null;
-        byte[] file = null;
-        for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
-            int split = part.indexOf("\r\n\r\n");
-            if (split < 0) continue;
-            String head = part.substring(0, split), content = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
-            if (head.contains("name=\"request\"")) request = content;
-            else if (head.contains("name=\"file\"")) {
-                file = content.getBytes(StandardCharsets.ISO_8859_1);
-                fileName = head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1");
-            }
-        }
+        Map<String, byte[]> parts = new HashMap<>();
+        Map<String, String> fileNames = new HashMap<>();
+        r.parts(parts, fileNames);
+        String request = parts.containsKey("request") ? new String(parts.get("request"), StandardCharsets.ISO_8859_1) : null;
+        byte[] file = parts.get("file");
+        String fileName = fileNames.get("file");
         JsonObject dto = Req.fields(request == null ? null : StandInServer.CIPHER.decrypt(request.trim()));
         User u = null;
         for (String k : new String[]{"shopkeeperMobileNumber", "loginUserMobileNumber"})

@@ -264,6 +264,26 @@ public class StandInServer {
             json = fields(plain);
         }
 
+        /** The parts of a multipart/form-data body by name, and their file names. */
+        public void parts(Map<String, byte[]> parts, Map<String, String> fileNames) {
+            int b = contentType.indexOf("boundary=");
+            if (b < 0) return;
+            String boundary = "--" + contentType.substring(b + 9).replace("\"", "").trim();
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            for (String part : text.split(Pattern.quote(boundary))) {
+                int split = part.indexOf("\r\n\r\n");
+                if (split < 0) continue;
+                String head = part.substring(0, split);
+                Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+                Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+                if (!name.find()) continue;
+                String content = part.substring(split + 4);
+                if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
+                parts.put(name.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
+                if (file.find()) fileNames.put(name.group(1), file.group(1));
+            }
+        }
+
         /** The entity as a JSON object; hand-built JSON that misses a comma still yields its "key":"value" pairs. */
         static JsonObject fields(String plain) {
             if (plain == null) return new JsonObject();
