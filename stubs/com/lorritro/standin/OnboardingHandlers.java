@@ -66,6 +66,11 @@ final class OnboardingHandlers {
                 String error = r.obj(k) == null ? null : addressError(s, r.obj(k));
                 if (error != null) return error;
             }
+            // at the personal details stage (STG027) they come with the residence address (STG026), and the server keeps them
+            JsonObject personal = r.obj("personalDetail");
+            if ("STG027".equals(u.stage) && (personal == null || blank(Req.str(personal, "motherName")))) return "Please give your personal details";
+            if ("STG027".equals(u.stage) && r.obj("residanceAddressRequest") == null) return "Please give your residence address";
+            if (personal != null) u.screens.add("STG027", withKey("mobileShopkeeperData", withKey("personalInfo", personal)));
             return null;
         }, "STG027", "STG025", "STG026", "MOB_STG004", "STG028", "MOB_STG005"));
         s.on("mobile/validateGstNumber", r -> {

@@ -25,8 +25,8 @@ final class ScreenHandlers {
         s.on("mobile/getPdfByDocumentPath", r -> document(s, r));
     }
 
-    /** The screen's data (data.json "screens", by "stage/process" or by stage) with the user's open stage, whether help
-     *  (a "stage/MOB012" screen) exists, and the update flag. */
+    /** The screen's data (data.json "screens", by "stage/process" or by stage) with the user's open stage, what the server
+     *  knows of the user (User.screens, over the screen's own), whether help (a "stage/MOB012" screen) exists, and the update flag. */
     private static Reply screenData(StandInServer s, Req r) {
         String stage = r.str("stageCode"), process = r.str("processCode");
         JsonObject screens = s.data.getAsJsonObject("screens");
@@ -37,7 +37,7 @@ final class ScreenHandlers {
         JsonObject w = u == null ? null : s.mobileWorkflow(u);
         if (w != null && !out.has("mobileWorkflow")) out.add("mobileWorkflow", w);
         JsonObject known = u == null || u.screens == null ? null : u.screens.getAsJsonObject(stage);
-        if (known != null) for (String k : known.keySet()) if (!out.has(k)) out.add(k, known.get(k));
+        if (known != null) for (String k : known.keySet()) out.add(k, known.get(k));
         if (!out.has("isSupportAvailable")) out.addProperty("isSupportAvailable", screens.has(stage + "/MOB012"));
         JsonObject props = out.getAsJsonObject("propertiesMap");
         JsonObject details = r.obj("mobileDetails");

@@ -10,7 +10,6 @@ import android.provider.ContactsContract
 import android.provider.MediaStore
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Robolectric
-import com.lorritro.activities.registration.businessDetails.GSTListActivity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
@@ -47,6 +46,7 @@ import com.lorritro.activities.registration.shopOutsidePhoto.OutsideShopPhotoAct
 import com.mukesh.OtpView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -136,8 +136,17 @@ class OnboardingJobsTest {
         assertEquals(NbfcSelectionActivity::class.java, tap("Submit").javaClass)
     }
 
+    /** The references screen's two references, typed; submitting sends them to the server. */
+    private fun references(): Activity {
+        type(R.id.referenceOneName, "Mahesh Wagh")
+        type(R.id.referenceOneNumber, "9822011223")
+        type(R.id.referenceTwoName, "Sunil Kadam")
+        type(R.id.referenceTwoNumber, "9765432109")
+        return tap("Submit references details")
+    }
+
     @Test
-    fun b4PersonalDetailsGoOnToTheResidenceAddress() {
+    fun b4PersonalDetailsGoWithTheResidenceAddressToTheServer() {
         val screen = atStage("9300000027")
         assertEquals(PersonalDetailsActivity::class.java, screen.javaClass)
         listOf(R.id.jointFamilySwitch, R.id.migrantSwitch, R.id.maritalStatusSwitch).forEach {
@@ -150,6 +159,16 @@ class OnboardingJobsTest {
         val next = tap("Submit personal details")
         assertEquals(AddressDetailsActivity::class.java, next.javaClass)
         assertEquals("STG026", next.intent.getStringExtra("stageCode"))
+        type(R.id.addressLine, "Flat 7, Sahakar Nagar")
+        type(R.id.pincode, "411009")
+        host.settle()
+        assertEquals(ReferencesActivity::class.java, tap("Submit").javaClass)
+        // the server has the personal details with the residence address, and its next stage (business details) opens
+        assertEquals(ShopkeeperBusinessDetailsActivity::class.java, references().javaClass)
+        val user = host.server.users.getValue("9300000027")
+        assertEquals("STG024", user.stage)
+        assertEquals("SHANTA MORE", user.screens.getAsJsonObject("STG027").getAsJsonObject("mobileShopkeeperData")
+            .getAsJsonObject("personalInfo").get("motherName").asString)
     }
 
     @Test
@@ -187,7 +206,15 @@ class OnboardingJobsTest {
         assertEquals("9822011223", screen.findViewById<EditText>(R.id.referenceOneNumber).text.toString())
         type(R.id.referenceTwoName, "Sunil Kadam")
         type(R.id.referenceTwoNumber, "9765432109")
-        assertEquals(GSTListActivity::class.java, tap("Submit references details").javaClass)
+        // no GSTIN is known for the user: the business details open empty, and the user types one
+        val business = tap("Submit references details")
+        assertEquals(ShopkeeperBusinessDetailsActivity::class.java, business.javaClass)
+        business.findViewById<RadioButton>(R.id.gstYesChip).isChecked = true
+        type(R.id.gstNumber, "27AAGFP5678Q1Z8")
+        tap("Get gst details")
+        assertEquals("PATIL TRADERS", business.findViewById<EditText>(R.id.tradeName).text.toString())
+        assertEquals(OutsideShopPhotoActivity::class.java, tap("Submit business details").javaClass)
+        assertEquals("STG029", host.server.users.getValue("9300000028").stage)
     }
 
     @Test
@@ -218,11 +245,7 @@ class OnboardingJobsTest {
         nextPage(R.id.retailShopYearOccupancySpinner, R.id.itrSpinner, R.id.staffSupportSpinner, R.id.dailyTurnOverSpinner)
         screen.findViewById<SwitchCompat>(R.id.godownSwitch).apply { isChecked = true; isChecked = false }
         assertEquals(ReferencesActivity::class.java, nextPage(R.id.dailySalesRecordSpinner, R.id.sizeOfTheShopSpinner).javaClass)
-        type(R.id.referenceOneName, "Mahesh Wagh")
-        type(R.id.referenceOneNumber, "9822011223")
-        type(R.id.referenceTwoName, "Sunil Kadam")
-        type(R.id.referenceTwoNumber, "9765432109")
-        assertEquals(PaymentDetailsActivity::class.java, tap("Submit references details").javaClass)
+        assertEquals(PaymentDetailsActivity::class.java, references().javaClass)
     }
 
     @Test
@@ -249,6 +272,8 @@ class OnboardingJobsTest {
     fun b13AgentThenAppointment() {
         val screen = atStage("9300000022")
         assertEquals(AgentAssigningActivity::class.java, screen.javaClass)
+        // nothing to submit before an agent is picked (or "I don't know" is checked)
+        assertFalse(screen.findViewById<Button>(R.id.submitAgentButton).isEnabled)
         screen.findViewById<CheckBox>(R.id.idontKnowCheck).isChecked = true
         screen.findViewById<Button>(R.id.submitAgentButton).performClick()
         assertEquals(AppointmentDetailsActivity::class.java, host.settle().javaClass)

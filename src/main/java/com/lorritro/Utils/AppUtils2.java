@@ -419,7 +419,7 @@ public class AppUtils2 {
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
-						onClickListener.onClick(null, 0);
+						onClickListener.onClick(dialog, 0);
 					}
 				});
 			} else {

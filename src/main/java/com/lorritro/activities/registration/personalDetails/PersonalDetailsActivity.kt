@@ -52,7 +52,7 @@ class PersonalDetailsActivity: RegistrationActivity(),PersonalDetailsView {
     var isFacebookUser = false
     var isWhatsAppUser = false
     var isWhatsAppRegistered: Boolean? = null
-    private var proofOfAddress: ProofOfAddressDTO? = null
+    private var proofOfAddress: ProofOfAddressDTO? = ProofOfAddressDTO()
     var isJointFamily: Boolean? = false
     var hasSpouse: Boolean? = false
     var isMigrant: Boolean? = false
@@ -368,8 +368,6 @@ class PersonalDetailsActivity: RegistrationActivity(),PersonalDetailsView {
                 personalDetailsDTO.mobileConnection = mobileConnection!!.itemId.toLong()
                 personalDetailsDTO.stageCode = "STG027"
 
-                // If no proof_of_address_data extra came in, proofOfAddress is null and the
-                // details are not attached to what is passed on.
                 proofOfAddress?.personalDetail = personalDetailsDTO
 
                 val intent = Intent(this, AddressDetailsActivity::class.java)
