@@ -38,7 +38,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import java.awt.Font
+import java.awt.image.BufferedImage
+import javax.imageio.ImageIO
 import java.io.File
 import java.time.Duration
 
@@ -101,9 +105,14 @@ class OnboardingDocsJobsTest {
         assertEquals(CameraActivity::class.java.name, shadowOf(video).peekNextStartedActivityForResult().intent.component!!.className)
         val clip = File(video.cacheDir, "shop.mp4").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
         camera(video, Intent().putExtra("videoFilePath", clip.path))
+        // retaken: the second clip is the one uploaded
+        click("Retake")
+        val retake = File(video.cacheDir, "shop2.mp4").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
+        camera(video, Intent().putExtra("videoFilePath", retake.path))
         video.findViewById<View>(R.id.submit).performClick()
         assertEquals("XtracapScoreActivity", host.settle().javaClass.simpleName)
         assertEquals("STG032", host.server.users["9100000029"]!!.stage)
+        assertEquals(4096, host.server.documents["9100000029/Shopkeeper Video"]!!.size)
     }
 
     @Test
@@ -196,6 +205,30 @@ class OnboardingDocsJobsTest {
     @Test
     fun guarantorOpens() {
         assertEquals(NewGuarantorDetailsActivity::class.java, stage("9100000013").javaClass)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun guarantorsPanPhotoIsScanned() {
+        System.setProperty("java.awt.headless", "true")
+        shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA)
+        val screen = stage("9100000013")
+        click("Open camera")
+        // the camera photographs a PAN card
+        val card = BufferedImage(900, 340, BufferedImage.TYPE_INT_RGB)
+        card.createGraphics().apply {
+            color = java.awt.Color.WHITE
+            fillRect(0, 0, card.width, card.height)
+            color = java.awt.Color.BLACK
+            font = Font(Font.SANS_SERIF, Font.PLAIN, 36)
+            listOf("INCOME TAX DEPARTMENT", "MEERA JOSHI", "12/05/1979", "ABCPJ5678K").forEachIndexed { i, line -> drawString(line, 40, 70 + i * 80) }
+        }
+        ImageIO.write(card, "png", BitmapUtility.photoFile)
+        camera(screen)
+        views().first { it is Button && it.text.toString() == "Scan pan" }.performClick()
+        host.settle()
+        assertEquals("ABCPJ5678K", screen.findViewById<EditText>(R.id.panNoEt).text.toString())
+        assertTrue(screen.findViewById<View>(R.id.validatePANBtn).isEnabled)
     }
 
     @Test

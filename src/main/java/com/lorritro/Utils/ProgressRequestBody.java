@@ -1,5 +1,8 @@
 package com.lorritro.Utils;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -10,12 +13,14 @@ import okhttp3.RequestBody;
 import okio.BufferedSink;
 
 /**
- * A file upload body that reports its progress, in percent, as it is written.
+ * A file upload body that reports its progress, in percent, as it is written; the reports reach the listener on the
+ * main thread, as the screens set their views from them.
  */
 public class ProgressRequestBody extends RequestBody {
     private final File file;
     private final String contentType;
     private final ProgressListener listener;
+    private final Handler mainThread = new Handler(Looper.getMainLooper());
 
     public interface ProgressListener {
         void onProgress(int progress);
@@ -51,11 +56,12 @@ public class ProgressRequestBody extends RequestBody {
             while ((read = in.read(buffer)) != -1) {
                 sink.write(buffer, 0, read);
                 written += read;
-                listener.onProgress(total == 0 ? 100 : (int) (100 * written / total));
+                int progress = total == 0 ? 100 : (int) (100 * written / total);
+                mainThread.post(() -> listener.onProgress(progress));
             }
-            listener.onSuccess();
+            mainThread.post(listener::onSuccess);
         } catch (IOException e) {
-            listener.onError(e.getMessage());
+            mainThread.post(() -> listener.onError(e.getMessage()));
             throw e;
         }
     }

@@ -38,6 +38,7 @@ import app.prefs.AppPreferences
 import com.lorritro.R
 import com.lorritro.Utils.AppUtils2
 import com.lorritro.Utils.AppVersionUtil
+import com.lorritro.Utils.BitmapUtility
 import com.lorritro.Utils.GPSTracker
 import com.lorritro.Utils.MySMSBroadcastReceiver
 import com.lorritro.models.APIRequest
@@ -202,9 +203,17 @@ open class BaseActivity : AppCompatActivity(), ResponseCallback, MySMSBroadcastR
         if (missing.isNotEmpty()) ActivityCompat.requestPermissions(this, missing.toTypedArray(), requestCode)
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (!allGranted(grantResults)) onPermissionsDenied()
+    /**
+     * A photo from the camera's default request (BitmapUtility, request 1) goes on to the screen as
+     * BitmapUtility.capturedImage through onPermissionsDenied, once the screen's own
+     * onActivityResult has readied the file (the guarantor keeps its PAN photo there).
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 1 && resultCode == RESULT_OK) window.decorView.post {
+            BitmapUtility.capturedImage = BitmapUtility.loadBitmap(Uri.parse(BitmapUtility.photoFile.path))
+            onPermissionsDenied()
+        }
     }
 
     open fun onPermissionsDenied() {
