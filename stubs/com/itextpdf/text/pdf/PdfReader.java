@@ -88,7 +88,8 @@ public class PdfReader {
                     || Arrays.equals(Arrays.copyOf(hash(r, pw, Arrays.copyOfRange(o, 32, 40), u48), 32), Arrays.copyOf(o, 32));
         }
         int p = number(dict, "P", 0);
-        int length = r == 2 ? 5 : number(dict, "Length", 40) / 8;
+        // the key length is the encryption dictionary's own /Length, in bits (its crypt filters' /CF /Length is in bytes)
+        int length = r == 2 ? 5 : number(dict.replaceAll("/CF\\s*<<(?:[^<>]|<<[^<>]*>>)*>>", ""), "Length", 40) / 8;
         boolean metadata = !dict.matches("(?s).*/EncryptMetadata\\s*false.*");
         byte[] id = firstId(pdf);
         if (checkUser(padded(password), o, u, p, id, r, length, metadata)) return true;
