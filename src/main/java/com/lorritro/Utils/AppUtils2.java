@@ -382,7 +382,7 @@ public class AppUtils2 {
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
-						onClickListener.onClick(null, 0);
+						onClickListener.onClick(dialog, 0);
 					}
 				});
 			} else {
@@ -511,14 +511,14 @@ public class AppUtils2 {
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
-						onClickListener.onClick(null, 0);
+						onClickListener.onClick(dialog, 0);
 					}
 				});
 				okButtonWebBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
-						onClickListener.onClick(null, 0);
+						onClickListener.onClick(dialog, 0);
 					}
 				});
 			} else {
@@ -595,7 +595,7 @@ public class AppUtils2 {
 					@Override
 					public boolean shouldOverrideUrlLoading(WebView view, String url) {
 						dialog.dismiss();
-						onClickListener.onClick(null, 3);
+						onClickListener.onClick(dialog, 3);
 						if (url.contains("tel:")) {
 							Intent callIntent = new Intent(Intent.ACTION_DIAL);
 							callIntent.setData(Uri.parse(url));
@@ -633,14 +633,14 @@ public class AppUtils2 {
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
-						onClickListener.onClick(null, 0);
+						onClickListener.onClick(dialog, 0);
 					}
 				});
 				btn1.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
-						onClickListener.onClick(null, 1);
+						onClickListener.onClick(dialog, 1);
 					}
 				});
 			} else {
@@ -1058,21 +1058,21 @@ public class AppUtils2 {
 					@Override
 					public void onClick(View v) {
 						alertDialog.dismiss();
-						onClickListener.onClick(null, 0);
+						onClickListener.onClick(alertDialog, 0);
 					}
 				});
 				noBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						alertDialog.dismiss();
-						onClickListener.onClick(null, 1);
+						onClickListener.onClick(alertDialog, 1);
 					}
 				});
 				closeView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						alertDialog.dismiss();
-						onClickListener.onClick(null, 2);
+						onClickListener.onClick(alertDialog, 2);
 					}
 				});
 			} else {
@@ -1142,7 +1142,7 @@ public class AppUtils2 {
 					@Override
 					public boolean shouldOverrideUrlLoading(WebView view, String url) {
 						dialog.dismiss();
-						onClickListener.onClick(null, 3);
+						onClickListener.onClick(dialog, 3);
 						if (url.contains("tel:")) {
 							Intent callIntent = new Intent(Intent.ACTION_DIAL);
 							callIntent.setData(Uri.parse(url));
@@ -1180,14 +1180,14 @@ public class AppUtils2 {
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
-						onClickListener.onClick(null, 0);
+						onClickListener.onClick(dialog, 0);
 					}
 				});
 				btn1.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
-						onClickListener.onClick(null, 1);
+						onClickListener.onClick(dialog, 1);
 					}
 				});
 			} else {
@@ -1229,7 +1229,7 @@ public class AppUtils2 {
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
-						onClickListener.onClick(null, 0);
+						onClickListener.onClick(dialog, 0);
 					}
 				});
 			} else {
@@ -1298,7 +1298,7 @@ public class AppUtils2 {
 					@Override
 					public boolean shouldOverrideUrlLoading(WebView view, String url) {
 						dialog.dismiss();
-						onClickListener.onClick(null, 3);
+						onClickListener.onClick(dialog, 3);
 						if (url.contains("tel:")) {
 							Intent callIntent = new Intent(Intent.ACTION_DIAL);
 							callIntent.setData(Uri.parse(url));
@@ -1332,14 +1332,14 @@ public class AppUtils2 {
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
-						onClickListener.onClick(null, 0);
+						onClickListener.onClick(dialog, 0);
 					}
 				});
 				btn1.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
-						onClickListener.onClick(null, 1);
+						onClickListener.onClick(dialog, 1);
 					}
 				});
 			} else {
@@ -1420,7 +1420,7 @@ public class AppUtils2 {
 					@Override
 					public boolean shouldOverrideUrlLoading(WebView view, String url) {
 						dialog.dismiss();
-						onClickListener.onClick(null, 3);
+						onClickListener.onClick(dialog, 3);
 						if (ValidationUtils.isNotBlank(url)) {
 							Intent intent = new Intent(Intent.ACTION_VIEW);
 							intent.setData(Uri.parse(url));
@@ -1458,14 +1458,14 @@ public class AppUtils2 {
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
-						onClickListener.onClick(null, 0);
+						onClickListener.onClick(dialog, 0);
 					}
 				});
 				btn1.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
-						onClickListener.onClick(null, 1);
+						onClickListener.onClick(dialog, 1);
 					}
 				});
 			} else {
