@@ -62,6 +62,8 @@ public class StandInServer {
     /** Payments the UPI stand-in reports made: the payment's reference (the link's tr) and when it arrived. */
     public final Map<String, Long> payments = new ConcurrentHashMap<>();
     public volatile Sms sms = (mobileNo, text) -> { };
+    /** The psychometric game maker's server, started with this one. */
+    public GatewayStandIn gateway;
     final Map<String, Handler> handlers = new HashMap<>();
     private final Path dir;
     private HttpsServer http;
@@ -173,12 +175,14 @@ public class StandInServer {
         http.setExecutor(pool);
         http.createContext("/", this::exchange);
         http.start();
-        log("listening on " + baseUrl());
+        gateway = new GatewayStandIn(this, dir).start();
+        log("listening on " + baseUrl() + "; " + GatewayStandIn.HOST + " through the proxy 127.0.0.1:" + gateway.proxyPort());
         return this;
     }
 
     public void stop() {
         if (http != null) http.stop(0);
+        try { if (gateway != null) gateway.stop(); } catch (java.io.IOException ignored) { }
         if (pool != null) pool.shutdownNow();
     }
 

@@ -9,23 +9,30 @@ import com.lorritro.activities.LoginActivity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.AsyncTask
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.speech.tts.TextToSpeech
+import android.webkit.WebView
 import android.widget.TextView
 import app.network.ApiClient
 import app.prefs.AppPreferences
 import com.lorritro.Utils.AppConfig
 import com.lorritro.standin.SmsRetrieverStandIn
 import com.lorritro.standin.StandInServer
+import com.teldatro.core.EngageUHomeActivity
 import okhttp3.OkHttpClient
 import org.robolectric.Robolectric
 import org.robolectric.util.ReflectionHelpers
 import androidx.core.content.FileProvider
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowTextToSpeech
 import java.io.File
 import java.time.Duration
+import java.util.Locale
+import java.util.concurrent.ThreadPoolExecutor
 
 /**
  * The host's part of a run under Robolectric: the stand-in server, the app pointed at it through its own URL
@@ -52,6 +59,10 @@ class AppHost {
         // on a device Retrofit hands its answers to the main thread; off Dalvik it must be told to
         ApiClient.retrofit = ApiClient.getRetrofit().newBuilder()
             .callbackExecutor { android.os.Handler(Looper.getMainLooper()).post(it) }.build()
+        // the host's proxy setting: HTTPS to other hosts than 127.0.0.1 (http.nonProxyHosts) goes through the stand-in's
+        // tunnel, which reaches the psychometric game maker's server (gateway.example) and nothing else
+        System.setProperty("https.proxyHost", "127.0.0.1")
+        System.setProperty("https.proxyPort", server.gateway.proxyPort().toString())
     }
 
     fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent(app, cls)): Activity {
@@ -74,6 +85,20 @@ class AppHost {
         settle()
     }
 
+    /** The psychometric game: the phone's speech engine (English, India) comes up, as Robolectric's does not, and the
+     *  SDK loads the game's page; the page, whose script Robolectric's WebView does not run, hands the score to the
+     *  SDK's bridge at the game's end (androidObj.finalScore, then androidObj.gameCompleted, which the SDK joins to it). */
+    fun playGame(score: String): Activity {
+        ShadowTextToSpeech.addLanguageAvailability(Locale.forLanguageTag("en-IN"))
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).onInitListener.onInit(TextToSpeech.SUCCESS)
+        val page = shadowOf(current.findViewById<WebView>(R.id.webGame))
+        (page.getJavascriptInterface("javascript_obj") as EngageUHomeActivity.JsBridge).run {
+            receiveCreditScore(score)
+            gameCompletedSuccessFully(score)
+        }
+        return settle()
+    }
+
     /** Runs the main looper (its clock too) until no call is in flight and nothing is queued, following started screens. */
     fun settle(maxMillis: Long = 20000): Activity {
         val looper = shadowOf(Looper.getMainLooper())
@@ -93,7 +118,8 @@ class AppHost {
                 quiet = 0
                 continue
             }
-            val busy = (ApiClient.getRetrofit().callFactory() as OkHttpClient).dispatcher.runningCallsCount() > 0
+            val busy = (ApiClient.getRetrofit().callFactory() as OkHttpClient).dispatcher.runningCallsCount() > 0 ||
+                (AsyncTask.THREAD_POOL_EXECUTOR as ThreadPoolExecutor).activeCount > 0   // a task's own calls (the psychometric SDK's)
             if (busy || !looper.isIdle) quiet = 0 else quiet++
             Thread.sleep(20)
         }

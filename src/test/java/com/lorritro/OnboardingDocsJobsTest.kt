@@ -27,7 +27,6 @@ import com.lorritro.activities.registration.guarantor.NewGuarantorDetailsActivit
 import com.lorritro.activities.shopkeeper.UserMandateActivity
 import com.lorritro.activities.videorecord.CameraActivity
 import com.lorritro.standin.OnboardingDocsHandlers
-import com.teldatro.core.EngageUActivity
 import com.teldatro.core.EngageUHomeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,7 +34,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -200,22 +198,18 @@ class OnboardingDocsJobsTest {
 
     @Test
     fun psychometricScoreIsSavedAndTheNextStageOpens() {
-        // from the home screen, which keeps the user's name and unique id, "apply for credit" opens the open stage
-        val home = host.passcode("9100000177", "1234")
-        home.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(app.core.ViewIds.bottomNavigationView).selectedItemId = R.id.credit
-        host.settle()
-        home.findViewById<View>(app.core.ViewIds.applyCreditBtn).performClick()
-        val test = host.settle()
+        val test = stage("9100000077")
         assertEquals(PsychometricActivity::class.java, test.javaClass)
+        assertTrue(host.texts().contains("Dear Meena Iyer"))
         click("Start test")
-        assertEquals(EngageUActivity::class.java.name, shadowOf(test).nextStartedActivityForResult.intent.component!!.className)
-        shadowOf(test).nextStartedActivity
-        // the game's page hands its score to the SDK's bridge
-        Robolectric.buildActivity(EngageUHomeActivity::class.java, Intent().putExtra("KEY_DHANYOG_URL", "https://gateway.example/game"))
-            .setup().get().JsBridge().run { receiveCreditScore("640"); gameCompletedSuccessFully("640") }
-        click(test.getString(R.string.submit))
+        // the SDK registers the player with its maker's server, which names the game's page
+        val game = host.settle()
+        assertEquals(EngageUHomeActivity::class.java, game.javaClass)
+        host.playGame("640")
+        assertTrue(shadowOf(game.findViewById<android.webkit.WebView>(R.id.webGame)).lastLoadedUrl.startsWith("https://gateway.example/game?user_id="))
+        test.findViewById<View>(R.id.startTest).performClick()
         assertEquals(DocumentsScreenActivity::class.java, host.settle().javaClass)
-        assertEquals("STG007", host.server.users["9100000177"]!!.stage)
+        assertEquals("STG007", host.server.users["9100000077"]!!.stage)
     }
 
     @Test

@@ -18,8 +18,10 @@ import com.lorritro.activities.registration.RegistrationActivity;
 import com.lorritro.activities.registration.SetResetPasscode;
 import com.lorritro.activities.registration.StageResponseHandler;
 import com.lorritro.activities.shopkeeper.home.UserHomeActivity;
+import com.lorritro.models.MobileScreenData;
 import com.lorritro.models.ServerResponse;
 import com.lorritro.models.UserLoginInfoDTO;
+import com.lorritro.models.UserMasterDTO;
 import com.lorritro.models.registration.RegistrationDTO;
 import com.mukesh.OtpView;
 
@@ -43,6 +45,7 @@ public class GenericOTPActivity extends RegistrationActivity {
     private TextView resendTimer;
     private String otp;
     private MySMSBroadcastReceiver smsReceiver;
+    private ServerResponse signedIn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -137,9 +140,24 @@ public class GenericOTPActivity extends RegistrationActivity {
             intent.putExtra("user", user);
             startActivity(intent);
             finish();
+        } else if (user != null) {
+            // a sign-in that opens the user's stage, not the home: the home's data names the user first, kept as
+            // UserHomeActivity keeps it (the psychometric test greets the user and plays under the unique id)
+            signedIn = serverResponse;
+            requestMobileScreenData("MOBS005", "MOB005", "MOBS005", mobileNo);
         } else {
             StageResponseHandler.handle(this, serverResponse);
         }
+    }
+
+    @Override
+    public void onMobileScreenDataLoaded(MobileScreenData data) {
+        UserMasterDTO userData = data != null && data.getMobileShopkeeperData() != null ? data.getMobileShopkeeperData().getUserData() : null;
+        if (userData != null) {
+            AppPreferences.INSTANCE.setUsername(userData.getFullName());
+            AppPreferences.INSTANCE.setUserUniqueId(userData.getUniqueId());
+        }
+        StageResponseHandler.handle(this, signedIn);
     }
 
     @Override
