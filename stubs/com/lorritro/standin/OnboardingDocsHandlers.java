@@ -1,4 +1,4 @@
-// Stands in for the app's backend: the later onboarding steps (shop photo and video, fees, bank statements, GST consent, psychometric score, bank account, mandate).
+// Stands in for the app's backend: the later onboarding steps (shop photo and video, fees, bank statements, GST consent, psychometric score, bank account and its verification, mandate).
 package com.lorritro.standin;
 
 import com.google.gson.JsonArray;
@@ -86,6 +86,31 @@ public final class OnboardingDocsHandlers {
             for (JsonElement b : s.data.getAsJsonArray("banks"))
                 if (b.getAsJsonObject().get("bankMasterId").getAsString().equals(r.query.get("bankMasterId"))) return Reply.ok(b, null);
             return Reply.fail("Unknown bank");
+        });
+        s.on("mobile/verifyBankAccountDetails", r -> {
+            // the bank's record of the account: its branch (the IFSC) is of the chosen bank and its holder is the user
+            User u = null;
+            for (User x : s.users.values()) if (String.valueOf(x.userId).equals(r.str("userId"))) u = x;
+            if (u == null) return unknown();
+            String ifsc = String.valueOf(r.str("ifscCode")).trim().toUpperCase();
+            JsonObject bank = null, out = r.json.deepCopy();
+            for (JsonElement b : s.data.getAsJsonArray("banks"))
+                if (ifsc.matches("[A-Z]{4}0[A-Z0-9]{6}") && ifsc.startsWith(b.getAsJsonObject().get("bankCode").getAsString())) bank = b.getAsJsonObject();
+            JsonArray errors = new JsonArray();
+            if (r.str("accountNumber") == null || !r.str("accountNumber").trim().matches("\\d{9,20}")) errors.add("Please enter a valid account number");
+            else if (bank == null) errors.add("No bank branch has the IFSC code " + ifsc);
+            else if (!bank.get("bankId").getAsString().equals(r.str("bankId"))) errors.add("The IFSC code " + ifsc + " is of " + bank.get("bankName").getAsString());
+            else if (!String.valueOf(r.str("accountHolderName")).trim().replaceAll("\\s+", " ").equalsIgnoreCase(u.name))
+                errors.add("The account holder's name does not match the bank's record");
+            out.add("errorMessages", errors);
+            if (errors.size() == 0) {
+                out.addProperty("accountNumber", r.str("accountNumber").trim());
+                out.addProperty("ifscCode", ifsc);
+                out.add("bankCode", bank.get("bankCode"));
+                out.add("bankName", bank.get("bankName"));
+                out.addProperty("accountHolderName", u.name);
+            }
+            return Reply.ok(out, null);
         });
         s.on("mobile/uploadChecklist", r -> checklist(s, r));
         s.on("mobile/uploadChecklistByChecklistId", r -> checklist(s, r));

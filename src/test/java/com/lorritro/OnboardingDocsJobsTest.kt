@@ -36,9 +36,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import java.awt.Font
+import java.awt.image.BufferedImage
 import java.io.File
 import java.time.Duration
+import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 class OnboardingDocsJobsTest {
@@ -243,18 +247,43 @@ class OnboardingDocsJobsTest {
     }
 
     @Test
-    fun chequePhotoIsReadThenTheAccountIsTyped() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun chequePhotoIsReadThenTheAccountIsValidated() {
+        System.setProperty("java.awt.headless", "true")
         shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA)
         val bank = stage("9100000066")
         pick(bank.findViewById(R.id.bankText), "State")
         click("Take cheque1 photo")
-        BitmapUtility.photoFile.outputStream().use { Bitmap.createBitmap(64, 28, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val cheque = BufferedImage(900, 420, BufferedImage.TYPE_INT_RGB)
+        cheque.createGraphics().apply {
+            color = java.awt.Color.WHITE
+            fillRect(0, 0, cheque.width, cheque.height)
+            color = java.awt.Color.BLACK
+            font = Font(Font.SANS_SERIF, Font.PLAIN, 36)
+            listOf("STATE BANK OF INDIA", "IFSC: SBIN0001234", "A/c No. 30012345678", "For Asha Pawar", "Authorised Signatory")
+                .forEachIndexed { i, line -> drawString(line, 40, 70 + i * 80) }
+        }
+        ImageIO.write(cheque, "png", BitmapUtility.photoFile)
         camera(bank)
         bank.findViewById<EditText>(R.id.chequeNo).setText("000123")
         click("Upload cheque")
         host.settle()
-        assertTrue(bank.findViewById<View>(R.id.fetchedChequeDataLayout).isShown)
-        assertEquals(bank.getString(R.string.validate), bank.findViewById<Button>(R.id.submit_details).text.toString())
+        assertEquals(listOf("30012345678", "SBIN0001234", "Asha Pawar"),
+            listOf(R.id.accountNo, R.id.ifscCode, R.id.acHoder).map { bank.findViewById<EditText>(it).text.toString() })
+        bank.findViewById<EditText>(R.id.ac_no_id).setText("30012345678")
+        val validate = bank.findViewById<Button>(R.id.submit_details)
+        assertEquals(bank.getString(R.string.validate), validate.text.toString())
+        // the bank's record names another holder: the reason shows and the account stays to be validated
+        bank.findViewById<EditText>(R.id.acHoder).setText("Asha Traders")
+        validate.performClick()
+        host.settle()
+        assertEquals("The account holder's name does not match the bank's record", dialogText())
+        assertEquals(bank.getString(R.string.validate), validate.text.toString())
+        bank.findViewById<EditText>(R.id.acHoder).setText("Asha Pawar")
+        validate.performClick()
+        host.settle()
+        assertEquals(bank.getString(R.string.submit), validate.text.toString())
+        assertFalse(bank.findViewById<View>(R.id.accountNo).isEnabled)
     }
 
     @Test
