@@ -27,7 +27,6 @@ import com.lorritro.activities.registration.guarantor.NewGuarantorDetailsActivit
 import com.lorritro.activities.shopkeeper.UserMandateActivity
 import com.lorritro.activities.videorecord.CameraActivity
 import com.lorritro.standin.OnboardingDocsHandlers
-import com.teldatro.core.EngageUActivity
 import com.teldatro.core.EngageUHomeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,16 +34,15 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.awt.Font
 import java.awt.image.BufferedImage
-import javax.imageio.ImageIO
 import java.io.File
 import java.time.Duration
+import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 class OnboardingDocsJobsTest {
@@ -233,22 +231,18 @@ class OnboardingDocsJobsTest {
 
     @Test
     fun psychometricScoreIsSavedAndTheNextStageOpens() {
-        // from the home screen, which keeps the user's name and unique id, "apply for credit" opens the open stage
-        val home = host.passcode("9100000177", "1234")
-        home.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(app.core.ViewIds.bottomNavigationView).selectedItemId = R.id.credit
-        host.settle()
-        home.findViewById<View>(app.core.ViewIds.applyCreditBtn).performClick()
-        val test = host.settle()
+        val test = stage("9100000077")
         assertEquals(PsychometricActivity::class.java, test.javaClass)
+        assertTrue(host.texts().contains("Dear Meena Iyer"))
         click("Start test")
-        assertEquals(EngageUActivity::class.java.name, shadowOf(test).nextStartedActivityForResult.intent.component!!.className)
-        shadowOf(test).nextStartedActivity
-        // the game's page hands its score to the SDK's bridge
-        Robolectric.buildActivity(EngageUHomeActivity::class.java, Intent().putExtra("KEY_DHANYOG_URL", "https://gateway.example/game"))
-            .setup().get().JsBridge().run { receiveCreditScore("640"); gameCompletedSuccessFully("640") }
-        click(test.getString(R.string.submit))
+        // the SDK registers the player with its maker's server, which names the game's page
+        val game = host.settle()
+        assertEquals(EngageUHomeActivity::class.java, game.javaClass)
+        host.playGame("640")
+        assertTrue(shadowOf(game.findViewById<android.webkit.WebView>(R.id.webGame)).lastLoadedUrl.startsWith("https://gateway.example/game?user_id="))
+        test.findViewById<View>(R.id.startTest).performClick()
         assertEquals(DocumentsScreenActivity::class.java, host.settle().javaClass)
-        assertEquals("STG007", host.server.users["9100000177"]!!.stage)
+        assertEquals("STG007", host.server.users["9100000077"]!!.stage)
     }
 
     @Test
@@ -282,18 +276,43 @@ class OnboardingDocsJobsTest {
     }
 
     @Test
-    fun chequePhotoIsReadThenTheAccountIsTyped() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun chequePhotoIsReadThenTheAccountIsValidated() {
+        System.setProperty("java.awt.headless", "true")
         shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA)
         val bank = stage("9100000066")
         pick(bank.findViewById(R.id.bankText), "State")
         click("Take cheque1 photo")
-        BitmapUtility.photoFile.outputStream().use { Bitmap.createBitmap(64, 28, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val cheque = BufferedImage(900, 420, BufferedImage.TYPE_INT_RGB)
+        cheque.createGraphics().apply {
+            color = java.awt.Color.WHITE
+            fillRect(0, 0, cheque.width, cheque.height)
+            color = java.awt.Color.BLACK
+            font = Font(Font.SANS_SERIF, Font.PLAIN, 36)
+            listOf("STATE BANK OF INDIA", "IFSC: SBIN0001234", "A/c No. 30012345678", "For Asha Pawar", "Authorised Signatory")
+                .forEachIndexed { i, line -> drawString(line, 40, 70 + i * 80) }
+        }
+        ImageIO.write(cheque, "png", BitmapUtility.photoFile)
         camera(bank)
         bank.findViewById<EditText>(R.id.chequeNo).setText("000123")
         click("Upload cheque")
         host.settle()
-        assertTrue(bank.findViewById<View>(R.id.fetchedChequeDataLayout).isShown)
-        assertEquals(bank.getString(R.string.validate), bank.findViewById<Button>(R.id.submit_details).text.toString())
+        assertEquals(listOf("30012345678", "SBIN0001234", "Asha Pawar"),
+            listOf(R.id.accountNo, R.id.ifscCode, R.id.acHoder).map { bank.findViewById<EditText>(it).text.toString() })
+        bank.findViewById<EditText>(R.id.ac_no_id).setText("30012345678")
+        val validate = bank.findViewById<Button>(R.id.submit_details)
+        assertEquals(bank.getString(R.string.validate), validate.text.toString())
+        // the bank's record names another holder: the reason shows and the account stays to be validated
+        bank.findViewById<EditText>(R.id.acHoder).setText("Asha Traders")
+        validate.performClick()
+        host.settle()
+        assertEquals("The account holder's name does not match the bank's record", dialogText())
+        assertEquals(bank.getString(R.string.validate), validate.text.toString())
+        bank.findViewById<EditText>(R.id.acHoder).setText("Asha Pawar")
+        validate.performClick()
+        host.settle()
+        assertEquals(bank.getString(R.string.submit), validate.text.toString())
+        assertFalse(bank.findViewById<View>(R.id.accountNo).isEnabled)
     }
 
     @Test
