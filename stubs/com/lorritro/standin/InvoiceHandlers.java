@@ -25,6 +25,8 @@ final class InvoiceHandlers {
 
     /** Per stage, what the user's own data adds to that screen's data (data.json "screens" holds the rest). */
     final java.util.Map<String, java.util.function.BiConsumer<User, JsonObject>> screens = new java.util.HashMap<>();
+    /** C8: each user's limit increase and business-loan application, by number and process code (see start). */
+    final java.util.Map<String, JsonObject> workflows = new java.util.concurrent.ConcurrentHashMap<>();
 
     private InvoiceHandlers(StandInServer s) {
         this.s = s;
@@ -85,67 +87,103 @@ final class InvoiceHandlers {
             }
             out.add("loanDisbursements", loans);
         });
-        // C8: the credit-limit increase; once applied for, its workflow (data "cleStages") with the first stage open.
+        // C8: the credit-limit increase (MOB007). Its maximum is twice the approved limit (the app shows half of it as the
+        // current limit); once applied for, its workflow (data "cleStages") with the lender's rule for STG042 (data
+        // "cleRule"). The last stage, e-sign, cannot be done from the app (README), so nothing here raises the limit yet.
         h.screen("MOBS010", (u, out) -> {
             JsonObject cle = new JsonObject();
-            JsonObject started = h.state.getAsJsonObject("cleStarted");
-            cle.addProperty("maxAllowedCreditLimit", (long) (h.credit(u).get("approvedCreditLimit").getAsDouble() * 1.5));
-            cle.addProperty("isCLEInProgress", started.has(u.mobileNo));
+            JsonObject w = h.workflow(u, "MOB007");
+            cle.addProperty("maxAllowedCreditLimit", (long) (h.credit(u).get("approvedCreditLimit").getAsDouble() * 2));
+            cle.addProperty("isCLEInProgress", w != null);
             out.add("creditLimitEnhancement", cle);
-            if (!started.has(u.mobileNo)) return;
-            JsonArray stages = new JsonArray();
-            for (JsonObject st : h.list("cleStages")) {
-                JsonObject o = st.deepCopy();
-                boolean first = stages.size() == 0;
-                o.addProperty("isStageCreated", first);
-                o.addProperty("isCompleted", false);
-                o.addProperty("isStageBypassed", false);
-                if (first) o.add("stageCreationDate", started.get(u.mobileNo));
-                stages.add(o);
-            }
-            out.add("workflowStages", stages);
+            if (w == null) return;
+            h.workflowData(w, out);
+            out.add("requiredParamaterRule", h.state.get("cleRule"));
+            out.add("documentMap", new JsonObject());
+            out.add("mobileShopkeeperData", h.shopkeeperData(u));
         });
+        h.screen("STG044", (u, out) -> out.add("registrationFeeDTO", h.fees(u, "STG044", h.state.getAsJsonObject("cleFee"))));
         s.on("mobile/initiateCreditLimitEnhancementProcess", r -> {
             User u = s.users.get(String.valueOf(r.mobile()));
             if (u == null) return Reply.ok(AccountHandlers.result("ERRCLE01", "This mobile number is not registered"), null);
             if (!"approved".equalsIgnoreCase(u.status)) return Reply.ok(AccountHandlers.result("ERRCLE02", "Only an approved account can ask for a higher limit"), null);
-            JsonObject started = h.state.getAsJsonObject("cleStarted");
-            if (started.has(u.mobileNo)) return Reply.ok(AccountHandlers.result("ERRCLE03", "Your request is already in progress"), null);
-            started.addProperty(u.mobileNo, java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy")));
+            if (h.workflow(u, "MOB007") != null) return Reply.ok(AccountHandlers.result("ERRCLE03", "Your request is already in progress"), null);
+            h.start(u, "MOB007", h.state.getAsJsonArray("cleStages"));
             return Reply.ok(AccountHandlers.result(null, "Your request for a higher limit has been started"), null);
         });
-        // C8: the business-loan application (data "businessLoan": its offer, terms and stages); its terms must be accepted first.
+        // C8: the business-loan application (MOB008): the offer from the user's limit (data "businessLoan"), its terms to
+        // accept first, then the stages, each with its screen's data: the fee, the bank account (the bank screen's lists and
+        // cheques), the repayment mandate (the account just saved); e-sign ends it and cannot be done from the app (README).
         h.screen("STG047", (u, out) -> {
             JsonObject bl = h.state.getAsJsonObject("businessLoan");
-            JsonObject loan = bl.getAsJsonObject("offer").deepCopy();
-            loan.addProperty("isTermsAccepted", bl.getAsJsonObject("accepted").has(u.mobileNo));
+            JsonObject loan = h.loan(u);
+            if (loan.get("loanAmount").getAsDouble() <= 0) {
+                out.add("errors", AccountHandlers.result("ERRBL03", "No business loan is on offer to you yet").get("errors"));
+                return;
+            }
+            JsonObject w = h.workflow(u, "MOB008");
+            if (w == null) w = h.start(u, "MOB008", bl.getAsJsonArray("stages"));
+            loan.addProperty("isTermsAccepted", w.getAsJsonArray("stages").get(0).getAsJsonObject().get("isCompleted").getAsBoolean());
             out.add("loanDisbursement", loan);
             JsonObject due = new JsonObject();
-            due.add("receivableAmount", bl.get("amount"));
+            due.add("receivableAmount", loan.get("loanAmount"));
             out.add("shopCollection", due);
-            JsonObject items = new JsonObject();
-            JsonArray terms = new JsonArray();
-            terms.add(bl.get("terms"));
-            items.add("business_loan_registration", terms);
+            JsonObject terms = bl.getAsJsonObject("terms").deepCopy();
+            terms.addProperty("itemValue", String.format(terms.get("itemValue").getAsString(), loan.get("loanAmount").getAsLong(), loan.get("loanPeriod").getAsLong()));
+            JsonArray list = new JsonArray();
+            list.add(terms);
+            JsonObject bank = s.data.getAsJsonObject("screens").getAsJsonObject("STG066/MOB013");
+            // the bank screen's lists (the home keeps the account types from the last screen data it loaded)
+            JsonObject items = bank.getAsJsonObject("itemsMap").deepCopy();
+            items.add("business_loan_registration", list);
             out.add("itemsMap", items);
-            JsonArray stages = new JsonArray();
-            for (JsonElement e : bl.getAsJsonArray("stages")) {
-                JsonObject o = e.getAsJsonObject().deepCopy();
-                o.addProperty("isStageCreated", stages.size() == 0 || stages.size() == 1 && loan.get("isTermsAccepted").getAsBoolean());
-                o.addProperty("isCompleted", stages.size() == 0 && loan.get("isTermsAccepted").getAsBoolean());
-                o.addProperty("isStageBypassed", false);
-                stages.add(o);
+            if ("STG049".equals(h.open(w))) out.add("documentMap", bank.get("documentMap"));
+            JsonObject account = OnboardingDocsHandlers.bankAccount(s, u);
+            if ("STG050".equals(h.open(w)) && account != null) {
+                JsonObject mandate = bl.getAsJsonObject("mandate").deepCopy(), documents = new JsonObject();
+                JsonObject doc = mandate.remove("document").getAsJsonObject();
+                documents.add(doc.get("checklistValueName").getAsString(), doc);
+                out.add("documentMap", documents);
+                mandate.add("accountNumber", account.get("accountNumber"));
+                mandate.add("accountHolderName", account.get("accountHolderName"));
+                mandate.add("ifscCode", account.get("ifscCode"));
+                for (JsonElement b : s.data.getAsJsonArray("banks"))
+                    if (b.getAsJsonObject().get("bankMasterId").equals(account.get("bankMasterId"))) mandate.add("bankName", b.getAsJsonObject().get("bankName"));
+                mandate.add("loanNumber", loan.get("shopkeeperLoanId"));
+                mandate.add("workflowMasterId", w.get("workflowMasterId"));
+                out.add("accountDetails", mandate);
             }
-            out.add("workflowStages", stages);
+            h.workflowData(w, out);
+        });
+        h.screen("STG051", (u, out) -> {
+            JsonObject bl = h.state.getAsJsonObject("businessLoan"), fee = bl.getAsJsonObject("fee").deepCopy();
+            fee.addProperty("fileChargesAmount", h.loan(u).get("loanAmount").getAsDouble() * bl.getAsJsonObject("offer").get("processingFeeRate").getAsDouble() / 100);
+            out.add("registrationFeeDTO", h.fees(u, "STG051", fee));
         });
         s.on("mobile/saveBLTermsAndCondition", r -> {
             JsonObject bl = h.state.getAsJsonObject("businessLoan");
             String termsId = bl.getAsJsonObject("terms").get("itemId").getAsString();
             if (!termsId.equals(r.str("termsAndConditionId"))) return Reply.ok(AccountHandlers.result("ERRBL01", "Please accept the current terms"), null);
-            if (s.users.get(String.valueOf(r.mobile())) == null) return Reply.ok(AccountHandlers.result("ERRBL02", "This mobile number is not registered"), null);
-            bl.getAsJsonObject("accepted").addProperty(r.mobile(), termsId);
+            User u = s.users.get(String.valueOf(r.mobile()));
+            if (u == null || h.workflow(u, "MOB008") == null) return Reply.ok(AccountHandlers.result("ERRBL02", "You have no business loan application"), null);
+            h.complete(u, "STG048");
             return Reply.ok(AccountHandlers.result(null, "Terms accepted"), null);
         });
+        // C8: the paper repayment mandate of the business loan: it must name the loan and the document its screen's data gave.
+        s.on("mobile/uploadNACHMandate", r -> {
+            User u = s.users.get(String.valueOf(r.mobile()));
+            JsonObject w = u == null ? null : h.workflow(u, "MOB008"), doc = r.obj("document");
+            if (w == null || !"STG050".equals(h.open(w))) return Reply.ok(AccountHandlers.result("ERRMND01", "No mandate is due on your loan"), null);
+            if (r.json.get("loanDisbursementId") == null || !r.json.get("loanDisbursementId").equals(h.loan(u).get("loanDisbursementId")))
+                return Reply.ok(AccountHandlers.result("ERRMND02", "This mandate is not for your loan"), null);
+            String name = h.state.getAsJsonObject("businessLoan").getAsJsonObject("mandate").getAsJsonObject("document").get("checklistValueName").getAsString();
+            if (doc == null || !name.equals(Req.str(doc, "checklistValueName"))) return Reply.ok(AccountHandlers.result("ERRDOC01", "Unknown document"), null);
+            if (Req.str(doc, "base64String") == null || Req.str(doc, "base64String").isEmpty()) return Reply.ok(AccountHandlers.result("ERRDOC02", "The file is empty"), null);
+            s.documents.put(u.mobileNo + "/" + name, java.util.Base64.getDecoder().decode(Req.str(doc, "base64String")));
+            h.complete(u, "STG050");
+            return Reply.ok(AccountHandlers.result(null, "Your mandate has been received"), null);
+        });
+        s.workflows.add(h::complete);
         // C7: the home screen's repayment account (data "repaymentAccount", one UPI address a shopkeeper) and the next due.
         h.screen("MOBS005", (u, out) -> {
             if (out.has("errors") && out.getAsJsonArray("errors").size() > 0) return;   // the home's data carries an empty list
@@ -318,6 +356,90 @@ final class InvoiceHandlers {
     }
 
     void screen(String stageCode, java.util.function.BiConsumer<User, JsonObject> fill) { screens.put(stageCode, fill); }
+
+    /** C8: the user's limit increase (MOB007) or business-loan application (MOB008), or null when none was started. */
+    JsonObject workflow(User u, String process) { return workflows.get(u.mobileNo + "/" + process); }
+
+    /** Starts a workflow of these stages (the app's WorkflowStageDTO) with the first open. */
+    JsonObject start(User u, String process, JsonArray stages) {
+        JsonObject w = new JsonObject();
+        w.addProperty("workflowType", process);
+        w.addProperty("workflowMasterId", u.userId * 10 + ("MOB007".equals(process) ? 7 : 8));
+        w.addProperty("workflowReferenceId", u.userId);
+        JsonArray list = new JsonArray();
+        for (JsonElement e : stages) {
+            JsonObject o = e.getAsJsonObject().deepCopy();
+            o.addProperty("isStageCreated", list.size() == 0);
+            o.addProperty("isCompleted", false);
+            o.addProperty("isStageBypassed", false);
+            if (list.size() == 0) o.addProperty("stageCreationDate", today());
+            list.add(o);
+        }
+        w.add("stages", list);
+        workflows.put(u.mobileNo + "/" + process, w);
+        return w;
+    }
+
+    /** The code of the workflow's open stage, or null after the last. */
+    String open(JsonObject w) {
+        for (JsonElement e : w.getAsJsonArray("stages"))
+            if (!e.getAsJsonObject().get("isCompleted").getAsBoolean()) return str(e.getAsJsonObject(), "stageCode");
+        return null;
+    }
+
+    /**
+     * A step is done: when it is (or, in "completedBy", gives what) the open stage of one of the user's workflows, that
+     * stage is completed and the next opened; a stage that needs no input from the user is the server's own and is done at once.
+     */
+    void complete(User u, String stageCode) {
+        for (String process : new String[]{"MOB007", "MOB008"}) {
+            JsonObject w = workflow(u, process);
+            if (w == null) continue;
+            JsonArray stages = w.getAsJsonArray("stages");
+            String done = stageCode;
+            for (int i = 0; i < stages.size(); i++) {
+                JsonObject st = stages.get(i).getAsJsonObject();
+                if (st.get("isCompleted").getAsBoolean()) continue;
+                if (!done.equals(str(st, "stageCode")) && !done.equals(str(st, "completedBy"))) break;
+                st.addProperty("isCompleted", true);
+                st.addProperty("stageCompletionDate", today());
+                if (i + 1 == stages.size()) break;
+                JsonObject next = stages.get(i + 1).getAsJsonObject();
+                next.addProperty("isStageCreated", true);
+                next.addProperty("stageCreationDate", today());
+                if (!next.get("isUserInputRequired").getAsBoolean()) done = str(next, "stageCode");
+            }
+        }
+    }
+
+    /** The workflow's part of its screen data: the stages and the ids the app sends back. */
+    void workflowData(JsonObject w, JsonObject out) {
+        for (String k : new String[]{"workflowType", "workflowMasterId", "workflowReferenceId"}) out.add(k, w.get(k));
+        out.add("workflowStages", w.getAsJsonArray("stages").deepCopy());
+    }
+
+    /** The business loan on offer to the user, as the app's LoanDisbursementDTO: a share of its approved limit, on the product's rates. */
+    JsonObject loan(User u) {
+        JsonObject bl = state.getAsJsonObject("businessLoan"), loan = bl.getAsJsonObject("offer").deepCopy();
+        long amount = Math.round(credit(u).get("approvedCreditLimit").getAsDouble() * bl.get("limitShare").getAsDouble());
+        loan.addProperty("loanAmount", amount);
+        loan.addProperty("requestedAmount", amount);
+        loan.addProperty("loanPeriodDesc", loan.get("loanPeriod").getAsLong() + " months");
+        loan.add("loanPeriodId", loan.get("loanPeriod"));
+        loan.addProperty("loanDisbursementId", u.userId * 10 + 8);
+        loan.addProperty("shopkeeperLoanId", "BL" + java.time.LocalDate.now().getYear() + "-" + u.userId);
+        loan.addProperty("workflowMasterId", u.userId * 10 + 8);
+        return loan;
+    }
+
+    /** The fee of a stage (OnboardingDocsHandlers: the gateway's link and whether it is paid). */
+    JsonArray fees(User u, String stageCode, JsonObject fee) {
+        JsonArray list = new JsonArray();
+        list.add(OnboardingDocsHandlers.fee(s, u, stageCode, 1, fee));
+        return list;
+    }
+
+    static String today() { return java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy")); }
 
     /** The app's MobileShopkeeperDataDTO: the user's profile (data "profiles"), its limits, and whether its subscription has lapsed. */
     JsonObject shopkeeperData(User u) {

@@ -44,7 +44,7 @@ public final class OnboardingDocsHandlers {
         s.on("mobile/processFileCharges", r -> {
             User u = user(s, r);
             if (u == null) return unknown();
-            if (!state(s, u).has("feePaid")) return Reply.fail("Your fee payment has not been received yet");
+            if (!state(s, u).has("feePaid/" + r.str("stageCode"))) return Reply.fail("Your fee payment has not been received yet");
             return Reply.ok(step(s, u, "STG012", "Fee details saved").entity, null);
         });
         s.on("mobile/v1/processBankStatement", r -> {
@@ -105,18 +105,58 @@ public final class OnboardingDocsHandlers {
             }
             if (!state(s, u).has("cheques") || n > state(s, u).get("cheques").getAsInt())
                 return Reply.ok(AccountHandlers.result("ERRBNK04", "Please upload a photo of each post-dated cheque"), null);
-            state(s, u).addProperty("bankAccount", r.str("accountNumber"));
-            return step(s, u, "STG066", "Bank details saved");
+            JsonObject account = new JsonObject();
+            for (String k : new String[]{"accountNumber", "ifscCode", "accountHolderName", "bankMasterId"}) account.add(k, r.json.get(k));
+            state(s, u).add("bankAccount", account);
+            // the onboarding's account (STG066), or a business loan's (STG049, as BankDetailsLPActivity sends any other)
+            return step(s, u, "STG049".equals(r.str("stageCode")) ? "STG049" : "STG066", "Bank details saved");
         });
     }
 
-    /** The payment gateway's callback: the user's fee order is paid. Only a test's own call makes it. */
+    /** The payment gateway's callback: the user's onboarding fee (STG012) is paid. Only a test's own call makes it. */
     public static void feePaid(StandInServer s, String mobileNo, String utrNumber) {
+        feePaid(s, mobileNo, "STG012", utrNumber);
+    }
+
+    /** The payment gateway's callback for the fee of a stage (STG012, the limit increase's STG044, the business loan's STG051). */
+    public static void feePaid(StandInServer s, String mobileNo, String stageCode, String utrNumber) {
         User u = s.users.get(mobileNo);
-        JsonObject st = state(s, u);
-        st.addProperty("feePaid", utrNumber);
-        st.addProperty("paidAt", System.currentTimeMillis());
-        s.advance(u, "STG012");
+        JsonObject paid = new JsonObject();
+        paid.addProperty("utrNumber", utrNumber);
+        paid.addProperty("paidAt", System.currentTimeMillis());
+        state(s, u).add("feePaid/" + stageCode, paid);
+        s.advance(u, stageCode);
+    }
+
+    /** The account the user's bank details step saved last (accountNumber, ifscCode, accountHolderName, bankMasterId), or null. */
+    static JsonObject bankAccount(StandInServer s, User u) {
+        return state(s, u).getAsJsonObject("bankAccount");
+    }
+
+    /**
+     * A fee of a stage (f: feeName, fileChargesAmount, fileChargesType, gstPercentage) as the app's FeeDetail: its charge,
+     * the total with GST, the gateway's link for order n, and paid once the gateway has said so.
+     */
+    static JsonObject fee(StandInServer s, User u, String stageCode, int n, JsonObject f) {
+        JsonObject fee = new JsonObject(), charge = new JsonObject(), paid = state(s, u).getAsJsonObject("feePaid/" + stageCode);
+        double amount = f.get("fileChargesAmount").getAsDouble(), total = amount * (100 + f.get("gstPercentage").getAsDouble()) / 100;
+        charge.add("feeName", f.get("feeName"));
+        charge.addProperty("fileChargesAmount", amount);
+        charge.add("fileChargesType", f.get("fileChargesType"));
+        charge.addProperty("userSubscriptionChargesId", u.userId * 10 + n);
+        JsonArray charges = new JsonArray();
+        charges.add(charge);
+        fee.add("chargeDetails", charges);
+        fee.addProperty("totalAmount", total);
+        fee.addProperty("paymentLink", s.baseUrl() + "gateway/pay?order=" + u.userId + "-" + stageCode + "-" + n);
+        fee.addProperty("fileChargePaymentStatusValue", paid != null ? "completed" : "pending");
+        if (paid != null) {
+            java.time.LocalDateTime at = java.time.LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(paid.get("paidAt").getAsLong()), java.time.ZoneId.systemDefault());
+            fee.add("utrNumber", paid.get("utrNumber"));
+            fee.addProperty("paidDate", at.toLocalDate().toString());
+            fee.addProperty("paidTime", at.toLocalTime().withNano(0).toString());
+        }
+        return fee;
     }
 
     private static JsonObject state(StandInServer s, User u) {
@@ -218,29 +258,8 @@ public final class OnboardingDocsHandlers {
         if (!out.has("errors")) out.add("errors", new JsonArray());
         String stage = String.valueOf(r.str("stageCode"));
         if (stage.equals("STG012")) {
-            JsonObject st = state(s, u);
             JsonArray fees = new JsonArray();
-            for (JsonElement e : s.data.getAsJsonArray("fees")) {
-                JsonObject f = e.getAsJsonObject(), fee = new JsonObject(), charge = new JsonObject();
-                double amount = f.get("fileChargesAmount").getAsDouble(), total = amount * (100 + f.get("gstPercentage").getAsDouble()) / 100;
-                charge.add("feeName", f.get("feeName"));
-                charge.addProperty("fileChargesAmount", amount);
-                charge.add("fileChargesType", f.get("fileChargesType"));
-                charge.addProperty("userSubscriptionChargesId", u.userId * 10 + fees.size() + 1);
-                JsonArray charges = new JsonArray();
-                charges.add(charge);
-                fee.add("chargeDetails", charges);
-                fee.addProperty("totalAmount", total);
-                fee.addProperty("paymentLink", s.baseUrl() + "gateway/pay?order=" + u.userId + "-" + (fees.size() + 1));
-                fee.addProperty("fileChargePaymentStatusValue", st.has("feePaid") ? "completed" : "pending");
-                if (st.has("feePaid")) {
-                    java.time.LocalDateTime at = java.time.LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(st.get("paidAt").getAsLong()), java.time.ZoneId.systemDefault());
-                    fee.add("utrNumber", st.get("feePaid"));
-                    fee.addProperty("paidDate", at.toLocalDate().toString());
-                    fee.addProperty("paidTime", at.toLocalTime().withNano(0).toString());
-                }
-                fees.add(fee);
-            }
+            for (JsonElement e : s.data.getAsJsonArray("fees")) fees.add(fee(s, u, stage, fees.size() + 1, e.getAsJsonObject()));
             out.add("registrationFeeDTO", fees);
         } else if (stage.equals("STG075") && out.has("mobileShopkeeperData") && state(s, u).has("gstConsent")) {
             JsonObject d = out.getAsJsonObject("mobileShopkeeperData");

@@ -63,6 +63,8 @@ public class StandInServer {
     public final Map<String, Long> payments = new ConcurrentHashMap<>();
     public volatile Sms sms = (mobileNo, text) -> { };
     final Map<String, Handler> handlers = new HashMap<>();
+    /** Workflows besides onboarding (InvoiceHandlers: the limit increase, the business loan) that a completed step moves on too. */
+    final List<java.util.function.BiConsumer<User, String>> workflows = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Path dir;
     private HttpsServer http;
     private ExecutorService pool;
@@ -149,8 +151,9 @@ public class StandInServer {
         for (String c : stageCodes) if (c != null) advance(u, c);
     }
 
-    /** Completing stageCode, the user's current stage, opens the next one ("" after the last). */
+    /** Completing stageCode, the user's current stage, opens the next one ("" after the last); the other workflows hear of it. */
     public void advance(User u, String stageCode) {
+        for (java.util.function.BiConsumer<User, String> w : workflows) w.accept(u, stageCode);
         JsonArray stages = stages(u);
         for (int i = 0; i < stages.size(); i++) {
             if (stages.get(i).getAsJsonObject().get("stageCode").getAsString().equals(stageCode) && stageCode.equals(u.stage)) {

@@ -35,8 +35,24 @@ import com.lorritro.activities.shopkeeper.QRCodeDisplay
 import com.lorritro.standin.UpiAppStandIn
 import android.graphics.drawable.BitmapDrawable
 import android.widget.ImageView
+import android.Manifest
+import android.content.DialogInterface
+import android.graphics.Bitmap
+import android.widget.AutoCompleteTextView
+import android.widget.ListPopupWindow
+import android.widget.Spinner
+import androidx.test.platform.app.InstrumentationRegistry
+import com.lorritro.Utils.BitmapUtility
+import com.lorritro.activities.BankDetailsLPActivity
+import com.lorritro.activities.registration.DocumentScreen.DocumentsScreenActivity
+import com.lorritro.activities.registration.gstOrder.GSTOrderActivity
+import com.lorritro.activities.shopkeeper.UserMandateActivity
+import com.lorritro.standin.OnboardingDocsHandlers
+import org.robolectric.shadows.ShadowAlertDialog
+import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -275,31 +291,123 @@ class InvoiceJobsTest {
         assertTrue(opened(idle()).contains("loan BL2026-0071  amount 9200"))
     }
 
-    @Test
-    fun creditLimitIncreaseStartsItsWorkflow() {
-        host.passcode("9876543210", "1234")
-        val cle = drawer("check_limit_increase")
-        assertEquals(CreditLimitEnhancementActivity::class.java, cle.javaClass)
-        assertTrue(host.texts().joinToString().contains("300000"))
-        cle.findViewById<View>(ViewIds.initiateLimit).performClick()
+    /** C8: taps proceed on the timeline's open stage; the stage's screen opens. */
+    private fun proceed(timeline: Activity): Activity {
+        host.current = timeline
+        timeline.findViewById<View>(ViewIds.proceedBtn).performClick()
+        return host.settle()
+    }
+
+    /** Back on the timeline from a stage's screen, the user taps refresh. */
+    private fun refresh(timeline: Activity) {
+        host.current = timeline
+        timeline.findViewById<View>(ViewIds.refreshTimeLine).performClick()
         host.settle()
         rows(ViewIds.timeLineRecycler)
-        assertTrue(host.texts().containsAll(listOf("Upload documents", "Pay the enhancement fee")))
-        assertTrue(cle.findViewById<View>(ViewIds.proceedBtn).isShown)
+    }
+
+    /** A fee stage: unpaid until the gateway's callback; back from the gateway's page it shows paid, and done returns to the timeline. */
+    private fun payFee(fee: Activity, stage: String, utr: String): Activity {
+        assertEquals(PaymentDetailsActivity::class.java, fee.javaClass)
+        assertFalse(fee.findViewById<View>(R.id.submitOk).isShown)
+        OnboardingDocsHandlers.feePaid(host.server, "9876543210", stage, utr)
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(fee); callActivityOnResume(fee) }
+        host.settle()
+        assertTrue(host.texts().contains(utr))
+        fee.findViewById<View>(R.id.submitOk).performClick()
+        return host.settle().also { rows(ViewIds.timeLineRecycler) }
+    }
+
+    /** A camera or file picker the screen asked: hands it the file the test supplies. */
+    private fun picked(screen: Activity, result: Intent? = null) {
+        val asked = shadowOf(screen).nextStartedActivityForResult
+        shadowOf(screen).nextStartedActivity
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, result)
+        host.settle()
     }
 
     @Test
-    fun businessLoanApplicationNeedsItsTermsAccepted() {
+    fun creditLimitIncreaseThroughItsStages() {
+        host.passcode("9876543210", "1234")
+        val cle = drawer("check_limit_increase")
+        assertEquals(CreditLimitEnhancementActivity::class.java, cle.javaClass)
+        assertTrue(host.texts().joinToString().let { it.contains("₹ 200000") && it.contains("₹ 400000") })
+        cle.findViewById<View>(ViewIds.initiateLimit).performClick()
+        host.settle()
+        // documents (STG042): the lender's rule asks for the GST sales data, given by consent with the portal's OTP
+        val gst = proceed(cle)
+        assertEquals(GSTOrderActivity::class.java, gst.javaClass)
+        gst.findViewById<EditText>(R.id.userName).setText("rameshstores")
+        gst.findViewById<View>(R.id.submit).performClick()
+        host.settle()
+        gst.findViewById<EditText>(R.id.otpText).setText(host.server.otps["9876543210"]!!.code)
+        gst.findViewById<View>(R.id.submit).performClick()
+        host.settle()
+        gst.onBackPressed()
+        refresh(cle)
+        // the server's assessment (STG043) follows at once; then the fee (STG044), then e-sign (STG046), which stops here (README)
+        val timeline = payFee(proceed(cle), "STG044", "UTR2026121501")
+        assertTrue(host.texts().containsAll(listOf("Credit assessment", "Sign the agreement")))
+        assertEquals(DocumentsScreenActivity::class.java, proceed(timeline).javaClass)
+    }
+
+    @Test
+    fun businessLoanThroughItsStages() {
+        shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         host.passcode("9876543210", "1234")
         val bl = drawer("apply_business_loan", "apply_loan")
         assertEquals(CreditLimitEnhancementActivity::class.java, bl.javaClass)
         assertTrue(host.texts().containsAll(listOf("18.0%", "12 months", "₹ 100000.00")))
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.payButton).performClick()
         host.settle()
-        bl.findViewById<View>(ViewIds.refreshTimeLine).performClick()
+        refresh(bl)
+        // the processing fee (STG051), 2% of the loan
+        val fee = proceed(bl)
+        assertTrue(host.texts().contains("₹ 2360.0"))
+        val timeline = payFee(fee, "STG051", "UTR2026121502")
+        // the bank account (STG049) with its post-dated cheques
+        val bank = proceed(timeline)
+        assertEquals(BankDetailsLPActivity::class.java, bank.javaClass)
+        val banks = bank.findViewById<AutoCompleteTextView>(R.id.bankText)
+        banks.setText("State")
         host.settle()
-        rows(ViewIds.timeLineRecycler)
-        assertTrue(host.texts().contains("Pay the processing fee") && bl.findViewById<View>(ViewIds.proceedBtn).isShown)
+        banks.showDropDown()
+        (AutoCompleteTextView::class.java.getDeclaredField("mPopup").apply { isAccessible = true }.get(banks) as ListPopupWindow)
+            .listView!!.run { performItemClick(adapter.getView(0, null, this), 0, 0) }
+        host.settle()
+        bank.findViewById<EditText>(R.id.accountHolderName).setText("Ramesh Kumar")
+        bank.findViewById<EditText>(R.id.bank_ifsc_id).setText("SBIN0004321")
+        bank.findViewById<EditText>(R.id.ac_no_id).setText("30098765432")
+        bank.findViewById<View>(R.id.rbSavings).performClick()
+        bank.findViewById<Spinner>(R.id.operatingAsSpinner).setSelection(1)
+        val cheques = bank.findViewById<RecyclerView>(R.id.postDatedCheckList)
+        for (i in 0 until cheques.adapter!!.itemCount) {
+            cheques.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
+            cheques.layout(0, 0, 480, cheques.measuredHeight)
+            val row = cheques.findViewHolderForAdapterPosition(i)!!.itemView
+            row.findViewById<EditText>(R.id.cheque).setText("00045$i")
+            row.findViewById<View>(R.id.chequeBtn).performClick()
+            BitmapUtility.photoFile.outputStream().use { Bitmap.createBitmap(64, 28, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            picked(bank)
+        }
+        bank.findViewById<View>(R.id.submit_details).performClick()
+        host.settle()
+        refresh(timeline)
+        // the repayment mandate (STG050) on that account: the signed paper form, uploaded
+        val mandate = proceed(timeline)
+        assertEquals(UserMandateActivity::class.java, mandate.javaClass)
+        assertTrue(host.texts().containsAll(listOf("30098765432", "State Bank of India")))
+        click("Upload document")
+        click("Directions done")
+        val form = File(mandate.cacheDir, "mandate.pdf").apply { writeBytes("%PDF-1.4\n%%EOF\n".toByteArray()) }
+        picked(mandate, Intent().setData(Uri.fromFile(form)))
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        host.settle()
+        assertTrue(host.server.documents.containsKey("9876543210/NACH Mandate"))
+        mandate.onBackPressed()
+        refresh(timeline)
+        // the loan agreement's e-sign (STG053) stops here (README)
+        assertEquals(DocumentsScreenActivity::class.java, proceed(timeline).javaClass)
     }
 
     @Test

@@ -1162,10 +1162,12 @@ class GSTOrderActivity : BaseActivity(), GstOrderView {
                         }
                     }
                 } else {
-                    // A completed GST order always continues with code 503 here, even for credit
-                    // enhancement, unlike onOtpGenerationResponse.
                     if (gstOrderResponseDto?.result == "gst_order_completed") {
-                        fetchIfConnectedWithCode(false, 503)
+                        if (isForCreditEnhancement) {
+                            fetchIfConnectedWithCode(false, 510)
+                        } else {
+                            fetchIfConnectedWithCode(false, 503)
+                        }
                     } else if (ValidationUtils.isNotBlank(gstOrderResponseDto?.nextStage)) {
                         if (gstOrderResponseDto?.nextStage == "fetch_details") {
                         }
