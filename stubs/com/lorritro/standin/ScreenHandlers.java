@@ -1,4 +1,4 @@
-// Stands in for the app's backend: server-driven screen data, drawer options, city lists and stored files.
+// Stands in for the app's backend: server-driven screen data, drawer options (in the user's language), city lists and stored files.
 package com.lorritro.standin;
 
 import com.google.gson.JsonArray;
@@ -48,21 +48,34 @@ final class ScreenHandlers {
         return Reply.ok(out, null);
     }
 
-    /** The drawer (data.json "screenOptions" by process code); an option with "statuses" shows only to users in one of them. */
+    /** The drawer (data.json "screenOptions" by process code); an option with "statuses" shows only to users in one of them.
+     *  Its names are in the user's preferred language where data.json "screenOptionNames" has that language. */
     private static Reply screenOptions(StandInServer s, Req r) {
         JsonObject menu = s.data.getAsJsonObject("screenOptions").getAsJsonObject(String.valueOf(r.str("processCode")));
         if (menu == null) return Reply.fail("No options for " + r.str("processCode"));
         User u = s.users.get(String.valueOf(r.mobile()));
+        JsonObject names = u == null ? null : s.data.getAsJsonObject("screenOptionNames").getAsJsonObject(u.preferedLangCode);
         JsonArray options = new JsonArray();
         for (JsonElement e : menu.getAsJsonArray("options")) {
             JsonObject o = e.getAsJsonObject().deepCopy();
             JsonElement statuses = o.remove("statuses");
+            if (names != null) {
+                name(o, "screenOptionType", "screenOptionDisplayName", names);
+                for (JsonElement sub : o.getAsJsonArray("mobileScreenSubOptions"))
+                    name(sub.getAsJsonObject(), "screenSubOptionType", "screenSubOptionDisplayName", names);
+            }
             if (statuses == null || u != null && statuses.getAsJsonArray().contains(new com.google.gson.JsonPrimitive(u.status))) options.add(o);
         }
         JsonObject out = new JsonObject();
         out.addProperty("screenType", r.str("stageCode"));
         out.add("mobileScreenOptions", options);
         return Reply.ok(out, null);
+    }
+
+    /** Gives the option the name its type has in the language's names, if there is one. */
+    private static void name(JsonObject option, String type, String display, JsonObject names) {
+        JsonElement name = names.get(option.get(type).getAsString());
+        if (name != null) option.add(display, name);
     }
 
     /** A stored file by the path the server gave out: plain, or encrypted and followed by "@@...". */

@@ -11,11 +11,14 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ExpandableListView
 import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
 import app.prefs.AppPreferences
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.lorritro.Utils.EncryptDecryptUtil
 import com.lorritro.activities.ForgotPasswordActivity
@@ -36,6 +39,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -215,9 +219,34 @@ class AccountJobsTest {
         val screen = drawer("settings", "change_language")
         assertEquals(LanguageSelection::class.java, screen.javaClass)
         val list = screen.findViewById<RecyclerView>(R.id.langListView)
-        click("Hindi", list)
-        assertEquals("HI", host.server.users["9876543210"]!!.preferedLangCode)
-        assertEquals("hi", AppPreferences.INSTANCE.languageKey)
+        list.scrollToPosition(2)
+        host.settle()
+        click("Marathi", list)
+        assertEquals("MR", host.server.users["9876543210"]!!.preferedLangCode)
+        // the screen comes back in Marathi; its continue leads home
+        host.current = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).single { it is LanguageSelection }
+        assertEquals(UserHomeActivity::class.java, click("पुढे चला").javaClass)
+        assertMarathiHome()
+        // the app starts again in the phone's language (English), and the user signs in
+        RuntimeEnvironment.setQualifiers("+en")
+        host.passcode("9876543210", "1234")
+        assertMarathiHome()
+    }
+
+    /** The home screen's and its drawer's words. */
+    private fun assertMarathiHome() {
+        val home = host.current
+        val tabs = home.findViewById<BottomNavigationView>(R.id.bottomNavigationView).menu
+        assertEquals(listOf("हिशोब", "क्रेडिट", "विमा", "बचत"), (0 until tabs.size()).map { tabs.getItem(it).title.toString() })
+        assertTrue(host.texts().contains("अर्ज करा"))
+        home.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
+        host.settle()
+        assertTrue(host.texts().contains("आवृत्ती: 1.0"))
+        val drawer = home.findViewById<ExpandableListView>(R.id.expandableListView)
+        val options = (0 until drawer.expandableListAdapter.groupCount).map {
+            (drawer.expandableListAdapter.getGroupView(it, false, null, drawer).findViewById<TextView>(R.id.lblListHeader)).text.toString()
+        }
+        assertTrue(options.containsAll(listOf("सर्व इन्व्हॉइस", "सेटिंग्ज", "लॉगआउट")))
     }
 
     // B1: a new number registers and reaches its first onboarding stage

@@ -4,7 +4,8 @@ import android.content.Context
 import java.util.Locale
 
 /**
- * Switches the app's language and keeps it (AppPreferences.languageKey), which the language screen marks as chosen.
+ * Switches the app's language and keeps it (AppPreferences.languageKey), which the language screen marks as chosen
+ * and BaseActivity applies to each screen.
  */
 object LocaleUtil {
     @JvmStatic

@@ -27,6 +27,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.callback.ResponseCallback
 import app.core.ViewIds
+import app.core.locale.LocaleUtil
 import app.network.ApiClient
 import app.network.ApiService2
 import com.google.gson.Gson
@@ -87,6 +88,8 @@ open class BaseActivity : AppCompatActivity(), ResponseCallback, MySMSBroadcastR
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // the language the user chose (LanguageSelection) holds on each screen, also after the app starts again
+        LocaleUtil.setLocale(this, AppPreferences.INSTANCE.languageKey)
         primaryProgressDialog = Dialog(this).apply {
             requestWindowFeature(Window.FEATURE_NO_TITLE)
             setContentView(ProgressBar(context))
