@@ -282,6 +282,8 @@ final class HissabHandlers {
                 p.createdAt = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date());
                 l.parties.add(p);
             }
+            // an edit's paid amount is what the entry shows as settled: paid at once plus the payments linked to it
+            double linked = t.id == 0 ? 0 : settled(l, t) - t.paid;
             String type = parent != null ? parent.type : "expense".equalsIgnoreCase(r.str("transactionType")) ? "Expense" : "Income";
             if (t.id == 0) {
                 t.id = nextId++;
@@ -294,7 +296,7 @@ final class HissabHandlers {
             t.mode = r.str("paymentMode") == null ? "cash" : r.str("paymentMode");
             t.date = r.str("transactionDate") == null ? today() : r.str("transactionDate");
             t.amount = amount;
-            t.paid = parent != null ? amount : paid;
+            t.paid = parent != null ? amount : Math.max(0, paid - linked);
             if (reminder != null) remind(t, reminder);
             if (!trim(r.str("note")).isEmpty()) t.notes.add(note(trim(r.str("note"))));
             JsonObject out = ok();

@@ -117,7 +117,7 @@ final class InsuranceHandlers {
         return out;
     }
 
-    /** G2: the policy's plans priced for the user's answers (CCTV lowers a shop's premium, family members raise a health one); kept as the user's quotes. */
+    /** G2: the policy's plans (or the one asked for) priced for the user's answers (CCTV lowers a shop's premium, family members raise a health one); kept as the user's quotes. */
     private JsonObject plans(User u, Req r) {
         JsonElement listed = r.json.has("policyId") ? ins().getAsJsonObject("plans").get(r.json.get("policyId").getAsString()) : null;
         if (listed == null) return AccountHandlers.result("ERRINS05", "No plans for this policy");
@@ -128,6 +128,8 @@ final class InsuranceHandlers {
         JsonArray plans = new JsonArray();
         Map<Long, JsonObject> mine = quotes.computeIfAbsent(u.mobileNo, k -> new ConcurrentHashMap<>());
         for (JsonElement e : listed.getAsJsonArray()) {
+            // the full details (InsuranceDetailsActivity) ask for one plan by its planId
+            if (r.json.has("planId") && r.json.get("planId").getAsLong() != e.getAsJsonObject().get("planId").getAsLong()) continue;
             JsonObject p = e.getAsJsonObject().deepCopy();
             p.addProperty("premiumAmount", Math.round(p.get("premiumAmount").getAsDouble() * factor * 100) / 100.0);
             JsonObject q = p.deepCopy();
@@ -135,6 +137,7 @@ final class InsuranceHandlers {
             mine.put(p.get("planId").getAsLong(), q);
             plans.add(p);
         }
+        if (plans.size() == 0) return AccountHandlers.result("ERRINS05", "No such plan for this policy");
         JsonObject out = AccountHandlers.result(null, null);
         out.add("planList", plans);
         out.add("termsAndCondition", ins().get("termsAndCondition"));

@@ -226,6 +226,18 @@ class HissabJobsTest {
         click(R.id.viewAllTransactions)
         assertTrue(host.texts().contains("Income ₹ 750.0"))
         assertEquals(listOf("BHARAT STORES", "BHARAT STORES"), names(again(R.id.openReminders).findViewById(R.id.remindersList), R.id.partyName))
+        // edited to 900, the entry keeps the 250 paid on it
+        again(R.id.openCashBook)
+        click(R.id.viewAllTransactions)
+        tapText("Income ₹ 750.0")
+        tap("onEditClicked")
+        host.settle()
+        type(R.id.transactionAmount, "900")
+        tap("onSave")
+        host.settle()
+        again(R.id.openCashBook)
+        click(R.id.viewAllTransactions)
+        assertEquals("₹650.00", tapText("Income ₹ 900.0").findViewById<TextView>(R.id.owedToMe).text)
     }
 
     private fun names(root: View, id: Int) = views(root).filter { it.id == id }.map { (it as TextView).text.toString() }

@@ -12,9 +12,11 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.GridView
 import android.widget.ListView
+import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.lorritro.activities.insurance.InsuranceDetailsActivity
 import com.lorritro.activities.insurance.InsurancePaymentActivity
 import com.lorritro.activities.insurance.PolicyFormActivity
 import com.lorritro.activities.insurance.PolicyPlanDetailsActivity
@@ -85,9 +87,20 @@ class InsuranceJobsTest {
         host.settle()
     }
 
+    /** G2: the health insurance card, the applicant alone, and the plans of the first of its providers. */
+    private fun healthPlans(): Activity {
+        val types = insuranceTab().findViewById<RecyclerView>(R.id.policyTypeList)
+        types.scrollToPosition(1)
+        host.settle()
+        types.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.button).performClick()
+        click(host.settle(), "Submit data")
+        host.current.findViewById<RecyclerView>(R.id.listItems).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.rootLayout).performClick()
+        return host.settle()
+    }
+
     /** G3: the policy form for the first plan, filled as a person does (the email as typed). */
-    private fun policyForm(email: String = "ramesh@example.com"): Activity {
-        shopPlans().findViewById<View>(R.id.payBtn).performClick()
+    private fun policyForm(email: String = "ramesh@example.com", plans: Activity = shopPlans(), more: (Activity) -> Unit = {}): Activity {
+        plans.findViewById<View>(R.id.payBtn).performClick()
         val form = host.settle()
         form.findViewById<EditText>(R.id.et_Name).setText("Ramesh Kumar")
         form.findViewById<EditText>(R.id.email).setText(email)
@@ -99,6 +112,7 @@ class InsuranceJobsTest {
         form.findViewById<EditText>(R.id.et_pin).setText("411001")
         form.findViewById<EditText>(R.id.et_pan).setText("ABCDE1234F")
         form.findViewById<CheckBox>(R.id.termConditions).isChecked = true
+        more(form)
         click(form, "Submit data")
         return host.current
     }
@@ -138,6 +152,26 @@ class InsuranceJobsTest {
     @Test
     fun buyAPolicy() {
         assertEquals(InsurancePaymentActivity::class.java, policyForm().javaClass)
+    }
+
+    @Test
+    fun planDetailsShowThePlanAskedForWithItsCoverAndExclusions() {
+        val plans = shopPlans()
+        plans.findViewById<RadioGroup>(R.id.sumAssuredList).getChildAt(1).performClick() // the Rs 5 lakh plan
+        plans.findViewById<View>(R.id.viewAllBtn).performClick()
+        assertEquals(InsuranceDetailsActivity::class.java, host.settle().javaClass)
+        assertTrue(host.texts().containsAll(listOf("Stock lost to fire, burglary or flood, up to Rs 5 lakh", "Burglary while the shop was left unlocked")))
+    }
+
+    @Test
+    fun buyAHealthPolicyWithANominee() {
+        val pay = policyForm(plans = healthPlans()) { form ->
+            val relation = form.findViewById<AutoCompleteTextView>(R.id.nomineeRelationTxt)
+            relation.onItemClickListener.onItemClick(ListView(form).apply { adapter = relation.adapter }, null, 3, 3) // Parent
+            form.findViewById<EditText>(R.id.nomineeNameTxt).setText("Sita Kumar")
+            form.findViewById<EditText>(R.id.nomineeRelationDobTxt).setText("01-01-1960")
+        }
+        assertEquals(InsurancePaymentActivity::class.java, pay.javaClass)
     }
 
     @Test

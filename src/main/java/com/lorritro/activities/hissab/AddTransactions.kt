@@ -102,7 +102,11 @@ class AddTransactions : BaseActivity() {
         }
         transactionDetails?.let {
             request.hissabUserAssociationId = it.hissabUserAssociationId
-            if (intent.getBooleanExtra("forEditTransaction", false)) request.hissabTransactionId = it.hissabTransactionId
+            if (intent.getBooleanExtra("forEditTransaction", false)) {
+                request.hissabTransactionId = it.hissabTransactionId
+                // an edit keeps what was paid on the entry; without it the server takes the entry as all paid
+                request.transactionPaidAmount = it.transactionPaidAmount
+            }
             if (intent.getBooleanExtra("isForTransactionLink", false)) request.parentTransactionId = it.hissabTransactionId
         }
         val apiRequest = APIRequest()
