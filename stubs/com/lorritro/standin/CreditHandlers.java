@@ -89,7 +89,7 @@ final class CreditHandlers {
                 if (invoice == null) errors.add(AccountHandlers.result("ERRRAT01", "No such invoice").getAsJsonArray("errors").get(0));
                 else invoice.add("invoiceUploadRating", rating.get("rating"));
             }
-            if (ratings.size() == 0) errors.add(AccountHandlers.result("ERRRAT02", "Please rate the upload").getAsJsonArray("errors").get(0));
+            if (ratings.size() == 0) errors.add(AccountHandlers.result("ERRRAT02", "Please choose a rating first").getAsJsonArray("errors").get(0));
             out.add("errors", errors);
             out.addProperty("responseMessage", errors.size() == 0 ? "Thank you for your feedback" : "Failure");
             return Reply.ok(out, null);

@@ -149,6 +149,7 @@ final class InvoiceHandlers {
         // C7: the home screen's repayment account (data "repaymentAccount", one UPI address a shopkeeper) and the next due.
         h.screen("MOBS005", (u, out) -> {
             if (out.has("errors") && out.getAsJsonArray("errors").size() > 0) return;   // the home's data carries an empty list
+            h.askRating(u, out);
             if (!out.has("mobileShopkeeperData")) out.add("mobileShopkeeperData", new JsonObject());
             JsonObject data = out.getAsJsonObject("mobileShopkeeperData");
             if (!data.has("repaymentBankDetails")) {
@@ -252,7 +253,56 @@ final class InvoiceHandlers {
             if (u == null) return Reply.fail("No such user");
             return Reply.ok(h.credit(u), null);
         });
+        // H4: the disbursal and supplier ratings the home's sheet sends are kept by invoice (data "ratings"); the upload's stay with CreditHandlers
+        Handler uploadRating = s.handlers.get("mobile/processRatingCallBack");
+        s.on("mobile/processRatingCallBack", r -> {
+            JsonArray sent = r.json.has("lstInvoiceRating") ? r.json.getAsJsonArray("lstInvoiceRating") : new JsonArray();
+            JsonArray errors = new JsonArray();
+            for (JsonElement e : sent) {
+                JsonObject rating = e.getAsJsonObject();
+                String kind = str(rating, "ratingType");
+                if (!"invoice_disbursal_rating".equals(kind) && !"supplier_rating".equals(kind)) return uploadRating.handle(r);
+                JsonObject inv = h.invoice(str(rating, "invoiceDisbursementId"));
+                if (inv == null || !str(inv, "shopkeeperMobileNo").equals(str(rating, "shopkeeperMobileNumber")) || inv.get("disburseAmount").getAsDouble() <= 0) {
+                    errors.add(AccountHandlers.result("ERRRAT01", "No such invoice").getAsJsonArray("errors").get(0));
+                    continue;
+                }
+                JsonObject ratings = h.state.getAsJsonObject("ratings");
+                if (!ratings.has(str(inv, "requestNo"))) ratings.add(str(inv, "requestNo"), new JsonObject());
+                ratings.getAsJsonObject(str(inv, "requestNo")).add(kind, rating);
+            }
+            if (sent.size() == 0) return uploadRating.handle(r);
+            JsonObject out = new JsonObject();
+            out.add("errors", errors);
+            out.addProperty("responseMessage", errors.size() == 0 ? "Thank you for your feedback" : "Failure");
+            return Reply.ok(out, null);
+        });
         SupplierHandlers.register(s, h);
+    }
+
+    /** H4: the first of the user's disbursed invoices whose disbursal is not yet rated asks the home for its disbursal and
+     *  supplier rating (RatingDTO), each with its own checkpoints from data.json "credit" ratingCheckpoints. */
+    void askRating(User u, JsonObject out) {
+        for (JsonObject inv : list("invoices")) {
+            JsonObject given = state.getAsJsonObject("ratings").getAsJsonObject(str(inv, "requestNo"));
+            if (!u.mobileNo.equals(str(inv, "shopkeeperMobileNo")) || inv.get("disburseAmount").getAsDouble() <= 0
+                    || given != null && given.has("invoice_disbursal_rating")) continue;
+            JsonArray list = new JsonArray();
+            for (String kind : new String[]{"invoice_disbursal_rating", "supplier_rating"}) {
+                JsonObject rating = new JsonObject();
+                rating.addProperty("supplier_rating".equals(kind) ? "isSupplierRating" : "isInvoiceDisbursedRating", true);
+                rating.addProperty("invoiceDisbursementId", Long.parseLong(str(inv, "requestNo")));
+                JsonArray checkpoints = new JsonArray();
+                for (JsonElement c : s.data.getAsJsonObject("credit").getAsJsonArray("ratingCheckpoints"))
+                    if (kind.equals(str(c.getAsJsonObject(), "itemName"))) checkpoints.add(c);
+                rating.add("checkpointsWithReasons", checkpoints);
+                list.add(rating);
+            }
+            JsonObject dto = new JsonObject();
+            dto.add("lstInvoiceRating", list);
+            out.add("ratingDTO", dto);
+            return;
+        }
     }
 
     /**

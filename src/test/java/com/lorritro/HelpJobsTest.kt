@@ -6,8 +6,11 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ExpandableListView
+import android.widget.GridView
+import android.widget.RatingBar
 import android.widget.TextView
 import app.prefs.AppPreferences
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.youtube.player.YouTubePlayerView
 import com.google.firebase.messaging.RemoteMessage
 import com.lorritro.activities.NotificationsActivity
@@ -15,11 +18,13 @@ import com.lorritro.activities.apphelp.AppHelp
 import com.lorritro.activities.apphelp.YouTubePlayerActivity
 import com.lorritro.activities.apphelp.faq.AppFAQActivity
 import com.lorritro.activities.shopkeeper.home.UserHomeActivity
+import com.lorritro.activities.shopkeeper.rateus.BottomSheetFragment
 import com.lorritro.googlegcm.NewFirebaseMessagingService
 import com.lorritro.models.MobileScreenOptionDTO
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +32,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** H: help, FAQ, notifications and the drawer's links, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -146,5 +153,49 @@ class HelpJobsTest {
         assertEquals("lorritro://home?processCode=MOB015", link.data.toString())
         assertEquals(UserHomeActivity::class.java.name, host.app.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
         assertEquals(NotificationsActivity::class.java.name, taps.single { it.data == null }.component!!.className)
+    }
+
+    /** H4: the rating sheet the home shows for a disbursal not yet rated. */
+    private fun ratingSheet(home: UserHomeActivity) = home.supportFragmentManager.findFragmentByTag("rating") as BottomSheetFragment
+
+    /** Leaves the credit tab and comes back to it, which loads the home's data again. */
+    private fun backToCredit(home: UserHomeActivity) {
+        val tabs = home.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
+        tabs.selectedItemId = R.id.insurance
+        host.settle()
+        tabs.selectedItemId = R.id.credit
+        host.settle()
+    }
+
+    /** Rates the disbursal with the stars and the first reason offered, and submits. */
+    private fun rate(sheet: BottomSheetFragment, stars: Float) {
+        val view = sheet.requireView()
+        view.findViewById<RatingBar>(R.id.ratingBarDisbursement).rating = stars
+        val reasons = view.findViewById<GridView>(R.id.questionGridViewDis)
+        reasons.adapter.getView(0, null, reasons).performClick()
+        view.findViewById<View>(R.id.submitRating).performClick()
+        host.settle()
+    }
+
+    @Test
+    fun aRatedDisbursalReachesTheServerAndTheStorePromptWaitsWhenPutOffLater() {
+        val home = host.passcode("9500000026", "1234") as UserHomeActivity
+        assertTrue(ratingSheet(home).dialog!!.isShowing)
+        ratingSheet(home).requireView().findViewById<View>(R.id.submitRating).performClick()
+        host.settle()
+        assertEquals("Please choose a rating first", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.messageText).text.toString())
+        backToCredit(home)
+        rate(ratingSheet(home), 4f)
+        assertEquals("Thank you for your feedback", ShadowToast.getTextOfLatestToast())
+        val prompt = ShadowDialog.getLatestDialog()
+        assertEquals(home.getString(R.string.rate_app_title), prompt.findViewById<TextView>(R.id.alert_LBL_title).text.toString())
+        prompt.findViewById<View>(R.id.alert_BTN_later).performClick()
+        backToCredit(home)
+        ShadowToast.reset()
+        rate(ratingSheet(home), 5f) // the next disbursal
+        assertEquals("Thank you for your feedback", ShadowToast.getTextOfLatestToast())
+        assertFalse(ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.alert_BTN_later) != null })
+        backToCredit(home)
+        assertNull(home.supportFragmentManager.findFragmentByTag("rating")) // the server kept both ratings
     }
 }

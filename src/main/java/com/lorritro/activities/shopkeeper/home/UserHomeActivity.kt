@@ -34,11 +34,13 @@ import app.network.ApiService2
 import app.prefs.AppPreferences as MySharedPrefs
 
 import com.lorritro.R
+import com.lorritro.Utils.AppConfig
 import com.lorritro.Utils.AppUtils2
 import com.lorritro.Utils.CrashReporter
 import com.lorritro.Utils.EncryptDecryptUtil
 import com.lorritro.Utils.GoogleLocationService
 import com.lorritro.Utils.MessageDialog
+import com.lorritro.Utils.RatingPrompt
 import com.lorritro.Utils.ValidationUtils
 import com.lorritro.Utils.ViewUtils
 import com.lorritro.activities.BankDetailsLPActivity
@@ -66,6 +68,7 @@ import com.lorritro.activities.shopkeeper.home.fragments.InsuranceHomeFragment
 import com.lorritro.activities.shopkeeper.mysuppliers.MySuppliersActivity
 import com.lorritro.activities.shopkeeper.ongoingloans.OngoingLoanActivity
 import com.lorritro.activities.shopkeeper.paymentHistory.PaymentHistoryActivity
+import com.lorritro.activities.shopkeeper.rateus.BottomSheetFragment
 import com.lorritro.badgetextview.MaterialBadgeTextView
 import com.lorritro.database.NotificationDao
 import com.lorritro.models.APIRequest
@@ -76,6 +79,8 @@ import com.lorritro.models.MobileScreenDTO
 import com.lorritro.models.MobileScreenData
 import com.lorritro.models.MobileScreenOptionDTO
 import com.lorritro.models.MobileScreenSubOptionDTO
+import com.lorritro.models.RatingCallbackResponseDTO
+import com.lorritro.models.RatingDTO
 import com.lorritro.models.ServerResponse
 import com.lorritro.models.UserLoginInfoDTO
 import com.lorritro.models.registration.DocumentDTO
@@ -98,7 +103,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListener, HomeView {
+class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListener, HomeView, BottomSheetFragment.RatingSubmitListener {
     companion object {
         /** The running home screen, for the notification service; null once it is destroyed. */
         var instance: UserHomeActivity? = null
@@ -1838,6 +1843,43 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
         startActivity(intent)
     }
 
+    /**
+     * H4: sends what the rating sheet submits, as the invoice upload sends its rating. A rated disbursal marks the
+     * invoice disbursed for the store prompt, which keeps its own rules (rated once, remind later).
+     */
+    override fun submitRating(ratingDTO: RatingDTO, isRatingInvoice: Boolean) {
+        val request = APIRequest()
+        request.action = "/mobile/processRatingCallBack"
+        request.entity = EncryptDecryptUtil().encrypt(Gson().toJson(ratingDTO))
+        request.others = ""
+        showProgress()
+        ApiClient.getRetrofit().create(ApiService2::class.java).processRatingCallBack(AppConfig.contentTypeJson, request)
+            .enqueue(object : Callback<ServerResponse> {
+                override fun onResponse(call: Call<ServerResponse>, response: Response<ServerResponse>) {
+                    hideProgress()
+                    val serverResponse = response.body()
+                    val result = if (serverResponse != null && serverResponse.status.equals("success", ignoreCase = true))
+                        ValidationUtils.fromEncryptedJson(serverResponse.entity, RatingCallbackResponseDTO::class.java) else null
+                    if (result == null) {
+                        AppUtils2.showMessageDialog(this@UserHomeActivity, serverResponse?.message ?: getString(R.string.SomethingwentwrongPleasetryagain), false, null)
+                    } else if (ValidationUtils.isNotEmpty(result.errors)) {
+                        AppUtils2.showMessageDialog(this@UserHomeActivity, result.errors.last().errorMessage, false, null)
+                    } else {
+                        Toast.makeText(this@UserHomeActivity, result.responseMessage, Toast.LENGTH_LONG).show()
+                        if (ratingDTO.lstInvoiceRating.any { it.ratingType == "invoice_disbursal_rating" }) {
+                            MySharedPrefs.INSTANCE.setInvoiceDisbursed(true)
+                            RatingPrompt.showRatingDialog(this@UserHomeActivity, getString(R.string.rate_app_title), getString(R.string.rate_app_text))
+                        }
+                    }
+                }
+
+                override fun onFailure(call: Call<ServerResponse>, t: Throwable) {
+                    hideProgress()
+                    AppUtils2.showMessageDialog(this@UserHomeActivity, getString(R.string.SomethingwentwrongPleasetryagain), false, null)
+                }
+            })
+    }
+
     override fun onStepSelected(requestCode: Int) {
         fetchIfConnectedWithCode(false, requestCode)
     }
@@ -2036,6 +2078,14 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
                 val limitEnhancement = Intent(this@UserHomeActivity, BusinessLoanActivity::class.java)
                 limitEnhancement.putExtra("business_loan", Gson().toJson(mobileScreenData))
                 startActivity(limitEnhancement)
+            }
+            // H4: a disbursal (with its supplier) waiting for a rating opens the rating sheet, one at a time
+            if (mobileScreenData.ratingDTO?.lstInvoiceRating?.any { it.invoiceDisbursedRating == true || it.supplierRating == true } == true
+                && supportFragmentManager.findFragmentByTag("rating") == null
+            ) {
+                val ratingData = Bundle()
+                ratingData.putString("rating_data", Gson().toJson(mobileScreenData.ratingDTO))
+                BottomSheetFragment.newInstance(ratingData).showNow(supportFragmentManager, "rating")
             }
         } else {
             AppUtils2.showMessageDialog(this, getString(R.string.SomethingwentwrongPleasetryagain), false, null)
