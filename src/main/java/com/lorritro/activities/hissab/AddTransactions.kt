@@ -106,6 +106,8 @@ class AddTransactions : BaseActivity() {
                 request.hissabTransactionId = it.hissabTransactionId
                 // an edit keeps what was paid on the entry; without it the server takes the entry as all paid
                 request.transactionPaidAmount = it.transactionPaidAmount
+                // and a payment stays on the entry it pays
+                request.parentTransactionId = it.parentTransactionId
             }
             if (intent.getBooleanExtra("isForTransactionLink", false)) request.parentTransactionId = it.hissabTransactionId
         }
