@@ -276,7 +276,7 @@ final class CreditHandlers {
         if (refused == null && amount > u.availableCredit) refused = "The amount is more than your available credit";
         if (refused == null && (files.size() == 0 || files.size() > num(settings, "invoicePages"))) refused = "Please attach 1 to " + (int) num(settings, "invoicePages") + " invoice pages";
         if (refused != null) return Reply.ok(AccountHandlers.result("ERRINV01", refused), null);
-        long id = 5000 + s.users.values().stream().mapToLong(x -> x.invoices.size()).sum() + 1;
+        long id = nextRequestNo(s);
         JsonArray paths = new JsonArray();
         for (JsonElement f : files) {
             JsonObject file = f.getAsJsonObject();
@@ -291,7 +291,7 @@ final class CreditHandlers {
         u.availableCredit -= amount;
         JsonObject inv = new JsonObject();
         inv.addProperty("invoiceId", String.valueOf(id));
-        inv.addProperty("requestNo", "INV" + id);
+        inv.addProperty("requestNo", String.valueOf(id));
         inv.addProperty("userId", u.userId);
         inv.add("supplierId", sup.get("supplierMasterId"));
         inv.add("supplierName", sup.get("supplierName"));
@@ -304,9 +304,18 @@ final class CreditHandlers {
         inv.addProperty("invoiceCount", files.size());
         inv.add("filePaths", paths);
         u.invoices.add(inv);
-        JsonObject out = AccountHandlers.result(null, "Your invoice of ₹ " + String.format("%.2f", amount) + " is submitted. Request no. INV" + id);
+        JsonObject out = AccountHandlers.result(null, "Your invoice of ₹ " + String.format("%.2f", amount) + " is submitted. Request no. " + id);
         out.addProperty("availableCreditLimit", u.availableCredit);
         return Reply.ok(out, null);
+    }
+
+    /** Request numbers are numbers, after the seeded invoices' (data.json invoiceData) and every one uploaded since. */
+    private static long nextRequestNo(StandInServer s) {
+        double last = 0;
+        JsonObject invoiceData = s.data.getAsJsonObject("invoiceData");
+        if (invoiceData != null) for (JsonElement inv : invoiceData.getAsJsonArray("invoices")) last = Math.max(last, num(inv.getAsJsonObject(), "requestNo"));
+        for (User x : s.users.values()) for (JsonObject inv : x.invoices) last = Math.max(last, num(inv, "requestNo"));
+        return (long) last + 1;
     }
 
     private static Reply addSupplier(StandInServer s, Req r) {

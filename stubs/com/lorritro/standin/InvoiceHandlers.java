@@ -138,6 +138,26 @@ final class InvoiceHandlers {
             }
             out.add("workflowStages", stages);
         });
+        // C9: a user who has a business loan (LOTTBL) gets its loans' repayment schedules on this screen instead of an
+        // application, and the home opens them (BusinessLoanActivity).
+        java.util.function.BiConsumer<User, JsonObject> application = h.screens.get("STG047");
+        h.screen("STG047", (u, out) -> {
+            if (u.loanTypes == null || !u.loanTypes.contains("LOTTBL")) { application.accept(u, out); return; }
+            JsonArray schedules = new JsonArray();
+            for (JsonObject l : h.list("loans")) if (u.mobileNo.equals(str(l, "shopkeeperMobileNo"))) {
+                double amount = l.get("loanAmount").getAsDouble(), rate = l.get("interestRate").getAsDouble() / 1200;
+                int months = l.get("loanPeriod").getAsInt();
+                double emi = amount * rate * Math.pow(1 + rate, months) / (Math.pow(1 + rate, months) - 1);
+                JsonObject o = new JsonObject();
+                o.add("disbursedAmount", l.get("loanAmount"));
+                o.add("loanPeriod", l.get("loanPeriod"));
+                o.add("interestRate", l.get("interestRate"));
+                o.addProperty("emiAmount", emi);
+                o.addProperty("totalAmount", emi * months);
+                schedules.add(o);
+            }
+            out.add("repaymentSchedules", schedules);
+        });
         s.on("mobile/saveBLTermsAndCondition", r -> {
             JsonObject bl = h.state.getAsJsonObject("businessLoan");
             String termsId = bl.getAsJsonObject("terms").get("itemId").getAsString();
@@ -146,17 +166,19 @@ final class InvoiceHandlers {
             bl.getAsJsonObject("accepted").addProperty(r.mobile(), termsId);
             return Reply.ok(AccountHandlers.result(null, "Terms accepted"), null);
         });
-        // C7: the home screen's repayment account (data "repaymentAccount", one UPI address a shopkeeper) and the next due.
+        // C7: the home screen's repayment account (data "repaymentAccount", one UPI address a shopkeeper) and the next due,
+        // whose reference the UPI link carries (tr).
         h.screen("MOBS005", (u, out) -> {
             if (out.has("errors") && out.getAsJsonArray("errors").size() > 0) return;   // the home's data carries an empty list
             if (!out.has("mobileShopkeeperData")) out.add("mobileShopkeeperData", new JsonObject());
-            JsonObject data = out.getAsJsonObject("mobileShopkeeperData");
+            JsonObject data = out.getAsJsonObject("mobileShopkeeperData"), open = h.openRepayment(u);
             if (!data.has("repaymentBankDetails")) {
                 JsonObject acc = h.state.getAsJsonObject("repaymentAccount").deepCopy();
                 String vpa = String.format(acc.remove("upiIdFormat").getAsString(), u.mobileNo);
                 acc.addProperty("accountNumber", String.format(acc.get("accountNumber").getAsString(), u.mobileNo));
                 acc.addProperty("upiId", vpa);
-                acc.addProperty("upiLink", "upi://pay?pa=" + vpa + "&pn=" + acc.get("accountHolderName").getAsString().replace(" ", "%20") + "&cu=INR");
+                acc.addProperty("upiLink", "upi://pay?pa=" + vpa + "&pn=" + acc.get("accountHolderName").getAsString().replace(" ", "%20") + "&cu=INR"
+                        + (open == null ? "" : "&tr=" + reference(open)));
                 acc.add("upiLinkQR", acc.get("upiLink"));
                 acc.addProperty("bridge2payShareMessage", "Pay " + u.name + "'s LorriTro dues to UPI " + vpa);
                 JsonArray list = new JsonArray();
@@ -165,14 +187,10 @@ final class InvoiceHandlers {
             }
             // C9: a business-loan user's credit tab shows the ongoing loan from the home data
             if (u.loanTypes != null && u.loanTypes.contains("LOTTBL")) h.screens.get("MOBS012").accept(u, out);
-            if (out.has("shopCollection")) return;
-            for (JsonObject p : h.list("payments"))
-                if (u.mobileNo.equals(str(p, "shopkeeperMobileNo")) && !"completed".equals(str(p, "receivableStatus"))) {
-                    JsonObject due = p.deepCopy();
-                    due.addProperty("receivableType", "failed".equals(str(p, "receivableStatus")) ? "OVERDUE" : "REPAYMENT DUE");
-                    out.add("shopCollection", due);
-                    return;
-                }
+            if (out.has("shopCollection") || open == null) return;
+            JsonObject due = open.deepCopy();
+            due.addProperty("receivableType", "failed".equals(str(open, "receivableStatus")) ? "OVERDUE" : "REPAYMENT DUE");
+            out.add("shopCollection", due);
         });
         h.screen("MOBS008", (u, out) -> out.add("mobileShopkeeperData", h.shopkeeperData(u)));
         for (JsonObject inv : h.list("invoices"))
@@ -206,13 +224,11 @@ final class InvoiceHandlers {
             return Reply.ok(AccountHandlers.result(null, approved ? "Invoice approved" : "Invoice rejected"), null);
         });
         s.on("mobile/getSupplierData", r -> {
-            String mobileNo = r.mobile();
+            User u = s.users.get(String.valueOf(r.mobile()));
             JsonArray out = new JsonArray();
-            for (JsonObject sup : h.list("suppliers")) {
-                if (!sup.getAsJsonArray("shopkeepers").contains(new com.google.gson.JsonPrimitive(String.valueOf(mobileNo)))) continue;
-                JsonObject o = sup.deepCopy();
-                o.remove("shopkeepers");
-                o.addProperty("shopkeeperMobileNo", mobileNo);
+            if (u != null) for (JsonObject sup : u.suppliers) {
+                JsonObject o = h.supplierOf(u, str(sup, "gstNo"));
+                o.addProperty("shopkeeperMobileNo", u.mobileNo);
                 double financed = 0;
                 int count = 0;
                 for (JsonObject inv : h.list("invoices"))
@@ -229,6 +245,7 @@ final class InvoiceHandlers {
         s.on("mobile/getShopkeeperPaymentHistory", r -> {
             User u = s.users.get(String.valueOf(r.mobile()));
             if (u == null) return Reply.fail("This mobile number is not registered");
+            h.openRepayment(u);   // records the repayments paid since
             JsonArray out = new JsonArray();
             for (JsonObject p : h.list("payments")) if (u.mobileNo.equals(str(p, "shopkeeperMobileNo"))) {
                 JsonObject o = p.deepCopy();
@@ -361,7 +378,7 @@ final class InvoiceHandlers {
     JsonObject bean(JsonObject inv, User shopkeeper) {
         JsonObject b = inv.deepCopy();
         b.addProperty("userId", shopkeeper.userId);
-        JsonObject sup = supplier(str(inv, "supplierGst"));
+        JsonObject sup = supplierOf(shopkeeper, str(inv, "supplierGst"));
         if (sup != null) {
             b.add("supplierName", sup.get("supplierName"));
             b.add("gstNo", sup.get("gstNo"));
@@ -371,8 +388,42 @@ final class InvoiceHandlers {
         return b;
     }
 
+    /** The user's first open repayment (data "payments"); those before it that a UPI payment was reported for under their
+     *  reference (server.payments) are first recorded as received. */
+    JsonObject openRepayment(User u) {
+        for (JsonObject p : list("payments")) if (u.mobileNo.equals(str(p, "shopkeeperMobileNo")) && !"completed".equals(str(p, "receivableStatus"))) {
+            Long paidAt = s.payments.get(reference(p));
+            if (paidAt == null) return p;
+            p.addProperty("receivedAmount", str(p, "receivableAmount"));
+            p.addProperty("receivedDate", new java.text.SimpleDateFormat("dd-MM-yyyy").format(new java.util.Date(paidAt)));
+            p.addProperty("receivableStatus", "completed");
+            p.addProperty("nachReference", reference(p));
+        }
+        return null;
+    }
+
+    /** A repayment's transaction reference: its loan and due date. */
+    static String reference(JsonObject payment) {
+        return "LTR" + str(payment, "loanNumber").replaceAll("[^A-Za-z0-9]", "") + str(payment, "dueDate").replace("-", "");
+    }
+
     JsonObject invoice(String requestNo) {
         for (JsonObject inv : list("invoices")) if (String.valueOf(requestNo).equals(str(inv, "requestNo"))) return inv;
+        return null;
+    }
+
+    /** One of the shopkeeper's suppliers, from the one list of them (User.suppliers: C2 adds to it, C3 uploads against it),
+     *  as the app's SupplierDTO: the supplier's own record (data "suppliers": mobile, bank, address), if it has one, under
+     *  the shopkeeper's entry. */
+    JsonObject supplierOf(User u, String gstNo) {
+        for (JsonObject entry : u.suppliers) if (String.valueOf(gstNo).equalsIgnoreCase(str(entry, "gstNo"))) {
+            JsonObject record = supplier(gstNo), o = record == null ? new JsonObject() : record.deepCopy();
+            for (String k : entry.keySet()) o.add(k, entry.get(k));
+            if (!o.has("suppliermasterId")) o.add("suppliermasterId", entry.get("supplierMasterId"));
+            String status = String.valueOf(str(entry, "status"));
+            o.addProperty("strStatus", status.equals("approved") ? "Approved" : status.equals("rejected") ? "Rejected" : "In progress");
+            return o;
+        }
         return null;
     }
 

@@ -7,7 +7,8 @@ import com.lorritro.standin.StandInServer.Reply;
 import com.lorritro.standin.StandInServer.Req;
 import com.lorritro.standin.StandInServer.User;
 
-/** Reads the same invoiceData as InvoiceHandlers (its copy), from the supplier's side. */
+/** Reads the same invoiceData as InvoiceHandlers (its copy), from the supplier's side; a supplier's shopkeepers are those
+ *  whose list of suppliers (User.suppliers) holds its GSTIN. */
 final class SupplierHandlers {
     private SupplierHandlers() { }
 
@@ -30,9 +31,7 @@ final class SupplierHandlers {
             JsonObject sup = byId(h, r.str("supplierId"));
             if (sup == null) return Reply.fail("No such supplier");
             JsonArray out = new JsonArray();
-            for (com.google.gson.JsonElement m : sup.getAsJsonArray("shopkeepers")) {
-                User k = s.users.get(m.getAsString());
-                if (k == null) continue;
+            for (User k : shopkeepers(h, sup)) {
                 JsonObject o = new JsonObject();
                 o.addProperty("shopkeeperUserId", k.userId);
                 o.addProperty("shopkeeperName", k.name);
@@ -98,8 +97,7 @@ final class SupplierHandlers {
     /** A supplier as the app's SupplierDTO, with what it has had financed and how many shopkeepers buy from it. */
     static JsonObject summary(InvoiceHandlers h, JsonObject sup) {
         JsonObject o = sup.deepCopy();
-        o.remove("shopkeepers");
-        o.addProperty("numberOfShopkeeperMapped", sup.getAsJsonArray("shopkeepers").size());
+        o.addProperty("numberOfShopkeeperMapped", shopkeepers(h, sup).size());
         long count = 0;
         double amount = 0;
         for (JsonObject inv : h.list("invoices"))
@@ -110,6 +108,13 @@ final class SupplierHandlers {
         o.addProperty("numberOfFinancedInvoice", count);
         o.addProperty("financedAmount", amount);
         return o;
+    }
+
+    /** The shopkeepers who buy from this supplier: those whose list of suppliers holds its GSTIN. */
+    static java.util.List<User> shopkeepers(InvoiceHandlers h, JsonObject sup) {
+        java.util.List<User> out = new java.util.ArrayList<>();
+        for (User k : h.s.users.values()) if (h.supplierOf(k, sup.get("gstNo").getAsString()) != null) out.add(k);
+        return out;
     }
 
     static JsonObject bySupplierMobile(InvoiceHandlers h, String mobileNo) {

@@ -20,6 +20,7 @@ import com.lorritro.standin.SmsRetrieverStandIn
 import com.lorritro.standin.StandInServer
 import okhttp3.OkHttpClient
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.util.ReflectionHelpers
 import androidx.core.content.FileProvider
 import org.robolectric.RuntimeEnvironment
@@ -54,8 +55,20 @@ class AppHost {
             .callbackExecutor { android.os.Handler(Looper.getMainLooper()).post(it) }.build()
     }
 
+    /** What drives each screen's lifecycle, as the system would. */
+    private val screens = mutableMapOf<Activity, ActivityController<out Activity>>()
+
+    private fun <T : Activity> open(cls: Class<T>, intent: Intent): Activity = Robolectric.buildActivity(cls, intent).setup().also { screens[it.get()] = it }.get()
+
     fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent(app, cls)): Activity {
-        current = Robolectric.buildActivity(cls, intent).setup().get()
+        current = open(cls, intent)
+        return settle()
+    }
+
+    /** The screen on top has finished: the system stops the one under it, left behind, and brings it back (restart to resume). */
+    fun back(to: Activity): Activity {
+        screens[to]!!.pause().stop().restart().start().resume()
+        current = to
         return settle()
     }
 
@@ -89,7 +102,7 @@ class AppHost {
             if (next != null) {
                 @Suppress("UNCHECKED_CAST")
                 val cls = Class.forName(next.component!!.className) as Class<Activity>
-                current = Robolectric.buildActivity(cls, next).setup().get()
+                current = open(cls, next)
                 quiet = 0
                 continue
             }

@@ -30,6 +30,11 @@ import com.lorritro.activities.shopkeeper.PotentialIncomeActivity
 import com.lorritro.activities.shopkeeper.SurveyActivity
 import com.lorritro.activities.shopkeeper.UploadInvoiceActivity
 import com.lorritro.activities.shopkeeper.home.UserHomeActivity
+import com.lorritro.activities.shopkeeper.mysuppliers.MySuppliersActivity
+import com.lorritro.models.MobileScreenOptionDTO
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 import java.awt.Font
 import java.awt.image.BufferedImage
 import javax.imageio.ImageIO
@@ -47,6 +52,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowAbsSpinner
 
 @RunWith(RobolectricTestRunner::class)
@@ -100,9 +106,11 @@ class HomeJobsTest {
         host.settle()
     }
 
+    private lateinit var homeScreen: Activity
+
     /** From the credit dashboard: "upload invoice", camera. */
     private fun openUpload(): Activity {
-        val homeScreen = home()
+        homeScreen = home()
         homeScreen.findViewById<View>(ViewIds.openGalleryView).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(ViewIds.camera_btn).performClick()
         return if (shadowOf(homeScreen).peekNextStartedActivity() != null) follow(homeScreen) else host.settle()
@@ -119,6 +127,19 @@ class HomeJobsTest {
         screen.findViewById<Spinner>(R.id.spinnerSuppliers).setSelection(supplierRow)
         screen.findViewById<EditText>(R.id.editAmount).setText(amount)
         click("Submit invoice")
+    }
+
+    /** Taps the home drawer's option of this type. */
+    private fun drawer(type: String): Activity {
+        val list = homeScreen.findViewById<ExpandableListView>(ViewIds.expandableListView)
+        val group = (0 until list.expandableListAdapter.groupCount).first { (list.expandableListAdapter.getGroup(it) as MobileScreenOptionDTO).screenOptionType == type }
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), 0)
+        return host.settle()
+    }
+
+    private fun rows(id: Int): RecyclerView = host.current.findViewById<RecyclerView>(id).also {
+        it.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        it.layout(0, 0, 480, 4000)
     }
 
     private fun submitWithOtp(screen: Activity, passcode: String) {
@@ -164,7 +185,7 @@ class HomeJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun addSupplierByGstinWithAChequePhoto() {
         System.setProperty("java.awt.headless", "true")
-        val homeScreen = home()
+        homeScreen = home()
         homeScreen.findViewById<View>(ViewIds.addSupplier).performClick()
         val screen = follow(homeScreen)
         assertEquals(AddSupplierActivity::class.java, screen.javaClass)
@@ -194,6 +215,12 @@ class HomeJobsTest {
         val added = shopkeeper.suppliers.last()
         assertEquals("27AADCM5678P1Z2", added["gstNo"].asString)
         assertEquals("pending", added["status"].asString)
+        // C5 lists the supplier just added, from the same list of the shopkeeper's suppliers
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.okButton).performClick()
+        host.back(homeScreen)
+        assertEquals(MySuppliersActivity::class.java, drawer("supplier_list").javaClass)
+        rows(R.id.allInvoicesList)
+        assertTrue(host.texts().containsAll(listOf("Mahalaxmi Wholesale", "27AADCM5678P1Z2", "In progress")))
     }
 
     @Test
@@ -215,6 +242,33 @@ class HomeJobsTest {
         host.settle()
         assertTrue(screen.isFinishing)
         assertEquals(5, shopkeeper.invoices.single()["invoiceUploadRating"].asInt)
+    }
+
+    /** C3 -> C4: an invoice uploaded against Om Sai Distributors (no invoice names them yet) is listed, searched and approved. */
+    @Test
+    fun anUploadedInvoiceIsSearchedAndApproved() {
+        val screen = openUpload()
+        fillInvoice(screen, 2, "25000")
+        submitWithOtp(screen, "1234")
+        screen.onBackPressed()
+        host.back(homeScreen)
+        val invoices = drawer("all_invoices")
+        val search = invoices.findViewById<Toolbar>(ViewIds.toolBar).menu.findItem(R.id.action_search).actionView as SearchView
+        search.setQuery("ganesh", false)
+        rows(ViewIds.allInvoicesList)
+        assertEquals(listOf("Shree Ganesh Traders", "Shree Ganesh Traders"), host.texts().filter { it.endsWith("Traders") || it.endsWith("Distributors") })
+        search.setQuery("", false)
+        rows(ViewIds.allInvoicesList).getChildAt(4).findViewById<View>(ViewIds.invoiceLayout).performClick()
+        val details = host.settle()
+        assertTrue(host.texts().containsAll(listOf("Om Sai Distributors", "Verification Pending")))
+        rows(R.id.invoicePreviews).getChildAt(0).findViewById<View>(R.id.rootView).performClick()
+        details.findViewById<RadioButton>(R.id.approved).isChecked = true
+        details.findViewById<View>(R.id.invoiceValidateBtn).performClick()
+        host.settle()
+        details.findViewById<EditText>(R.id.textOTP).setText(host.server.otps["9876543210"]!!.code)
+        details.findViewById<EditText>(R.id.textPassCode).setText("1234")
+        click("Submit otp passcode")
+        assertEquals("Invoice approved", dialogText())
     }
 
     @Test
@@ -261,9 +315,12 @@ class HomeJobsTest {
     fun theServersSurveyIsAnsweredFromHome() {
         shopkeeper.alerts.add(JsonParser.parseString("""{"alertType":"gold_investment_survey","alertAction":"survey",
             "layoutType":"screen","alertTitle":"Survey","alertMessage":"Two questions","alertOrder":1}""").asJsonObject)
-        AppPreferences.INSTANCE.setHissabTutorialDone(true)
-        val survey = home()
+        // the first home shows the Hissab tutorial; the alerts wait until it is dismissed
+        home().findViewById<View>(ViewIds.showcase_button).performClick()
+        val survey = host.settle()
         assertEquals(SurveyActivity::class.java, survey.javaClass)
+        click("Submit survey")
+        assertEquals("Please answer the first question", ShadowToast.getTextOfLatestToast())
         survey.findViewById<RadioButton>(R.id.rdoBtn1).isChecked = true
         survey.findViewById<RadioButton>(R.id.rdoBtn4).isChecked = true
         click("Submit survey")

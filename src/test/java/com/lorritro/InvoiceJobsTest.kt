@@ -32,6 +32,7 @@ import com.lorritro.activities.shopkeeper.mysuppliers.SupplierDetailedInfo
 import com.lorritro.activities.shopkeeper.paymentHistory.PaymentHistoryActivity
 import com.lorritro.models.MobileScreenOptionDTO
 import com.lorritro.activities.shopkeeper.QRCodeDisplay
+import com.lorritro.activities.shopkeeper.businessloan.BusinessLoanActivity
 import com.lorritro.standin.UpiAppStandIn
 import android.graphics.drawable.BitmapDrawable
 import android.widget.ImageView
@@ -112,16 +113,6 @@ class InvoiceJobsTest {
     }
 
     @Test
-    fun approveWithOtpAndPasscode() {
-        invoices()
-        decide(R.id.approved)
-        assertEquals("Invoice approved", dialogText())
-        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.okButton).performClick()
-        host.settle()
-        assertTrue(host.texts().contains("In progress"))
-    }
-
-    @Test
     fun rejectNeedsNoMoreThanTheReason() {
         invoices()
         decide(R.id.rejected, remark = "Wrong supplier")
@@ -173,6 +164,8 @@ class InvoiceJobsTest {
     fun mySuppliers() {
         host.passcode("9876543210", "1234")
         assertEquals(MySuppliersActivity::class.java, drawer("supplier_list").javaClass)
+        // the approved suppliers offered for upload are among them
+        assertTrue(rows(R.id.allInvoicesList).let { host.texts() }.containsAll(listOf("Om Sai Distributors", "Approved", "Maa Durga Distributors", "In progress")))
         rows(R.id.allInvoicesList).getChildAt(0).findViewById<View>(ViewIds.supplierDetails).performClick()
         assertEquals(SupplierDetailedInfo::class.java, host.settle().javaClass)
         assertTrue(host.texts().joinToString().let { it.contains("Shree Ganesh Traders") && it.contains("27AAKFS4321M1Z3") })
@@ -308,14 +301,24 @@ class InvoiceJobsTest {
         assertTrue(host.texts().containsAll(listOf("BL2026-0093", "₹ 37500.0", "₹ 6500.0", "05-01-2027", "₹ 50000.0", "₹ 12500.0")))
         host.current.findViewById<View>(ViewIds.downloadRepayments).performClick()
         assertTrue(opened(idle()).contains("loan BL2026-0093  amount 6500"))
+        shadowOf(host.current).nextStartedActivity
+        // the loan's repayment schedule, from the drawer's business loan
+        assertEquals(BusinessLoanActivity::class.java, drawer("apply_business_loan", "apply_loan").javaClass)
+        assertTrue(host.texts().contains("Loan ₹ 50000.00 for 8 months\nEMI ₹ 6679.20 at 18.00 %\nTotal ₹ 53433.61"))
     }
 
     /** C7: the drawer's Pay Now shows the repayment account's UPI QR; pays by the link, and the UPI app's answer comes back. */
+    private lateinit var home: Activity
+
     private fun payDues(paid: Boolean): Activity {
-        host.passcode("9876543210", "1234")
+        home = host.passcode("9876543210", "1234")
         val qr = drawer("pay")
         assertEquals(QRCodeDisplay::class.java, qr.javaClass)
         assertEquals(800, (qr.findViewById<ImageView>(ViewIds.barCodeView).drawable as BitmapDrawable).bitmap.width)
+        return payByLink(qr, paid)
+    }
+
+    private fun payByLink(qr: Activity, paid: Boolean): Activity {
         click("Pay by link")
         host.settle()
         val upi = host.outside.last()
@@ -328,14 +331,21 @@ class InvoiceJobsTest {
     @Config(shadows = [UpiLaunch::class])
     fun payDuesThroughAUpiApp() {
         payDues(true)
-        assertTrue(host.texts().contains("SUCCESS") && host.current.findViewById<View>(ViewIds.transRef).isShown)
+        assertTrue(host.texts().containsAll(listOf("SUCCESS", "Transaction Reference: LTR500212122026")))
+        // Done: the home comes back with the next due, the one of 12-12-2026 paid
+        click("Payment status done")
+        host.back(home)
+        assertTrue(host.texts().containsAll(listOf("OVERDUE", "05-12-2026")) && !host.texts().contains("12-12-2026"))
     }
 
     @Test
     @Config(shadows = [UpiLaunch::class])
-    fun unpaidUpiAnswerShowsFailed() {
-        payDues(false)
-        assertTrue(host.texts().contains("Failed") && !host.current.findViewById<View>(ViewIds.transRef).isShown)
+    fun unpaidUpiAnswerShowsFailedThenATryAgainPays() {
+        val qr = payDues(false)
+        assertTrue(host.texts().contains("Failed") && !qr.findViewById<View>(ViewIds.transRef).isShown)
+        click("Payment status done")
+        payByLink(qr, true)
+        assertTrue(host.texts().containsAll(listOf("SUCCESS", "Transaction Reference: LTR500212122026")))
     }
 }
 

@@ -188,6 +188,8 @@ class QRCodeDisplay : BaseActivity() {
                 currentTimestamp.text = intent.getStringExtra("Status")
                 val textView = findViewById<TextView>(ViewIds.transRef)
                 textView.text = "Transaction Reference: " + intent.getStringExtra("txnRef")
+                // a failed try before this one hid the row
+                textView.visibility = View.VISIBLE
                 // paymentSuccessful decides in onPaymentStatusDone whether Done closes the screen
                 // or returns to the QR view.
                 paymentSuccessful = true

@@ -57,6 +57,9 @@ import com.lorritro.activities.shopkeeper.UserMandateActivity
 import com.lorritro.activities.shopkeeper.UserProfile
 import com.lorritro.activities.shopkeeper.allInvoices.AllInvoicesActivity
 import com.lorritro.activities.shopkeeper.businessloan.BusinessLoanActivity
+import com.github.amlcurran.showcaseview.ShowcaseView
+import com.github.amlcurran.showcaseview.SimpleShowcaseEventListener
+import com.github.amlcurran.showcaseview.targets.ViewTarget
 import com.lorritro.activities.shopkeeper.creditlimit.CreditLimitEnhancementActivity
 import com.lorritro.activities.shopkeeper.home.fragments.BusinessLoanFragment
 import com.lorritro.activities.shopkeeper.home.fragments.CreditHomeFragment
@@ -1781,6 +1784,26 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
+        showHissabTutorial()
+    }
+
+    /**
+     * The Hissab tutorial: until it is dismissed once, the home shows one showcase on the Hissab tab. Dismissing it
+     * marks the tutorial done and reloads the home data, whose alerts then show.
+     */
+    private fun showHissabTutorial() {
+        if (MySharedPrefs.INSTANCE.isHissabTutorialDone()) return
+        ShowcaseView.Builder(this)
+            .setTarget(ViewTarget(R.id.hisab, this))
+            .setContentTitle(R.string.screens_hissab_tutorial_title)
+            .setContentText(R.string.screens_hissab_tutorial_text)
+            .setShowcaseEventListener(object : SimpleShowcaseEventListener() {
+                override fun onShowcaseViewDidHide(showcaseView: ShowcaseView) {
+                    MySharedPrefs.INSTANCE.setHissabTutorialDone(true)
+                    fetchIfConnectedWithCode(false, 503)
+                }
+            })
+            .build()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
