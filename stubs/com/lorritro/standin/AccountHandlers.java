@@ -93,7 +93,8 @@ final class AccountHandlers {
     /**
      * An unknown number is NEW. A known one with a passcode signs in with it (ACCESS_CODE); one without gets an OTP:
      * the login screen's call (no appType) has it sent at once and gets "" (the app then opens the OTP screen with
-     * otpsent), the splash screen's (appType LORRITRO) gets "OTP" and its OTP screen asks for one.
+     * otpsent), the splash screen's (appType LORRITRO) gets "OTP" and its OTP screen asks for one. Another role than
+     * SHOPKEEPER signs in only to go on with its registration; otherwise its message says that shopkeepers sign in.
      */
     private static Reply checkUserLogin(StandInServer s, Req r) {
         String mobileNo = r.mobile();
@@ -105,18 +106,21 @@ final class AccountHandlers {
             out.addProperty("verificationType", "");
             return Reply.ok(out, null);
         }
-        boolean allowed = false;
+        boolean allowed = false, shopkeeper = "SHOPKEEPER".equalsIgnoreCase(u.role);
         for (JsonElement st : s.data.getAsJsonArray("loginStatuses")) allowed |= st.getAsString().equalsIgnoreCase(u.status);
+        // the app signs in shopkeepers; another role only goes on with its registration (from the splash screen), else gets the message
+        boolean signsIn = allowed && (shopkeeper || !u.stage.isEmpty());
         String verification = "";
-        if (allowed && u.passcode != null && !u.passcode.isEmpty()) verification = "ACCESS_CODE";
-        else if (allowed && r.str("appType") != null && !r.str("appType").isEmpty()) verification = "OTP";
-        else if (allowed) s.sendOtp(mobileNo, "Login Otp");
+        if (signsIn && u.passcode != null && !u.passcode.isEmpty()) verification = "ACCESS_CODE";
+        else if (signsIn && r.str("appType") != null && !r.str("appType").isEmpty()) verification = "OTP";
+        else if (signsIn && shopkeeper) s.sendOtp(mobileNo, "Login Otp");
         JsonObject w = s.mobileWorkflow(u);
         out.addProperty("userId", u.userId);
         out.addProperty("currentStatus", u.status);
         out.addProperty("isApproved", "approved".equalsIgnoreCase(u.status));
         out.addProperty("isAllowedToLogin", allowed);
-        out.addProperty("message", allowed ? "" : "Your account is " + u.status + ". Please contact support");
+        out.addProperty("message", !allowed ? "Your account is " + u.status + ". Please contact support"
+                : shopkeeper ? "" : "This number is registered as a " + u.role.toLowerCase() + ". Only shopkeepers sign in to this app");
         out.addProperty("roleName", u.role);
         out.addProperty("verificationType", verification);
         out.addProperty("preferedLangCode", u.preferedLangCode);
@@ -136,6 +140,7 @@ final class AccountHandlers {
         else if (r.str("stageCode") != null) s.advance(u, r.str("stageCode"));
         u.loggedIn = true;
         JsonObject out = result(null, "OTP verified");
+        out.addProperty("userId", u.userId);
         out.add("mobileWorkflow", s.mobileWorkflow(u));
         return Reply.ok(out, null);
     }
@@ -144,7 +149,22 @@ final class AccountHandlers {
         User u = StandInServer.GSON.fromJson(r.json, User.class);
         u.userId = 0;
         u.mobileNo = mobileNo;
-        u.role = r.str("roleName") == null ? "SHOPKEEPER" : r.str("roleName").toUpperCase();
+        // a number a shopkeeper gave as its supplier's contact (C2) registers as that supplier, its GSTINs to choose from
+        JsonArray gstins = new JsonArray();
+        for (User k : s.users.values()) for (JsonObject sup : k.suppliers) {
+            JsonElement contact = sup.get("supplierContactPerson");
+            if (contact == null || !contact.isJsonObject() || !mobileNo.equals(Req.str(contact.getAsJsonObject(), "mobileNo"))) continue;
+            JsonObject known = s.data.getAsJsonObject("gstRegistry").getAsJsonObject(String.valueOf(Req.str(sup, "gstNo")));
+            if (known == null) continue;
+            JsonObject g = new JsonObject();
+            g.add("gstin", sup.get("gstNo"));
+            g.add("name", known.get("tradeName"));
+            g.add("taxpayerType", known.get("taxpayerType"));
+            g.add("status", known.get("gstStatus"));
+            if (!gstins.contains(g)) gstins.add(g);
+        }
+        u.role = r.str("roleName") != null ? r.str("roleName").toUpperCase() : gstins.size() > 0 ? "SUPPLIER" : "SHOPKEEPER";
+        if (gstins.size() > 0) u.screens.add("STG063", OnboardingHandlers.withKey("mobileShopkeeperData", OnboardingHandlers.withKey("gstinList", gstins)));
         u.status = "in_progress";
         u.passcode = "";
         u.preferedLangCode = u.preferedLangCode == null ? "" : u.preferedLangCode;

@@ -319,15 +319,21 @@ final class InvoiceHandlers {
 
     void screen(String stageCode, java.util.function.BiConsumer<User, JsonObject> fill) { screens.put(stageCode, fill); }
 
-    /** The app's MobileShopkeeperDataDTO: the user's profile (data "profiles"), its limits, and whether its subscription has lapsed. */
+    /** The app's MobileShopkeeperDataDTO: the user's own details (A10's profile, its business name), what its profile
+     *  screen keeps of it (addresses, loan terms, subscription: User.screens "MOBS008"), its limits, and whether its
+     *  subscription has lapsed. */
     JsonObject shopkeeperData(User u) {
-        JsonObject p = state.getAsJsonObject("profiles").getAsJsonObject(u.mobileNo);
-        JsonObject o = p == null ? new JsonObject() : p.deepCopy();
-        JsonObject user = o.has("userData") ? o.getAsJsonObject("userData") : new JsonObject();
+        JsonObject saved = u.screens.getAsJsonObject("MOBS008");
+        JsonObject o = saved != null && saved.has("mobileShopkeeperData") ? saved.getAsJsonObject("mobileShopkeeperData").deepCopy() : new JsonObject();
+        JsonObject user = new JsonObject();
         user.addProperty("userId", u.userId);
         user.addProperty("fullName", u.name);
         user.addProperty("mobileNo", u.mobileNo);
         user.addProperty("status", u.status);
+        user.addProperty("emailId", u.emailId);
+        user.addProperty("dob", u.dob);
+        user.addProperty("gender", u.gender);
+        user.addProperty("businessName", u.businessName);
         o.add("userData", user);
         JsonObject c = credit(u);
         o.add("approveCreditLimit", c.get("approvedCreditLimit"));
@@ -335,7 +341,7 @@ final class InvoiceHandlers {
         o.add("creditLeftover", c.get("availableCredit"));
         if (o.has("subscriptionEndDate")) {
             java.time.LocalDate end = java.time.LocalDate.parse(o.get("subscriptionEndDate").getAsString(), java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy"));
-            o.addProperty("subscriptionExpired", end.isBefore(java.time.LocalDate.now()));
+            o.addProperty("isSubscriptionExpired", end.isBefore(java.time.LocalDate.now()));
         }
         return o;
     }

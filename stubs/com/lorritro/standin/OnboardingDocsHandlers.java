@@ -210,7 +210,7 @@ public final class OnboardingDocsHandlers {
         return Reply.ok(out, "OTP has been sent to the mobile number registered on the GST portal");
     }
 
-    /** Screen data: the fees with their payment state (STG012), and GST consent once given (STG075). */
+    /** Screen data: the fees with their payment state (STG012; the renewal fees for MOB005), and GST consent once given (STG075). */
     private static Reply screenData(StandInServer s, Req r, Reply reply) {
         User u = user(s, r);
         if (u == null || !(reply.entity instanceof JsonObject)) return reply;
@@ -220,7 +220,9 @@ public final class OnboardingDocsHandlers {
         if (stage.equals("STG012")) {
             JsonObject st = state(s, u);
             JsonArray fees = new JsonArray();
-            for (JsonElement e : s.data.getAsJsonArray("fees")) {
+            // the profile's Renew (A11) asks for the subscription's renewal fees (MOB005), which no gateway callback marks paid
+            boolean renewal = "MOB005".equals(r.str("processCode"));
+            for (JsonElement e : s.data.getAsJsonArray(renewal ? "renewalFees" : "fees")) {
                 JsonObject f = e.getAsJsonObject(), fee = new JsonObject(), charge = new JsonObject();
                 double amount = f.get("fileChargesAmount").getAsDouble(), total = amount * (100 + f.get("gstPercentage").getAsDouble()) / 100;
                 charge.add("feeName", f.get("feeName"));
@@ -232,8 +234,8 @@ public final class OnboardingDocsHandlers {
                 fee.add("chargeDetails", charges);
                 fee.addProperty("totalAmount", total);
                 fee.addProperty("paymentLink", s.baseUrl() + "gateway/pay?order=" + u.userId + "-" + (fees.size() + 1));
-                fee.addProperty("fileChargePaymentStatusValue", st.has("feePaid") ? "completed" : "pending");
-                if (st.has("feePaid")) {
+                fee.addProperty("fileChargePaymentStatusValue", !renewal && st.has("feePaid") ? "completed" : "pending");
+                if (!renewal && st.has("feePaid")) {
                     java.time.LocalDateTime at = java.time.LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(st.get("paidAt").getAsLong()), java.time.ZoneId.systemDefault());
                     fee.add("utrNumber", st.get("feePaid"));
                     fee.addProperty("paidDate", at.toLocalDate().toString());

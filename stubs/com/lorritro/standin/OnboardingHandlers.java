@@ -317,7 +317,7 @@ final class OnboardingHandlers {
         return null;
     }
 
-    private static JsonObject withKey(String key, JsonElement value) {
+    static JsonObject withKey(String key, JsonElement value) {
         JsonObject o = new JsonObject();
         o.add(key, value);
         return o;

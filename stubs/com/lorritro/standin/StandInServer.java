@@ -373,10 +373,10 @@ public class StandInServer {
         public List<String> loanTypes;
         public boolean loggedIn;
         /** Credit (CreditHandlers): the approved limit and what is left of it, the shopkeeper's standing (a hold reason puts
-         *  the credit on HOLD), profile fields. */
+         *  the credit on HOLD), profile fields (A10's, and the business name its business details give). */
         public double creditLimit, availableCredit;
         public boolean defaulter, profileRequired;
-        public String holdReason, gender, dob, emailId, pincode;
+        public String holdReason, gender, dob, emailId, pincode, businessName;
         /** The shopkeeper's suppliers (SupplierDTO fields + shopkeeperSupplierMappingId, status), invoices (the app's
          *  ShopkeeperInvoiceBean fields; files in documents under each filePaths[].filePath) and open alerts (MobileAlertsDTO). */
         public List<JsonObject> suppliers = new java.util.ArrayList<>(), invoices = new java.util.ArrayList<>(), alerts = new java.util.ArrayList<>();

@@ -1,4 +1,4 @@
-// Stands in for the app's backend: the supplier's side (home summary, mapped shopkeepers, invoices, GST profile).
+// Stands in for the app's backend: the supplier's side (its record made at registration, home summary, mapped shopkeepers, invoices, GST profile).
 package com.lorritro.standin;
 
 import com.google.gson.JsonArray;
@@ -12,6 +12,22 @@ final class SupplierHandlers {
     private SupplierHandlers() { }
 
     static void register(StandInServer s, InvoiceHandlers h) {
+        // B7, B21: accepted business details give the user its business name; a supplier's (STG063) make its supplier record
+        StandInServer.Handler details = s.handlers.get("mobile/processBusinessDetails");
+        s.on("mobile/processBusinessDetails", r -> {
+            Reply reply = details.handle(r);
+            User u = s.users.get(String.valueOf(r.mobile()));
+            if (u == null || !(reply.entity instanceof JsonObject) || !"Success".equals(InvoiceHandlers.str((JsonObject) reply.entity, "result"))) return reply;
+            if (r.str("businessName") != null && !r.str("businessName").trim().isEmpty()) u.businessName = r.str("businessName").trim();
+            JsonObject typed = r.obj("userDetails");
+            if ("SUPPLIER".equals(u.role) && typed != null && bySupplierMobile(h, u.mobileNo) == null) {
+                u.emailId = Req.str(typed, "emailId");
+                u.dob = Req.str(typed, "dob");
+                u.gender = Req.str(typed, "genderValue");
+                h.state.getAsJsonArray("suppliers").add(record(s, h, u, String.valueOf(r.str("gstNumber")).trim().toUpperCase()));
+            }
+            return reply;
+        });
         // The supplier home's screen carries the supplier and the signed-in user.
         h.screen("MOBS017", (u, out) -> {
             JsonObject sup = bySupplierMobile(h, u.mobileNo);
@@ -22,6 +38,8 @@ final class SupplierHandlers {
             user.addProperty("mobileNo", u.mobileNo);
             user.addProperty("fullName", u.name);
             user.add("businessName", sup.get("supplierName"));
+            user.addProperty("emailId", u.emailId);
+            user.addProperty("dob", u.dob);
             user.addProperty("status", u.status);
             user.addProperty("role", u.role);
             out.add("loginUserData", user);
@@ -36,7 +54,7 @@ final class SupplierHandlers {
                 JsonObject o = new JsonObject();
                 o.addProperty("shopkeeperUserId", k.userId);
                 o.addProperty("shopkeeperName", k.name);
-                o.addProperty("shopkeeperBusinessName", k.name + " Stores");
+                o.addProperty("shopkeeperBusinessName", k.businessName);
                 o.addProperty("shopkeeperMobileNo", k.mobileNo);
                 o.addProperty("userStatus", k.status);
                 long count = 0;
@@ -110,6 +128,37 @@ final class SupplierHandlers {
         o.addProperty("numberOfFinancedInvoice", count);
         o.addProperty("financedAmount", amount);
         return o;
+    }
+
+    /** A newly registered supplier: its business name and GSTIN (the GST registry's details), mapped to the shopkeepers
+     *  who added that GSTIN (C2), with the bank account they gave for it. */
+    static JsonObject record(StandInServer s, InvoiceHandlers h, User u, String gstin) {
+        JsonObject sup = new JsonObject(), known = s.data.getAsJsonObject("gstRegistry").getAsJsonObject(gstin);
+        long id = 0;
+        for (JsonObject o : h.list("suppliers")) id = Math.max(id, o.get("suppliermasterId").getAsLong());
+        sup.addProperty("suppliermasterId", id + 1);
+        sup.addProperty("supplierName", u.businessName);
+        sup.addProperty("gstNo", gstin);
+        sup.addProperty("mobileNo", u.mobileNo);
+        sup.addProperty("strStatus", "In progress");
+        if (known != null) {
+            sup.add("taxPayerType", known.get("taxpayerType"));
+            sup.add("gstStatus", known.get("gstStatus"));
+            sup.add("filingFrequency", known.get("fillingFrequency"));
+        }
+        JsonArray shopkeepers = new JsonArray();
+        for (User k : s.users.values()) for (JsonObject added : k.suppliers) {
+            if (!gstin.equalsIgnoreCase(InvoiceHandlers.str(added, "gstNo"))) continue;
+            shopkeepers.add(k.mobileNo);
+            JsonObject bank = added.has("supplierBankDetail") && added.get("supplierBankDetail").isJsonObject() ? added.getAsJsonObject("supplierBankDetail") : null;
+            if (bank == null || sup.has("bankAccountDetail")) continue;
+            sup.add("bankName", bank.get("bankName"));
+            sup.add("bankAccountDetail", bank.get("accountNo"));
+            sup.add("bankIFSCCode", bank.get("ifscCode"));
+            sup.add("bankAccountHolderName", bank.get("accountHolderName"));
+        }
+        sup.add("shopkeepers", shopkeepers);
+        return sup;
     }
 
     static JsonObject bySupplierMobile(InvoiceHandlers h, String mobileNo) {

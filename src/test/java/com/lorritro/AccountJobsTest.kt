@@ -7,7 +7,6 @@ import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ExpandableListView
 import android.widget.TextView
@@ -16,7 +15,6 @@ import androidx.test.platform.app.InstrumentationRegistry
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
 import app.prefs.AppPreferences
-import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.lorritro.Utils.EncryptDecryptUtil
 import com.lorritro.activities.ForgotPasswordActivity
 import com.lorritro.activities.GenericOTPActivity
@@ -37,7 +35,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
@@ -133,10 +130,18 @@ class AccountJobsTest {
 
     @Test
     fun resendIsLockedForAMinute() {
-        val resend = host.signIn("9123456780").findViewById<View>(R.id.resendText)
+        val screen = host.signIn("9123456780")
+        val resend = screen.findViewById<TextView>(R.id.resendText)
         assertFalse(resend.isEnabled)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
         assertTrue(resend.isEnabled)
+        // a resent OTP locks Resend again, which keeps its label, and the timer counts the minute down
+        resend.performClick()
+        host.settle()
+        assertEquals("Resend OTP", resend.text.toString())
+        assertFalse(resend.isEnabled)
+        assertTrue(screen.findViewById<TextView>(R.id.resendTimer).text.matches(Regex("00:[0-5]\\d")))
+        assertEquals(host.server.otps["9123456780"]!!.code, otp(screen))
     }
 
     // A5: a forgotten passcode is reset after an OTP
@@ -201,7 +206,6 @@ class AccountJobsTest {
     // A8, A9: from the home screen's drawer
 
     @Test
-    @Config(instrumentedPackages = ["com.lorritro.database"]) // the notifications' passphrase is native (see NotificationStoreTest)
     fun logOut() {
         host.passcode("9876543210", "1234")
         assertEquals(LoginActivity::class.java, drawer("Logout").javaClass)
@@ -224,15 +228,11 @@ class AccountJobsTest {
 
     @Test
     fun newUserRegistersUpToTheFirstStage() {
-        host.signIn("9000000001")
-        val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
-        sheet.findViewById<CheckBox>(R.id.termConditions)!!.isChecked = true
-        sheet.findViewById<View>(R.id.register_id)!!.performClick()
-        val screen = host.settle()
-        assertEquals(GenericOTPActivity::class.java, screen.javaClass)
-        screen.findViewById<View>(R.id.login_id).performClick()
-        assertEquals(AadhaarDetailsActivity::class.java, host.settle().javaClass)
-        assertEquals("STG002", host.server.users["9000000001"]!!.stage)
+        assertEquals(AadhaarDetailsActivity::class.java, host.register("9000000001").javaClass)
+        val user = host.server.users["9000000001"]!!
+        assertEquals("STG002", user.stage)
+        // the new user's id is kept as a known user's is at sign-in: the stages from B2 on send it
+        assertEquals(user.userId.toString(), AppPreferences.INSTANCE.userId)
     }
 
     // the rules

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.location.LocationManager
 import android.widget.Button
+import android.widget.CheckBox
 import android.widget.EditText
 import com.lorritro.activities.LoginActivity
 import android.content.Intent
@@ -24,6 +25,8 @@ import org.robolectric.util.ReflectionHelpers
 import androidx.core.content.FileProvider
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import java.io.File
 import java.time.Duration
 
@@ -65,6 +68,15 @@ class AppHost {
             .setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         it.findViewById<EditText>(R.id.mobileNumUser).setText(mobile)
         it.findViewById<Button>(R.id.login_id).performClick()
+        settle()
+    }
+
+    /** B1: a new number's register sheet, its terms accepted; the OTP (read from the SMS) goes back and the first stage opens. */
+    fun register(mobile: String): Activity = signIn(mobile).let {
+        val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
+        sheet.findViewById<CheckBox>(R.id.termConditions)!!.isChecked = true
+        sheet.findViewById<View>(R.id.register_id)!!.performClick()
+        settle().findViewById<View>(R.id.login_id).performClick()
         settle()
     }
 

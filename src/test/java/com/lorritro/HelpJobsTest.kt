@@ -26,11 +26,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** H: help, FAQ, notifications and the drawer's links, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.lorritro.database"])
 class HelpJobsTest {
     private val host = AppHost()
 

@@ -24,6 +24,7 @@ import com.google.gson.JsonParser
 import com.lorritro.Utils.BitmapUtility
 import com.lorritro.Utils.ViewUtils
 import com.lorritro.activities.UserInfoActivity
+import com.lorritro.activities.shopkeeper.UserProfile
 import com.lorritro.activities.registration.aadhaarDetails.AadhaarDetailsActivity
 import com.lorritro.activities.shopkeeper.AddSupplierActivity
 import com.lorritro.activities.shopkeeper.PotentialIncomeActivity
@@ -144,7 +145,7 @@ class HomeJobsTest {
         homeScreen.findViewById<View>(ViewIds.applyCreditBtn).performClick()
         val info = host.settle()
         assertEquals(UserInfoActivity::class.java, info.javaClass)
-        info.findViewById<EditText>(ViewIds.name).setText("Anil Verma")
+        info.findViewById<EditText>(ViewIds.name).setText("Anil Kumar Verma")
         info.findViewById<RadioButton>(R.id.male).isChecked = true
         info.findViewById<Spinner>(ViewIds.stateSpinner).setSelection(1)
         host.settle()
@@ -158,6 +159,13 @@ class HomeJobsTest {
         // the system hands the profile screen's answer back to the home screen
         shadowOf(homeScreen).receiveResult(shadowOf(homeScreen).nextStartedActivityForResult.intent, shadowOf(info).resultCode, shadowOf(info).resultIntent)
         assertEquals(AadhaarDetailsActivity::class.java, host.settle().javaClass)
+        // A11 at the next sign-in, its credit tab loaded: the profile holds what was saved
+        val again = home("9812345670")
+        again.findViewById<BottomNavigationView>(ViewIds.bottomNavigationView).selectedItemId = R.id.credit
+        host.settle()
+        again.findViewById<View>(ViewIds.profileContainer).performClick()
+        assertEquals(UserProfile::class.java, host.settle().javaClass)
+        assertTrue(host.texts().containsAll(listOf("Anil Kumar Verma", "anil@example.com", "15-08-1985")))
     }
 
     @Test

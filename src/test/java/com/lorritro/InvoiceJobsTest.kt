@@ -5,6 +5,10 @@ import com.lorritro.activities.shopkeeper.creditlimit.CreditLimitEnhancementActi
 import com.lorritro.activities.shopkeeper.ongoingloans.OngoingLoanActivity
 import com.lorritro.activities.shopkeeper.PaymentDetailsActivity
 import com.lorritro.activities.registration.SuccessActivity
+import com.lorritro.activities.registration.businessDetails.SupplierBusinessDetails
+import com.lorritro.activities.LoginActivity
+import com.lorritro.activities.SplashActivity
+import android.Manifest
 import com.lorritro.activities.shopkeeper.UserProfile
 import com.lorritro.activities.supplier.SupplierHomeActivity
 import android.os.Looper
@@ -218,38 +222,66 @@ class InvoiceJobsTest {
         assertTrue(opened(idle()).let { it.contains("Statement of account") && it.contains("Invoice MDD/884  debit 40000") })
     }
 
-    /** B21's last step: the supplier, signed up, presses OK on the success screen. */
+    /** B21 from the register sheet: the number a shopkeeper gave as its supplier's contact (C2) registers as that supplier,
+     *  types its details on the business details stage (its GSTIN's trade name filled in) and, past the success screen, reaches the supplier home. */
     private fun supplierHome(): Activity {
-        host.signIn("9988776655")
-        host.launch(SuccessActivity::class.java, Intent(host.app, SuccessActivity::class.java).putExtra("supplier_registration", true))
-        host.current.findViewById<Button>(R.id.okButton).performClick()
-        return host.settle()
+        val details = host.register("9300000063")
+        assertEquals(SupplierBusinessDetails::class.java, details.javaClass)
+        assertEquals("SHARMA DISTRIBUTORS", details.findViewById<EditText>(R.id.tradeName).text.toString())
+        details.findViewById<EditText>(R.id.supplierName).setText("Vijay Sharma")
+        details.findViewById<EditText>(R.id.emailEt).setText("vijay@sharmadistributors.in")
+        details.findViewById<EditText>(R.id.dateOfBirth).setText("05-03-1980")
+        details.findViewById<RadioButton>(R.id.maleRb).isChecked = true
+        click("Submit business details")
+        val success = host.settle()
+        assertEquals(SuccessActivity::class.java, success.javaClass)
+        success.findViewById<Button>(R.id.okButton).performClick()
+        return host.settle().also { assertEquals(SupplierHomeActivity::class.java, it.javaClass) }
     }
 
     @Test
-    fun supplierHomeShowsItsShopkeepers() {
-        assertEquals(SupplierHomeActivity::class.java, supplierHome().javaClass)
-        assertTrue(host.texts().containsAll(listOf("Shree Ganesh Traders", "27AAKFS4321M1Z3", "Ramesh Kumar", "₹12000.0")))
+    fun newSupplierHomeShowsTheShopkeepersWhoAddedIt() {
+        supplierHome()
+        assertTrue(host.texts().containsAll(listOf("SHARMA DISTRIBUTORS", "27BBBPS4321K1ZK", "Sunita Joshi", "Joshi Kirana", "₹18000.0")))
         host.current.findViewById<View>(ViewIds.restLayout).performClick()
         assertEquals(SupplierDetailedInfo::class.java, host.settle().javaClass)
-        assertTrue(host.texts().joinToString().contains("9876543210"))
+        assertTrue(host.texts().joinToString().contains("9500000063"))
     }
 
     @Test
-    fun supplierInvoices() {
+    fun newSupplierSeesTheInvoicesToIt() {
         supplierHome()
         assertEquals(AllInvoicesActivity::class.java, drawer("supp_all_invoices").javaClass)
         rows(ViewIds.allInvoicesList)
-        assertEquals(listOf("Verification Pending", "Completed"), host.texts().filter { it == "Verification Pending" || it == "Completed" || it == "Disbursed" })
-        open(1)
-        assertTrue(host.texts().containsAll(listOf("Ramesh Kumar", "Completed", "03-10-2026")))
+        assertEquals(listOf("Completed"), host.texts().filter { it == "Verification Pending" || it == "Completed" || it == "Disbursed" })
+        open(0)
+        assertTrue(host.texts().containsAll(listOf("Sunita Joshi", "Completed", "07-10-2026")))
     }
 
     @Test
-    fun supplierProfile() {
+    fun newSupplierProfileHoldsWhatItTyped() {
         supplierHome().findViewById<View>(ViewIds.profileContainer).performClick()
         assertEquals(UserProfile::class.java, host.settle().javaClass)
-        assertTrue(host.texts().containsAll(listOf("SHREE GANESH TRADERS", "27AAKFS4321M1Z3", "Partnership", "Gala 7, Bhavani Peth, Pune 411042")))
+        assertTrue(host.texts().containsAll(listOf("Vijay Sharma", "vijay@sharmadistributors.in", "05-03-1980", "SHARMA DISTRIBUTORS", "27BBBPS4321K1ZK", "Regular")))
+    }
+
+    /** A later start of the registered supplier: the splash screen finds its user id and asks the server, which signs in shopkeepers only. */
+    @Test
+    fun registeredSupplierStartingAgainIsAnsweredByTheServer() {
+        supplierHome()
+        shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_CONTACTS)
+        val intro = host.launch(SplashActivity::class.java)   // this device has not shown the intro yet
+        repeat(4) { intro.findViewById<View>(R.id.tvNext).performClick(); host.settle() }
+        host.settle()   // the splash screen's two seconds, then the server's answer
+        val answer = "This number is registered as a supplier. Only shopkeepers sign in to this app"
+        assertEquals(SplashActivity::class.java, host.current.javaClass)
+        assertEquals(answer, dialogText())
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.okButton).performClick()
+        assertEquals(LoginActivity::class.java, host.settle().javaClass)
+        // the login screen shows it the same answer
+        host.signIn("9300000063")
+        assertEquals(answer, dialogText())
     }
 
     @Test
@@ -261,8 +293,11 @@ class InvoiceJobsTest {
         profile.findViewById<View>(ViewIds.btnLegalAgreement).performClick()
         assertTrue(opened(idle()).contains("Loan agreement"))
         shadowOf(profile).nextStartedActivity
+        // the subscription ended on 30-11-2026: the server's answer shows Renew, which opens the renewal fee
+        assertTrue(profile.findViewById<View>(ViewIds.renewBtn).isShown)
         profile.findViewById<View>(ViewIds.renewBtn).performClick()
-        assertEquals(PaymentDetailsActivity::class.java.name, shadowOf(profile).nextStartedActivity.component!!.className)
+        assertEquals(PaymentDetailsActivity::class.java, host.settle().javaClass)
+        assertTrue(host.texts().contains("Subscription renewal fee"))
     }
 
     @Test

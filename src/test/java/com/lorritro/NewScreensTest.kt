@@ -34,12 +34,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import java.io.File
 
-/** Each screen of issue 7 opens under Robolectric with the extras its callers pass (DBHandler's native passphrase: see NotificationStoreTest). */
+/** Each screen of issue 7 opens under Robolectric with the extras its callers pass. */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.lorritro.database"])
 class NewScreensTest {
     /** Hosts a fragment the way UserHomeActivity does: as its FragmentInteractionListener. */
     class FragmentHost : AppCompatActivity(), BaseFragment.FragmentInteractionListener {

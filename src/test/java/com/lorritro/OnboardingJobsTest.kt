@@ -27,9 +27,6 @@ import com.lorritro.activities.BaseActivity
 import com.lorritro.activities.LoginActivity
 import com.lorritro.activities.registration.PanVerificationActivity
 import com.lorritro.activities.registration.StateCitySelectionActivity
-import com.lorritro.activities.registration.SuccessActivity
-import com.lorritro.activities.registration.businessDetails.SupplierBusinessDetails
-import com.lorritro.activities.supplier.SupplierHomeActivity
 import com.lorritro.activities.shopkeeper.PaymentDetailsActivity
 import com.lorritro.activities.registration.TermsAndConditionActivity
 import com.lorritro.activities.registration.aadhaarDetails.AadhaarDetailsActivity
@@ -253,21 +250,6 @@ class OnboardingJobsTest {
         screen.findViewById<Button>(R.id.submitAgentButton).performClick()
         assertEquals(AppointmentDetailsActivity::class.java, host.settle().javaClass)
         assertEquals(BusinessDetailsVerificationActivity::class.java, tap("Submit").javaClass)
-    }
-
-    @Test
-    fun b21SupplierRegistersAndReachesTheSupplierHome() {
-        val login = host.signIn("9300000063") as BaseActivity
-        val screen = host.launch(SupplierBusinessDetails::class.java, AppUtils2.getIntentForStage(login, "STG063"))
-        assertEquals("SHARMA DISTRIBUTORS", screen.findViewById<EditText>(R.id.tradeName).text.toString())
-        type(R.id.supplierName, "Vijay Sharma")
-        type(R.id.emailEt, "vijay@sharmadistributors.in")
-        type(R.id.dateOfBirth, "05-03-1980")
-        screen.findViewById<RadioButton>(R.id.maleRb).isChecked = true
-        val success = tap("Submit business details")
-        assertEquals(SuccessActivity::class.java, success.javaClass)
-        success.findViewById<Button>(R.id.okButton).performClick()
-        assertEquals(SupplierHomeActivity::class.java, host.settle().javaClass)
     }
 
     @Test

@@ -1739,7 +1739,7 @@ public class AppUtils2 {
 		});
 	}
 
-	public static void requestOtp(BaseActivity activity, String mobileNo, String requestType, TextView message, TextView resendOtpTV) {
+	public static void requestOtp(BaseActivity activity, String mobileNo, String requestType, TextView resendText, TextView resendTimer) {
 		activity.showProgress();
 		final MySMSBroadcastReceiver otpReceiver = new MySMSBroadcastReceiver();
 		OTPMaster master = new OTPMaster();
@@ -1754,7 +1754,7 @@ public class AppUtils2 {
 		request.setOthers("");
 		ApiService2 repos = ApiClient.getRetrofit().create(ApiService2.class);
 		retrofit2.Call<ServerResponse> otpCall = repos.generateOtpForAll(AppConfig.contentTypeJson, AppConfig.defaultPin, request);
-		otpCall.enqueue(new OtpSmsCallback(activity,otpReceiver,message,resendOtpTV));
+		otpCall.enqueue(new OtpSmsCallback(activity,otpReceiver,resendText,resendTimer));
 	}
 
 	public static void verifyOtp(String enteredOtp, String enteredGpsCode,String stageCode, String mobNo, BaseActivity activity) {

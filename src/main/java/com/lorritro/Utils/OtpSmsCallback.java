@@ -2,7 +2,9 @@ package com.lorritro.Utils;
 
 import android.content.IntentFilter;
 import android.os.CountDownTimer;
+import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.lorritro.R;
@@ -14,21 +16,21 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * The reply to an OTP request (AppUtils2.requestOtp): on success it shows the server's message,
- * listens for the OTP text (delivered to the activity's onOtpReceived) and holds the resend link
- * for 60 seconds.
+ * The reply to an OTP request (AppUtils2.requestOtp): on success it shows the server's message as a
+ * toast, listens for the OTP text (delivered to the activity's onOtpReceived), holds the resend
+ * link for 60 seconds and counts them down on the timer view, as the OTP screens do themselves.
  */
 public class OtpSmsCallback implements Callback<ServerResponse> {
     private final BaseActivity activity;
     private final MySMSBroadcastReceiver otpReceiver;
-    private final TextView message;
-    private final TextView resendOtpTV;
+    private final TextView resendText;
+    private final TextView resendTimer;
 
-    public OtpSmsCallback(BaseActivity activity, MySMSBroadcastReceiver otpReceiver, TextView message, TextView resendOtpTV) {
+    public OtpSmsCallback(BaseActivity activity, MySMSBroadcastReceiver otpReceiver, TextView resendText, TextView resendTimer) {
         this.activity = activity;
         this.otpReceiver = otpReceiver;
-        this.message = message;
-        this.resendOtpTV = resendOtpTV;
+        this.resendText = resendText;
+        this.resendTimer = resendTimer;
     }
 
     @Override
@@ -40,7 +42,7 @@ public class OtpSmsCallback implements Callback<ServerResponse> {
                     ? serverResponse.getMessage() : activity.getString(R.string.SomethingwentwrongPleasetryagain));
             return;
         }
-        if (message != null) message.setText(serverResponse.getMessage());
+        if (serverResponse.getMessage() != null) Toast.makeText(activity, serverResponse.getMessage(), Toast.LENGTH_SHORT).show();
         otpReceiver.setListener(new MySMSBroadcastReceiver.OtpListener() {
             @Override
             public void onOtpReceived(String otp) {
@@ -53,16 +55,21 @@ public class OtpSmsCallback implements Callback<ServerResponse> {
         } catch (RuntimeException e) {
             // no Play services: the receiver still takes a delivered text
         }
-        if (resendOtpTV != null) {
-            resendOtpTV.setEnabled(false);
+        if (resendText != null) {
+            resendText.setEnabled(false);
             new CountDownTimer(60000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
+                    if (resendTimer == null) return;
+                    int totalSeconds = (int) (millisUntilFinished / 1000);
+                    resendTimer.setVisibility(View.VISIBLE);
+                    resendTimer.setText(String.format("%02d:%02d", totalSeconds / 60, totalSeconds % 60));
                 }
 
                 @Override
                 public void onFinish() {
-                    resendOtpTV.setEnabled(true);
+                    resendText.setEnabled(true);
+                    if (resendTimer != null) resendTimer.setVisibility(View.INVISIBLE);
                 }
             }.start();
         }

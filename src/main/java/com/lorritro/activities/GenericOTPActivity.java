@@ -142,6 +142,14 @@ public class GenericOTPActivity extends RegistrationActivity {
         }
     }
 
+    /** The verified user's id goes to the preferences, as LoginActivity keeps a known user's; a new user gets it here. */
+    @Override
+    public void onSubmitResponseSuccess(ServerResponse serverResponse) {
+        UserLoginInfoDTO verified = ValidationUtils.fromEncryptedJson(serverResponse.getEntity(), UserLoginInfoDTO.class);
+        if (verified != null && verified.getUserId() > 0) AppPreferences.INSTANCE.setUserId(String.valueOf(verified.getUserId()));
+        super.onSubmitResponseSuccess(serverResponse);
+    }
+
     @Override
     protected void onDestroy() {
         if (smsReceiver != null) {

@@ -6,15 +6,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
-/**
- * DBHandler's passphrase comes from a native library the host lacks; Robolectric instruments this
- * package, which makes the native getString() return null, and the SQLCipher stand-in opens the
- * database whatever the passphrase.
- */
+/** The notifications store (DBHandler's passphrase: see robolectric.properties). */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.lorritro.database"])
 class NotificationStoreTest {
     @Test
     fun notificationsAreStoredAndReadNewestFirst() {

@@ -804,8 +804,8 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
                 findViewById<EditText>(ViewIds.mobileNoEt).text.toString()
                     .trim(),
                 "Login Otp",
-                resendTimer,
-                resendText
+                resendText,
+                resendTimer
             )
         }
 
