@@ -275,7 +275,7 @@ public final class OnboardingDocsHandlers {
         return Reply.ok(out, "OTP has been sent to the mobile number registered on the GST portal");
     }
 
-    /** Screen data: the fees with their payment state (STG012), and GST consent once given (STG075). */
+    /** Screen data: the fees with their payment state (STG012; the renewal fees for MOB005), and GST consent once given (STG075). */
     private static Reply screenData(StandInServer s, Req r, Reply reply) {
         User u = user(s, r);
         if (u == null || !(reply.entity instanceof JsonObject)) return reply;
@@ -284,7 +284,10 @@ public final class OnboardingDocsHandlers {
         String stage = String.valueOf(r.str("stageCode"));
         if (stage.equals("STG012")) {
             JsonArray fees = new JsonArray();
-            for (JsonElement e : s.data.getAsJsonArray("fees")) fees.add(fee(s, u, stage, fees.size() + 1, e.getAsJsonObject()));
+            // the profile's Renew (A11) asks for the subscription's renewal fees (MOB005), paid as a fee of their own
+            boolean renewal = "MOB005".equals(r.str("processCode"));
+            for (JsonElement e : s.data.getAsJsonArray(renewal ? "renewalFees" : "fees"))
+                fees.add(fee(s, u, renewal ? "MOB005" : stage, fees.size() + 1, e.getAsJsonObject()));
             out.add("registrationFeeDTO", fees);
         } else if (stage.equals("STG075") && out.has("mobileShopkeeperData") && state(s, u).has("gstConsent")) {
             JsonObject d = out.getAsJsonObject("mobileShopkeeperData");
