@@ -24,7 +24,6 @@ import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.network.ApiClient
-import app.prefs.AppPreferences
 import com.lorritro.Utils.BitmapUtility
 import com.lorritro.activities.hissab.AddAssociation
 import com.lorritro.activities.hissab.AssociationDetailsActivity
@@ -62,8 +61,6 @@ class HissabJobsTest {
     /** Signs in, taps the hisab tab and opens one of its ways in. */
     private fun hisab(way: Int): Activity {
         home = host.passcode("9876543210", "1234")
-        // the home screen's own data (issue 11) stores the user id; until it does, the signed-in user's id stands in
-        AppPreferences.INSTANCE.setUserId(host.server.users["9876543210"]!!.userId.toString())
         home.findViewById<View>(R.id.hisab).performClick()
         host.settle()
         return click(way)
