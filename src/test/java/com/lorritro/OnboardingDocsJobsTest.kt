@@ -253,7 +253,7 @@ class OnboardingDocsJobsTest {
         shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA)
         val bank = stage("9100000066")
         pick(bank.findViewById(R.id.bankText), "State")
-        click("Take cheque1 photo")
+        click("Take cheque photo")
         BitmapUtility.photoFile.outputStream().use { Bitmap.createBitmap(64, 28, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         camera(bank)
         bank.findViewById<EditText>(R.id.chequeNo).setText("000123")

@@ -179,7 +179,7 @@ class OnboardingJobsTest {
         shadowOf(host.app).grantPermissions(Manifest.permission.READ_CONTACTS)
         val screen = atStage("9300000028")
         assertEquals(ReferencesActivity::class.java, screen.javaClass)
-        tap("Ref one read from phone")
+        tap("Pick the first reference from contacts")
         val list = screen.findViewById<RecyclerView>(R.id.searchAbleList)
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 480, 800)
@@ -242,7 +242,7 @@ class OnboardingJobsTest {
         assertEquals(NbfcSelectionActivity::class.java, screen.javaClass)
         screen.findViewById<Spinner>(R.id.lenderListSpinner).setSelection(1)
         host.settle()
-        assertEquals(AgentAssigningActivity::class.java, tap("Submit data").javaClass)
+        assertEquals(AgentAssigningActivity::class.java, tap("Submit").javaClass)
     }
 
     @Test
