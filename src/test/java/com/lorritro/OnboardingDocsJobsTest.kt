@@ -282,7 +282,7 @@ class OnboardingDocsJobsTest {
         shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA)
         val bank = stage("9100000066")
         pick(bank.findViewById(R.id.bankText), "State")
-        click("Take cheque1 photo")
+        click("Take cheque photo")
         val cheque = BufferedImage(900, 420, BufferedImage.TYPE_INT_RGB)
         cheque.createGraphics().apply {
             color = java.awt.Color.WHITE
