@@ -240,7 +240,7 @@ class InvoiceJobsTest {
         details.findViewById<EditText>(R.id.emailEt).setText("vijay@sharmadistributors.in")
         details.findViewById<EditText>(R.id.dateOfBirth).setText("05-03-1980")
         details.findViewById<RadioButton>(R.id.maleRb).isChecked = true
-        click("Submit business details")
+        details.findViewById<View>(R.id.submitBusinessDtl).performClick()
         val success = host.settle()
         assertEquals(SuccessActivity::class.java, success.javaClass)
         success.findViewById<Button>(R.id.okButton).performClick()
@@ -425,7 +425,7 @@ class InvoiceJobsTest {
         assertEquals(UserMandateActivity::class.java, mandate.javaClass)
         assertTrue(host.texts().containsAll(listOf("30098765432", "State Bank of India")))
         click("Upload document")
-        click("Directions done")
+        click(mandate.getString(R.string.done))
         val form = File(mandate.cacheDir, "mandate.pdf").apply { writeBytes("%PDF-1.4\n%%EOF\n".toByteArray()) }
         picked(mandate, Intent().setData(Uri.fromFile(form)))
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
