@@ -27,9 +27,9 @@ final class CreditHandlers {
             User u = s.users.get(e.getKey());
             JsonObject a = e.getValue().getAsJsonObject();
             if (u == null) continue;
-            // the limit the invoice data (InvoiceHandlers) holds, less what its open invoices draw
+            // the approved limit, less what the user's open invoices in the invoice data (InvoiceHandlers) draw
             JsonObject invoiceData = s.data.getAsJsonObject("invoiceData");
-            u.creditLimit = a.has("creditLimit") || invoiceData == null ? num(a, "creditLimit") : num(invoiceData.getAsJsonObject("limits"), u.mobileNo);
+            u.creditLimit = num(a, "creditLimit");
             u.availableCredit = u.creditLimit;
             if (invoiceData != null) for (JsonElement inv : invoiceData.getAsJsonArray("invoices")) {
                 JsonObject o = inv.getAsJsonObject();

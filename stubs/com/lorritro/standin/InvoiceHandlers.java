@@ -18,7 +18,8 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** The state (invoices, suppliers, payments, loans from data.json "invoiceData") is this server's own copy. */
+/** The state (invoices, suppliers, payments, loans from data.json "invoiceData") is this server's own copy; a user's
+ *  credit limit and what is left of it are the User's (CreditHandlers). */
 final class InvoiceHandlers {
     final StandInServer s;
     final JsonObject state;
@@ -93,7 +94,7 @@ final class InvoiceHandlers {
         h.screen("MOBS010", (u, out) -> {
             JsonObject cle = new JsonObject();
             JsonObject w = h.workflow(u, "MOB007");
-            cle.addProperty("maxAllowedCreditLimit", (long) (h.credit(u).get("approvedCreditLimit").getAsDouble() * 2));
+            cle.addProperty("maxAllowedCreditLimit", (long) (u.creditLimit * 2));
             cle.addProperty("isCLEInProgress", w != null);
             out.add("creditLimitEnhancement", cle);
             if (w == null) return;
@@ -303,11 +304,6 @@ final class InvoiceHandlers {
             String refused = s.useOtp(u.mobileNo, Req.str(d, "otp"));
             return refused == null ? Reply.ok("true", null) : Reply.fail(refused);
         });
-        h.onIfAbsent("mobile/getAvailableCreditLimit", r -> {
-            User u = h.byId(r.plain != null && r.plain.trim().startsWith("{") ? r.str("userId") : r.plain);
-            if (u == null) return Reply.fail("No such user");
-            return Reply.ok(h.credit(u), null);
-        });
         // H4: the disbursal and supplier ratings the home's sheet sends are kept by invoice (data "ratings"); the upload's stay with CreditHandlers
         Handler uploadRating = s.handlers.get("mobile/processRatingCallBack");
         s.on("mobile/processRatingCallBack", r -> {
@@ -385,7 +381,7 @@ final class InvoiceHandlers {
         } else if (type.equals("loan_agreement")) {
             lines.add("Loan agreement");
             lines.add("Borrower: " + u.name + ", mobile " + u.mobileNo);
-            lines.add("Approved credit limit: " + credit(u).get("approvedCreditLimit").getAsDouble());
+            lines.add("Approved credit limit: " + u.creditLimit);
         } else {
             return Reply.fail("No such document: " + type);
         }
@@ -488,7 +484,7 @@ final class InvoiceHandlers {
     /** The business loan on offer to the user, as the app's LoanDisbursementDTO: a share of its approved limit, on the product's rates. */
     JsonObject loan(User u) {
         JsonObject bl = state.getAsJsonObject("businessLoan"), loan = bl.getAsJsonObject("offer").deepCopy();
-        long amount = Math.round(credit(u).get("approvedCreditLimit").getAsDouble() * bl.get("limitShare").getAsDouble());
+        long amount = Math.round(u.creditLimit * bl.get("limitShare").getAsDouble());
         loan.addProperty("loanAmount", amount);
         loan.addProperty("requestedAmount", amount);
         loan.addProperty("loanPeriodDesc", loan.get("loanPeriod").getAsLong() + " months");
@@ -509,8 +505,8 @@ final class InvoiceHandlers {
     static String today() { return java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy")); }
 
     /** The app's MobileShopkeeperDataDTO: the user's own details (A10's profile, its business name), what its profile
-     *  screen keeps of it (addresses, loan terms, subscription: User.screens "MOBS008"), its limits, and whether its
-     *  subscription has lapsed. */
+     *  screen keeps of it (addresses, loan terms, subscription: User.screens "MOBS008"), its limits (the User's, as the
+     *  home shows them), and whether its subscription has lapsed. */
     JsonObject shopkeeperData(User u) {
         JsonObject saved = u.screens.getAsJsonObject("MOBS008");
         JsonObject o = saved != null && saved.has("mobileShopkeeperData") ? saved.getAsJsonObject("mobileShopkeeperData").deepCopy() : new JsonObject();
@@ -524,31 +520,13 @@ final class InvoiceHandlers {
         user.addProperty("gender", u.gender);
         user.addProperty("businessName", u.businessName);
         o.add("userData", user);
-        JsonObject c = credit(u);
-        o.add("approveCreditLimit", c.get("approvedCreditLimit"));
-        o.add("availableCreditLimit", c.get("availableCredit"));
-        o.add("creditLeftover", c.get("availableCredit"));
+        o.addProperty("approveCreditLimit", u.creditLimit);
+        o.addProperty("availableCreditLimit", u.availableCredit);
+        o.addProperty("creditLeftover", u.availableCredit);
         if (o.has("subscriptionEndDate")) {
             java.time.LocalDate end = java.time.LocalDate.parse(o.get("subscriptionEndDate").getAsString(), java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy"));
             o.addProperty("isSubscriptionExpired", end.isBefore(java.time.LocalDate.now()));
         }
-        return o;
-    }
-
-    /** The user's approved limit (data "limits") less what its open invoices draw. */
-    JsonObject credit(User u) {
-        JsonElement limit = state.getAsJsonObject("limits").get(u.mobileNo);
-        double approved = limit == null ? 0 : limit.getAsDouble(), used = 0;
-        for (JsonObject inv : list("invoices")) {
-            String st = str(inv, "invoiceStatus");
-            if (u.mobileNo.equals(str(inv, "shopkeeperMobileNo")) && ("In progress".equals(st) || "Disbursed".equals(st)))
-                used += "Disbursed".equals(st) ? inv.get("leftoverAmount").getAsDouble() : inv.get("requestedAmount").getAsDouble();
-        }
-        JsonObject o = new JsonObject();
-        o.addProperty("approvedCreditLimit", approved);
-        o.addProperty("availableCredit", Math.max(0, approved - used));
-        o.addProperty("allowedToUploadInvoice", approved - used > 0);
-        o.addProperty("reasonMessage", approved - used > 0 ? "" : "No credit is available");
         return o;
     }
 

@@ -379,8 +379,9 @@ public class StandInServer {
         public long stateId, cityId, tAndCId;
         public List<String> loanTypes;
         public boolean loggedIn;
-        /** Credit (CreditHandlers): the approved limit and what is left of it, the shopkeeper's standing (a hold reason puts
-         *  the credit on HOLD), profile fields (A10's, and the business name its business details give). */
+        /** Credit (CreditHandlers): the approved limit (data.json "credit" "accounts") and what is left of it, the one store
+         *  of them every screen reads; the shopkeeper's standing (a hold reason puts the credit on HOLD), profile fields
+         *  (A10's, and the business name its business details give). */
         public double creditLimit, availableCredit;
         public boolean defaulter, profileRequired;
         public String holdReason, gender, dob, emailId, pincode, businessName;
