@@ -154,7 +154,7 @@ public final class OnboardingDocsHandlers {
     }
 
     /** The account the user's bank details step saved last (accountNumber, ifscCode, accountHolderName, bankMasterId), or null. */
-    static JsonObject bankAccount(StandInServer s, User u) {
+    public static JsonObject bankAccount(StandInServer s, User u) {
         return state(s, u).getAsJsonObject("bankAccount");
     }
 

@@ -277,11 +277,14 @@ class OnboardingDocsJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun chequePhotoIsReadThenTheAccountIsValidated() {
+    fun bankAccountReadFromAChequePhoto() {
         System.setProperty("java.awt.headless", "true")
         shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA)
         val bank = stage("9100000066")
-        pick(bank.findViewById(R.id.bankText), "State")
+        // the bank's master offers a loan mandate (e-mandate only): one cheque, read by OCR, instead of post-dated cheques
+        pick(bank.findViewById(R.id.bankText), "HDFC")
+        assertTrue(host.texts().containsAll(listOf("Take cheque photo", "Upload cheque", bank.getString(R.string.e_mandate))))
+        assertFalse(bank.findViewById<View>(R.id.accountHolderName).isShown)
         click("Take cheque photo")
         val cheque = BufferedImage(900, 420, BufferedImage.TYPE_INT_RGB)
         cheque.createGraphics().apply {
@@ -289,7 +292,7 @@ class OnboardingDocsJobsTest {
             fillRect(0, 0, cheque.width, cheque.height)
             color = java.awt.Color.BLACK
             font = Font(Font.SANS_SERIF, Font.PLAIN, 36)
-            listOf("STATE BANK OF INDIA", "IFSC: SBIN0001234", "A/c No. 30012345678", "For Asha Pawar", "Authorised Signatory")
+            listOf("HDFC BANK", "IFSC: HDFC0001234", "A/c No. 50100123456789", "For Asha Pawar", "Authorised Signatory")
                 .forEachIndexed { i, line -> drawString(line, 40, 70 + i * 80) }
         }
         ImageIO.write(cheque, "png", BitmapUtility.photoFile)
@@ -297,9 +300,12 @@ class OnboardingDocsJobsTest {
         bank.findViewById<EditText>(R.id.chequeNo).setText("000123")
         click("Upload cheque")
         host.settle()
-        assertEquals(listOf("30012345678", "SBIN0001234", "Asha Pawar"),
+        assertEquals(listOf("50100123456789", "HDFC0001234", "Asha Pawar"),
             listOf(R.id.accountNo, R.id.ifscCode, R.id.acHoder).map { bank.findViewById<EditText>(it).text.toString() })
-        bank.findViewById<EditText>(R.id.ac_no_id).setText("30012345678")
+        // the user confirms the account number read from the cheque
+        val confirm = bank.findViewById<EditText>(R.id.ac_no_id)
+        assertTrue(confirm.isShown)
+        confirm.setText("50100123456789")
         val validate = bank.findViewById<Button>(R.id.submit_details)
         assertEquals(bank.getString(R.string.validate), validate.text.toString())
         // the bank's record names another holder: the reason shows and the account stays to be validated
@@ -313,6 +319,14 @@ class OnboardingDocsJobsTest {
         host.settle()
         assertEquals(bank.getString(R.string.submit), validate.text.toString())
         assertFalse(bank.findViewById<View>(R.id.accountNo).isEnabled)
+        click("Savings")
+        validate.performClick()
+        assertEquals(UserMandateActivity::class.java, host.settle().javaClass)
+        val account = OnboardingDocsHandlers.bankAccount(host.server, host.server.users["9100000066"]!!)
+        assertEquals(listOf("Asha Pawar", "HDFC0001234", "50100123456789", "102"),
+            listOf("accountHolderName", "ifscCode", "accountNumber", "bankMasterId").map { account.get(it).asString })
+        assertEquals("STG067", host.server.users["9100000066"]!!.stage)
+        assertTrue(host.server.documents.containsKey("9100000066/Post Dated Cheque 1"))
     }
 
     @Test
