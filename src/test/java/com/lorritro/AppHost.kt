@@ -157,6 +157,20 @@ class AppHost {
         else if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else listOfNotNull((view as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() })
 
+    /** The camera's photo: a white card with these printed lines, as the OCR service reads them. */
+    fun printedPhoto(vararg lines: String) {
+        System.setProperty("java.awt.headless", "true")
+        val card = java.awt.image.BufferedImage(900, 100 + 80 * lines.size, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        card.createGraphics().apply {
+            color = java.awt.Color.WHITE
+            fillRect(0, 0, card.width, card.height)
+            color = java.awt.Color.BLACK
+            font = java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.PLAIN, 36)
+            lines.forEachIndexed { i, line -> drawString(line, 40, 70 + i * 80) }
+        }
+        javax.imageio.ImageIO.write(card, "png", com.lorritro.Utils.BitmapUtility.photoFile)
+    }
+
     fun png(file: File) {
         val root = current.window.decorView
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))

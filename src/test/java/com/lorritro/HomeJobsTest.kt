@@ -36,9 +36,6 @@ import com.lorritro.models.MobileScreenOptionDTO
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
-import java.awt.Font
-import java.awt.image.BufferedImage
-import javax.imageio.ImageIO
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -192,7 +189,6 @@ class HomeJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun addSupplierByGstinWithAChequePhoto() {
-        System.setProperty("java.awt.headless", "true")
         homeScreen = home()
         homeScreen.findViewById<View>(ViewIds.addSupplier).performClick()
         val screen = follow(homeScreen)
@@ -202,16 +198,7 @@ class HomeJobsTest {
         assertEquals("Mahalaxmi Wholesale", screen.findViewById<EditText>(R.id.supplier_name_id).text.toString())
         shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA)
         click("Open camera for cheque", settle = false)
-        val cheque = BufferedImage(900, 420, BufferedImage.TYPE_INT_RGB)
-        cheque.createGraphics().apply {
-            color = java.awt.Color.WHITE
-            fillRect(0, 0, cheque.width, cheque.height)
-            color = java.awt.Color.BLACK
-            font = Font(Font.SANS_SERIF, Font.PLAIN, 36)
-            listOf("HDFC BANK", "IFSC: HDFC0001234", "A/c No. 50100123456789", "For Mahalaxmi Wholesale", "Authorised Signatory")
-                .forEachIndexed { i, line -> drawString(line, 40, 70 + i * 80) }
-        }
-        ImageIO.write(cheque, "png", BitmapUtility.photoFile)
+        host.printedPhoto("HDFC BANK", "IFSC: HDFC0001234", "A/c No. 50100123456789", "For Mahalaxmi Wholesale", "Authorised Signatory")
         shadowOf(screen).receiveResult(pop(screen)!!.intent, Activity.RESULT_OK, null)
         host.settle()
         click("Upload cheque")

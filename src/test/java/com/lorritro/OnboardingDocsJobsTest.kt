@@ -38,11 +38,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import java.awt.Font
-import java.awt.image.BufferedImage
 import java.io.File
 import java.time.Duration
-import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 class OnboardingDocsJobsTest {
@@ -208,20 +205,11 @@ class OnboardingDocsJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun guarantorsPanPhotoIsScanned() {
-        System.setProperty("java.awt.headless", "true")
         shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA)
         val screen = stage("9100000013")
         click("Open camera")
         // the camera photographs a PAN card
-        val card = BufferedImage(900, 340, BufferedImage.TYPE_INT_RGB)
-        card.createGraphics().apply {
-            color = java.awt.Color.WHITE
-            fillRect(0, 0, card.width, card.height)
-            color = java.awt.Color.BLACK
-            font = Font(Font.SANS_SERIF, Font.PLAIN, 36)
-            listOf("INCOME TAX DEPARTMENT", "MEERA JOSHI", "12/05/1979", "ABCPJ5678K").forEachIndexed { i, line -> drawString(line, 40, 70 + i * 80) }
-        }
-        ImageIO.write(card, "png", BitmapUtility.photoFile)
+        host.printedPhoto("INCOME TAX DEPARTMENT", "MEERA JOSHI", "12/05/1979", "ABCPJ5678K")
         camera(screen)
         views().first { it is Button && it.text.toString() == "Scan pan" }.performClick()
         host.settle()
@@ -278,7 +266,6 @@ class OnboardingDocsJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun bankAccountReadFromAChequePhoto() {
-        System.setProperty("java.awt.headless", "true")
         shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA)
         val bank = stage("9100000066")
         // the bank's master offers a loan mandate (e-mandate only): one cheque, read by OCR, instead of post-dated cheques
@@ -286,16 +273,7 @@ class OnboardingDocsJobsTest {
         assertTrue(host.texts().containsAll(listOf("Take cheque photo", "Upload cheque", bank.getString(R.string.e_mandate))))
         assertFalse(bank.findViewById<View>(R.id.accountHolderName).isShown)
         click("Take cheque photo")
-        val cheque = BufferedImage(900, 420, BufferedImage.TYPE_INT_RGB)
-        cheque.createGraphics().apply {
-            color = java.awt.Color.WHITE
-            fillRect(0, 0, cheque.width, cheque.height)
-            color = java.awt.Color.BLACK
-            font = Font(Font.SANS_SERIF, Font.PLAIN, 36)
-            listOf("HDFC BANK", "IFSC: HDFC0001234", "A/c No. 50100123456789", "For Asha Pawar", "Authorised Signatory")
-                .forEachIndexed { i, line -> drawString(line, 40, 70 + i * 80) }
-        }
-        ImageIO.write(cheque, "png", BitmapUtility.photoFile)
+        host.printedPhoto("HDFC BANK", "IFSC: HDFC0001234", "A/c No. 50100123456789", "For Asha Pawar", "Authorised Signatory")
         camera(bank)
         bank.findViewById<EditText>(R.id.chequeNo).setText("000123")
         click("Upload cheque")

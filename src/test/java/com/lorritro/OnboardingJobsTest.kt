@@ -51,10 +51,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import java.awt.Font
-import java.awt.image.BufferedImage
 import java.io.File
-import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 class OnboardingJobsTest {
@@ -91,15 +88,7 @@ class OnboardingJobsTest {
         val camera = shadowOf(screen).nextStartedActivityForResult
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
         shadowOf(screen).nextStartedActivity // the camera, which the host would try to open as a screen
-        val card = BufferedImage(900, 100 + 80 * lines.size, BufferedImage.TYPE_INT_RGB)
-        card.createGraphics().apply {
-            color = java.awt.Color.WHITE
-            fillRect(0, 0, card.width, card.height)
-            color = java.awt.Color.BLACK
-            font = Font(Font.SANS_SERIF, Font.PLAIN, 36)
-            lines.forEachIndexed { i, line -> drawString(line, 40, 70 + i * 80) }
-        }
-        ImageIO.write(card, "png", BitmapUtility.photoFile)
+        host.printedPhoto(*lines)
         shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null)
         host.settle()
     }
@@ -107,7 +96,6 @@ class OnboardingJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun b2AadhaarPhotosAreReadThenTheDetailsSaved() {
-        System.setProperty("java.awt.headless", "true")
         shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA)
         assertEquals(AadhaarDetailsActivity::class.java, atStage("9123456780").javaClass)
         photo("Open camera for front", "Sunita Patil", "DOB: 14/08/1986", "FEMALE", "4321 8765 2109")
@@ -302,7 +290,6 @@ class OnboardingJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aadhaarFieldsTheOcrCannotReadAreLeftToType() {
-        System.setProperty("java.awt.headless", "true")
         shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA)
         atStage("9123456780")
         photo("Open camera for front")
