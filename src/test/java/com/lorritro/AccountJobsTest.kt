@@ -242,10 +242,10 @@ class AccountJobsTest {
         val home = host.current
         val tabs = home.findViewById<BottomNavigationView>(R.id.bottomNavigationView).menu
         assertEquals(listOf("हिशोब", "क्रेडिट", "विमा", "बचत"), (0 until tabs.size()).map { tabs.getItem(it).title.toString() })
-        assertTrue(host.texts().contains("अर्ज करा"))
+        assertTrue(host.texts().containsAll(listOf("अर्ज करा", "सूचना उघडा", "माझे इन्व्हॉइस", "खातेवही")))
         home.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
         host.settle()
-        assertTrue(host.texts().contains("आवृत्ती: 1.0"))
+        assertTrue(host.texts().containsAll(listOf("आवृत्ती: 1.0", "खातेदाराचे नाव")))
         val drawer = home.findViewById<ExpandableListView>(R.id.expandableListView)
         val options = (0 until drawer.expandableListAdapter.groupCount).map {
             (drawer.expandableListAdapter.getGroupView(it, false, null, drawer).findViewById<TextView>(R.id.lblListHeader)).text.toString()
