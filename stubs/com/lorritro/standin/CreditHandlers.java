@@ -12,12 +12,13 @@ import com.lorritro.standin.StandInServer.User;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Each answer is computed from the request and the user's credit state (User: limit, suppliers, invoices, alerts);
- *  rules and reference data come from data.json "credit". */
+/** Each answer is computed from the request and the user's credit state (User: limit, suppliers, alerts; its invoices in
+ *  the server's one store of them); rules and reference data come from data.json "credit". */
 final class CreditHandlers {
     private CreditHandlers() { }
 
@@ -27,16 +28,10 @@ final class CreditHandlers {
             User u = s.users.get(e.getKey());
             JsonObject a = e.getValue().getAsJsonObject();
             if (u == null) continue;
-            // the approved limit, less what the user's open invoices in the invoice data (InvoiceHandlers) draw
-            JsonObject invoiceData = s.data.getAsJsonObject("invoiceData");
+            // the approved limit, less what the user's invoices draw
             u.creditLimit = num(a, "creditLimit");
             u.availableCredit = u.creditLimit;
-            if (invoiceData != null) for (JsonElement inv : invoiceData.getAsJsonArray("invoices")) {
-                JsonObject o = inv.getAsJsonObject();
-                if (!u.mobileNo.equals(Req.str(o, "shopkeeperMobileNo"))) continue;
-                if ("In progress".equals(Req.str(o, "invoiceStatus"))) u.availableCredit -= num(o, "requestedAmount");
-                if ("Disbursed".equals(Req.str(o, "invoiceStatus"))) u.availableCredit -= num(o, "leftoverAmount");
-            }
+            for (JsonObject inv : s.invoicesOf(u)) u.availableCredit -= drawn(inv);
             u.profileRequired = a.has("profileRequired") && a.get("profileRequired").getAsBoolean();
             if (a.has("suppliers")) for (JsonElement sup : a.getAsJsonArray("suppliers")) u.suppliers.add(sup.getAsJsonObject().deepCopy());
         }
@@ -85,7 +80,7 @@ final class CreditHandlers {
             for (JsonElement e : ratings) {
                 JsonObject rating = e.getAsJsonObject();
                 User u = s.users.get(String.valueOf(Req.str(rating, "shopkeeperMobileNumber")));
-                JsonObject invoice = u == null ? null : find(u.invoices, "invoiceId", Req.str(rating, "invoiceDisbursementId"));
+                JsonObject invoice = u == null ? null : find(s.invoicesOf(u), "requestNo", Req.str(rating, "invoiceDisbursementId"));
                 if (invoice == null) errors.add(AccountHandlers.result("ERRRAT01", "No such invoice").getAsJsonArray("errors").get(0));
                 else invoice.add("invoiceUploadRating", rating.get("rating"));
             }
@@ -160,11 +155,12 @@ final class CreditHandlers {
         if (!out.has("errors")) out.add("errors", new JsonArray());   // the home screen reads the list even when empty
         if ("MOB006".equals(r.str("processCode"))) {
             out = new JsonObject();
-            JsonObject last = u.invoices.isEmpty() ? null : u.invoices.get(u.invoices.size() - 1);
+            List<JsonObject> mine = s.invoicesOf(u);
+            JsonObject last = mine.isEmpty() ? null : mine.get(mine.size() - 1);
             if (last != null) {
                 JsonObject rating = new JsonObject();
                 rating.addProperty("isInvoiceUploadRating", true);
-                rating.add("invoiceDisbursementId", last.get("invoiceId"));
+                rating.add("invoiceDisbursementId", last.get("requestNo"));
                 rating.add("checkpointsWithReasons", credit.get("ratingCheckpoints"));
                 JsonArray list = new JsonArray();
                 list.add(rating);
@@ -206,7 +202,7 @@ final class CreditHandlers {
         JsonArray approved = new JsonArray();
         double financed = 0;
         for (JsonObject sup : u.suppliers) if ("approved".equals(Req.str(sup, "status"))) approved.add(sup);
-        for (JsonObject inv : u.invoices) financed += num(inv, "requestedAmount");
+        for (JsonObject inv : s.invoicesOf(u)) financed += num(inv, "disburseAmount");
         JsonObject out = new JsonObject();
         out.add("userData", user);
         out.add("approvedSuppliers", approved);
@@ -288,34 +284,36 @@ final class CreditHandlers {
             p.addProperty("fileType", Req.str(file, "contentType"));
             paths.add(p);
         }
-        u.availableCredit -= amount;
+        // C4: it waits for the shopkeeper's verification, and draws on the limit once approved (drawn)
         JsonObject inv = new JsonObject();
-        inv.addProperty("invoiceId", String.valueOf(id));
         inv.addProperty("requestNo", String.valueOf(id));
-        inv.addProperty("userId", u.userId);
-        inv.add("supplierId", sup.get("supplierMasterId"));
-        inv.add("supplierName", sup.get("supplierName"));
-        inv.add("gstNo", sup.get("gstNo"));
-        inv.add("shopkeeperSupplierMappingId", sup.get("shopkeeperSupplierMappingId"));
-        inv.add("supplierTaxpayerType", sup.get("taxPayerType"));
+        inv.addProperty("shopkeeperMobileNo", u.mobileNo);
+        inv.add("supplierGst", sup.get("gstNo"));
+        inv.addProperty("invoiceNumbers", String.valueOf(id));
+        inv.addProperty("invoiceStatus", "Verification Pending");
+        inv.addProperty("Date", new SimpleDateFormat("dd-MM-yyyy").format(new Date()));
         inv.addProperty("requestedAmount", amount);
-        inv.addProperty("invoiceStatus", "pending");
-        inv.addProperty("invoiceDate", new SimpleDateFormat("dd-MM-yyyy").format(new Date()));
-        inv.addProperty("invoiceCount", files.size());
+        inv.addProperty("disburseAmount", 0);
+        inv.addProperty("leftoverAmount", 0);
         inv.add("filePaths", paths);
-        u.invoices.add(inv);
+        s.invoices.add(inv);
         JsonObject out = AccountHandlers.result(null, "Your invoice of ₹ " + String.format("%.2f", amount) + " is submitted. Request no. " + id);
         out.addProperty("availableCreditLimit", u.availableCredit);
         return Reply.ok(out, null);
     }
 
-    /** Request numbers are numbers, after the seeded invoices' (data.json invoiceData) and every one uploaded since. */
+    /** Request numbers are numbers, after every invoice's (the seeded ones and every one uploaded since). */
     private static long nextRequestNo(StandInServer s) {
         double last = 0;
-        JsonObject invoiceData = s.data.getAsJsonObject("invoiceData");
-        if (invoiceData != null) for (JsonElement inv : invoiceData.getAsJsonArray("invoices")) last = Math.max(last, num(inv.getAsJsonObject(), "requestNo"));
-        for (User x : s.users.values()) for (JsonObject inv : x.invoices) last = Math.max(last, num(inv, "requestNo"));
+        for (JsonObject inv : s.invoices) last = Math.max(last, num(inv, "requestNo"));
         return (long) last + 1;
+    }
+
+    /** What an invoice draws on its shopkeeper's limit, by the states the app's invoice screens tell apart: approved ("In
+     *  progress": its requested amount) or disbursed (what is left to repay); pending verification, rejected or completed, nothing. */
+    static double drawn(JsonObject inv) {
+        String status = Req.str(inv, "invoiceStatus");
+        return "In progress".equals(status) ? num(inv, "requestedAmount") : "Disbursed".equals(status) ? num(inv, "leftoverAmount") : 0;
     }
 
     private static Reply addSupplier(StandInServer s, Req r) {

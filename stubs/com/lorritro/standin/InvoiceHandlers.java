@@ -18,8 +18,8 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** The state (invoices, suppliers, payments, loans from data.json "invoiceData") is this server's own copy; a user's
- *  credit limit and what is left of it are the User's (CreditHandlers). */
+/** The state (suppliers, payments, loans from data.json "invoiceData") is this server's own copy; the invoices are the
+ *  server's one store of them (StandInServer.invoices), a user's credit limit and what is left of it the User's (CreditHandlers). */
 final class InvoiceHandlers {
     final StandInServer s;
     final JsonObject state;
@@ -32,6 +32,7 @@ final class InvoiceHandlers {
     private InvoiceHandlers(StandInServer s) {
         this.s = s;
         state = s.data.getAsJsonObject("invoiceData").deepCopy();
+        state.remove("invoices");
     }
 
     static void register(StandInServer s) {
@@ -42,28 +43,6 @@ final class InvoiceHandlers {
             User u = s.users.get(String.valueOf(r.mobile()));
             java.util.function.BiConsumer<User, JsonObject> fill = h.screens.get(String.valueOf(r.str("stageCode")));
             if (fill != null && u != null && reply.entity instanceof JsonObject) fill.accept(u, (JsonObject) reply.entity);
-            return reply;
-        });
-        // C3 -> C4: an invoice the shopkeeper uploads (CreditHandlers keeps it on the user) joins this list, to be verified
-        Handler save = s.handlers.get("mobile/mobileSaveInvoice");
-        if (save != null) s.on("mobile/mobileSaveInvoice", r -> {
-            Reply reply = save.handle(r);
-            User u = s.users.get(String.valueOf(r.mobile()));
-            JsonObject last = u == null || u.invoices.isEmpty() ? null : u.invoices.get(u.invoices.size() - 1);
-            if (last != null && h.invoice(str(last, "requestNo")) == null) {
-                JsonObject inv = new JsonObject();
-                inv.add("requestNo", last.get("requestNo"));
-                inv.addProperty("shopkeeperMobileNo", u.mobileNo);
-                inv.add("supplierGst", last.get("gstNo"));
-                inv.add("invoiceNumbers", last.get("requestNo"));
-                inv.addProperty("invoiceStatus", "Verification Pending");
-                inv.add("Date", last.get("invoiceDate"));
-                inv.add("requestedAmount", last.get("requestedAmount"));
-                inv.addProperty("disburseAmount", 0);
-                inv.addProperty("leftoverAmount", 0);
-                inv.add("filePaths", last.get("filePaths"));
-                h.state.getAsJsonArray("invoices").add(inv);
-            }
             return reply;
         });
         // C9: the ongoing business loans (data "loans"), each with what is left, due and overdue from its repayments.
@@ -233,14 +212,14 @@ final class InvoiceHandlers {
             out.add("shopCollection", due);
         });
         h.screen("MOBS008", (u, out) -> out.add("mobileShopkeeperData", h.shopkeeperData(u)));
-        for (JsonObject inv : h.list("invoices"))
+        for (JsonObject inv : s.invoices)
             for (JsonElement f : inv.getAsJsonArray("filePaths"))
                 s.documents.put(f.getAsJsonObject().get("filePath").getAsString(), h.invoicePage(inv, f.getAsJsonObject()));
         s.on("mobile/getShopkeeperAllInvoices", r -> {
             User u = h.byId(r.plain);
             if (u == null) return Reply.fail("No such user");
             JsonArray out = new JsonArray();
-            for (JsonObject inv : h.list("invoices")) if (u.mobileNo.equals(str(inv, "shopkeeperMobileNo"))) out.add(h.bean(inv, u));
+            for (JsonObject inv : s.invoicesOf(u)) out.add(h.bean(inv, u));
             return Reply.ok(out, null);
         });
         s.on("mobile/getShopkeeperInvoice", r -> {
@@ -259,8 +238,11 @@ final class InvoiceHandlers {
             boolean approved = r.json.has("isApproved") && r.json.get("isApproved").getAsBoolean();
             if (!approved && (r.str("remarks") == null || r.str("remarks").trim().isEmpty()))
                 return Reply.ok(AccountHandlers.result("ERRINV03", "Please give the reason for rejecting"), null);
+            if (approved && inv.get("requestedAmount").getAsDouble() > u.availableCredit)
+                return Reply.ok(AccountHandlers.result("ERRINV04", "The amount is more than your available credit"), null);
             inv.addProperty("invoiceStatus", approved ? "In progress" : "Rejected");
             if (!approved) inv.addProperty("remarks", r.str("remarks").trim());
+            u.availableCredit -= CreditHandlers.drawn(inv);   // an approved invoice draws on the limit
             return Reply.ok(AccountHandlers.result(null, approved ? "Invoice approved" : "Invoice rejected"), null);
         });
         s.on("mobile/getSupplierData", r -> {
@@ -271,7 +253,7 @@ final class InvoiceHandlers {
                 o.addProperty("shopkeeperMobileNo", u.mobileNo);
                 double financed = 0;
                 int count = 0;
-                for (JsonObject inv : h.list("invoices"))
+                for (JsonObject inv : s.invoices)
                     if (sup.get("gstNo").getAsString().equals(str(inv, "supplierGst")) && inv.get("disburseAmount").getAsDouble() > 0) {
                         count++;
                         financed += inv.get("disburseAmount").getAsDouble();
@@ -295,15 +277,6 @@ final class InvoiceHandlers {
             return Reply.ok(out, null);
         });
         s.on("mobile/getDocumentFilePath", r -> h.document(r));
-        // Shared with the credit screens (invoice upload): whichever handler is registered first answers.
-        h.onIfAbsent("mobile/verifyUserOtpAndPasscode", r -> {
-            User u = s.users.get(String.valueOf(r.mobile()));
-            JsonObject d = r.obj("mobileDetails") != null ? r.obj("mobileDetails") : r.json;
-            if (u == null) return Reply.fail("This mobile number is not registered");
-            if (!u.passcode.equals(Req.str(d, "accessCode"))) return Reply.fail("Invalid passcode");
-            String refused = s.useOtp(u.mobileNo, Req.str(d, "otp"));
-            return refused == null ? Reply.ok("true", null) : Reply.fail(refused);
-        });
         // H4: the disbursal and supplier ratings the home's sheet sends are kept by invoice (data "ratings"); the upload's stay with CreditHandlers
         Handler uploadRating = s.handlers.get("mobile/processRatingCallBack");
         s.on("mobile/processRatingCallBack", r -> {
@@ -334,10 +307,9 @@ final class InvoiceHandlers {
     /** H4: the first of the user's disbursed invoices whose disbursal is not yet rated asks the home for its disbursal and
      *  supplier rating (RatingDTO), each with its own checkpoints from data.json "credit" ratingCheckpoints. */
     void askRating(User u, JsonObject out) {
-        for (JsonObject inv : list("invoices")) {
+        for (JsonObject inv : s.invoicesOf(u)) {
             JsonObject given = state.getAsJsonObject("ratings").getAsJsonObject(str(inv, "requestNo"));
-            if (!u.mobileNo.equals(str(inv, "shopkeeperMobileNo")) || inv.get("disburseAmount").getAsDouble() <= 0
-                    || given != null && given.has("invoice_disbursal_rating")) continue;
+            if (inv.get("disburseAmount").getAsDouble() <= 0 || given != null && given.has("invoice_disbursal_rating")) continue;
             JsonArray list = new JsonArray();
             for (String kind : new String[]{"invoice_disbursal_rating", "supplier_rating"}) {
                 JsonObject rating = new JsonObject();
@@ -370,7 +342,7 @@ final class InvoiceHandlers {
         if (type.equals("consolidated_statement")) {
             String months = r.str("durationPeriod") == null ? "3" : r.str("durationPeriod");
             lines.add("Statement of account, last " + months + " month(s)");
-            for (JsonObject inv : list("invoices")) if (u.mobileNo.equals(str(inv, "shopkeeperMobileNo")) && inv.get("disburseAmount").getAsDouble() > 0)
+            for (JsonObject inv : s.invoicesOf(u)) if (inv.get("disburseAmount").getAsDouble() > 0)
                 lines.add(str(inv, "disburseDate") + "  Invoice " + str(inv, "invoiceNumbers") + "  debit " + str(inv, "disburseAmount"));
             for (JsonObject p : list("payments")) if (u.mobileNo.equals(str(p, "shopkeeperMobileNo")) && "completed".equals(str(p, "receivableStatus")))
                 lines.add(str(p, "receivedDate") + "  Repayment " + str(p, "nachReference") + "  credit " + str(p, "receivedAmount"));
@@ -564,7 +536,7 @@ final class InvoiceHandlers {
     }
 
     JsonObject invoice(String requestNo) {
-        for (JsonObject inv : list("invoices")) if (String.valueOf(requestNo).equals(str(inv, "requestNo"))) return inv;
+        for (JsonObject inv : s.invoices) if (String.valueOf(requestNo).equals(str(inv, "requestNo"))) return inv;
         return null;
     }
 
@@ -597,10 +569,6 @@ final class InvoiceHandlers {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : state.getAsJsonArray(key)) out.add(e.getAsJsonObject());
         return out;
-    }
-
-    void onIfAbsent(String path, Handler handler) {
-        s.handlers.putIfAbsent(StandInServer.normalise(path), handler);
     }
 
     static String str(JsonObject o, String key) { return Req.str(o, key); }

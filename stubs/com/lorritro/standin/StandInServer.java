@@ -59,6 +59,10 @@ public class StandInServer {
     public final Map<String, User> users = new ConcurrentHashMap<>();
     public final Map<String, Otp> otps = new ConcurrentHashMap<>();
     public final Map<String, byte[]> documents = new ConcurrentHashMap<>();
+    /** Every shopkeeper's invoices, the one store of them (data.json invoiceData "invoices", then each upload): the app's
+     *  ShopkeeperInvoiceBean fields with the shopkeeper's shopkeeperMobileNo and the supplier's supplierGst; files in
+     *  documents under each filePaths[].filePath. */
+    public final List<JsonObject> invoices = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Payments the UPI stand-in reports made: the payment's reference (the link's tr) and when it arrived. */
     public final Map<String, Long> payments = new ConcurrentHashMap<>();
     public volatile Sms sms = (mobileNo, text) -> { };
@@ -80,6 +84,7 @@ public class StandInServer {
         this.dir = dir;
         data = JsonParser.parseString(new String(Files.readAllBytes(dir.resolve("data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
         for (JsonElement u : data.getAsJsonArray("users")) addUser(GSON.fromJson(u, User.class));
+        for (JsonElement inv : data.getAsJsonObject("invoiceData").getAsJsonArray("invoices")) invoices.add(inv.getAsJsonObject().deepCopy());
         AccountHandlers.register(this);
         ScreenHandlers.register(this);
         CreditHandlers.register(this);
@@ -93,6 +98,13 @@ public class StandInServer {
     }
 
     public void on(String path, Handler handler) { handlers.put(normalise(path), handler); }
+
+    /** The user's invoices, from the one store of them. */
+    public List<JsonObject> invoicesOf(User u) {
+        List<JsonObject> out = new java.util.ArrayList<>();
+        for (JsonObject inv : invoices) if (u.mobileNo.equals(Req.str(inv, "shopkeeperMobileNo"))) out.add(inv);
+        return out;
+    }
 
     public synchronized User addUser(User u) {
         if (u.userId == 0) u.userId = nextUserId++;
@@ -385,9 +397,9 @@ public class StandInServer {
         public double creditLimit, availableCredit;
         public boolean defaulter, profileRequired;
         public String holdReason, gender, dob, emailId, pincode, businessName;
-        /** The shopkeeper's suppliers (SupplierDTO fields + shopkeeperSupplierMappingId, status), invoices (the app's
-         *  ShopkeeperInvoiceBean fields; files in documents under each filePaths[].filePath) and open alerts (MobileAlertsDTO). */
-        public List<JsonObject> suppliers = new java.util.ArrayList<>(), invoices = new java.util.ArrayList<>(), alerts = new java.util.ArrayList<>();
+        /** The shopkeeper's suppliers (SupplierDTO fields + shopkeeperSupplierMappingId, status) and open alerts
+         *  (MobileAlertsDTO); its invoices are the server's (invoices). */
+        public List<JsonObject> suppliers = new java.util.ArrayList<>(), alerts = new java.util.ArrayList<>();
     }
 
     /** An OTP sent to a number: its code, when it lapses, and its purpose. */

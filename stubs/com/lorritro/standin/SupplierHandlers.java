@@ -7,8 +7,8 @@ import com.lorritro.standin.StandInServer.Reply;
 import com.lorritro.standin.StandInServer.Req;
 import com.lorritro.standin.StandInServer.User;
 
-/** Reads the same invoiceData as InvoiceHandlers (its copy), from the supplier's side; a supplier's shopkeepers are those
- *  whose list of suppliers (User.suppliers) holds its GSTIN. */
+/** Reads the same invoiceData as InvoiceHandlers (its copy) and the server's invoices, from the supplier's side; a
+ *  supplier's shopkeepers are those whose list of suppliers (User.suppliers) holds its GSTIN. */
 final class SupplierHandlers {
     private SupplierHandlers() { }
 
@@ -58,7 +58,7 @@ final class SupplierHandlers {
                 o.addProperty("userStatus", k.status);
                 long count = 0;
                 double amount = 0;
-                for (JsonObject inv : h.list("invoices"))
+                for (JsonObject inv : h.s.invoices)
                     if (k.mobileNo.equals(InvoiceHandlers.str(inv, "shopkeeperMobileNo")) && sup.get("gstNo").getAsString().equals(InvoiceHandlers.str(inv, "supplierGst"))
                             && inv.get("disburseAmount").getAsDouble() > 0) {
                         count++;
@@ -74,7 +74,7 @@ final class SupplierHandlers {
             JsonObject sup = byId(h, r.str("supplierId"));
             if (sup == null) return Reply.fail("No such supplier");
             JsonArray out = new JsonArray();
-            for (JsonObject inv : h.list("invoices")) {
+            for (JsonObject inv : h.s.invoices) {
                 User k = s.users.get(String.valueOf(InvoiceHandlers.str(inv, "shopkeeperMobileNo")));
                 if (k == null || !sup.get("gstNo").getAsString().equals(InvoiceHandlers.str(inv, "supplierGst"))) continue;
                 JsonObject b = h.bean(inv, k);
@@ -118,7 +118,7 @@ final class SupplierHandlers {
         o.addProperty("numberOfShopkeeperMapped", shopkeepers(h, sup).size());
         long count = 0;
         double amount = 0;
-        for (JsonObject inv : h.list("invoices"))
+        for (JsonObject inv : h.s.invoices)
             if (sup.get("gstNo").getAsString().equals(InvoiceHandlers.str(inv, "supplierGst")) && inv.get("disburseAmount").getAsDouble() > 0) {
                 count++;
                 amount += inv.get("disburseAmount").getAsDouble();

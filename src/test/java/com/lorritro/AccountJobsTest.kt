@@ -229,7 +229,7 @@ class AccountJobsTest {
         assertEquals("MR", host.server.users["9876543210"]!!.preferedLangCode)
         // the screen comes back in Marathi; its continue leads home
         host.current = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).single { it is LanguageSelection }
-        assertEquals(UserHomeActivity::class.java, click("पुढे चला").javaClass)
+        assertEquals(UserHomeActivity::class.java, host.home(click("पुढे चला")).javaClass)
         assertMarathiHome()
         // the app starts again in the phone's language (English), and the user signs in
         RuntimeEnvironment.setQualifiers("+en")

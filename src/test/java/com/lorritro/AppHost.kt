@@ -7,6 +7,8 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import com.lorritro.activities.LoginActivity
+import com.lorritro.activities.shopkeeper.PotentialIncomeActivity
+import com.lorritro.activities.shopkeeper.home.UserHomeActivity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -104,11 +106,25 @@ class AppHost {
         settle()
     }
 
-    /** A3: signs in with a number that has a passcode; the passcode screen submits by itself at the fourth digit. */
-    fun passcode(mobile: String, code: String): Activity = signIn(mobile).let {
+    /** A3: signs in with a number that has a passcode; the passcode screen submits by itself at the fourth digit. The home
+     *  comes up (home), or the potential income it opens if the test reads that (readIncome). */
+    fun passcode(mobile: String, code: String, readIncome: Boolean = false): Activity = signIn(mobile).let {
         it.findViewById<EditText>(R.id.pass_edit_txt).setText(code)
-        settle()
+        settle().let { screen -> if (readIncome) screen else home(screen) }
     }
+
+    /** The home of a shopkeeper with disbursed invoices opens its potential income over itself: the person closes it (OK),
+     *  and the home is on top again. */
+    fun home(screen: Activity): Activity {
+        if (screen !is PotentialIncomeActivity) return screen
+        button(screen.window.decorView, screen.getString(R.string.ok))!!.performClick()
+        current = screens.keys.last { it is UserHomeActivity }
+        return settle()
+    }
+
+    private fun button(view: View, text: String): Button? =
+        if (view is Button && view.text.toString() == text) view
+        else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { button(group.getChildAt(it), text) } }
 
     /** The psychometric game: the phone's speech engine (English, India) comes up, as Robolectric's does not, and the
      *  SDK loads the game's page; the page, whose script Robolectric's WebView does not run, hands the score to the

@@ -19,7 +19,6 @@ import android.widget.TextView
 import app.core.ViewIds
 import app.prefs.AppPreferences
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.lorritro.Utils.BitmapUtility
 import com.lorritro.Utils.ViewUtils
@@ -231,16 +230,18 @@ class HomeJobsTest {
         assertTrue(host.texts().containsAll(listOf("Mahalaxmi Wholesale", "27AADCM5678P1Z2", "In progress")))
     }
 
+    /** C3: the upload waits for the shopkeeper's verification (C4), and draws no credit before it. */
     @Test
-    fun uploadAnInvoiceDrawsCreditAndIsRated() {
+    fun uploadAnInvoiceIsSavedForVerificationAndRated() {
         val screen = openUpload()
         val before = shopkeeper.availableCredit
         assertEquals(UploadInvoiceActivity::class.java, screen.javaClass)
         fillInvoice(screen, 1, "25000")
         submitWithOtp(screen, "1234")
-        assertEquals(before - 25000, shopkeeper.availableCredit, 0.0)
-        assertEquals(before - 25000, AppPreferences.INSTANCE.availableCredit, 0.0)
-        assertEquals(25000.0, shopkeeper.invoices.single()["requestedAmount"].asDouble, 0.0)
+        val saved = host.server.invoices.last()
+        assertEquals(listOf("9876543210", "Verification Pending", "25000.0"), listOf("shopkeeperMobileNo", "invoiceStatus", "requestedAmount").map { saved[it].asString })
+        assertEquals(before, shopkeeper.availableCredit, 0.0)
+        assertEquals(before, AppPreferences.INSTANCE.availableCredit, 0.0)
         screen.findViewById<View>(R.id.doneBtn).performClick()
         screen.findViewById<RatingBar>(R.id.ratingBarInvoiceUpload).rating = 5f
         val reasons = screen.findViewById<GridView>(R.id.questionGridView)
@@ -249,13 +250,15 @@ class HomeJobsTest {
         screen.findViewById<View>(R.id.submitRating).performClick()
         host.settle()
         assertTrue(screen.isFinishing)
-        assertEquals(5, shopkeeper.invoices.single()["invoiceUploadRating"].asInt)
+        assertEquals(5, saved["invoiceUploadRating"].asInt)
     }
 
-    /** C3 -> C4: an invoice uploaded against Om Sai Distributors (no invoice names them yet) is listed, searched and approved. */
+    /** C3 -> C4: an invoice uploaded against Om Sai Distributors (no invoice names them yet) is listed, searched and
+     *  approved, and then draws its amount on the limit. */
     @Test
-    fun anUploadedInvoiceIsSearchedAndApproved() {
+    fun anUploadedInvoiceIsSearchedAndApprovedDrawingCredit() {
         val screen = openUpload()
+        val before = shopkeeper.availableCredit
         fillInvoice(screen, 2, "25000")
         submitWithOtp(screen, "1234")
         screen.onBackPressed()
@@ -277,6 +280,8 @@ class HomeJobsTest {
         details.findViewById<EditText>(R.id.textPassCode).setText("1234")
         click("Submit otp passcode")
         assertEquals("Invoice approved", dialogText())
+        assertEquals("In progress", host.server.invoices.last()["invoiceStatus"].asString)
+        assertEquals(before - 25000, shopkeeper.availableCredit, 0.0)
     }
 
     @Test
@@ -312,10 +317,11 @@ class HomeJobsTest {
     fun aWrongPasscodeSavesNoInvoice() {
         val screen = openUpload()
         val before = shopkeeper.availableCredit
+        val invoices = host.server.invoices.size
         fillInvoice(screen, 1, "25000")
         submitWithOtp(screen, "9999")
         assertEquals("Invalid passcode", dialogText())
-        assertTrue(shopkeeper.invoices.isEmpty())
+        assertEquals(invoices, host.server.invoices.size)
         assertEquals(before, shopkeeper.availableCredit, 0.0)
     }
 
@@ -336,12 +342,12 @@ class HomeJobsTest {
         assertTrue(shopkeeper.alerts.isEmpty())
     }
 
+    /** Ramesh's disbursed invoices (₹40,000 and ₹12,000) at the usual 2 % margin over the loan period. */
     @Test
     fun financedInvoicesShowThePotentialIncome() {
-        shopkeeper.invoices.add(JsonObject().apply { addProperty("invoiceId", "5001"); addProperty("requestedAmount", 50000) })
-        val screen = home()
+        val screen = host.passcode("9876543210", "1234", readIncome = true)
         assertEquals(PotentialIncomeActivity::class.java, screen.javaClass)
-        assertTrue(host.texts().any { it.contains("90 days") })
+        assertTrue(host.texts().contains("You could earn ₹ 1,040.00 over 90 days"))
     }
 }
 
