@@ -198,10 +198,10 @@ class HomeJobsTest {
         val screen = follow(homeScreen)
         assertEquals(AddSupplierActivity::class.java, screen.javaClass)
         screen.findViewById<EditText>(R.id.gst_no_id).setText("27AADCM5678P1Z2")
-        click("Submit gst")
+        click("Get GST details")
         assertEquals("Mahalaxmi Wholesale", screen.findViewById<EditText>(R.id.supplier_name_id).text.toString())
         shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA)
-        click("Open camera for cheque", settle = false)
+        click("Take cheque photo", settle = false)
         val cheque = BufferedImage(900, 420, BufferedImage.TYPE_INT_RGB)
         cheque.createGraphics().apply {
             color = java.awt.Color.WHITE

@@ -211,7 +211,7 @@ class OnboardingDocsJobsTest {
         System.setProperty("java.awt.headless", "true")
         shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA)
         val screen = stage("9100000013")
-        click("Open camera")
+        click("Take PAN card photo")
         // the camera photographs a PAN card
         val card = BufferedImage(900, 340, BufferedImage.TYPE_INT_RGB)
         card.createGraphics().apply {
@@ -223,7 +223,7 @@ class OnboardingDocsJobsTest {
         }
         ImageIO.write(card, "png", BitmapUtility.photoFile)
         camera(screen)
-        views().first { it is Button && it.text.toString() == "Scan pan" }.performClick()
+        views().first { it is Button && it.text.toString() == "Scan PAN card" }.performClick()
         host.settle()
         assertEquals("ABCPJ5678K", screen.findViewById<EditText>(R.id.panNoEt).text.toString())
         assertTrue(screen.findViewById<View>(R.id.validatePANBtn).isEnabled)

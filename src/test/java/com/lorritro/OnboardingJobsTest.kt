@@ -208,7 +208,7 @@ class OnboardingJobsTest {
         assertEquals(ShopkeeperBusinessDetailsActivity::class.java, business.javaClass)
         business.findViewById<RadioButton>(R.id.gstYesChip).isChecked = true
         type(R.id.gstNumber, "27AAGFP5678Q1Z8")
-        tap("Get gst details")
+        tap("Get GST details")
         assertEquals("PATIL TRADERS", business.findViewById<EditText>(R.id.tradeName).text.toString())
         assertEquals(OutsideShopPhotoActivity::class.java, tap("Submit business details").javaClass)
         assertEquals("STG029", host.server.users.getValue("9300000028").stage)
@@ -294,7 +294,7 @@ class OnboardingJobsTest {
         assertEquals(ShopkeeperBusinessDetailsActivity::class.java, screen.javaClass)
         screen.findViewById<RadioButton>(R.id.gstYesChip).isChecked = true
         type(R.id.gstNumber, "27ABCPK1234F1Z6")
-        tap("Get gst details")
+        tap("Get GST details")
         assertEquals("Please enter a valid GST number", shownMessage())
         assertEquals("", screen.findViewById<EditText>(R.id.tradeName).text.toString())
     }
