@@ -242,7 +242,7 @@ class AccountJobsTest {
         val home = host.current
         val tabs = home.findViewById<BottomNavigationView>(R.id.bottomNavigationView).menu
         assertEquals(listOf("हिशोब", "क्रेडिट", "विमा", "बचत"), (0 until tabs.size()).map { tabs.getItem(it).title.toString() })
-        assertTrue(host.texts().contains("अर्ज करा"))
+        assertTrue(host.texts().contains("माझे पुरवठादार"))
         home.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
         host.settle()
         assertTrue(host.texts().contains("आवृत्ती: 1.0"))

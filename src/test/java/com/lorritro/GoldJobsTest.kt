@@ -83,7 +83,7 @@ class GoldJobsTest {
     /** F3/F4: the bank form with a PAN photo from the camera (the test's file) and a bank from the list. */
     private fun fillBankDetails(form: Activity) {
         shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA)
-        form.click("Open camera")
+        form.click("Take PAN card photo")
         val camera = host.outside.last()
         val photo = Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888)
         BitmapUtility.photoFile.outputStream().use { photo.compress(Bitmap.CompressFormat.JPEG, 90, it) }

@@ -87,7 +87,10 @@ class HelpJobsTest {
         tap(host.current.findViewById<View>(R.id.helpSupportBtn))
         val help = host.current as AppHelp
         assertTrue(host.texts().contains("Digital gold"))
-        assertTrue(shadowOf(help.findViewById<android.webkit.WebView>(R.id.webView)).lastLoadDataWithBaseURL.data.contains("24 carat"))
+        val page = help.findViewById<android.webkit.WebView>(R.id.webView)
+        assertTrue(shadowOf(page).lastLoadDataWithBaseURL.data.contains("24 carat"))
+        // Robolectric's WebView renders nothing: the page's end of loading, which shows the feedback and the video
+        shadowOf(page).webViewClient.onPageFinished(page, null)
         tap("Like")
         assertFalse(help.findViewById<View>(R.id.liked).isEnabled)
         tap(help.findViewById<View>(R.id.playBtnLayout))

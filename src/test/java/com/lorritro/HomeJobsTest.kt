@@ -275,7 +275,7 @@ class HomeJobsTest {
         host.settle()
         details.findViewById<EditText>(R.id.textOTP).setText(host.server.otps["9876543210"]!!.code)
         details.findViewById<EditText>(R.id.textPassCode).setText("1234")
-        click("Submit otp passcode")
+        click("Submit")
         assertEquals("Invoice approved", dialogText())
     }
 

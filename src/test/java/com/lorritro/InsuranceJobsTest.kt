@@ -76,7 +76,7 @@ class InsuranceJobsTest {
         val nature = basic.findViewById<AutoCompleteTextView>(R.id.businessNatureAutoComplete)
         nature.onItemClickListener.onItemClick(ListView(basic).apply { adapter = nature.adapter }, null, 0, 0)
         basic.findViewById<View>(R.id.cctvSwitch).performClick()
-        click(basic, "Submit data")
+        click(basic, "Submit")
         return host.current
     }
 
@@ -93,7 +93,7 @@ class InsuranceJobsTest {
         types.scrollToPosition(1)
         host.settle()
         types.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.button).performClick()
-        click(host.settle(), "Submit data")
+        click(host.settle(), "Submit")
         host.current.findViewById<RecyclerView>(R.id.listItems).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.rootLayout).performClick()
         return host.settle()
     }
@@ -113,7 +113,7 @@ class InsuranceJobsTest {
         form.findViewById<EditText>(R.id.et_pan).setText("ABCDE1234F")
         form.findViewById<CheckBox>(R.id.termConditions).isChecked = true
         more(form)
-        click(form, "Submit data")
+        click(form, "Submit")
         return host.current
     }
 

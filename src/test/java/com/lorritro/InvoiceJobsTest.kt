@@ -127,7 +127,7 @@ class InvoiceJobsTest {
         host.settle()
         details.findViewById<EditText>(R.id.textOTP).setText(otp ?: host.server.otps["9876543210"]!!.code)
         details.findViewById<EditText>(R.id.textPassCode).setText("1234")
-        click("Submit otp passcode")
+        click("Submit")
         return host.settle()
     }
 
