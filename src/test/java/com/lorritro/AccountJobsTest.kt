@@ -156,10 +156,10 @@ class AccountJobsTest {
         val screen = host.settle()
         assertEquals(SetResetPasscode::class.java, screen.javaClass)
         assertEquals(host.server.otps["9876543210"]!!.code, otp(screen))
-        click("Validate otp")
+        click("Validate OTP")
         screen.findViewById<EditText>(R.id.passCode).setText("5678")
         screen.findViewById<EditText>(R.id.rePassCode).setText("5678")
-        click("Submit pass code")
+        click("Submit")
         assertTrue(dialogText().contains("Your passcode has been set"))
         assertEquals("5678", host.server.users["9876543210"]!!.passcode)
     }
