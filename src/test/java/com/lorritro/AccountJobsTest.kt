@@ -156,10 +156,10 @@ class AccountJobsTest {
         val screen = host.settle()
         assertEquals(SetResetPasscode::class.java, screen.javaClass)
         assertEquals(host.server.otps["9876543210"]!!.code, otp(screen))
-        click("Validate otp")
+        click("Validate OTP")
         screen.findViewById<EditText>(R.id.passCode).setText("5678")
         screen.findViewById<EditText>(R.id.rePassCode).setText("5678")
-        click("Submit pass code")
+        click("Submit")
         assertTrue(dialogText().contains("Your passcode has been set"))
         assertEquals("5678", host.server.users["9876543210"]!!.passcode)
     }
@@ -242,7 +242,7 @@ class AccountJobsTest {
         val home = host.current
         val tabs = home.findViewById<BottomNavigationView>(R.id.bottomNavigationView).menu
         assertEquals(listOf("हिशोब", "क्रेडिट", "विमा", "बचत"), (0 until tabs.size()).map { tabs.getItem(it).title.toString() })
-        assertTrue(host.texts().containsAll(listOf("अर्ज करा", "सूचना उघडा", "माझे इन्व्हॉइस", "खातेवही")))
+        assertTrue(host.texts().containsAll(listOf("सूचना उघडा", "माझे इन्व्हॉइस", "खातेवही", "माझे पुरवठादार")))
         home.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
         host.settle()
         assertTrue(host.texts().containsAll(listOf("आवृत्ती: 1.0", "खातेदाराचे नाव")))

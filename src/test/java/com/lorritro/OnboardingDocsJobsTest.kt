@@ -207,11 +207,11 @@ class OnboardingDocsJobsTest {
     fun guarantorsPanPhotoIsScanned() {
         shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA)
         val screen = stage("9100000013")
-        click("Open camera")
+        click("Take PAN card photo")
         // the camera photographs a PAN card
         host.printedPhoto("INCOME TAX DEPARTMENT", "MEERA JOSHI", "12/05/1979", "ABCPJ5678K")
         camera(screen)
-        views().first { it is Button && it.text.toString() == "Scan pan" }.performClick()
+        views().first { it is Button && it.text.toString() == "Scan PAN card" }.performClick()
         host.settle()
         assertEquals("ABCPJ5678K", screen.findViewById<EditText>(R.id.panNoEt).text.toString())
         assertTrue(screen.findViewById<View>(R.id.validatePANBtn).isEnabled)
