@@ -100,6 +100,11 @@ class OnboardingJobsTest {
         assertEquals(AadhaarDetailsActivity::class.java, atStage("9123456780").javaClass)
         photo("Open camera for front", "Sunita Patil", "DOB: 14/08/1986", "FEMALE", "4321 8765 2109")
         photo("Open camera for back", "S/O: Ramesh Patil", "Plot 12, Kothrud, Pune 411038")
+        // the front photo opens full size, and a tap on it closes it
+        val full = tap(host.current.getString(R.string.view_front_photo)).findViewById<View>(R.id.expanded_image)
+        assertTrue(full.isShown)
+        full.performClick()
+        assertFalse(full.isShown)
         host.current.findViewById<TextView>(R.id.performAadharOCRBtn).performClick()
         host.settle()
         val screen = host.current
