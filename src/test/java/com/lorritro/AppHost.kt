@@ -173,6 +173,34 @@ class AppHost {
         else if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else listOfNotNull((view as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() })
 
+    /** The screen that this one started for a result (camera, gallery, file picker) answers OK, with this result. */
+    fun answer(screen: Activity, result: Intent? = null) {
+        val asked = shadowOf(screen).nextStartedActivityForResult
+        shadowOf(screen).nextStartedActivity
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, result)
+        settle()
+    }
+
+    /** The bank details screen's typed account (a savings account, operated as the second choice) and its post-dated
+     *  cheques, each with its number (the prefix and its row) and a photo. */
+    fun bankAccountWithCheques(bank: Activity, holder: String, ifsc: String, account: String, chequePrefix: String) {
+        bank.findViewById<android.widget.EditText>(R.id.accountHolderName).setText(holder)
+        bank.findViewById<android.widget.EditText>(R.id.bank_ifsc_id).setText(ifsc)
+        bank.findViewById<android.widget.EditText>(R.id.ac_no_id).setText(account)
+        bank.findViewById<View>(R.id.rbSavings).performClick()
+        bank.findViewById<android.widget.Spinner>(R.id.operatingAsSpinner).setSelection(1)
+        val cheques = bank.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.postDatedCheckList)
+        for (i in 0 until cheques.adapter!!.itemCount) {
+            cheques.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
+            cheques.layout(0, 0, 480, cheques.measuredHeight)
+            val row = cheques.findViewHolderForAdapterPosition(i)!!.itemView
+            row.findViewById<android.widget.EditText>(R.id.cheque).setText("$chequePrefix$i")
+            row.findViewById<View>(R.id.chequeBtn).performClick()
+            com.lorritro.Utils.BitmapUtility.photoFile.outputStream().use { Bitmap.createBitmap(64, 28, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            answer(bank)
+        }
+    }
+
     /** The camera's photo: a white card with these printed lines, as the OCR service reads them. */
     fun printedPhoto(vararg lines: String) {
         System.setProperty("java.awt.headless", "true")

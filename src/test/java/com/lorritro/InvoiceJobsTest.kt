@@ -41,12 +41,9 @@ import com.lorritro.standin.UpiAppStandIn
 import android.graphics.drawable.BitmapDrawable
 import android.widget.ImageView
 import android.content.DialogInterface
-import android.graphics.Bitmap
 import android.widget.AutoCompleteTextView
 import android.widget.ListPopupWindow
-import android.widget.Spinner
 import androidx.test.platform.app.InstrumentationRegistry
-import com.lorritro.Utils.BitmapUtility
 import com.lorritro.activities.BankDetailsLPActivity
 import com.lorritro.activities.registration.DocumentScreen.DocumentsScreenActivity
 import com.lorritro.activities.registration.gstOrder.GSTOrderActivity
@@ -346,13 +343,6 @@ class InvoiceJobsTest {
     }
 
     /** A camera or file picker the screen asked: hands it the file the test supplies. */
-    private fun picked(screen: Activity, result: Intent? = null) {
-        val asked = shadowOf(screen).nextStartedActivityForResult
-        shadowOf(screen).nextStartedActivity
-        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, result)
-        host.settle()
-    }
-
     @Test
     fun creditLimitIncreaseThroughItsStages() {
         host.passcode("9876543210", "1234")
@@ -402,21 +392,7 @@ class InvoiceJobsTest {
         (AutoCompleteTextView::class.java.getDeclaredField("mPopup").apply { isAccessible = true }.get(banks) as ListPopupWindow)
             .listView!!.run { performItemClick(adapter.getView(0, null, this), 0, 0) }
         host.settle()
-        bank.findViewById<EditText>(R.id.accountHolderName).setText("Ramesh Kumar")
-        bank.findViewById<EditText>(R.id.bank_ifsc_id).setText("SBIN0004321")
-        bank.findViewById<EditText>(R.id.ac_no_id).setText("30098765432")
-        bank.findViewById<View>(R.id.rbSavings).performClick()
-        bank.findViewById<Spinner>(R.id.operatingAsSpinner).setSelection(1)
-        val cheques = bank.findViewById<RecyclerView>(R.id.postDatedCheckList)
-        for (i in 0 until cheques.adapter!!.itemCount) {
-            cheques.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
-            cheques.layout(0, 0, 480, cheques.measuredHeight)
-            val row = cheques.findViewHolderForAdapterPosition(i)!!.itemView
-            row.findViewById<EditText>(R.id.cheque).setText("00045$i")
-            row.findViewById<View>(R.id.chequeBtn).performClick()
-            BitmapUtility.photoFile.outputStream().use { Bitmap.createBitmap(64, 28, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-            picked(bank)
-        }
+        host.bankAccountWithCheques(bank, "Ramesh Kumar", "SBIN0004321", "30098765432", "00045")
         bank.findViewById<View>(R.id.submit_details).performClick()
         host.settle()
         refresh(timeline)
@@ -427,7 +403,7 @@ class InvoiceJobsTest {
         click("Upload document")
         click(mandate.getString(R.string.done))
         val form = File(mandate.cacheDir, "mandate.pdf").apply { writeBytes("%PDF-1.4\n%%EOF\n".toByteArray()) }
-        picked(mandate, Intent().setData(Uri.fromFile(form)))
+        host.answer(mandate, Intent().setData(Uri.fromFile(form)))
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         host.settle()
         assertTrue(host.server.documents.containsKey("9876543210/NACH Mandate"))

@@ -77,13 +77,6 @@ class OnboardingDocsJobsTest {
     }
 
     /** The camera: hands the screen that asked the file the test supplies. */
-    private fun camera(screen: Activity, result: Intent? = null) {
-        val asked = shadowOf(screen).nextStartedActivityForResult
-        shadowOf(screen).nextStartedActivity
-        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, result)
-        host.settle()
-    }
-
     @Test
     fun shopPhotoAndVideoGiveTheScore() {
         shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
@@ -93,17 +86,17 @@ class OnboardingDocsJobsTest {
             .simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 18.5204; longitude = 73.8567 })
         click("Open camera")
         BitmapUtility.photoFile.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        camera(shop)
+        host.answer(shop)
         shop.findViewById<View>(R.id.submitPhoto).performClick()
         val video = host.settle()
         click("Open camera")
         assertEquals(CameraActivity::class.java.name, shadowOf(video).peekNextStartedActivityForResult().intent.component!!.className)
         val clip = File(video.cacheDir, "shop.mp4").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
-        camera(video, Intent().putExtra("videoFilePath", clip.path))
+        host.answer(video, Intent().putExtra("videoFilePath", clip.path))
         // retaken: the second clip is the one uploaded
         click("Retake")
         val retake = File(video.cacheDir, "shop2.mp4").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
-        camera(video, Intent().putExtra("videoFilePath", retake.path))
+        host.answer(video, Intent().putExtra("videoFilePath", retake.path))
         video.findViewById<View>(R.id.submit).performClick()
         assertEquals("XtracapScoreActivity", host.settle().javaClass.simpleName)
         assertEquals("STG032", host.server.users["9100000029"]!!.stage)
@@ -136,7 +129,7 @@ class OnboardingDocsJobsTest {
     private fun lockedStatement(screen: Activity) {
         screen.findViewById<View>(R.id.mainUpload).performClick()
         val pdf = File(screen.cacheDir, "statement.pdf").apply { writeBytes(File("src/test/resources/statement-locked.pdf").readBytes()) }
-        camera(screen, Intent().setData(Uri.fromFile(pdf)))
+        host.answer(screen, Intent().setData(Uri.fromFile(pdf)))
     }
 
     @Test
@@ -210,7 +203,7 @@ class OnboardingDocsJobsTest {
         click("Take PAN card photo")
         // the camera photographs a PAN card
         host.printedPhoto("INCOME TAX DEPARTMENT", "MEERA JOSHI", "12/05/1979", "ABCPJ5678K")
-        camera(screen)
+        host.answer(screen)
         views().first { it is Button && it.text.toString() == "Scan PAN card" }.performClick()
         host.settle()
         assertEquals("ABCPJ5678K", screen.findViewById<EditText>(R.id.panNoEt).text.toString())
@@ -243,21 +236,7 @@ class OnboardingDocsJobsTest {
         shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA)
         val bank = stage("9100000066")
         pick(bank.findViewById(R.id.bankText), "State")
-        bank.findViewById<EditText>(R.id.accountHolderName).setText("Asha Pawar")
-        bank.findViewById<EditText>(R.id.bank_ifsc_id).setText("SBIN0001234")
-        bank.findViewById<EditText>(R.id.ac_no_id).setText("30012345678")
-        bank.findViewById<View>(R.id.rbSavings).performClick()
-        bank.findViewById<android.widget.Spinner>(R.id.operatingAsSpinner).setSelection(1)
-        val cheques = bank.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.postDatedCheckList)
-        for (i in 0 until cheques.adapter!!.itemCount) {
-            cheques.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
-            cheques.layout(0, 0, 480, cheques.measuredHeight)
-            val row = cheques.findViewHolderForAdapterPosition(i)!!.itemView
-            row.findViewById<EditText>(R.id.cheque).setText("00012$i")
-            row.findViewById<View>(R.id.chequeBtn).performClick()
-            BitmapUtility.photoFile.outputStream().use { Bitmap.createBitmap(64, 28, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-            camera(bank)
-        }
+        host.bankAccountWithCheques(bank, "Asha Pawar", "SBIN0001234", "30012345678", "00012")
         bank.findViewById<View>(R.id.submit_details).performClick()
         assertEquals(UserMandateActivity::class.java, host.settle().javaClass)
         assertEquals(2, host.server.documents.keys.count { it.startsWith("9100000066/Post Dated Cheque") })
@@ -274,7 +253,7 @@ class OnboardingDocsJobsTest {
         assertFalse(bank.findViewById<View>(R.id.accountHolderName).isShown)
         click("Take cheque photo")
         host.printedPhoto("HDFC BANK", "IFSC: HDFC0001234", "A/c No. 50100123456789", "For Asha Pawar", "Authorised Signatory")
-        camera(bank)
+        host.answer(bank)
         bank.findViewById<EditText>(R.id.chequeNo).setText("000123")
         click("Upload cheque")
         host.settle()
