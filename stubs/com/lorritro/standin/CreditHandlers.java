@@ -96,7 +96,7 @@ final class CreditHandlers {
             out.addProperty("responseMessage", alert == null ? "Failure" : "Success");
             if (alert != null) {
                 u.alerts.remove(alert);
-                alert.add("answer", r.json.has("jsonObject") ? r.json.get("jsonObject") : r.json.get("accepted"));
+                alert.add("answer", r.obj("jsonObject") != null ? r.obj("jsonObject") : r.json.get("isAccepted"));
             }
             return Reply.ok(out, null);
         });

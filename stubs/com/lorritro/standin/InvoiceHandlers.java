@@ -184,8 +184,9 @@ final class InvoiceHandlers {
             return Reply.ok(AccountHandlers.result(null, "Your mandate has been received"), null);
         });
         s.workflows.add(h::complete);
+        s.paymentsSettled.add(() -> s.users.values().forEach(h::openRepayment));   // a repayment as soon as it is reported
         // C7: the home screen's repayment account (data "repaymentAccount", one UPI address a shopkeeper) and the next due,
-        // whose reference the UPI link carries (tr).
+        // whose reference and amount the UPI link carries (tr, am).
         h.screen("MOBS005", (u, out) -> {
             if (out.has("errors") && out.getAsJsonArray("errors").size() > 0) return;   // the home's data carries an empty list
             h.askRating(u, out);
@@ -197,7 +198,7 @@ final class InvoiceHandlers {
                 acc.addProperty("accountNumber", String.format(acc.get("accountNumber").getAsString(), u.mobileNo));
                 acc.addProperty("upiId", vpa);
                 acc.addProperty("upiLink", "upi://pay?pa=" + vpa + "&pn=" + acc.get("accountHolderName").getAsString().replace(" ", "%20") + "&cu=INR"
-                        + (open == null ? "" : "&tr=" + reference(open)));
+                        + (open == null ? "" : "&tr=" + reference(open) + "&am=" + str(open, "receivableAmount")));
                 acc.add("upiLinkQR", acc.get("upiLink"));
                 acc.addProperty("bridge2payShareMessage", "Pay " + u.name + "'s LorriTro dues to UPI " + vpa);
                 JsonArray list = new JsonArray();
@@ -517,7 +518,8 @@ final class InvoiceHandlers {
     }
 
     /** The user's first open repayment (data "payments"); those before it that a UPI payment was reported for under their
-     *  reference (server.payments) are first recorded as received. */
+     *  reference (server.payments) are first recorded as received, for the amount the link asked (am): what is left of the
+     *  invoice it repays (loanNumber) drops by it, which gives back the credit it drew (CreditHandlers.drawn). */
     JsonObject openRepayment(User u) {
         for (JsonObject p : list("payments")) if (u.mobileNo.equals(str(p, "shopkeeperMobileNo")) && !"completed".equals(str(p, "receivableStatus"))) {
             Long paidAt = s.payments.get(reference(p));
@@ -526,6 +528,15 @@ final class InvoiceHandlers {
             p.addProperty("receivedDate", new java.text.SimpleDateFormat("dd-MM-yyyy").format(new java.util.Date(paidAt)));
             p.addProperty("receivableStatus", "completed");
             p.addProperty("nachReference", reference(p));
+            JsonObject inv = invoice(str(p, "loanNumber"));
+            if (inv == null) continue;
+            double drew = CreditHandlers.drawn(inv), left = Math.max(0, inv.get("leftoverAmount").getAsDouble() - Double.parseDouble(str(p, "receivedAmount")));
+            inv.addProperty("leftoverAmount", left);
+            if (left == 0) {
+                inv.addProperty("invoiceStatus", "Completed");
+                inv.add("completedDate", p.get("receivedDate"));
+            }
+            u.availableCredit += drew - CreditHandlers.drawn(inv);
         }
         return null;
     }

@@ -65,6 +65,8 @@ public class StandInServer {
     public final List<JsonObject> invoices = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Payments the UPI stand-in reports made: the payment's reference (the link's tr) and when it arrived. */
     public final Map<String, Long> payments = new ConcurrentHashMap<>();
+    /** What a reported payment settles at once (InvoiceHandlers: a repayment, and the credit it gives back). */
+    final List<Runnable> paymentsSettled = new java.util.concurrent.CopyOnWriteArrayList<>();
     public volatile Sms sms = (mobileNo, text) -> { };
     /** The psychometric game maker's server, started with this one. */
     public GatewayStandIn gateway;
@@ -175,6 +177,12 @@ public class StandInServer {
                 return;
             }
         }
+    }
+
+    /** A payment reported made under this reference (the bank's notice): kept, and settled where it settles something. */
+    public void paid(String reference) {
+        payments.put(reference, System.currentTimeMillis());
+        paymentsSettled.forEach(Runnable::run);
     }
 
     public StandInServer start() throws Exception {

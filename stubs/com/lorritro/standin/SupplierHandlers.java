@@ -136,7 +136,8 @@ final class SupplierHandlers {
     }
 
     /** A newly registered supplier: its business name and GSTIN (the GST registry's details), with the bank account that the
-     *  shopkeepers who added that GSTIN (C2) gave for it; they are its shopkeepers (shopkeepers()). */
+     *  shopkeeper who added that GSTIN with this supplier's number as its contact (C2) gave for it; the shopkeepers who added
+     *  the GSTIN are its shopkeepers (shopkeepers()). */
     static JsonObject record(StandInServer s, InvoiceHandlers h, User u, String gstin) {
         JsonObject sup = new JsonObject(), known = s.data.getAsJsonObject("gstRegistry").getAsJsonObject(gstin);
         long id = 0;
@@ -151,7 +152,8 @@ final class SupplierHandlers {
             sup.add("filingFrequency", known.get("fillingFrequency"));
         }
         for (User k : s.users.values()) for (JsonObject added : k.suppliers) {
-            if (!gstin.equalsIgnoreCase(InvoiceHandlers.str(added, "gstNo"))) continue;
+            JsonObject contact = added.has("supplierContactPerson") && added.get("supplierContactPerson").isJsonObject() ? added.getAsJsonObject("supplierContactPerson") : null;
+            if (!gstin.equalsIgnoreCase(InvoiceHandlers.str(added, "gstNo")) || contact == null || !u.mobileNo.equals(Req.str(contact, "mobileNo"))) continue;
             JsonObject bank = added.has("supplierBankDetail") && added.get("supplierBankDetail").isJsonObject() ? added.getAsJsonObject("supplierBankDetail") : null;
             if (bank == null || sup.has("bankAccountDetail")) continue;
             sup.add("bankName", bank.get("bankName"));

@@ -17,7 +17,7 @@ public final class UpiAppStandIn {
         if (link == null && pay.hasExtra(Intent.EXTRA_INTENT)) link = ((Intent) pay.getParcelableExtra(Intent.EXTRA_INTENT)).getData();
         String ref = link == null ? null : link.getQueryParameter("tr");
         String txnId = "UPI" + System.nanoTime();
-        if (paid && ref != null) server.payments.put(ref, System.currentTimeMillis());
+        if (paid && ref != null) server.paid(ref);
         String code = paid ? "00" : "ZD", status = paid ? "SUCCESS" : "Failed";
         return new Intent().putExtra("response", "txnId=" + txnId + "&responseCode=" + code + "&Status=" + status
                 + "&txnRef=" + ref + "&approvalRefNo=" + (paid ? txnId.substring(3) : "NA"))

@@ -36,6 +36,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -192,7 +193,7 @@ class HomeJobsTest {
         homeScreen.findViewById<View>(ViewIds.addSupplier).performClick()
         val screen = follow(homeScreen)
         assertEquals(AddSupplierActivity::class.java, screen.javaClass)
-        screen.findViewById<EditText>(R.id.gst_no_id).setText("27AADCM5678P1Z2")
+        screen.findViewById<EditText>(R.id.gst_no_id).setText("27AADCM5678P1ZM")
         click("Get GST details")
         assertEquals("Mahalaxmi Wholesale", screen.findViewById<EditText>(R.id.supplier_name_id).text.toString())
         shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA)
@@ -207,14 +208,14 @@ class HomeJobsTest {
         screen.findViewById<View>(R.id.submit_supplier_id).performClick()
         host.settle()
         val added = shopkeeper.suppliers.last()
-        assertEquals("27AADCM5678P1Z2", added["gstNo"].asString)
+        assertEquals("27AADCM5678P1ZM", added["gstNo"].asString)
         assertEquals("pending", added["status"].asString)
         // C5 lists the supplier just added, from the same list of the shopkeeper's suppliers
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.okButton).performClick()
         host.back(homeScreen)
         assertEquals(MySuppliersActivity::class.java, drawer("supplier_list").javaClass)
         rows(R.id.allInvoicesList)
-        assertTrue(host.texts().containsAll(listOf("Mahalaxmi Wholesale", "27AADCM5678P1Z2", "In progress")))
+        assertTrue(host.texts().containsAll(listOf("Mahalaxmi Wholesale", "27AADCM5678P1ZM", "In progress")))
     }
 
     /** C3: the upload waits for the shopkeeper's verification (C4), and draws no credit before it. */
@@ -313,12 +314,19 @@ class HomeJobsTest {
     }
 
     @Test
-    fun theServersSurveyIsAnsweredFromHome() {
+    fun theServersAlertsAreAnsweredFromHome() {
+        val terms = JsonParser.parseString("""{"alertType":"new_terms","alertAction":"confirmation","layoutType":"popup",
+            "alertTitle":"New terms","alertMessage":"Do you accept the new terms?","alertOrder":1}""").asJsonObject
+        shopkeeper.alerts.add(terms)
         shopkeeper.alerts.add(JsonParser.parseString("""{"alertType":"gold_investment_survey","alertAction":"survey",
-            "layoutType":"screen","alertTitle":"Survey","alertMessage":"Two questions","alertOrder":1}""").asJsonObject)
+            "layoutType":"screen","alertTitle":"Survey","alertMessage":"Two questions","alertOrder":2}""").asJsonObject)
         // the first home shows the Hissab tutorial; the alerts wait until it is dismissed
         home().findViewById<View>(ViewIds.showcase_button).performClick()
+        host.settle()
+        // the terms are declined, and the server is told so; the survey comes next
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.cancelButton).performClick()
         val survey = host.settle()
+        assertFalse(terms["answer"].asBoolean)
         assertEquals(SurveyActivity::class.java, survey.javaClass)
         click("Submit survey")
         assertEquals("Please answer the first question", ShadowToast.getTextOfLatestToast())
