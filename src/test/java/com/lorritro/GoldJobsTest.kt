@@ -114,6 +114,7 @@ class GoldJobsTest {
         val buy = quote("618")
         assertEquals(BuyGoldActivity::class.java, buy.javaClass)
         assertEquals("0.1000gm", buy.text(R.id.totalGold))
+        assertFalse(buy.findViewById<View>(R.id.bankText).isShown)   // the sell screen's
         assertTrue(buy.text(R.id.priceExpTime).matches(Regex("0[45]:\\d\\d")))
     }
 

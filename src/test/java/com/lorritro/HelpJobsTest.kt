@@ -91,8 +91,8 @@ class HelpJobsTest {
         assertTrue(shadowOf(page).lastLoadDataWithBaseURL.data.contains("24 carat"))
         // Robolectric's WebView renders nothing: the page's end of loading, which shows the feedback and the video
         shadowOf(page).webViewClient.onPageFinished(page, null)
-        tap("Like")
-        assertFalse(help.findViewById<View>(R.id.liked).isEnabled)
+        tap(help.findViewById<View>(R.id.liked))
+        assertFalse(help.findViewById<View>(R.id.liked).isEnabled || help.findViewById<View>(R.id.disliked).isEnabled)
         tap(help.findViewById<View>(R.id.playBtnLayout))
         assertEquals(YouTubePlayerActivity::class.java, host.current.javaClass)
         assertEquals("HELPGOLD001", host.current.findViewById<YouTubePlayerView>(R.id.player).videoId)
@@ -174,6 +174,8 @@ class HelpJobsTest {
         view.findViewById<RatingBar>(R.id.ratingBarDisbursement).rating = stars
         val reasons = view.findViewById<GridView>(R.id.questionGridViewDis)
         reasons.adapter.getView(0, null, reasons).performClick()
+        // Submit's word reads white on the button's blue
+        assertEquals(android.graphics.Color.WHITE, view.findViewById<android.widget.Button>(R.id.submitRating).currentTextColor)
         view.findViewById<View>(R.id.submitRating).performClick()
         host.settle()
     }

@@ -38,6 +38,7 @@ import com.lorritro.models.MobileScreenOptionDTO
 import com.lorritro.activities.shopkeeper.QRCodeDisplay
 import com.lorritro.activities.shopkeeper.businessloan.BusinessLoanActivity
 import com.lorritro.standin.UpiAppStandIn
+import com.lorritro.Utils.ViewUtils
 import android.graphics.drawable.BitmapDrawable
 import android.widget.ImageView
 import android.content.DialogInterface
@@ -99,10 +100,12 @@ class InvoiceJobsTest {
         return host.settle()
     }
 
-    /** Clicks the button that shows this text. */
-    private fun click(text: String, view: View = host.current.window.decorView): Boolean =
+    /** Clicks the button that shows this text; a test fails where no such button is shown. */
+    private fun click(text: String) = assertTrue("no button $text", clicked(text, host.current.window.decorView))
+
+    private fun clicked(text: String, view: View): Boolean =
         if (view is Button && view.text.toString() == text && view.isShown) view.performClick()
-        else view is android.view.ViewGroup && (0 until view.childCount).any { click(text, view.getChildAt(it)) }
+        else view is android.view.ViewGroup && (0 until view.childCount).any { clicked(text, view.getChildAt(it)) }
 
     @Test
     fun invoiceListAndDetails() {
@@ -118,6 +121,10 @@ class InvoiceJobsTest {
     private fun decide(choice: Int, otp: String? = null, remark: String = ""): Activity {
         val details = open(0)
         rows(R.id.invoicePreviews).getChildAt(0).findViewById<View>(R.id.rootView).performClick()
+        // the page, fetched from the server, opens large
+        val page = details.findViewById<ImageView>(R.id.expanded_image)
+        for (i in 0 until 100) if (page.drawable == null) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)).also { Thread.sleep(50) }
+        assertTrue(page.isShown && page.drawable != null)
         details.findViewById<RadioButton>(choice).isChecked = true
         details.findViewById<EditText>(R.id.tvRemark).setText(remark)
         details.findViewById<View>(R.id.invoiceValidateBtn).performClick()
@@ -152,7 +159,7 @@ class InvoiceJobsTest {
         host.current.findViewById<ListView>(R.id.itemList).let { it.performItemClick(null, item, 0) }
         host.settle()
         rows(ViewIds.allInvoicesList)
-        return host.texts().filter { it.startsWith("₹") && !it.startsWith("₹15") }
+        return host.texts().filter { it.startsWith("₹") && !it.startsWith("₹30") }
     }
 
     @Test
@@ -164,7 +171,7 @@ class InvoiceJobsTest {
         search.setQuery("durga", false)
         host.settle()
         rows(ViewIds.allInvoicesList)
-        assertEquals(listOf("₹40,000.00", "₹60,000.00"), host.texts().filter { it.startsWith("₹") && !it.startsWith("₹15") })
+        assertEquals(listOf("₹40,000.00", "₹60,000.00"), host.texts().filter { it.startsWith("₹") && !it.startsWith("₹30") })
     }
 
     @Test
@@ -184,7 +191,7 @@ class InvoiceJobsTest {
         assertTrue(rows(R.id.allInvoicesList).let { host.texts() }.containsAll(listOf("Om Sai Distributors", "Approved", "Maa Durga Distributors", "In progress")))
         rows(R.id.allInvoicesList).getChildAt(0).findViewById<View>(ViewIds.supplierDetails).performClick()
         assertEquals(SupplierDetailedInfo::class.java, host.settle().javaClass)
-        assertTrue(host.texts().joinToString().let { it.contains("Shree Ganesh Traders") && it.contains("27AAKFS4321M1Z3") })
+        assertTrue(host.texts().joinToString().let { it.contains("Shree Ganesh Traders") && it.contains("27AAKFS4321M1ZV") })
     }
 
     @Test
@@ -237,7 +244,7 @@ class InvoiceJobsTest {
         details.findViewById<EditText>(R.id.emailEt).setText("vijay@sharmadistributors.in")
         details.findViewById<EditText>(R.id.dateOfBirth).setText("05-03-1980")
         details.findViewById<RadioButton>(R.id.maleRb).isChecked = true
-        details.findViewById<View>(R.id.submitBusinessDtl).performClick()
+        click("Submit business details")
         val success = host.settle()
         assertEquals(SuccessActivity::class.java, success.javaClass)
         success.findViewById<Button>(R.id.okButton).performClick()
@@ -334,6 +341,7 @@ class InvoiceJobsTest {
     private fun payFee(fee: Activity, stage: String, utr: String): Activity {
         assertEquals(PaymentDetailsActivity::class.java, fee.javaClass)
         assertFalse(fee.findViewById<View>(R.id.submitOk).isShown)
+        assertTrue(host.texts().count { it == "Back" } == 1 && host.texts().contains("Amount"))
         OnboardingDocsHandlers.feePaid(host.server, "9876543210", stage, utr)
         InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(fee); callActivityOnResume(fee) }
         host.settle()
@@ -448,12 +456,14 @@ class InvoiceJobsTest {
     @Test
     @Config(shadows = [UpiLaunch::class])
     fun payDuesThroughAUpiApp() {
+        val credit = host.server.users["9876543210"]!!.availableCredit
         payDues(true)
         assertTrue(host.texts().containsAll(listOf("SUCCESS", "Transaction Reference: LTR500212122026")))
-        // Done: the home comes back with the next due, the one of 12-12-2026 paid
-        click("Payment status done")
+        // Done: the home comes back with the next due, the one of 12-12-2026 paid, and the ₹25,000 paid is credit again
+        click("Done")
         host.back(home)
         assertTrue(host.texts().containsAll(listOf("OVERDUE", "05-12-2026")) && !host.texts().contains("12-12-2026"))
+        assertEquals("₹ " + ViewUtils.formatAmount(credit + 25000), home.findViewById<TextView>(ViewIds.availableAmount).text.toString())
     }
 
     @Test
@@ -461,7 +471,7 @@ class InvoiceJobsTest {
     fun unpaidUpiAnswerShowsFailedThenATryAgainPays() {
         val qr = payDues(false)
         assertTrue(host.texts().contains("Failed") && !qr.findViewById<View>(ViewIds.transRef).isShown)
-        click("Payment status done")
+        click("Done")
         payByLink(qr, true)
         assertTrue(host.texts().containsAll(listOf("SUCCESS", "Transaction Reference: LTR500212122026")))
     }

@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
@@ -84,6 +85,8 @@ class OnboardingDocsJobsTest {
         // the phone's GPS fix, which the photo step waits for
         shadowOf(host.app.getSystemService(LocationManager::class.java))
             .simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 18.5204; longitude = 73.8567 })
+        shop.findViewById<View>(R.id.submitPhoto).performClick()
+        assertEquals("Please take a photo of your shop from outside", ShadowToast.getTextOfLatestToast())
         click("Open camera")
         BitmapUtility.photoFile.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         host.answer(shop)
@@ -97,7 +100,11 @@ class OnboardingDocsJobsTest {
         click("Retake")
         val retake = File(video.cacheDir, "shop2.mp4").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
         host.answer(video, Intent().putExtra("videoFilePath", retake.path))
-        video.findViewById<View>(R.id.submit).performClick()
+        // the recorded clip leaves room for Retake and Submit on a 480x800 screen
+        video.window.decorView.run { measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY)); layout(0, 0, 480, 800) }
+        val submit = video.findViewById<View>(R.id.submit)
+        assertTrue(submit is Button && IntArray(2).also { submit.getLocationInWindow(it) }[1] + submit.height <= 800)
+        submit.performClick()
         assertEquals("XtracapScoreActivity", host.settle().javaClass.simpleName)
         assertEquals("STG032", host.server.users["9100000029"]!!.stage)
         assertEquals(4096, host.server.documents["9100000029/Shopkeeper Video"]!!.size)
@@ -204,7 +211,7 @@ class OnboardingDocsJobsTest {
         // the camera photographs a PAN card
         host.printedPhoto("INCOME TAX DEPARTMENT", "MEERA JOSHI", "12/05/1979", "ABCPJ5678K")
         host.answer(screen)
-        views().first { it is Button && it.text.toString() == "Scan PAN card" }.performClick()
+        views().single { it is Button && it.text.toString() == "Scan PAN card" }.performClick()
         host.settle()
         assertEquals("ABCPJ5678K", screen.findViewById<EditText>(R.id.panNoEt).text.toString())
         assertTrue(screen.findViewById<View>(R.id.validatePANBtn).isEnabled)

@@ -168,6 +168,11 @@ class OnboardingJobsTest {
         type(R.id.pincode, "411037")
         host.settle()
         assertEquals("PUNE", host.current.findViewById<Spinner>(R.id.citySpinner).selectedItem.toString())
+        // a PIN that is not six digits from 1-9 is corrected here, not refused later
+        type(R.id.pincode, "008002")
+        assertEquals(AddressDetailsActivity::class.java, tap("Submit").javaClass)
+        assertEquals("Please enter a valid PIN code", shownMessage())
+        type(R.id.pincode, "411037")
         assertEquals(ReferencesActivity::class.java, tap("Submit").javaClass)
     }
 
@@ -202,6 +207,7 @@ class OnboardingJobsTest {
         business.findViewById<RadioButton>(R.id.gstYesChip).isChecked = true
         type(R.id.gstNumber, "27AAGFP5678Q1Z8")
         tap("Get GST details")
+        assertTrue(business.findViewById<EditText>(R.id.tradeName).isShown)
         assertEquals("PATIL TRADERS", business.findViewById<EditText>(R.id.tradeName).text.toString())
         assertEquals(OutsideShopPhotoActivity::class.java, tap("Submit business details").javaClass)
         assertEquals("STG029", host.server.users.getValue("9300000028").stage)

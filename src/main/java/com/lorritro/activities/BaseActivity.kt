@@ -10,6 +10,7 @@ import android.location.Geocoder
 import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.Uri
+import com.bumptech.glide.Glide
 import android.os.AsyncTask
 import android.os.Build
 import android.os.Bundle
@@ -423,7 +424,9 @@ open class BaseActivity : AppCompatActivity(), ResponseCallback, MySMSBroadcastR
     fun zoomImageFromView(view: View?, file: File?) {
         val image = findViewById<ImageView>(ViewIds.expanded_image) ?: return
         if (file == null) return
-        image.setImageURI(Uri.fromFile(file))
+        // a page on the server comes as a File made of its URL (InvoiceDetailsActivity), whose "//" the File made one "/"
+        if (file.path.startsWith("http")) Glide.with(this).load(file.path.replaceFirst(":/", "://")).into(image)
+        else image.setImageURI(Uri.fromFile(file))
         image.visibility = View.VISIBLE
         findViewById<View>(ViewIds.previewLayout)?.visibility = View.VISIBLE
     }

@@ -98,6 +98,8 @@ class BuyGoldActivity : BaseActivity() {
         findViewById<LinearLayout>(ViewIds.parentTransLayout).visibility = View.VISIBLE
         findViewById<LinearLayout>(ViewIds.termsConditionsView).visibility = View.VISIBLE
         findViewById<LinearLayout>(ViewIds.buttonsLayout).visibility = View.VISIBLE
+        // the bank name is the sell screen's (SellGoldActivity), which shares this layout
+        findViewById<LinearLayout>(ViewIds.bankDetails).visibility = View.GONE
 
         loadAnimations()
 

@@ -75,6 +75,7 @@ class AddressDetailsActivity : RegistrationActivity(), AddressDetailsView {
     fun onSubmit(view: View) {
         val message = when {
             addressLine.text.isBlank() -> getString(R.string.enter_address)
+            !pincode.text.trim().matches(Regex("[1-9]\\d{5}")) -> getString(R.string.PleaseentervalidPINcode)
             stateSpinner.selectedItem == null -> getString(R.string.Pleaseselectstateofshop)
             citySpinner.selectedItem == null -> getString(R.string.Pleaseselectcityofshop)
             else -> null
