@@ -145,6 +145,12 @@ final class AccountHandlers {
         return Reply.ok(out, null);
     }
 
+    /** Whether a shopkeeper's supplier (C2) gives this number as its contact person's. */
+    static boolean namesContact(JsonObject supplier, String mobileNo) {
+        JsonElement contact = supplier.get("supplierContactPerson");
+        return contact != null && contact.isJsonObject() && mobileNo.equals(Req.str(contact.getAsJsonObject(), "mobileNo"));
+    }
+
     private static User registration(StandInServer s, Req r, String mobileNo) {
         User u = StandInServer.GSON.fromJson(r.json, User.class);
         u.userId = 0;
@@ -152,8 +158,7 @@ final class AccountHandlers {
         // a number a shopkeeper gave as its supplier's contact (C2) registers as that supplier, its GSTINs to choose from
         JsonArray gstins = new JsonArray();
         for (User k : s.users.values()) for (JsonObject sup : k.suppliers) {
-            JsonElement contact = sup.get("supplierContactPerson");
-            if (contact == null || !contact.isJsonObject() || !mobileNo.equals(Req.str(contact.getAsJsonObject(), "mobileNo"))) continue;
+            if (!namesContact(sup, mobileNo)) continue;
             JsonObject known = s.data.getAsJsonObject("gstRegistry").getAsJsonObject(String.valueOf(Req.str(sup, "gstNo")));
             if (known == null) continue;
             JsonObject g = new JsonObject();

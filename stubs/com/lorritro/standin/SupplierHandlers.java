@@ -152,8 +152,7 @@ final class SupplierHandlers {
             sup.add("filingFrequency", known.get("fillingFrequency"));
         }
         for (User k : s.users.values()) for (JsonObject added : k.suppliers) {
-            JsonObject contact = added.has("supplierContactPerson") && added.get("supplierContactPerson").isJsonObject() ? added.getAsJsonObject("supplierContactPerson") : null;
-            if (!gstin.equalsIgnoreCase(InvoiceHandlers.str(added, "gstNo")) || contact == null || !u.mobileNo.equals(Req.str(contact, "mobileNo"))) continue;
+            if (!gstin.equalsIgnoreCase(InvoiceHandlers.str(added, "gstNo")) || !AccountHandlers.namesContact(added, u.mobileNo)) continue;
             JsonObject bank = added.has("supplierBankDetail") && added.get("supplierBankDetail").isJsonObject() ? added.getAsJsonObject("supplierBankDetail") : null;
             if (bank == null || sup.has("bankAccountDetail")) continue;
             sup.add("bankName", bank.get("bankName"));

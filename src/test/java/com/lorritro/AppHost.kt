@@ -215,10 +215,14 @@ class AppHost {
         javax.imageio.ImageIO.write(card, "png", com.lorritro.Utils.BitmapUtility.photoFile)
     }
 
+    /** The current screen laid out on a 480x800 phone screen. */
+    fun layOut(): View = current.window.decorView.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 480, 800)
+    }
+
     fun png(file: File) {
-        val root = current.window.decorView
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-        root.layout(0, 0, 480, 800)
+        val root = layOut()
         val bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         file.parentFile?.mkdirs()

@@ -101,7 +101,7 @@ class OnboardingDocsJobsTest {
         val retake = File(video.cacheDir, "shop2.mp4").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
         host.answer(video, Intent().putExtra("videoFilePath", retake.path))
         // the recorded clip leaves room for Retake and Submit on a 480x800 screen
-        video.window.decorView.run { measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY)); layout(0, 0, 480, 800) }
+        host.layOut()
         val submit = video.findViewById<View>(R.id.submit)
         assertTrue(submit is Button && IntArray(2).also { submit.getLocationInWindow(it) }[1] + submit.height <= 800)
         submit.performClick()
