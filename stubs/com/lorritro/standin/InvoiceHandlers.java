@@ -255,7 +255,8 @@ final class InvoiceHandlers {
                 double financed = 0;
                 int count = 0;
                 for (JsonObject inv : s.invoices)
-                    if (sup.get("gstNo").getAsString().equals(str(inv, "supplierGst")) && inv.get("disburseAmount").getAsDouble() > 0) {
+                    if (u.mobileNo.equals(str(inv, "shopkeeperMobileNo")) && sup.get("gstNo").getAsString().equals(str(inv, "supplierGst"))
+                            && inv.get("disburseAmount").getAsDouble() > 0) {
                         count++;
                         financed += inv.get("disburseAmount").getAsDouble();
                     }

@@ -115,14 +115,15 @@ class GoldJobsTest {
         assertEquals(BuyGoldActivity::class.java, buy.javaClass)
         assertEquals("0.1000gm", buy.text(R.id.totalGold))
         assertFalse(buy.findViewById<View>(R.id.bankText).isShown)   // the sell screen's
-        assertTrue(buy.text(R.id.priceExpTime).matches(Regex("0[45]:\\d\\d")))
+        assertTrue(buy.findViewById<View>(R.id.priceExpTime).isShown && buy.text(R.id.priceExpTime).matches(Regex("0[45]:\\d\\d")))
+        assertEquals("Price will expire in", buy.text(R.id.priceExpTimeMsg))
     }
 
     @Test
     fun paidBuyCompletesAndAddsTheGold() {
         val buy = pay(true)
         assertEquals("INPROGRESS", buy.text(R.id.transactionStatus))
-        buy.click("Buy")
+        buy.click("Buy gold")
         assertEquals("COMPLETED", buy.text(R.id.transactionStatus))
     }
 
@@ -143,6 +144,7 @@ class GoldJobsTest {
         fillBankDetails(host.settle())
         val sell = host.current
         assertEquals(SellGoldActivity::class.java, sell.javaClass)
+        assertFalse(sell.findViewById<View>(R.id.buyGold).isShown)   // the buy screen's
         sell.findViewById<CheckBox>(R.id.termConditions).isChecked = true
         sell.findViewById<View>(R.id.btnRefundNConfirm).performClick()
         host.settle()
@@ -152,7 +154,7 @@ class GoldJobsTest {
 
     @Test
     fun historyShowsTheBuyAndItsReceipt() {
-        pay(true).click("Buy")
+        pay(true).click("Buy gold")
         val detail = newestTransaction()
         assertEquals(OrnamentTransactions::class.java, detail.javaClass)
         assertEquals("COMPLETED", detail.text(R.id.transactionStatus))

@@ -91,6 +91,7 @@ class HelpJobsTest {
         assertTrue(shadowOf(page).lastLoadDataWithBaseURL.data.contains("24 carat"))
         // Robolectric's WebView renders nothing: the page's end of loading, which shows the feedback and the video
         shadowOf(page).webViewClient.onPageFinished(page, null)
+        assertTrue(host.texts().containsAll(listOf("Like", "Dislike")))
         tap(help.findViewById<View>(R.id.liked))
         assertFalse(help.findViewById<View>(R.id.liked).isEnabled || help.findViewById<View>(R.id.disliked).isEnabled)
         tap(help.findViewById<View>(R.id.playBtnLayout))

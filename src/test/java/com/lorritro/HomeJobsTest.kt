@@ -8,6 +8,7 @@ import android.net.ConnectivityManager
 import org.robolectric.util.ReflectionHelpers
 import android.provider.MediaStore
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ExpandableListView
 import android.widget.GridView
@@ -323,8 +324,10 @@ class HomeJobsTest {
         // the first home shows the Hissab tutorial; the alerts wait until it is dismissed
         home().findViewById<View>(ViewIds.showcase_button).performClick()
         host.settle()
-        // the terms are declined, and the server is told so; the survey comes next
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.cancelButton).performClick()
+        // the terms are declined (the answers follow the question), and the server is told so; the survey comes next
+        val cancel = ShadowDialog.getLatestDialog().findViewById<View>(R.id.cancelButton)
+        (cancel.parent as ViewGroup).run { assertTrue(indexOfChild(cancel) > indexOfChild(findViewById(R.id.messageText))) }
+        cancel.performClick()
         val survey = host.settle()
         assertFalse(terms["answer"].asBoolean)
         assertEquals(SurveyActivity::class.java, survey.javaClass)

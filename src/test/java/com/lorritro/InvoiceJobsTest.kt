@@ -186,12 +186,14 @@ class InvoiceJobsTest {
     @Test
     fun mySuppliers() {
         host.passcode("9876543210", "1234")
+        // another shopkeeper's financed invoice to the same supplier is not this shopkeeper's
+        host.server.invoices.add(host.server.invoices.first { it["requestNo"].asString == "5003" }.deepCopy().apply { addProperty("shopkeeperMobileNo", "9500000063") })
         assertEquals(MySuppliersActivity::class.java, drawer("supplier_list").javaClass)
         // the approved suppliers offered for upload are among them
         assertTrue(rows(R.id.allInvoicesList).let { host.texts() }.containsAll(listOf("Om Sai Distributors", "Approved", "Maa Durga Distributors", "In progress")))
         rows(R.id.allInvoicesList).getChildAt(0).findViewById<View>(ViewIds.supplierDetails).performClick()
         assertEquals(SupplierDetailedInfo::class.java, host.settle().javaClass)
-        assertTrue(host.texts().joinToString().let { it.contains("Shree Ganesh Traders") && it.contains("27AAKFS4321M1ZV") })
+        assertTrue(host.texts().joinToString().let { it.contains("Shree Ganesh Traders") && it.contains("27AAKFS4321M1ZV") && it.contains("Financed invoices: 1\nFinanced amount: ₹ 12000.00") })
     }
 
     @Test
@@ -274,7 +276,7 @@ class InvoiceJobsTest {
     fun newSupplierProfileHoldsWhatItTyped() {
         supplierHome().findViewById<View>(ViewIds.profileContainer).performClick()
         assertEquals(UserProfile::class.java, host.settle().javaClass)
-        assertTrue(host.texts().containsAll(listOf("Vijay Sharma", "vijay@sharmadistributors.in", "05-03-1980", "SHARMA DISTRIBUTORS", "27BBBPS4321K1ZK", "Regular")))
+        assertTrue(host.texts().containsAll(listOf("Vijay Sharma", "vijay@sharmadistributors.in", "05-03-1980", "SHARMA DISTRIBUTORS", "27BBBPS4321K1ZK", "Regular", "60200311422871")))
     }
 
     /** A later start of the registered supplier: the splash screen finds its user id and asks the server, which signs in shopkeepers only. */
@@ -341,7 +343,8 @@ class InvoiceJobsTest {
     private fun payFee(fee: Activity, stage: String, utr: String): Activity {
         assertEquals(PaymentDetailsActivity::class.java, fee.javaClass)
         assertFalse(fee.findViewById<View>(R.id.submitOk).isShown)
-        assertTrue(host.texts().count { it == "Back" } == 1 && host.texts().contains("Amount"))
+        assertTrue(host.texts().count { it == "Back" } == 1 && host.texts().contains("Credit limit"))
+        assertTrue(host.texts().none { it == "Bank name" || it == "IFSC code" || it == "Lender" })
         OnboardingDocsHandlers.feePaid(host.server, "9876543210", stage, utr)
         InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(fee); callActivityOnResume(fee) }
         host.settle()

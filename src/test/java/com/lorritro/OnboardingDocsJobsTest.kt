@@ -8,13 +8,16 @@ import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
 import android.os.Looper
+import android.provider.ContactsContract
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ListPopupWindow
+import android.widget.RadioButton
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.lorritro.Utils.BitmapUtility
 import com.lorritro.activities.registration.DocumentScreen.DocumentsScreenActivity
@@ -34,6 +37,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -198,15 +202,42 @@ class OnboardingDocsJobsTest {
     }
 
     @Test
-    fun guarantorOpens() {
-        assertEquals(NewGuarantorDetailsActivity::class.java, stage("9100000013").javaClass)
+    fun guarantorOpensAndEachContactPickerFillsItsOwnField() {
+        Robolectric.setupContentProvider(HissabJobsTest.Contacts::class.java, ContactsContract.AUTHORITY)
+        shadowOf(host.app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        val screen = stage("9100000013")
+        assertEquals(NewGuarantorDetailsActivity::class.java, screen.javaClass)
+        fun pickFrom(picker: View) {
+            picker.performClick()
+            val list = screen.findViewById<RecyclerView>(R.id.searchAbleList)
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST))
+            list.layout(0, 0, 480, list.measuredHeight)
+            list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.subTransactionLayout).performClick()
+        }
+        // the icon beside the mobile number fills the mobile number; the button under the contact number fills that
+        pickFrom(screen.findViewById(R.id.readContactBtn))
+        assertEquals("9811122233" to "", screen.findViewById<EditText>(R.id.mobileNoEt).text.toString() to screen.findViewById<EditText>(R.id.contactNoEt).text.toString())
+        screen.findViewById<EditText>(R.id.mobileNoEt).setText("")
+        pickFrom(views().single { it is Button && it.text.toString() == "Pick from contacts" })
+        assertEquals("" to "9811122233", screen.findViewById<EditText>(R.id.mobileNoEt).text.toString() to screen.findViewById<EditText>(R.id.contactNoEt).text.toString())
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun guarantorsPanPhotoIsScanned() {
+    fun guarantorsAadhaarAndPanPhotosAreScanned() {
         shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA)
         val screen = stage("9100000013")
+        // both sides of the guarantor's Aadhaar card are photographed, shown and read with the scan
+        click("Open camera for front")
+        host.printedPhoto("Meera Joshi", "DOB: 12/05/1979", "FEMALE", "5678 1234 9012")
+        host.answer(screen)
+        click("Open camera for back")
+        host.printedPhoto("W/O: Suresh Joshi", "Flat 3, Aundh, Pune 411007")
+        host.answer(screen)
+        for (side in listOf(R.id.frontPreviewLayout, R.id.backPreviewLayout)) assertEquals(View.VISIBLE, screen.findViewById<View>(side).visibility)
+        click("Scan Aadhaar")
+        host.settle()
+        assertTrue(screen.findViewById<RadioButton>(R.id.female).isChecked)
         click("Take PAN card photo")
         // the camera photographs a PAN card
         host.printedPhoto("INCOME TAX DEPARTMENT", "MEERA JOSHI", "12/05/1979", "ABCPJ5678K")

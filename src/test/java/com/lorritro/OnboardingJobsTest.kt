@@ -164,6 +164,7 @@ class OnboardingJobsTest {
     @Test
     fun b5AddressIsSaved() {
         assertEquals(AddressDetailsActivity::class.java, atStage("9300000025").javaClass)
+        assertEquals("PIN code", host.current.findViewById<EditText>(R.id.pincode).hint.toString())
         type(R.id.addressLine, "Shop 4, Market Yard")
         type(R.id.pincode, "411037")
         host.settle()

@@ -98,8 +98,9 @@ class BuyGoldActivity : BaseActivity() {
         findViewById<LinearLayout>(ViewIds.parentTransLayout).visibility = View.VISIBLE
         findViewById<LinearLayout>(ViewIds.termsConditionsView).visibility = View.VISIBLE
         findViewById<LinearLayout>(ViewIds.buttonsLayout).visibility = View.VISIBLE
-        // the bank name is the sell screen's (SellGoldActivity), which shares this layout
+        // the bank name is the sell screen's (SellGoldActivity), which shares this layout; Buy gold is this screen's
         findViewById<LinearLayout>(ViewIds.bankDetails).visibility = View.GONE
+        findViewById<TextView>(ViewIds.buyGold).visibility = View.VISIBLE
 
         loadAnimations()
 

@@ -1471,6 +1471,8 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
                     val bmp: Bitmap? = BitmapUtility.loadPortraitBitmap(Uri.parse(BitmapUtility.photoFile.path))
                     BitmapUtility.saveJpeg80(bmp, BitmapUtility.photoFile.path)
                 }
+                BitmapUtility.capturedImage = BitmapUtility.loadBitmap(Uri.parse(BitmapUtility.photoFile.path))
+                LocationFetchTask().execute("")
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -1489,6 +1491,8 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
                     val bmp: Bitmap? = BitmapUtility.loadPortraitBitmap(Uri.parse(BitmapUtility.photoFile.path))
                     BitmapUtility.saveJpeg80(bmp, BitmapUtility.photoFile.path)
                 }
+                BitmapUtility.capturedImage = BitmapUtility.loadBitmap(Uri.parse(BitmapUtility.photoFile.path))
+                GeocodeLocationTask().execute("")
                 val handler = Handler(Looper.getMainLooper())
                 handler.postDelayed({
                     findViewById<TextView>(ViewIds.scanAadhaarBtn).visibility =
