@@ -30,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.util.ReflectionHelpers
 import androidx.core.content.FileProvider
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowTextToSpeech
@@ -173,6 +174,12 @@ class AppHost {
         else if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else listOfNotNull((view as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() })
 
+    /** A list of the current screen, laid out 480 wide and tall enough to bind its rows. */
+    fun rows(id: Int): RecyclerView = current.findViewById<RecyclerView>(id).also {
+        it.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        it.layout(0, 0, 480, 4000)
+    }
+
     /** The screen that this one started for a result (camera, gallery, file picker) answers OK, with this result. */
     fun answer(screen: Activity, result: Intent? = null) {
         val asked = shadowOf(screen).nextStartedActivityForResult
@@ -189,11 +196,8 @@ class AppHost {
         bank.findViewById<android.widget.EditText>(R.id.ac_no_id).setText(account)
         bank.findViewById<View>(R.id.rbSavings).performClick()
         bank.findViewById<android.widget.Spinner>(R.id.operatingAsSpinner).setSelection(1)
-        val cheques = bank.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.postDatedCheckList)
-        for (i in 0 until cheques.adapter!!.itemCount) {
-            cheques.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
-            cheques.layout(0, 0, 480, cheques.measuredHeight)
-            val row = cheques.findViewHolderForAdapterPosition(i)!!.itemView
+        for (i in 0 until bank.findViewById<RecyclerView>(R.id.postDatedCheckList).adapter!!.itemCount) {
+            val row = rows(R.id.postDatedCheckList).findViewHolderForAdapterPosition(i)!!.itemView
             row.findViewById<android.widget.EditText>(R.id.cheque).setText("$chequePrefix$i")
             row.findViewById<View>(R.id.chequeBtn).performClick()
             com.lorritro.Utils.BitmapUtility.photoFile.outputStream().use { Bitmap.createBitmap(64, 28, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }

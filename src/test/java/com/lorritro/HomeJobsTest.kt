@@ -35,7 +35,6 @@ import com.lorritro.activities.shopkeeper.mysuppliers.MySuppliersActivity
 import com.lorritro.models.MobileScreenOptionDTO
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
-import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertEquals
@@ -136,11 +135,6 @@ class HomeJobsTest {
         return host.settle()
     }
 
-    private fun rows(id: Int): RecyclerView = host.current.findViewById<RecyclerView>(id).also {
-        it.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        it.layout(0, 0, 480, 4000)
-    }
-
     private fun submitWithOtp(screen: Activity, passcode: String) {
         screen.findViewById<EditText>(R.id.textOTP).setText(host.server.otps["9876543210"]!!.code)
         screen.findViewById<EditText>(R.id.textPassCode).setText(passcode)
@@ -215,7 +209,7 @@ class HomeJobsTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.okButton).performClick()
         host.back(homeScreen)
         assertEquals(MySuppliersActivity::class.java, drawer("supplier_list").javaClass)
-        rows(R.id.allInvoicesList)
+        host.rows(R.id.allInvoicesList)
         assertTrue(host.texts().containsAll(listOf("Mahalaxmi Wholesale", "27AADCM5678P1ZM", "In progress")))
     }
 
@@ -255,13 +249,13 @@ class HomeJobsTest {
         val invoices = drawer("all_invoices")
         val search = invoices.findViewById<Toolbar>(ViewIds.toolBar).menu.findItem(R.id.action_search).actionView as SearchView
         search.setQuery("ganesh", false)
-        rows(ViewIds.allInvoicesList)
+        host.rows(ViewIds.allInvoicesList)
         assertEquals(listOf("Shree Ganesh Traders", "Shree Ganesh Traders"), host.texts().filter { it.endsWith("Traders") || it.endsWith("Distributors") })
         search.setQuery("", false)
-        rows(ViewIds.allInvoicesList).getChildAt(4).findViewById<View>(ViewIds.invoiceLayout).performClick()
+        host.rows(ViewIds.allInvoicesList).getChildAt(4).findViewById<View>(ViewIds.invoiceLayout).performClick()
         val details = host.settle()
         assertTrue(host.texts().containsAll(listOf("Om Sai Distributors", "Verification Pending")))
-        rows(R.id.invoicePreviews).getChildAt(0).findViewById<View>(R.id.rootView).performClick()
+        host.rows(R.id.invoicePreviews).getChildAt(0).findViewById<View>(R.id.rootView).performClick()
         details.findViewById<RadioButton>(R.id.approved).isChecked = true
         details.findViewById<View>(R.id.invoiceValidateBtn).performClick()
         host.settle()

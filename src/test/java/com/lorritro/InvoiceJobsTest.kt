@@ -27,7 +27,6 @@ import android.widget.EditText
 import android.widget.ExpandableListView
 import android.widget.RadioButton
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import app.core.ViewIds
 import com.lorritro.activities.shopkeeper.allInvoices.AllInvoicesActivity
 import com.lorritro.activities.shopkeeper.allInvoices.InvoiceDetailsActivity
@@ -86,17 +85,12 @@ class InvoiceJobsTest {
         return host.settle()
     }
 
-    private fun rows(id: Int): RecyclerView = host.current.findViewById<RecyclerView>(id).also {
-        it.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        it.layout(0, 0, 480, 4000)
-    }
-
     private fun dialogText(): String = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.messageText).text.toString()
 
     private fun invoices(): Activity = host.passcode("9876543210", "1234").let { drawer("all_invoices") }
 
     private fun open(invoice: Int): Activity {
-        rows(ViewIds.allInvoicesList).getChildAt(invoice).findViewById<View>(ViewIds.invoiceLayout).performClick()
+        host.rows(ViewIds.allInvoicesList).getChildAt(invoice).findViewById<View>(ViewIds.invoiceLayout).performClick()
         return host.settle()
     }
 
@@ -111,7 +105,7 @@ class InvoiceJobsTest {
     fun invoiceListAndDetails() {
         val list = invoices()
         assertEquals(AllInvoicesActivity::class.java, list.javaClass)
-        rows(ViewIds.allInvoicesList)
+        host.rows(ViewIds.allInvoicesList)
         assertTrue(host.texts().containsAll(listOf("Shree Ganesh Traders", "Maa Durga Distributors", "Verification Pending", "Rejected")))
         assertEquals(InvoiceDetailsActivity::class.java, open(1).javaClass)
         assertTrue(host.texts().containsAll(listOf("Disbursed", "HDFCN52026111245", "State Bank of India")))
@@ -120,7 +114,7 @@ class InvoiceJobsTest {
     /** Approves or rejects invoice 5001: views its page, chooses approve, then the OTP (read from the SMS) and the passcode. */
     private fun decide(choice: Int, otp: String? = null, remark: String = ""): Activity {
         val details = open(0)
-        rows(R.id.invoicePreviews).getChildAt(0).findViewById<View>(R.id.rootView).performClick()
+        host.rows(R.id.invoicePreviews).getChildAt(0).findViewById<View>(R.id.rootView).performClick()
         // the page, fetched from the server, opens large
         val page = details.findViewById<ImageView>(R.id.expanded_image)
         for (i in 0 until 100) if (page.drawable == null) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)).also { Thread.sleep(50) }
@@ -151,14 +145,14 @@ class InvoiceJobsTest {
         decide(R.id.approved, otp = "111111")
         assertEquals("Invalid OTP", dialogText())
         host.current.finish()
-        assertTrue(host.launch(AllInvoicesActivity::class.java).let { rows(ViewIds.allInvoicesList); host.texts() }.contains("Verification Pending"))
+        assertTrue(host.launch(AllInvoicesActivity::class.java).let { host.rows(ViewIds.allInvoicesList); host.texts() }.contains("Verification Pending"))
     }
 
     private fun choose(button: String, item: Int): List<String> {
         click(button)
         host.current.findViewById<ListView>(R.id.itemList).let { it.performItemClick(null, item, 0) }
         host.settle()
-        rows(ViewIds.allInvoicesList)
+        host.rows(ViewIds.allInvoicesList)
         return host.texts().filter { it.startsWith("₹") && !it.startsWith("₹30") }
     }
 
@@ -170,7 +164,7 @@ class InvoiceJobsTest {
         val search = host.current.findViewById<androidx.appcompat.widget.Toolbar>(ViewIds.toolBar).menu.findItem(R.id.action_search).actionView as SearchView
         search.setQuery("durga", false)
         host.settle()
-        rows(ViewIds.allInvoicesList)
+        host.rows(ViewIds.allInvoicesList)
         assertEquals(listOf("₹40,000.00", "₹60,000.00"), host.texts().filter { it.startsWith("₹") && !it.startsWith("₹30") })
     }
 
@@ -179,7 +173,7 @@ class InvoiceJobsTest {
         host.passcode("9876543210", "1234")
         val link = "lorritro://invoices?data=" + EncryptDecryptUtil().encrypt(AppPreferences.INSTANCE.userId)
         host.launch(AllInvoicesActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link)))
-        rows(ViewIds.allInvoicesList)
+        host.rows(ViewIds.allInvoicesList)
         assertTrue(host.texts().containsAll(listOf("Verification Pending", "Disbursed", "Completed", "Rejected")))
     }
 
@@ -190,8 +184,8 @@ class InvoiceJobsTest {
         host.server.invoices.add(host.server.invoices.first { it["requestNo"].asString == "5003" }.deepCopy().apply { addProperty("shopkeeperMobileNo", "9500000063") })
         assertEquals(MySuppliersActivity::class.java, drawer("supplier_list").javaClass)
         // the approved suppliers offered for upload are among them
-        assertTrue(rows(R.id.allInvoicesList).let { host.texts() }.containsAll(listOf("Om Sai Distributors", "Approved", "Maa Durga Distributors", "In progress")))
-        rows(R.id.allInvoicesList).getChildAt(0).findViewById<View>(ViewIds.supplierDetails).performClick()
+        assertTrue(host.rows(R.id.allInvoicesList).let { host.texts() }.containsAll(listOf("Om Sai Distributors", "Approved", "Maa Durga Distributors", "In progress")))
+        host.rows(R.id.allInvoicesList).getChildAt(0).findViewById<View>(ViewIds.supplierDetails).performClick()
         assertEquals(SupplierDetailedInfo::class.java, host.settle().javaClass)
         assertTrue(host.texts().joinToString().let { it.contains("Shree Ganesh Traders") && it.contains("27AAKFS4321M1ZV") && it.contains("Financed invoices: 1\nFinanced amount: ₹ 12000.00") })
     }
@@ -200,7 +194,7 @@ class InvoiceJobsTest {
     fun repaymentHistory() {
         host.passcode("9876543210", "1234")
         assertEquals(PaymentHistoryActivity::class.java, drawer("payment_history").javaClass)
-        rows(ViewIds.paymentHistoryRecyclerView)
+        host.rows(ViewIds.paymentHistoryRecyclerView)
         assertTrue(host.texts().containsAll(listOf("₹12,000.00", "NACH2026110101", "FAILED", "05-12-2026")))
     }
 
@@ -266,7 +260,7 @@ class InvoiceJobsTest {
     fun newSupplierSeesTheInvoicesToIt() {
         supplierHome()
         assertEquals(AllInvoicesActivity::class.java, drawer("supp_all_invoices").javaClass)
-        rows(ViewIds.allInvoicesList)
+        host.rows(ViewIds.allInvoicesList)
         assertEquals(listOf("Completed"), host.texts().filter { it == "Verification Pending" || it == "Completed" || it == "Disbursed" })
         open(0)
         assertTrue(host.texts().containsAll(listOf("Sunita Joshi", "Completed", "07-10-2026")))
@@ -336,7 +330,7 @@ class InvoiceJobsTest {
         host.current = timeline
         timeline.findViewById<View>(ViewIds.refreshTimeLine).performClick()
         host.settle()
-        rows(ViewIds.timeLineRecycler)
+        host.rows(ViewIds.timeLineRecycler)
     }
 
     /** A fee stage: unpaid until the gateway's callback; back from the gateway's page it shows paid, and done returns to the timeline. */
@@ -350,10 +344,9 @@ class InvoiceJobsTest {
         host.settle()
         assertTrue(host.texts().contains(utr))
         fee.findViewById<View>(R.id.submitOk).performClick()
-        return host.settle().also { rows(ViewIds.timeLineRecycler) }
+        return host.settle().also { host.rows(ViewIds.timeLineRecycler) }
     }
 
-    /** A camera or file picker the screen asked: hands it the file the test supplies. */
     @Test
     fun creditLimitIncreaseThroughItsStages() {
         host.passcode("9876543210", "1234")

@@ -17,7 +17,6 @@ import android.widget.EditText
 import android.widget.ListPopupWindow
 import android.widget.RadioButton
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.lorritro.Utils.BitmapUtility
 import com.lorritro.activities.registration.DocumentScreen.DocumentsScreenActivity
@@ -81,7 +80,6 @@ class OnboardingDocsJobsTest {
         host.settle()
     }
 
-    /** The camera: hands the screen that asked the file the test supplies. */
     @Test
     fun shopPhotoAndVideoGiveTheScore() {
         shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
@@ -209,10 +207,7 @@ class OnboardingDocsJobsTest {
         assertEquals(NewGuarantorDetailsActivity::class.java, screen.javaClass)
         fun pickFrom(picker: View) {
             picker.performClick()
-            val list = screen.findViewById<RecyclerView>(R.id.searchAbleList)
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST))
-            list.layout(0, 0, 480, list.measuredHeight)
-            list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.subTransactionLayout).performClick()
+            host.rows(R.id.searchAbleList).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.subTransactionLayout).performClick()
         }
         // the icon beside the mobile number fills the mobile number; the button under the contact number fills that
         pickFrom(screen.findViewById(R.id.readContactBtn))

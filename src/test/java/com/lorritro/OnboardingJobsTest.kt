@@ -8,7 +8,6 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.ContactsContract
 import android.provider.MediaStore
-import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Robolectric
 import android.view.View
 import android.view.ViewGroup
@@ -195,10 +194,7 @@ class OnboardingJobsTest {
         val screen = atStage("9300000028")
         assertEquals(ReferencesActivity::class.java, screen.javaClass)
         tap("Pick the first reference from contacts")
-        val list = screen.findViewById<RecyclerView>(R.id.searchAbleList)
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 480, 800)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.subTransactionLayout).performClick()
+        host.rows(R.id.searchAbleList).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.subTransactionLayout).performClick()
         assertEquals("9822011223", screen.findViewById<EditText>(R.id.referenceOneNumber).text.toString())
         type(R.id.referenceTwoName, "Sunil Kadam")
         type(R.id.referenceTwoNumber, "9765432109")

@@ -10,7 +10,6 @@ import android.location.Geocoder
 import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.Uri
-import com.bumptech.glide.Glide
 import android.os.AsyncTask
 import android.os.Build
 import android.os.Bundle
@@ -31,6 +30,7 @@ import app.core.ViewIds
 import app.core.locale.LocaleUtil
 import app.network.ApiClient
 import app.network.ApiService2
+import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.lorritro.Utils.EncryptDecryptUtil
 import retrofit2.Call
