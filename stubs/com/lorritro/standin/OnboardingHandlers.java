@@ -32,6 +32,7 @@ final class OnboardingHandlers {
     static final Pattern GSTIN = Pattern.compile("(?!00)\\d{2}[A-Z]{5}\\d{4}[A-Z][1-9A-Z]Z[0-9A-Z]");
     static final Pattern PAN = Pattern.compile("[A-Z]{5}\\d{4}[A-Z]");
     static final Pattern MOBILE = Pattern.compile("[6-9]\\d{9}");
+    static final Pattern PIN_CODE = Pattern.compile("(?<!\\d)[1-9]\\d{5}(?!\\d)");
 
     static void register(StandInServer s) {
         appointmentDays(s);
@@ -48,7 +49,11 @@ final class OnboardingHandlers {
         }, "STG002"));
         s.on("mobile/verifyPanAndGetGSTDetails", r -> pan(s, r));
         s.on("mobile/search", r -> search(s, r));
-        s.on("mobile/processAddress", r -> step(s, r, null, u -> addressError(s, r.json), r.str("stageCode")));
+        s.on("mobile/processAddress", r -> step(s, r, null, u -> {
+            String error = addressError(s, r.json);
+            if (error == null) keepAddress(u, "STG026".equals(r.str("stageCode")) ? "residentialAddress" : "shopAddress", r.json);
+            return error;
+        }, r.str("stageCode")));
         s.on("mobile/v1/processProofOfAddress", r -> step(s, r, null, u -> {
             JsonObject refs = r.obj("referenceDetailsRequest");
             JsonArray list = refs == null || !refs.has("referenceList") ? new JsonArray() : refs.getAsJsonArray("referenceList");
@@ -71,6 +76,8 @@ final class OnboardingHandlers {
             if ("STG027".equals(u.stage) && (personal == null || blank(Req.str(personal, "motherName")))) return "Please give your personal details";
             if ("STG027".equals(u.stage) && r.obj("residanceAddressRequest") == null) return "Please give your residence address";
             if (personal != null) u.screens.add("STG027", withKey("mobileShopkeeperData", withKey("personalInfo", personal)));
+            if (r.obj("shopAddressRequest") != null) keepAddress(u, "shopAddress", r.obj("shopAddressRequest"));
+            if (r.obj("residanceAddressRequest") != null) keepAddress(u, "residentialAddress", r.obj("residanceAddressRequest"));
             return null;
         }, "STG027", "STG025", "STG026", "MOB_STG004", "STG028", "MOB_STG005"));
         s.on("mobile/validateGstNumber", r -> {
@@ -193,6 +200,15 @@ final class OnboardingHandlers {
             if (!found.has("gender") && gender.find()) found.addProperty("gender", gender.group(1).substring(0, 1).toUpperCase());
             Matcher father = Pattern.compile("(?i)\\b[SDW]/O\\s*[:,]?\\s*([A-Za-z][A-Za-z .]{2,})").matcher(lines[i]);
             if (!found.has("fatherName") && father.find()) found.addProperty("fatherName", father.group(1).trim().replaceAll("[ .,]+$", "").toUpperCase());
+            // the back's address: from "Address" through the line that holds its six-digit PIN (stopping before the card's number)
+            Matcher address = Pattern.compile("(?i)^\\s*Address\\s*[:.]?\\s*(.*)").matcher(lines[i]);
+            if (found.has("address") || !address.find()) continue;
+            StringBuilder place = new StringBuilder(address.group(1).trim());
+            for (int j = i + 1; j < lines.length && !PIN_CODE.matcher(place).find() && !lines[j].matches(".*\\d{4}\\s?\\d{4}\\s?\\d{4}.*"); j++)
+                if (!lines[j].isBlank()) place.append(place.length() > 0 ? " " : "").append(lines[j].trim());
+            found.addProperty("address", place.toString());
+            Matcher pin = PIN_CODE.matcher(place);
+            if (pin.find()) found.addProperty("pincode", pin.group());
         }
     }
 
@@ -284,6 +300,17 @@ final class OnboardingHandlers {
         if (pin != null && !pin.isEmpty() && !pin.matches("[1-9]\\d{5}")) return "Please enter a valid 6 digit PIN code";
         long state = a.has("stateId") ? a.get("stateId").getAsLong() : 0, city = a.has("cityId") ? a.get("cityId").getAsLong() : 0;
         return cityOfState(s, state, city) ? null : "Please select a city of the state";
+    }
+
+    /** A11: an address given while onboarding is the profile's (MOBS008, which InvoiceHandlers.shopkeeperData returns), as AddressDTO. */
+    private static void keepAddress(User u, String key, JsonObject given) {
+        JsonObject profile = u.screens.has("MOBS008") ? u.screens.getAsJsonObject("MOBS008") : new JsonObject();
+        if (!profile.has("mobileShopkeeperData")) profile.add("mobileShopkeeperData", new JsonObject());
+        JsonObject address = new JsonObject();
+        address.add("address", given.get("addressLine"));
+        for (String k : new String[]{"pincode", "stateId", "cityId"}) address.add(k, given.get(k));
+        profile.getAsJsonObject("mobileShopkeeperData").add(key, address);
+        u.screens.add("MOBS008", profile);
     }
 
     static boolean cityOfState(StandInServer s, long stateId, long cityId) {

@@ -150,6 +150,7 @@ final class SupplierHandlers {
             sup.add("taxPayerType", known.get("taxpayerType"));
             sup.add("gstStatus", known.get("gstStatus"));
             sup.add("filingFrequency", known.get("fillingFrequency"));
+            if (known.has("returnFilled")) sup.addProperty("returnFiled", known.get("returnFilled").getAsBoolean() ? "Yes" : "No");
         }
         for (User k : s.users.values()) for (JsonObject added : k.suppliers) {
             if (!gstin.equalsIgnoreCase(InvoiceHandlers.str(added, "gstNo")) || !AccountHandlers.namesContact(added, u.mobileNo)) continue;

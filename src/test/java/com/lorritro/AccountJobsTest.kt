@@ -18,6 +18,7 @@ import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
 import app.prefs.AppPreferences
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.lorritro.activities.gold.BuyGoldActivity
 import com.lorritro.Utils.EncryptDecryptUtil
 import com.lorritro.activities.ForgotPasswordActivity
 import com.lorritro.activities.GenericOTPActivity
@@ -231,6 +232,11 @@ class AccountJobsTest {
         host.current = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).single { it is LanguageSelection }
         assertEquals(UserHomeActivity::class.java, host.home(click("पुढे चला")).javaClass)
         assertMarathiHome()
+        // gold bought in rupees: the grams the calculator writes read back
+        host.current.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.saving
+        host.settle().findViewById<EditText>(R.id.rupeeEditText).setText("618")
+        host.current.findViewById<View>(R.id.btnProceed).performClick()
+        assertEquals(BuyGoldActivity::class.java, host.settle().javaClass)
         // the app starts again in the phone's language (English), and the user signs in
         RuntimeEnvironment.setQualifiers("+en")
         host.passcode("9876543210", "1234")

@@ -115,6 +115,7 @@ class GoldJobsTest {
         assertEquals(BuyGoldActivity::class.java, buy.javaClass)
         assertEquals("0.1000gm", buy.text(R.id.totalGold))
         assertFalse(buy.findViewById<View>(R.id.bankText).isShown)   // the sell screen's
+        assertFalse(buy.findViewById<View>(R.id.buyGold).isShown)   // until the buy is confirmed
         assertTrue(buy.findViewById<View>(R.id.priceExpTime).isShown && buy.text(R.id.priceExpTime).matches(Regex("0[45]:\\d\\d")))
         assertEquals("Price will expire in", buy.text(R.id.priceExpTimeMsg))
     }
@@ -192,6 +193,7 @@ class GoldJobsTest {
     @Test
     fun rupeesToGramsAndBack() {
         val tab = savingTab()
+        assertEquals("₹6,180.00 per gram (incl. GST)", tab.text(R.id.currentMarketPrice))
         tab.findViewById<EditText>(R.id.rupeeEditText).setText("3090")
         assertEquals("0.5000", tab.text(R.id.gramsEditText))
         tab.findViewById<SwitchCompat>(R.id.calTypeSwitch).isChecked = true

@@ -270,7 +270,8 @@ class InvoiceJobsTest {
     fun newSupplierProfileHoldsWhatItTyped() {
         supplierHome().findViewById<View>(ViewIds.profileContainer).performClick()
         assertEquals(UserProfile::class.java, host.settle().javaClass)
-        assertTrue(host.texts().containsAll(listOf("Vijay Sharma", "vijay@sharmadistributors.in", "05-03-1980", "SHARMA DISTRIBUTORS", "27BBBPS4321K1ZK", "Regular", "60200311422871")))
+        assertTrue(host.texts().containsAll(listOf("Vijay Sharma", "vijay@sharmadistributors.in", "05-03-1980", "SHARMA DISTRIBUTORS", "27BBBPS4321K1ZK", "Regular", "Bank details", "60200311422871")))
+        assertEquals("Yes", host.current.findViewById<TextView>(R.id.returnFilled).text.toString())
     }
 
     /** A later start of the registered supplier: the splash screen finds its user id and asks the server, which signs in shopkeepers only. */

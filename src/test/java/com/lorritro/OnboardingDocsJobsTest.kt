@@ -222,17 +222,19 @@ class OnboardingDocsJobsTest {
     fun guarantorsAadhaarAndPanPhotosAreScanned() {
         shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA)
         val screen = stage("9100000013")
+        for (id in listOf(R.id.frontPreviewLayout, R.id.backPreviewLayout, R.id.scanAadhaarBtn)) assertFalse(screen.findViewById<View>(id).isShown)
         // both sides of the guarantor's Aadhaar card are photographed, shown and read with the scan
         click("Open camera for front")
         host.printedPhoto("Meera Joshi", "DOB: 12/05/1979", "FEMALE", "5678 1234 9012")
         host.answer(screen)
         click("Open camera for back")
-        host.printedPhoto("W/O: Suresh Joshi", "Flat 3, Aundh, Pune 411007")
+        host.printedPhoto("W/O: Suresh Joshi", "Address: Flat 3, Aundh,", "Pune 411007")
         host.answer(screen)
         for (side in listOf(R.id.frontPreviewLayout, R.id.backPreviewLayout)) assertEquals(View.VISIBLE, screen.findViewById<View>(side).visibility)
         click("Scan Aadhaar")
         host.settle()
         assertTrue(screen.findViewById<RadioButton>(R.id.female).isChecked)
+        assertEquals("Flat 3, Aundh, Pune 411007", screen.findViewById<EditText>(R.id.addressEt).text.toString())
         click("Take PAN card photo")
         // the camera photographs a PAN card
         host.printedPhoto("INCOME TAX DEPARTMENT", "MEERA JOSHI", "12/05/1979", "ABCPJ5678K")

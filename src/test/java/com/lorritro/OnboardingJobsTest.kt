@@ -158,6 +158,11 @@ class OnboardingJobsTest {
         assertEquals("STG024", user.stage)
         assertEquals("SHANTA MORE", user.screens.getAsJsonObject("STG027").getAsJsonObject("mobileShopkeeperData")
             .getAsJsonObject("personalInfo").get("motherName").asString)
+        // once approved, its profile shows the residence address it gave
+        user.status = "approved"; user.stage = ""; user.passcode = "1234"
+        host.passcode("9300000027", "1234").findViewById<View>(R.id.profileContainer).performClick()
+        host.settle()
+        assertTrue(host.texts().contains("Flat 7, Sahakar Nagar"))
     }
 
     @Test

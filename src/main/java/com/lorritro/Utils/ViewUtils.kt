@@ -12,6 +12,7 @@ import com.tsongkha.spinnerdatepicker.SpinnerDatePickerDialogBuilder
 
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -193,7 +194,7 @@ fun getTrimText(editText: EditText): String {
 }
 
 fun formatFourDecimals(amount: Double?): String {
-    val df = DecimalFormat("0.0000")
+    val df = DecimalFormat("0.0000", DecimalFormatSymbols(Locale.US))
     // Truncates rather than rounds, e.g. 1.23459 gives 1.2345.
     df.roundingMode = RoundingMode.DOWN
 

@@ -98,9 +98,8 @@ class BuyGoldActivity : BaseActivity() {
         findViewById<LinearLayout>(ViewIds.parentTransLayout).visibility = View.VISIBLE
         findViewById<LinearLayout>(ViewIds.termsConditionsView).visibility = View.VISIBLE
         findViewById<LinearLayout>(ViewIds.buttonsLayout).visibility = View.VISIBLE
-        // the bank name is the sell screen's (SellGoldActivity), which shares this layout; Buy gold is this screen's
+        // the bank name is the sell screen's (SellGoldActivity), which shares this layout
         findViewById<LinearLayout>(ViewIds.bankDetails).visibility = View.GONE
-        findViewById<TextView>(ViewIds.buyGold).visibility = View.VISIBLE
 
         loadAnimations()
 
@@ -655,6 +654,7 @@ class BuyGoldActivity : BaseActivity() {
                                         findViewById<LinearLayout>(ViewIds.priceExpView).visibility = View.VISIBLE
                                         findViewById<LinearLayout>(ViewIds.termsConditionsView).visibility = View.GONE
                                         findViewById<LinearLayout>(ViewIds.buttonsLayout).visibility = View.GONE
+                                        findViewById<TextView>(ViewIds.buyGold).visibility = View.VISIBLE
 
                                         if (ValidationUtils.isNotEmpty(ornamentResponse.paymentOptions) &&
                                                 ornamentResponse.paymentOptions.size == 1) {
