@@ -33,6 +33,7 @@ final class OnboardingHandlers {
     static final Pattern PAN = Pattern.compile("[A-Z]{5}\\d{4}[A-Z]");
     static final Pattern MOBILE = Pattern.compile("[6-9]\\d{9}");
     static final Pattern PIN_CODE = Pattern.compile("(?<!\\d)[1-9]\\d{5}(?!\\d)");
+    static final Pattern AADHAAR_NUMBER = Pattern.compile("(?<!\\d)(\\d{4})\\s?(\\d{4})\\s?(\\d{4})(?!\\d)");
 
     static void register(StandInServer s) {
         appointmentDays(s);
@@ -183,7 +184,7 @@ final class OnboardingHandlers {
 
     /** The fields an Aadhaar card prints, found by their patterns; what is not found stays out (the user types it). */
     static void read(String text, JsonObject found) {
-        Matcher m = Pattern.compile("(?<!\\d)(\\d{4})\\s?(\\d{4})\\s?(\\d{4})(?!\\d)").matcher(text);
+        Matcher m = AADHAAR_NUMBER.matcher(text);
         if (m.find()) found.addProperty("aadhaarNumber", m.group(1) + m.group(2) + m.group(3));
         String[] lines = text.split("\\R");
         for (int i = 0; i < lines.length; i++) {
@@ -204,7 +205,7 @@ final class OnboardingHandlers {
             Matcher address = Pattern.compile("(?i)^\\s*Address\\s*[:.]?\\s*(.*)").matcher(lines[i]);
             if (found.has("address") || !address.find()) continue;
             StringBuilder place = new StringBuilder(address.group(1).trim());
-            for (int j = i + 1; j < lines.length && !PIN_CODE.matcher(place).find() && !lines[j].matches(".*\\d{4}\\s?\\d{4}\\s?\\d{4}.*"); j++)
+            for (int j = i + 1; j < lines.length && !PIN_CODE.matcher(place).find() && !AADHAAR_NUMBER.matcher(lines[j]).find(); j++)
                 if (!lines[j].isBlank()) place.append(place.length() > 0 ? " " : "").append(lines[j].trim());
             found.addProperty("address", place.toString());
             Matcher pin = PIN_CODE.matcher(place);

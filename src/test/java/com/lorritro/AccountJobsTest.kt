@@ -18,7 +18,6 @@ import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
 import app.prefs.AppPreferences
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.lorritro.activities.gold.BuyGoldActivity
 import com.lorritro.Utils.EncryptDecryptUtil
 import com.lorritro.activities.ForgotPasswordActivity
 import com.lorritro.activities.GenericOTPActivity
@@ -27,6 +26,7 @@ import com.lorritro.activities.LoginActivity
 import com.lorritro.activities.OTPActivity
 import com.lorritro.activities.ResumePassCodeActivity
 import com.lorritro.activities.SplashActivity
+import com.lorritro.activities.gold.BuyGoldActivity
 import com.lorritro.activities.registration.aadhaarDetails.AadhaarDetailsActivity
 import com.lorritro.activities.registration.SetResetPasscode
 import com.lorritro.activities.shopkeeper.home.UserHomeActivity
