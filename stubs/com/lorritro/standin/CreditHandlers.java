@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -291,13 +292,13 @@ final class CreditHandlers {
         inv.add("supplierGst", sup.get("gstNo"));
         inv.addProperty("invoiceNumbers", String.valueOf(id));
         inv.addProperty("invoiceStatus", "Verification Pending");
-        inv.addProperty("Date", new SimpleDateFormat("dd-MM-yyyy").format(new Date()));
+        inv.addProperty("Date", new SimpleDateFormat("dd-MM-yyyy", Locale.ROOT).format(new Date()));
         inv.addProperty("requestedAmount", amount);
         inv.addProperty("disburseAmount", 0);
         inv.addProperty("leftoverAmount", 0);
         inv.add("filePaths", paths);
         s.invoices.add(inv);
-        JsonObject out = AccountHandlers.result(null, "Your invoice of ₹ " + String.format("%.2f", amount) + " is submitted. Request no. " + id);
+        JsonObject out = AccountHandlers.result(null, "Your invoice of ₹ " + String.format(Locale.ROOT, "%.2f", amount) + " is submitted. Request no. " + id);
         out.addProperty("availableCreditLimit", u.availableCredit);
         return Reply.ok(out, null);
     }
@@ -350,7 +351,7 @@ final class CreditHandlers {
         if (num(r.json, "stateId") <= 0) return AccountHandlers.result("ERRPRF03", "Please select your state");
         if (pin == null || !pin.matches("[1-9]\\d{5}")) return AccountHandlers.result("ERRPRF04", "Please enter a valid PIN code");
         try {
-            Date born = new SimpleDateFormat("dd-MM-yyyy").parse(String.valueOf(dob));
+            Date born = new SimpleDateFormat("dd-MM-yyyy", Locale.ROOT).parse(String.valueOf(dob));
             if (System.currentTimeMillis() - born.getTime() < 18L * 365 * 24 * 3600 * 1000)
                 return AccountHandlers.result("ERRPRF05", "You must be at least 18 years old");
         } catch (Exception e) {

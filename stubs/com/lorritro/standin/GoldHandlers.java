@@ -12,6 +12,7 @@ import com.lorritro.standin.StandInServer.User;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -156,9 +157,9 @@ final class GoldHandlers {
             amount = round(weight * price, 2);
         }
         if (amount < num("minimumBuyAmount"))
-            return AccountHandlers.result("ERRGLD01", String.format("Minimum buy must be ₹%.2f", num("minimumBuyAmount")));
+            return AccountHandlers.result("ERRGLD01", String.format(Locale.ROOT, "Minimum buy must be ₹%.2f", num("minimumBuyAmount")));
         if (amount > num("maximumBuyAmount"))
-            return AccountHandlers.result("ERRGLD02", String.format("You cannot buy more than ₹%.2f", num("maximumBuyAmount")));
+            return AccountHandlers.result("ERRGLD02", String.format(Locale.ROOT, "You cannot buy more than ₹%.2f", num("maximumBuyAmount")));
         JsonObject td = values(c.has("calculatedInAmount") && c.get("calculatedInAmount").getAsBoolean(), amount, weight);
         double preGst = round(amount / (1 + num("gstPercent") / 100), 2);
         td.addProperty("ornamentInAmountPreGst", preGst);
@@ -185,7 +186,7 @@ final class GoldHandlers {
         t.addProperty("verifyTimer", verify);
         t.addProperty("verifyValidity", now + 1000L * verify);
         t.addProperty("helpNSupportNumber", gold().get("helpNumber").getAsString());
-        t.addProperty("paymentLink", String.format("upi://pay?pa=%s&pn=LorriTro&tr=GB%d&am=%.2f&cu=INR",
+        t.addProperty("paymentLink", String.format(Locale.ROOT, "upi://pay?pa=%s&pn=LorriTro&tr=GB%d&am=%.2f&cu=INR",
                 gold().get("upiId").getAsString(), id, t.get("ornamentInAmount").getAsDouble()));
         transactions.computeIfAbsent(u.mobileNo, k -> new ArrayList<>()).add(0, t);
         JsonObject out = AccountHandlers.result(null, null);
@@ -254,7 +255,7 @@ final class GoldHandlers {
     /** A receipt kept with the server's documents, its link as the app downloads it. */
     private void invoice(JsonObject t) {
         String path = "gold/receipt-" + t.get("ornamentOrderId").getAsString() + ".pdf";
-        String text = String.format("%s %s %.4f gm Rs %.2f", t.get("transactionType").getAsString(), t.get("ornamentOrderId").getAsString(),
+        String text = String.format(Locale.ROOT, "%s %s %.4f gm Rs %.2f", t.get("transactionType").getAsString(), t.get("ornamentOrderId").getAsString(),
                 t.get("ornamentInWeight").getAsDouble(), t.get("ornamentInAmount").getAsDouble());
         s.documents.put(path, ("%PDF-1.4\n% LorriTro receipt\n" + text + "\n%%EOF\n").getBytes(StandardCharsets.UTF_8));
         t.addProperty("invoiceNumber", "INV" + t.get("ornamentTransactionId").getAsLong());
@@ -314,7 +315,7 @@ final class GoldHandlers {
             amount = round(weight * price, 2);
         }
         if (weight <= 0) return AccountHandlers.result("ERRGLD01", "Please enter an amount");
-        if (weight > held(u)) return AccountHandlers.result("ERRGLD09", String.format("You cannot sell more than %.4f gm", held(u)));
+        if (weight > held(u)) return AccountHandlers.result("ERRGLD09", String.format(Locale.ROOT, "You cannot sell more than %.4f gm", held(u)));
         JsonObject td = values(c.get("calculatedInAmount").getAsBoolean(), amount, weight);
         td.addProperty("transactionType", "sell");
         td.add("ornamentPriceDetails", quote(false));
@@ -329,7 +330,7 @@ final class GoldHandlers {
         JsonObject td = r.obj("ornamentTransactionDetails");
         if (!live(td)) return AccountHandlers.result("ERRGLD03", "The price has expired. Please start again");
         double weight = td.get("ornamentInWeight").getAsDouble();
-        if (weight > held(u)) return AccountHandlers.result("ERRGLD09", String.format("You cannot sell more than %.4f gm", held(u)));
+        if (weight > held(u)) return AccountHandlers.result("ERRGLD09", String.format(Locale.ROOT, "You cannot sell more than %.4f gm", held(u)));
         JsonObject bank = r.obj("ornamentBankDetailsDto");
         String refused = bank == null && banks.containsKey(u.mobileNo) ? null : saveBank(u, bank);
         if (refused != null) return AccountHandlers.result("ERRGLD08", refused);

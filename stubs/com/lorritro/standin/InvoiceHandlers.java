@@ -15,6 +15,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
@@ -387,7 +388,7 @@ final class InvoiceHandlers {
         }
         int xref = out.length();
         out.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
-        for (int o : offsets) out.append(String.format("%010d 00000 n \n", o));
+        for (int o : offsets) out.append(String.format(Locale.ROOT, "%010d 00000 n \n", o));
         out.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
         return out.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
     }
@@ -526,7 +527,7 @@ final class InvoiceHandlers {
             Long paidAt = s.payments.get(reference(p));
             if (paidAt == null) return p;
             p.addProperty("receivedAmount", str(p, "receivableAmount"));
-            p.addProperty("receivedDate", new java.text.SimpleDateFormat("dd-MM-yyyy").format(new java.util.Date(paidAt)));
+            p.addProperty("receivedDate", new java.text.SimpleDateFormat("dd-MM-yyyy", Locale.ROOT).format(new java.util.Date(paidAt)));
             p.addProperty("receivableStatus", "completed");
             p.addProperty("nachReference", reference(p));
             JsonObject inv = invoice(str(p, "loanNumber"));

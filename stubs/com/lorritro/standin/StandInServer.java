@@ -26,6 +26,7 @@ import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -119,7 +120,7 @@ public class StandInServer {
         JsonObject settings = data.getAsJsonObject("settings");
         String code = String.valueOf(100000 + RANDOM.nextInt(900000));
         otps.put(mobileNo, new Otp(code, type, System.currentTimeMillis() + 1000L * settings.get("otpSeconds").getAsLong()));
-        String text = String.format(settings.get("otpSms").getAsString(), code);
+        String text = String.format(Locale.ROOT, settings.get("otpSms").getAsString(), code);
         log("SMS to " + mobileNo + ": " + text);
         sms.send(mobileNo, text);
         return code;

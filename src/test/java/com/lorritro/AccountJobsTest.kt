@@ -232,11 +232,17 @@ class AccountJobsTest {
         host.current = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).single { it is LanguageSelection }
         assertEquals(UserHomeActivity::class.java, host.home(click("पुढे चला")).javaClass)
         assertMarathiHome()
-        // gold bought in rupees: the grams the calculator writes read back
+        // gold bought in rupees: the grams the calculator writes read back, and the UPI payment's reference matches
         host.current.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.saving
         host.settle().findViewById<EditText>(R.id.rupeeEditText).setText("618")
         host.current.findViewById<View>(R.id.btnProceed).performClick()
-        assertEquals(BuyGoldActivity::class.java, host.settle().javaClass)
+        val buy = host.settle()
+        assertEquals(BuyGoldActivity::class.java, buy.javaClass)
+        assertTrue(host.texts().contains("मागे"))   // Back
+        // paid through a UPI app, the buy completes
+        host.upiAnswers(buy, host.confirmGoldBuy(buy), true)
+        buy.findViewById<View>(R.id.buyGold).performClick()
+        assertEquals("COMPLETED", host.settle().findViewById<TextView>(R.id.transactionStatus).text.toString())
         // the app starts again in the phone's language (English), and the user signs in
         RuntimeEnvironment.setQualifiers("+en")
         host.passcode("9876543210", "1234")
@@ -252,6 +258,7 @@ class AccountJobsTest {
         home.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
         host.settle()
         assertTrue(host.texts().containsAll(listOf("आवृत्ती: 1.0", "खातेदाराचे नाव")))
+        assertFalse(host.texts().contains("User name"))   // the drawer header's name, not set here
         val drawer = home.findViewById<ExpandableListView>(R.id.expandableListView)
         val options = (0 until drawer.expandableListAdapter.groupCount).map {
             (drawer.expandableListAdapter.getGroupView(it, false, null, drawer).findViewById<TextView>(R.id.lblListHeader)).text.toString()

@@ -6,6 +6,7 @@ import android.location.LocationManager
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.GridView
 import com.lorritro.activities.LoginActivity
 import com.lorritro.activities.shopkeeper.PotentialIncomeActivity
 import com.lorritro.activities.shopkeeper.home.UserHomeActivity
@@ -24,6 +25,7 @@ import app.prefs.AppPreferences
 import com.lorritro.Utils.AppConfig
 import com.lorritro.standin.SmsRetrieverStandIn
 import com.lorritro.standin.StandInServer
+import com.lorritro.standin.UpiAppStandIn
 import com.teldatro.core.EngageUHomeActivity
 import okhttp3.OkHttpClient
 import org.robolectric.Robolectric
@@ -186,6 +188,23 @@ class AppHost {
         shadowOf(screen).nextStartedActivity
         shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, result)
         settle()
+    }
+
+    /** F2: confirms the buy screen's gold quote and picks a UPI app, whose payment intent goes outside the app. */
+    fun confirmGoldBuy(buy: Activity): Intent {
+        buy.findViewById<CheckBox>(R.id.termConditions).isChecked = true
+        buy.findViewById<View>(R.id.btnRefundNConfirm).performClick()
+        settle()
+        val grid = buy.findViewById<GridView>(R.id.optionTypesGrid)
+        grid.adapter.getView(grid.adapter.count - 1, null, grid).findViewById<View>(R.id.optionsRoot).performClick()
+        settle()
+        return outside.last()
+    }
+
+    /** The UPI app's answer to that payment comes back to the buy screen. */
+    fun upiAnswers(buy: Activity, upi: Intent, paid: Boolean): Activity {
+        shadowOf(buy).receiveResult(upi, Activity.RESULT_OK, UpiAppStandIn.answer(server, upi.getParcelableExtra(Intent.EXTRA_INTENT)!!, paid))
+        return settle()
     }
 
     /** The bank details screen's typed account (a savings account, operated as the second choice) and its post-dated

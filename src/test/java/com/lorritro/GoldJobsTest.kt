@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
 import android.widget.CheckBox
 import android.widget.EditText
-import android.widget.GridView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
@@ -19,7 +18,6 @@ import com.lorritro.Utils.BitmapUtility
 import com.lorritro.activities.gold.BuyGoldActivity
 import com.lorritro.activities.gold.OrnamentTransactions
 import com.lorritro.activities.gold.SellGoldActivity
-import com.lorritro.standin.UpiAppStandIn
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -69,15 +67,7 @@ class GoldJobsTest {
     /** F2: confirms the quote and picks a UPI app; the UPI app's answer comes back to the buy screen. */
     private fun pay(paid: Boolean): Activity {
         val buy = quote("618")
-        buy.findViewById<CheckBox>(R.id.termConditions).isChecked = true
-        buy.findViewById<View>(R.id.btnRefundNConfirm).performClick()
-        host.settle()
-        val grid = buy.findViewById<GridView>(R.id.optionTypesGrid)
-        grid.adapter.getView(grid.adapter.count - 1, null, grid).findViewById<View>(R.id.optionsRoot).performClick()
-        host.settle()
-        val upi = host.outside.last()
-        shadowOf(buy).receiveResult(upi, Activity.RESULT_OK, UpiAppStandIn.answer(host.server, upi.getParcelableExtra(Intent.EXTRA_INTENT)!!, paid))
-        return host.settle()
+        return host.upiAnswers(buy, host.confirmGoldBuy(buy), paid)
     }
 
     /** F3/F4: the bank form with a PAN photo from the camera (the test's file) and a bank from the list. */
@@ -126,6 +116,7 @@ class GoldJobsTest {
         assertEquals("INPROGRESS", buy.text(R.id.transactionStatus))
         buy.click("Buy gold")
         assertEquals("COMPLETED", buy.text(R.id.transactionStatus))
+        assertTrue(buy.findViewById<View>(R.id.downloadReceipt).isShown)
     }
 
     @Test
@@ -166,14 +157,12 @@ class GoldJobsTest {
     fun paymentAfterTheQuoteLapsedIsRefunded() {
         host.server.data.getAsJsonObject("gold").addProperty("verifySeconds", 1)
         val buy = quote("618")
-        buy.findViewById<CheckBox>(R.id.termConditions).isChecked = true
-        buy.findViewById<View>(R.id.btnRefundNConfirm).performClick()
-        host.settle()
-        val grid = buy.findViewById<GridView>(R.id.optionTypesGrid)
-        grid.adapter.getView(grid.adapter.count - 1, null, grid).findViewById<View>(R.id.optionsRoot).performClick()
-        host.settle()
+        val upi = host.confirmGoldBuy(buy)
         Thread.sleep(1100)
-        UpiAppStandIn.answer(host.server, host.outside.last().getParcelableExtra(Intent.EXTRA_INTENT)!!, true)
+        host.upiAnswers(buy, upi, true)
+        // the payment came too late: the buy is refused
+        buy.click("Buy gold")
+        assertTrue(buy.findViewById<View>(R.id.transactionFailLayout).isShown && host.texts().contains("Transaction failed"))
         val detail = newestTransaction()
         assertEquals("APPLY FOR REFUND", detail.text(R.id.transactionStatus))
         detail.click("Refund")

@@ -105,7 +105,8 @@ class InvoiceJobsTest {
     fun invoiceListAndDetails() {
         val list = invoices()
         assertEquals(AllInvoicesActivity::class.java, list.javaClass)
-        host.rows(ViewIds.allInvoicesList)
+        val avatar = host.rows(ViewIds.allInvoicesList).getChildAt(0).findViewById<View>(R.id.textAvatarView)
+        assertTrue(avatar.width > 0 && avatar.width == avatar.height)   // a round avatar
         assertTrue(host.texts().containsAll(listOf("Shree Ganesh Traders", "Maa Durga Distributors", "Verification Pending", "Rejected")))
         assertEquals(InvoiceDetailsActivity::class.java, open(1).javaClass)
         assertTrue(host.texts().containsAll(listOf("Disbursed", "HDFCN52026111245", "State Bank of India")))

@@ -148,21 +148,29 @@ class OnboardingJobsTest {
         val next = tap("Submit personal details")
         assertEquals(AddressDetailsActivity::class.java, next.javaClass)
         assertEquals("STG026", next.intent.getStringExtra("stageCode"))
+        assertTrue(host.texts().contains("Residence address"))
         type(R.id.addressLine, "Flat 7, Sahakar Nagar")
         type(R.id.pincode, "411009")
         host.settle()
+        // then the shop's address, from the same proof
+        val shop = tap("Submit")
+        assertEquals("STG025", shop.intent.getStringExtra("stageCode"))
+        assertTrue(host.texts().contains("Shop address"))
+        type(R.id.addressLine, "Shop 2, Karve Road")
+        type(R.id.pincode, "411004")
+        host.settle()
         assertEquals(ReferencesActivity::class.java, tap("Submit").javaClass)
-        // the server has the personal details with the residence address, and its next stage (business details) opens
+        // the server has the personal details with both addresses, and its next stage (business details) opens
         assertEquals(ShopkeeperBusinessDetailsActivity::class.java, references().javaClass)
         val user = host.server.users.getValue("9300000027")
         assertEquals("STG024", user.stage)
         assertEquals("SHANTA MORE", user.screens.getAsJsonObject("STG027").getAsJsonObject("mobileShopkeeperData")
             .getAsJsonObject("personalInfo").get("motherName").asString)
-        // once approved, its profile shows the residence address it gave
-        user.status = "approved"; user.stage = ""; user.passcode = "1234"
+        // once approved, its profile shows the addresses it gave
+        user.status = "approved"; user.stage = ""; user.passcode = "1234"; user.loanTypes = listOf("LOTTWCL")
         host.passcode("9300000027", "1234").findViewById<View>(R.id.profileContainer).performClick()
         host.settle()
-        assertTrue(host.texts().contains("Flat 7, Sahakar Nagar"))
+        assertTrue(host.texts().containsAll(listOf("Flat 7, Sahakar Nagar", "Shop 2, Karve Road")))
     }
 
     @Test

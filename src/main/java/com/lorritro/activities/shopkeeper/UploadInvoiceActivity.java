@@ -86,6 +86,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 import org.apache.commons.io.IOUtils;
@@ -1332,9 +1333,8 @@ public class UploadInvoiceActivity extends BaseActivity {
             Invoice invoice = new Invoice();
             invoice.setFiles(files);
             // Rounds to two decimals by formatting and reparsing, for example 12.345 becomes
-            // "12.35" and then 12.35. String.format uses the default locale, which can produce a
-            // comma separator that parseDouble rejects.
-            invoice.setRequestedAmount(Double.parseDouble(String.format("%.2f", Double.parseDouble(amountInput.getText().toString().trim()))));
+            // "12.35" and then 12.35, in Latin digits whatever the app's language.
+            invoice.setRequestedAmount(Double.parseDouble(String.format(Locale.US, "%.2f", Double.parseDouble(amountInput.getText().toString().trim()))));
             invoice.setShopkeeperSupplierMappingId(selectedSupplier.getShopkeeperSupplierMappingId());
             invoice.setUserId(Long.parseLong(userId.trim()));
             invoice.setMobileDetails(buildMobileDetails(AppPreferences.INSTANCE.getMobileNo()));

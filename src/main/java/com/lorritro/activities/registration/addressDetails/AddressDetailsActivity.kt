@@ -1,11 +1,13 @@
 package com.lorritro.activities.registration.addressDetails
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.EditText
 import android.widget.Spinner
+import android.widget.TextView
 import app.network.ApiClient
 import app.network.ApiService2
 import com.google.gson.Gson
@@ -25,7 +27,8 @@ import com.lorritro.models.registration.ProofOfAddressDTO
 /**
  * Onboarding step for an address (STG025/026/064/071, MOB_STG001/003). Coming from the personal
  * details with "proof_of_address_data", the address (STG026 the residence, else the shop) joins
- * those details and goes on to the references, which send them all; otherwise it is sent here.
+ * those details: the residence goes on to the shop's address (STG025), the shop to the references,
+ * which send them all; otherwise it is sent here.
  */
 class AddressDetailsActivity : RegistrationActivity(), AddressDetailsView {
 
@@ -46,6 +49,7 @@ class AddressDetailsActivity : RegistrationActivity(), AddressDetailsView {
         pincode = findViewById(R.id.pincode)
         stateSpinner = findViewById(R.id.stateSpinner)
         citySpinner = findViewById(R.id.citySpinner)
+        findViewById<TextView>(R.id.addressHeading).setText(if (stageCode == "STG026") R.string.residence_address else R.string.label_shop_address)
         stateSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 presenter.loadItem(stateSpinner.selectedItem as ItemDTO)
@@ -96,8 +100,13 @@ class AddressDetailsActivity : RegistrationActivity(), AddressDetailsView {
         address.cityId = (citySpinner.selectedItem as ItemDTO).itemId.toLong()
         val proof = proofOfAddress
         if (proof != null) {
-            if (stageCode == "STG026") proof.residanceAddressRequest = address else proof.shopAddressRequest = address
-            val next = AppUtils2.getIntentForStage(this, "STG028")
+            val next = if (stageCode == "STG026") {
+                proof.residanceAddressRequest = address
+                Intent(this, AddressDetailsActivity::class.java).putExtra("stageCode", "STG025")
+            } else {
+                proof.shopAddressRequest = address
+                AppUtils2.getIntentForStage(this, "STG028")
+            }
             next.putExtra("proof_of_address_data", proof)
             startActivity(next)
             finish()
