@@ -9,8 +9,8 @@ import com.lorritro.standin.StandInServer.Reply;
 import com.lorritro.standin.StandInServer.Req;
 import com.lorritro.standin.StandInServer.User;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -257,7 +257,7 @@ final class GoldHandlers {
         String path = "gold/receipt-" + t.get("ornamentOrderId").getAsString() + ".pdf";
         String text = String.format(Locale.ROOT, "%s %s %.4f gm Rs %.2f", t.get("transactionType").getAsString(), t.get("ornamentOrderId").getAsString(),
                 t.get("ornamentInWeight").getAsDouble(), t.get("ornamentInAmount").getAsDouble());
-        s.documents.put(path, ("%PDF-1.4\n% LorriTro receipt\n" + text + "\n%%EOF\n").getBytes(StandardCharsets.UTF_8));
+        s.documents.put(path, InvoiceHandlers.pdf(Collections.singletonList(text)));
         t.addProperty("invoiceNumber", "INV" + t.get("ornamentTransactionId").getAsLong());
         t.addProperty("invoiceLink", s.baseUrl() + "mobile/getPdfByDocumentPath?documentPath=" + path);
         t.addProperty("helpNSupportNumber", gold().get("helpNumber").getAsString());

@@ -637,36 +637,16 @@ final class HissabHandlers {
 
     // ---- files ----
 
-    /** A one-page PDF (title and lines in Helvetica) as the app's DocumentDTO: fileName and base64String. */
+    /** A one-page PDF (its title, then its lines) as the app's DocumentDTO: fileName and base64String. */
     private static JsonObject document(String fileName, String title, List<String> lines) {
-        StringBuilder text = new StringBuilder("BT /F1 14 Tf 40 800 Td (" + pdfText(title) + ") Tj /F1 10 Tf");
-        for (String line : lines) text.append(" 0 -16 Td (").append(pdfText(line)).append(") Tj");
-        text.append(" ET");
-        String[] objects = {
-                "<< /Type /Catalog /Pages 2 0 R >>",
-                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        List<Integer> offsets = new ArrayList<>();
-        for (int i = 0; i < objects.length; i++) {
-            offsets.add(pdf.length());
-            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int xref = pdf.length();
-        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
-        for (int offset : offsets) pdf.append(String.format(Locale.ROOT, "%010d 00000 n \n", offset));
-        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        List<String> page = new ArrayList<>();
+        page.add(String.valueOf(title));
+        page.addAll(lines);
         JsonObject doc = new JsonObject();
         doc.addProperty("fileName", fileName);
         doc.addProperty("fileType", "pdf");
-        doc.addProperty("base64String", Base64.getEncoder().encodeToString(pdf.toString().getBytes(StandardCharsets.ISO_8859_1)));
+        doc.addProperty("base64String", Base64.getEncoder().encodeToString(InvoiceHandlers.pdf(page)));
         return doc;
-    }
-
-    private static String pdfText(String s) {
-        return String.valueOf(s).replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)").replaceAll("[^\\x20-\\x7e]", "?");
     }
 
 }

@@ -110,7 +110,7 @@ final class InvoiceHandlers {
             due.add("receivableAmount", loan.get("loanAmount"));
             out.add("shopCollection", due);
             JsonObject terms = bl.getAsJsonObject("terms").deepCopy();
-            terms.addProperty("itemValue", String.format(terms.get("itemValue").getAsString(), loan.get("loanAmount").getAsLong(), loan.get("loanPeriod").getAsLong()));
+            terms.addProperty("itemValue", String.format(Locale.ROOT, terms.get("itemValue").getAsString(), loan.get("loanAmount").getAsLong(), loan.get("loanPeriod").getAsLong()));
             JsonArray list = new JsonArray();
             list.add(terms);
             JsonObject bank = s.data.getAsJsonObject("screens").getAsJsonObject("STG066/MOB013");
@@ -369,10 +369,10 @@ final class InvoiceHandlers {
         return Reply.file(StandInServer.GSON.toJson(envelope).getBytes(java.nio.charset.StandardCharsets.UTF_8), "application/json");
     }
 
-    /** A one-page PDF (1.4, Helvetica) with these lines of text. */
+    /** A one-page PDF (1.4, Helvetica) with these lines of text, each character past ASCII as '?'. */
     static byte[] pdf(List<String> lines) {
         StringBuilder text = new StringBuilder("BT /F1 11 Tf 50 780 Td 14 TL\n");
-        for (String l : lines) text.append('(').append(l.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*\n");
+        for (String l : lines) text.append('(').append(l.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)").replaceAll("[^\\x20-\\x7e]", "?")).append(") Tj T*\n");
         text.append("ET");
         String[] objects = {
                 "<< /Type /Catalog /Pages 2 0 R >>",

@@ -42,6 +42,8 @@ import java.io.File
 import java.time.Duration
 import java.util.Locale
 import java.util.concurrent.ThreadPoolExecutor
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 
 /**
  * The host's part of a run under Robolectric: the stand-in server, the app pointed at it through its own URL
@@ -188,6 +190,26 @@ class AppHost {
         shadowOf(screen).nextStartedActivity
         shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, result)
         settle()
+    }
+
+    /** Runs the looper until the app asks a viewer to open a PDF it downloaded (the viewer's intent is left to the test),
+     *  and gives that file's text once a reader would open it: the offsets its cross-reference table gives, where
+     *  startxref points, each start their object. */
+    fun openedPdf(): String {
+        val viewer = (1..50).firstNotNullOfOrNull {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            Thread.sleep(20)
+            shadowOf(current).peekNextStartedActivity()?.takeIf { it.action == Intent.ACTION_VIEW }
+        }
+        assertEquals("application/pdf", viewer!!.type)
+        assertEquals("com.lorritro.provider", viewer.data!!.authority)
+        val file = app.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS)!!.walk().first { it.name == viewer.data!!.lastPathSegment }
+        val pdf = String(file.readBytes(), Charsets.ISO_8859_1)
+        val xref = pdf.substringAfterLast("startxref\n").substringBefore("\n").toInt()
+        val offsets = pdf.substring(xref).lines().drop(3).takeWhile { it.endsWith(" n ") }.map { it.take(10).toInt() }
+        assertTrue(pdf.startsWith("%PDF-") && pdf.startsWith("xref", xref) && offsets.isNotEmpty() &&
+            offsets.withIndex().all { (i, at) -> pdf.startsWith("${i + 1} 0 obj", at) })
+        return pdf
     }
 
     /** F2: confirms the buy screen's gold quote and picks a UPI app, whose payment intent goes outside the app. */

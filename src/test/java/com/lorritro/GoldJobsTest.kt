@@ -114,9 +114,12 @@ class GoldJobsTest {
     fun paidBuyCompletesAndAddsTheGold() {
         val buy = pay(true)
         assertEquals("INPROGRESS", buy.text(R.id.transactionStatus))
+        val order = buy.text(R.id.transactionId)
+        assertFalse(buy.findViewById<View>(R.id.downloadReceipt).isShown)   // no receipt before the buy
         buy.click("Buy gold")
         assertEquals("COMPLETED", buy.text(R.id.transactionStatus))
-        assertTrue(buy.findViewById<View>(R.id.downloadReceipt).isShown)
+        buy.findViewById<View>(R.id.downloadReceipt).also { assertTrue(it.isShown) }.performClick()
+        assertTrue(host.openedPdf().contains("(buy $order 0.1000 gm Rs 618.00) Tj"))
     }
 
     @Test
@@ -163,6 +166,7 @@ class GoldJobsTest {
         // the payment came too late: the buy is refused
         buy.click("Buy gold")
         assertTrue(buy.findViewById<View>(R.id.transactionFailLayout).isShown && host.texts().contains("Transaction failed"))
+        assertFalse(buy.findViewById<View>(R.id.downloadReceipt).isShown)
         val detail = newestTransaction()
         assertEquals("APPLY FOR REFUND", detail.text(R.id.transactionStatus))
         detail.click("Refund")

@@ -266,14 +266,14 @@ class HissabJobsTest {
         val payment = tapText("BHARAT STORES")
         payment.findViewById<View>(R.id.requestPaymentLayout).performClick()
         type(R.id.vpaId, "ramesh@upi", dialog())
-        type(R.id.vpaAmount, "500", dialog())
+        dialog().findViewById<EditText>(R.id.vpaAmount).text.append("98.40")   // as the keypad types it
         dialog().findViewById<View>(R.id.btnSMS).performClick()
         val sms = shadowOf(payment).nextStartedActivity
         assertEquals("sms", sms.data!!.scheme)
         val link = sms.getStringExtra("sms_body")!!.substringAfterLast("\n")
         assertTrue(link.startsWith(host.server.baseUrl() + "hissab/requestPayment?data="))
         val page = (ApiClient.getRetrofit().callFactory() as OkHttpClient).newCall(Request.Builder().url(link).build()).execute()
-        assertTrue(page.body!!.string().contains("upi://pay?pa=ramesh@upi&am=500&tr="))
+        assertTrue(page.body!!.string().contains("upi://pay?pa=ramesh@upi&am=98.40&tr="))
     }
 
     @Test

@@ -123,7 +123,7 @@ class HomeJobsTest {
             takePhoto(screen)
         }
         screen.findViewById<Spinner>(R.id.spinnerSuppliers).setSelection(supplierRow)
-        screen.findViewById<EditText>(R.id.editAmount).setText(amount)
+        screen.findViewById<EditText>(R.id.editAmount).text.append(amount)   // as the keypad types it
         click("Submit invoice")
     }
 
@@ -219,10 +219,10 @@ class HomeJobsTest {
         val screen = openUpload()
         val before = shopkeeper.availableCredit
         assertEquals(UploadInvoiceActivity::class.java, screen.javaClass)
-        fillInvoice(screen, 1, "25000")
+        fillInvoice(screen, 1, "21375.50")
         submitWithOtp(screen, "1234")
         val saved = host.server.invoices.last()
-        assertEquals(listOf("9876543210", "Verification Pending", "25000.0"), listOf("shopkeeperMobileNo", "invoiceStatus", "requestedAmount").map { saved[it].asString })
+        assertEquals(listOf("9876543210", "Verification Pending", "21375.5"), listOf("shopkeeperMobileNo", "invoiceStatus", "requestedAmount").map { saved[it].asString })
         assertEquals(before, shopkeeper.availableCredit, 0.0)
         assertEquals(before, AppPreferences.INSTANCE.availableCredit, 0.0)
         screen.findViewById<View>(R.id.doneBtn).performClick()

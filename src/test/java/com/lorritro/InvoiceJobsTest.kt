@@ -199,36 +199,18 @@ class InvoiceJobsTest {
         assertTrue(host.texts().containsAll(listOf("₹12,000.00", "NACH2026110101", "FAILED", "05-12-2026")))
     }
 
-    /** Runs the looper until the calls end; a viewer the app opens for a file is left to the test. */
-    private fun idle(): Intent? {
-        repeat(50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            Thread.sleep(20)
-            shadowOf(host.current).peekNextStartedActivity()?.takeIf { it.action == Intent.ACTION_VIEW }?.let { return it }
-        }
-        return null
-    }
-
-    /** The PDF the viewer was asked to open: the downloaded file its content URI names. */
-    private fun opened(viewer: Intent?): String {
-        assertEquals("application/pdf", viewer!!.type)
-        assertEquals("com.lorritro.provider", viewer.data!!.authority)
-        val file = host.app.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS)!!.walk().first { it.name == viewer.data!!.lastPathSegment }
-        return String(file.readBytes(), Charsets.ISO_8859_1)
-    }
-
     @Test
     fun reportsDownloadEachKind() {
         host.passcode("9876543210", "1234")
         host.launch(ReportsActivity::class.java)
         click("Download agreement")
-        assertTrue(opened(idle()).contains("Approved credit limit: 200000"))
+        assertTrue(host.openedPdf().contains("Approved credit limit: 200000"))
         shadowOf(host.current).nextStartedActivity
         click("Future ledger")
-        assertTrue(opened(idle()).let { it.contains("Repayment schedule") && it.contains("Due 05-12-2026") })
+        assertTrue(host.openedPdf().let { it.contains("Repayment schedule") && it.contains("Due 05-12-2026") })
         shadowOf(host.current).nextStartedActivity
         click("One month ledger")
-        assertTrue(opened(idle()).let { it.contains("Statement of account") && it.contains("Invoice MDD/884  debit 40000") })
+        assertTrue(host.openedPdf().let { it.contains("Statement of account") && it.contains("Invoice MDD/884  debit 40000") })
     }
 
     /** B21 from the register sheet: the number a shopkeeper gave as its supplier's contact (C2) registers as that supplier,
@@ -301,7 +283,7 @@ class InvoiceJobsTest {
         assertEquals(UserProfile::class.java, profile.javaClass)
         assertTrue(host.texts().containsAll(listOf("ramesh.kumar@example.in", "Shop 4, Market Yard, Pune 411037", "30-11-2026")))
         profile.findViewById<View>(ViewIds.btnLegalAgreement).performClick()
-        assertTrue(opened(idle()).contains("Loan agreement"))
+        assertTrue(host.openedPdf().contains("Loan agreement"))
         shadowOf(profile).nextStartedActivity
         // the subscription ended on 30-11-2026: the server's answer shows Renew, which opens the renewal fee
         assertTrue(profile.findViewById<View>(ViewIds.renewBtn).isShown)
@@ -317,7 +299,7 @@ class InvoiceJobsTest {
         assertEquals(OngoingLoanActivity::class.java, loan.javaClass)
         assertTrue(host.texts().containsAll(listOf("BL2026-0071", "₹ 90800.0", "₹ 9200.0", "05-01-2027", "₹ 100000.0")))
         loan.findViewById<View>(ViewIds.downloadRepayments).performClick()
-        assertTrue(opened(idle()).contains("loan BL2026-0071  amount 9200"))
+        assertTrue(host.openedPdf().contains("loan BL2026-0071  amount 9200"))
     }
 
     /** C8: taps proceed on the timeline's open stage; the stage's screen opens. */
@@ -424,7 +406,7 @@ class InvoiceJobsTest {
         host.passcode("9400000093", "1234")
         assertTrue(host.texts().containsAll(listOf("BL2026-0093", "₹ 37500.0", "₹ 6500.0", "05-01-2027", "₹ 50000.0", "₹ 12500.0")))
         host.current.findViewById<View>(ViewIds.downloadRepayments).performClick()
-        assertTrue(opened(idle()).contains("loan BL2026-0093  amount 6500"))
+        assertTrue(host.openedPdf().contains("loan BL2026-0093  amount 6500"))
         shadowOf(host.current).nextStartedActivity
         // the loan's repayment schedule, from the drawer's business loan
         assertEquals(BusinessLoanActivity::class.java, drawer("apply_business_loan", "apply_loan").javaClass)
