@@ -95,6 +95,8 @@ class HissabJobsTest {
     }
 
     private fun type(id: Int, text: String, root: View = host.current.window.decorView) = root.findViewById<EditText>(id).setText(text)
+    /** Types into the field as its keypad does, whose key filter drops what the input type refuses. */
+    private fun keypad(id: Int, text: String, root: View = host.current.window.decorView) = root.findViewById<EditText>(id).text.run { clear(); append(text) }
 
     private fun dialog(): View = ShadowDialog.getLatestDialog().window!!.decorView
 
@@ -129,11 +131,11 @@ class HissabJobsTest {
 
     /** Records cash in or out on the cash book and confirms it. */
     private fun cash(amount: String, party: String, cashIn: Boolean, paid: String? = null) {
-        type(R.id.paymentAmount, amount)
+        keypad(R.id.paymentAmount, amount)
         type(R.id.associationAutoFill, party)
         if (paid != null) {
             host.current.findViewById<SwitchCompat>(R.id.paymentReceivedSwitch).isChecked = false
-            type(R.id.paidAmount, paid)
+            keypad(R.id.paidAmount, paid)
         }
         click(if (cashIn) R.id.cashIn else R.id.cashOut)
         dialogTap(R.id.tv_ok)
@@ -218,12 +220,12 @@ class HissabJobsTest {
         assertEquals(CashBoxActivity::class.java, book.javaClass)
         book.findViewById<SwitchCompat>(R.id.reminderSwitch).isChecked = true
         pick(daysAhead(2))
-        cash("750", "BHARAT STORES", cashIn = true, paid = "250")
+        cash("750", "BHARAT STORES", cashIn = true, paid = "250.50")
         assertEquals("₹750.00", book.findViewById<TextView>(R.id.totalIn).text)
         click(R.id.viewAllTransactions)
         assertTrue(host.texts().contains("Income ₹ 750.0"))
         assertEquals(listOf("BHARAT STORES", "BHARAT STORES"), names(again(R.id.openReminders).findViewById(R.id.remindersList), R.id.partyName))
-        // edited to 900, the entry keeps the 250 paid on it
+        // edited to 900, the entry keeps the 250.50 paid on it
         again(R.id.openCashBook)
         click(R.id.viewAllTransactions)
         tapText("Income ₹ 750.0")
@@ -234,7 +236,7 @@ class HissabJobsTest {
         host.settle()
         again(R.id.openCashBook)
         click(R.id.viewAllTransactions)
-        assertEquals("₹650.00", tapText("Income ₹ 900.0").findViewById<TextView>(R.id.owedToMe).text)
+        assertEquals("₹649.50", tapText("Income ₹ 900.0").findViewById<TextView>(R.id.owedToMe).text)
     }
 
     private fun names(root: View, id: Int) = views(root).filter { it.id == id }.map { (it as TextView).text.toString() }
@@ -266,7 +268,7 @@ class HissabJobsTest {
         val payment = tapText("BHARAT STORES")
         payment.findViewById<View>(R.id.requestPaymentLayout).performClick()
         type(R.id.vpaId, "ramesh@upi", dialog())
-        dialog().findViewById<EditText>(R.id.vpaAmount).text.append("98.40")   // as the keypad types it
+        keypad(R.id.vpaAmount, "98.40", dialog())
         dialog().findViewById<View>(R.id.btnSMS).performClick()
         val sms = shadowOf(payment).nextStartedActivity
         assertEquals("sms", sms.data!!.scheme)
