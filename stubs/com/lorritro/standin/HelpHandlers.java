@@ -26,6 +26,10 @@ final class HelpHandlers {
             screen.add("propertiesMap", props);
             screens.add(e.getKey() + "/MOB012", screen);
         }
+        // The home's screen data lists the screens that have help (support_list); the app shows their help icons.
+        JsonArray codes = new JsonArray();
+        for (String code : help.getAsJsonObject("screens").keySet()) codes.add(code);
+        screens.getAsJsonObject("MOBS005").getAsJsonObject("propertiesMap").add("support_list", codes);
         Map<String, Boolean> feedback = new ConcurrentHashMap<>();
         s.on("mobile/getFaqs", r -> faqs(s, r));
         s.on("mobile/supportContentFeedback", r -> {

@@ -84,7 +84,7 @@ class HelpJobsTest {
     @Test
     fun helpIconShowsTheScreensHelpVideoAndTakesFeedback() {
         tap(home().findViewById<View>(R.id.saving))
-        tap(host.current.findViewById<View>(R.id.helpSupportBtn))
+        tap(host.current.findViewById<View>(R.id.helpSupportBtn).also { assertTrue(it.isShown) })   // MOBG001 is listed
         val help = host.current as AppHelp
         assertTrue(host.texts().contains("Digital gold"))
         val page = help.findViewById<android.webkit.WebView>(R.id.webView)

@@ -293,6 +293,7 @@ class HissabJobsTest {
         val reminders = hisab(R.id.openReminders)
         assertEquals(RemindersActivity::class.java, reminders.javaClass)
         assertEquals("BHARAT STORES", reminders.findViewById<TextView>(R.id.partyName).text)
+        assertTrue(!host.texts().contains("No reminders"))
         reminders.findViewById<View>(R.id.reminderDate).performClick()
         pick(daysAhead(5))
         dialogTap(R.id.yesBtn)
