@@ -220,6 +220,8 @@ class HomeJobsTest {
         val before = shopkeeper.availableCredit
         assertEquals(UploadInvoiceActivity::class.java, screen.javaClass)
         fillInvoice(screen, 1, "21375.50")
+        host.rows(R.id.invoicePreviews).getChildAt(0).findViewById<View>(R.id.imageview).performClick()
+        assertTrue(screen.findViewById<View>(R.id.expanded_image).isShown)   // the page opens large
         submitWithOtp(screen, "1234")
         val saved = host.server.invoices.last()
         assertEquals(listOf("9876543210", "Verification Pending", "21375.5"), listOf("shopkeeperMobileNo", "invoiceStatus", "requestedAmount").map { saved[it].asString })
@@ -229,7 +231,7 @@ class HomeJobsTest {
         screen.findViewById<RatingBar>(R.id.ratingBarInvoiceUpload).rating = 5f
         val reasons = screen.findViewById<GridView>(R.id.questionGridView)
         reasons.adapter.getView(0, null, reasons).performClick()
-        assertTrue(screen.findViewById<View>(R.id.submitRating).isEnabled)
+        assertTrue(screen.findViewById<View>(R.id.submitRating).let { it.isShown && it.isEnabled })
         screen.findViewById<View>(R.id.submitRating).performClick()
         host.settle()
         assertTrue(screen.isFinishing)

@@ -121,6 +121,7 @@ class InvoiceJobsTest {
         for (i in 0 until 100) if (page.drawable == null) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)).also { Thread.sleep(50) }
         assertTrue(page.isShown && page.drawable != null)
         details.findViewById<RadioButton>(choice).isChecked = true
+        assertEquals(choice == R.id.rejected, details.findViewById<View>(R.id.tvRemark).isShown)   // only a rejection gives a reason
         details.findViewById<EditText>(R.id.tvRemark).setText(remark)
         details.findViewById<View>(R.id.invoiceValidateBtn).performClick()
         host.settle()

@@ -425,8 +425,7 @@ open class BaseActivity : AppCompatActivity(), ResponseCallback, MySMSBroadcastR
         val image = findViewById<ImageView>(ViewIds.expanded_image) ?: return
         if (file == null) return
         // a page on the server comes as a File made of its URL (InvoiceDetailsActivity), whose "//" the File made one "/"
-        if (file.path.startsWith("http")) Glide.with(this).load(file.path.replaceFirst(":/", "://")).into(image)
-        else image.setImageURI(Uri.fromFile(file))
+        Glide.with(this).load(if (file.path.startsWith("http")) file.path.replaceFirst(":/", "://") else file).into(image)
         image.visibility = View.VISIBLE
         findViewById<View>(ViewIds.previewLayout)?.visibility = View.VISIBLE
     }
