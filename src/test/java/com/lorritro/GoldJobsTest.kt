@@ -95,7 +95,7 @@ class GoldJobsTest {
         val tab = savingTab()
         tab.findViewById<View>(R.id.goldTransactions).performClick()
         val history = host.settle()
-        history.findViewById<ViewGroup>(R.id.transactionHistory).getChildAt(0).findViewById<View>(R.id.mainLayout).performClick()
+        history.findViewById<ViewGroup>(R.id.transactionHistory).getChildAt(0).findViewById<View>(R.id.mainLayout).also { assertTrue(it.isShown) }.performClick()
         return host.settle()
     }
 

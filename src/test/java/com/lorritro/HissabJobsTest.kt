@@ -247,6 +247,8 @@ class HissabJobsTest {
         click(R.id.viewAllTransactions)
         val details = tapText("BHARAT STORES")
         assertEquals(TransactionDetailsActivity::class.java, details.javaClass)
+        // an income paid in cash: what is owed to me, no UTR, nothing owed by me, nothing to enable
+        assertEquals(listOf(true, false, false, false), listOf(R.id.owedToMeLayout, R.id.utrLayout, R.id.owedByMeLayout, R.id.enableBtn).map { details.findViewById<View>(it).isShown })
         tap("onAddNoteClick")
         type(R.id.msgToSendText, "Paid 200 in cash", dialog())
         dialogTap(R.id.addNotes)
@@ -335,6 +337,7 @@ class HissabJobsTest {
         assertTrue(texts().contains(details.getString(R.string.transaction_removed)))
         assertEquals("₹0.00", party("BHARAT STORES").findViewById<TextView>(R.id.myAmount).text)
         tapText("Cash In") // the party's ledger still lists it, to restore
+        assertTrue(host.current.findViewById<View>(R.id.enableBtn).isShown)
         tap("onEnableTransaction")
         dialogTap(R.id.yesBtn)
         assertEquals("₹1,000.00", party("BHARAT STORES").findViewById<TextView>(R.id.myAmount).text)

@@ -7,6 +7,7 @@ import android.graphics.Bitmap
 import android.net.ConnectivityManager
 import org.robolectric.util.ReflectionHelpers
 import android.provider.MediaStore
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -166,6 +167,7 @@ class HomeJobsTest {
         info.findViewById<EditText>(ViewIds.address_pin).setText("411001")
         info.findViewById<EditText>(ViewIds.dateEt).setText("15-08-1985")
         info.findViewById<EditText>(ViewIds.email).setText("anil@example.com")
+        info.findViewById<EditText>(ViewIds.email).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0))   // a tap in the field, not on its icon
         click("Submit user info")
         assertTrue(info.isFinishing)
         assertEquals(false, host.server.users["9812345670"]!!.profileRequired)

@@ -222,7 +222,7 @@ class OnboardingDocsJobsTest {
     fun guarantorsAadhaarAndPanPhotosAreScanned() {
         shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA)
         val screen = stage("9100000013")
-        for (id in listOf(R.id.frontPreviewLayout, R.id.backPreviewLayout, R.id.scanAadhaarBtn)) assertFalse(screen.findViewById<View>(id).isShown)
+        for (id in listOf(R.id.frontPreviewLayout, R.id.backPreviewLayout, R.id.scanAadhaarBtn, R.id.secondFormLayout)) assertFalse(screen.findViewById<View>(id).isShown)
         // both sides of the guarantor's Aadhaar card are photographed, shown and read with the scan
         click("Open camera for front")
         host.printedPhoto("Meera Joshi", "DOB: 12/05/1979", "FEMALE", "5678 1234 9012")
