@@ -147,6 +147,8 @@ class HomeJobsTest {
         val screen = home()
         assertEquals(UserHomeActivity::class.java, screen.javaClass)
         assertEquals("₹ " + ViewUtils.formatAmount(shopkeeper.availableCredit), screen.findViewById<TextView>(ViewIds.availableAmount).text.toString())
+        // the meter shows how much of the limit is left
+        screen.findViewById<android.widget.ProgressBar>(ViewIds.creditProgress).let { assertTrue(!it.isIndeterminate && it.max > 0 && it.progress == shopkeeper.availableCredit.toInt()) }
         assertEquals(12, screen.findViewById<ExpandableListView>(ViewIds.expandableListView).expandableListAdapter.groupCount)
     }
 
