@@ -327,8 +327,9 @@ final class CreditHandlers {
         if (supplier(u, "gstNo", gst) != null) return Reply.fail("Dear <user_name>, this supplier is already added");
         if (bank == null || Req.str(bank, "accountNo") == null || !Req.str(bank, "accountNo").matches("\\d{9,18}"))
             return Reply.fail("Please enter the supplier's bank account number");
-        if (Req.str(bank, "ifscCode") == null || !Req.str(bank, "ifscCode").toUpperCase().matches("[A-Z]{4}0[A-Z0-9]{6}"))
+        if (Req.str(bank, "ifscCode") == null || !Req.str(bank, "ifscCode").trim().toUpperCase().matches("[A-Z]{4}0[A-Z0-9]{6}"))
             return Reply.fail("Please enter a valid IFSC code");
+        bank.addProperty("ifscCode", Req.str(bank, "ifscCode").trim().toUpperCase());
         if (!r.json.has("documentBeans") || r.json.getAsJsonArray("documentBeans").size() == 0) return Reply.fail("Please attach a cancelled cheque");
         long mapping = 700 + s.users.values().stream().mapToLong(x -> x.suppliers.size()).sum() + 1;
         JsonObject sup = new JsonObject();
@@ -351,8 +352,8 @@ final class CreditHandlers {
         if (num(r.json, "stateId") <= 0) return AccountHandlers.result("ERRPRF03", "Please select your state");
         if (pin == null || !pin.matches("[1-9]\\d{5}")) return AccountHandlers.result("ERRPRF04", "Please enter a valid PIN code");
         try {
-            Date born = new SimpleDateFormat("dd-MM-yyyy", Locale.ROOT).parse(String.valueOf(dob));
-            if (System.currentTimeMillis() - born.getTime() < 18L * 365 * 24 * 3600 * 1000)
+            java.time.LocalDate born = java.time.LocalDate.parse(String.valueOf(dob), java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy"));
+            if (born.plusYears(18).isAfter(java.time.LocalDate.now()))
                 return AccountHandlers.result("ERRPRF05", "You must be at least 18 years old");
         } catch (Exception e) {
             return AccountHandlers.result("ERRPRF06", "Please enter your date of birth");

@@ -172,12 +172,13 @@ final class HissabHandlers {
 
     private Reply addModifyAssociation(Req r) throws Exception {
         return withLedger(r, l -> {
-            String name = trim(r.str("name")), mobileNo = trim(r.str("mobileNo"));
+            // a number from the phone's contacts may carry spaces, dashes and a 91 or 0 before its ten digits
+            String name = trim(r.str("name")), typed = trim(r.str("mobileNo")), mobileNo = typed.replaceAll("\\D", "").replaceAll("^(91|0)(?=\\d{10}$)", "");
             boolean edit = "edit".equals(r.str("requestType"));
             Party p = edit ? byAlias(l, r.str("partyAlias")) : new Party();
             if (p == null) return error("ERRHIS01", "No such party");
             if (name.isEmpty()) return error("ERRHIS02", "Please enter the party's name");
-            if (!mobileNo.isEmpty() && !mobileNo.matches("\\d{10}")) return error("ERRHIS03", "Please enter a valid 10 digit mobile number");
+            if (!typed.isEmpty() && !mobileNo.matches("\\d{10}")) return error("ERRHIS03", "Please enter a valid 10 digit mobile number");
             for (Party o : l.parties)
                 if (o != p && !mobileNo.isEmpty() && mobileNo.equals(o.mobileNo)) return error("ERRHIS04", "A party with this mobile number already exists");
             if (!edit) {
@@ -442,14 +443,17 @@ final class HissabHandlers {
 
     /** What a transaction still leaves open: its amount less what was paid at once and the enabled payments linked to it. */
     private static double outstanding(Ledger l, Txn t) {
-        return Math.max(0, t.amount - settled(l, t));
+        return Math.max(0, paise(t.amount - settled(l, t)));
     }
 
     private static double settled(Ledger l, Txn t) {
         double paid = t.paid;
         for (Txn c : l.txns) if (c.parentId == t.id && !c.disabled) paid += c.amount;
-        return paid;
+        return paise(paid);
     }
+
+    /** Rupees kept to whole paise, so sums of amounts with paise hold no binary remainder. */
+    private static double paise(double v) { return Math.round(v * 100) / 100.0; }
 
     /** income, expenses, moneyToReceive, moneyToGive, balance and cashInHand of the enabled transactions of a party (or all), of one day (or all). */
     private static JsonObject sums(Ledger l, Party only, String day) {
@@ -461,12 +465,12 @@ final class HissabHandlers {
             else { expenses += t.amount; give += outstanding(l, t); cash -= settled(l, t); }
         }
         JsonObject o = new JsonObject();
-        o.addProperty("income", income);
-        o.addProperty("expenses", expenses);
-        o.addProperty("moneyToReceive", receive);
-        o.addProperty("moneyToGive", give);
-        o.addProperty("balance", receive - give);
-        o.addProperty("cashInHand", cash);
+        o.addProperty("income", paise(income));
+        o.addProperty("expenses", paise(expenses));
+        o.addProperty("moneyToReceive", paise(receive));
+        o.addProperty("moneyToGive", paise(give));
+        o.addProperty("balance", paise(receive - give));
+        o.addProperty("cashInHand", paise(cash));
         return o;
     }
 

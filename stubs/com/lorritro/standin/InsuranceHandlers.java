@@ -151,11 +151,11 @@ final class InsuranceHandlers {
         JsonObject q = r.json.has("insProviderPolicyPlanId") ? quotes.getOrDefault(u.mobileNo, new ConcurrentHashMap<>()).get(r.json.get("insProviderPolicyPlanId").getAsLong()) : null;
         if (q == null) return AccountHandlers.result("ERRINS06", "Please choose a plan first");
         String refused = blank(r, "userName") ? "Please enter your name"
-                : r.str("emailId") == null || !r.str("emailId").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") ? "Please enter a valid email address"
+                : r.str("emailId") == null || !r.str("emailId").trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") ? "Please enter a valid email address"
                 : !r.json.has("stateId") || r.json.get("stateId").getAsLong() <= 0 ? "Please select your state"
                 : blank(r, "address") ? "Please enter your address"
                 : r.str("pincode") == null || !r.str("pincode").matches("[1-9]\\d{5}") ? "Please enter a valid PIN code"
-                : ins().get("isPanRequired").getAsBoolean() && (r.str("panNo") == null || !r.str("panNo").toUpperCase().matches("[A-Z]{5}\\d{4}[A-Z]")) ? "Please enter a valid PAN"
+                : ins().get("isPanRequired").getAsBoolean() && (r.str("panNo") == null || !r.str("panNo").trim().toUpperCase(Locale.ROOT).matches("[A-Z]{5}\\d{4}[A-Z]")) ? "Please enter a valid PAN"
                 : !r.json.has("tAndCId") || !ins().getAsJsonObject("termsAndCondition").get("itemId").getAsString().equals(r.json.get("tAndCId").getAsString()) ? "Please accept the terms and conditions"
                 : null;
         if (refused != null) return AccountHandlers.result("ERRINS07", refused);

@@ -100,7 +100,7 @@ public final class OnboardingDocsHandlers {
             if (r.str("accountNumber") == null || !r.str("accountNumber").trim().matches("\\d{9,20}")) errors.add("Please enter a valid account number");
             else if (bank == null) errors.add("No bank branch has the IFSC code " + ifsc);
             else if (!bank.get("bankId").getAsString().equals(r.str("bankId"))) errors.add("The IFSC code " + ifsc + " is of " + bank.get("bankName").getAsString());
-            else if (!String.valueOf(r.str("accountHolderName")).trim().replaceAll("\\s+", " ").equalsIgnoreCase(u.name))
+            else if (!String.valueOf(r.str("accountHolderName")).trim().replaceAll("\\s+", " ").equalsIgnoreCase(String.valueOf(u.name).trim().replaceAll("\\s+", " ")))
                 errors.add("The account holder's name does not match the bank's record");
             out.add("errorMessages", errors);
             if (errors.size() == 0) {
@@ -178,7 +178,7 @@ public final class OnboardingDocsHandlers {
         if (paid != null) {
             java.time.LocalDateTime at = java.time.LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(paid.get("paidAt").getAsLong()), java.time.ZoneId.systemDefault());
             fee.add("utrNumber", paid.get("utrNumber"));
-            fee.addProperty("paidDate", at.toLocalDate().toString());
+            fee.addProperty("paidDate", at.toLocalDate().format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy")));
             fee.addProperty("paidTime", at.toLocalTime().withNano(0).toString());
         }
         return fee;

@@ -20,6 +20,8 @@ final class SupplierHandlers {
             User u = s.users.get(String.valueOf(r.mobile()));
             if (u == null || !(reply.entity instanceof JsonObject) || !"Success".equals(InvoiceHandlers.str((JsonObject) reply.entity, "result"))) return reply;
             if (r.str("businessName") != null && !r.str("businessName").trim().isEmpty()) u.businessName = r.str("businessName").trim();
+            else if (r.str("gstNumber") != null && !r.str("gstNumber").trim().isEmpty())   // a verified GSTIN names the business
+                u.businessName = OnboardingHandlers.gstDetails(s, r.str("gstNumber").trim().toUpperCase()).get("tradeName").getAsString();
             JsonObject typed = r.obj("userDetails");
             if ("SUPPLIER".equals(u.role) && typed != null && bySupplierMobile(h, u.mobileNo) == null) {
                 u.emailId = Req.str(typed, "emailId");

@@ -318,14 +318,14 @@ class HissabJobsTest {
     @Test
     fun partialPaymentsLeaveTheRestToReceive() {
         hisab(R.id.openCashBook)
-        cash("1000", "RAVI", cashIn = true, paid = "400")
-        assertEquals("₹600.00", party("RAVI").findViewById<TextView>(R.id.myAmount).text)
+        cash("1000.50", "RAVI", cashIn = true, paid = "600.20")
+        assertEquals("₹400.30", party("RAVI").findViewById<TextView>(R.id.myAmount).text)
         tapText("Cash In")
-        click(R.id.addChildTransaction) // a later payment against it
-        type(R.id.transactionAmount, "100")
+        click(R.id.addChildTransaction) // a later payment against it, of all that is due, to the paisa
+        type(R.id.transactionAmount, "400.30")
         tap("onSave")
         host.settle()
-        assertEquals("₹500.00", party("RAVI").findViewById<TextView>(R.id.myAmount).text)
+        assertEquals("₹0.00", party("RAVI").findViewById<TextView>(R.id.myAmount).text)
     }
 
     @Test

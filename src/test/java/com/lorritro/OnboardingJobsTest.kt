@@ -220,7 +220,7 @@ class OnboardingJobsTest {
         assertTrue(business.findViewById<EditText>(R.id.tradeName).isShown)
         assertEquals("PATIL TRADERS", business.findViewById<EditText>(R.id.tradeName).text.toString())
         assertEquals(OutsideShopPhotoActivity::class.java, tap("Submit business details").javaClass)
-        assertEquals("STG029", host.server.users.getValue("9300000028").stage)
+        assertEquals("STG029" to "PATIL TRADERS", host.server.users.getValue("9300000028").let { it.stage to it.businessName })   // the GSTIN names the business
     }
 
     @Test
