@@ -327,9 +327,9 @@ final class CreditHandlers {
         if (supplier(u, "gstNo", gst) != null) return Reply.fail("Dear <user_name>, this supplier is already added");
         if (bank == null || Req.str(bank, "accountNo") == null || !Req.str(bank, "accountNo").matches("\\d{9,18}"))
             return Reply.fail("Please enter the supplier's bank account number");
-        if (Req.str(bank, "ifscCode") == null || !Req.str(bank, "ifscCode").trim().toUpperCase().matches("[A-Z]{4}0[A-Z0-9]{6}"))
-            return Reply.fail("Please enter a valid IFSC code");
-        bank.addProperty("ifscCode", Req.str(bank, "ifscCode").trim().toUpperCase());
+        String ifsc = Req.str(bank, "ifscCode") == null ? "" : Req.str(bank, "ifscCode").trim().toUpperCase();
+        if (!ifsc.matches("[A-Z]{4}0[A-Z0-9]{6}")) return Reply.fail("Please enter a valid IFSC code");
+        bank.addProperty("ifscCode", ifsc);
         if (!r.json.has("documentBeans") || r.json.getAsJsonArray("documentBeans").size() == 0) return Reply.fail("Please attach a cancelled cheque");
         long mapping = 700 + s.users.values().stream().mapToLong(x -> x.suppliers.size()).sum() + 1;
         JsonObject sup = new JsonObject();

@@ -280,10 +280,11 @@ final class GoldHandlers {
     /** Null when the bank details carry an account, an IFSC and a PAN (with its photo the first time), else the reason. */
     private String saveBank(User u, JsonObject b) {
         if (b == null || !b.has("accountNumber") || !b.get("accountNumber").getAsString().matches("\\d{9,20}")) return "Please enter a valid account number";
-        if (!b.has("panNo") || !b.get("panNo").getAsString().trim().toUpperCase(Locale.ROOT).matches("[A-Z]{5}[0-9]{4}[A-Z]")) return "Please enter a valid PAN";
+        String panNo = b.has("panNo") ? b.get("panNo").getAsString().trim().toUpperCase(Locale.ROOT) : "";
+        if (!panNo.matches("[A-Z]{5}[0-9]{4}[A-Z]")) return "Please enter a valid PAN";
         if (!banks.containsKey(u.mobileNo) && (!b.has("panImage") || !b.getAsJsonObject("panImage").has("base64String"))) return "Please take a photo of your PAN card";
         JsonObject kept = b.deepCopy();
-        kept.addProperty("panNo", b.get("panNo").getAsString().trim().toUpperCase(Locale.ROOT));
+        kept.addProperty("panNo", panNo);
         JsonElement pan = kept.remove("panImage");
         if (pan != null) s.documents.put("gold/pan-" + u.mobileNo + ".jpg", java.util.Base64.getDecoder().decode(pan.getAsJsonObject().get("base64String").getAsString()));
         kept.remove("panFilePath");
