@@ -182,6 +182,8 @@ final class CreditHandlers {
             props.addProperty("is_allowed_to_apply_credit", u.stage != null && !u.stage.isEmpty());
             props.addProperty("is_profile_data_required", u.profileRequired);
             props.addProperty("apply_credit_data", StandInServer.GSON.toJson(credit.get("applyCreditData")));
+            // the badge on My invoices: this user's invoices awaiting their verification
+            props.addProperty("supplier_pending_invoices", String.valueOf(s.invoicesOf(u).stream().filter(i -> "Verification Pending".equals(Req.str(i, "invoiceStatus"))).count()));
             out.add("propertiesMap", props);
             out.add("mobileAlerts", StandInServer.GSON.toJsonTree(u.alerts));
             out.add("numberOfAllowedInvoiceUpload", credit.getAsJsonObject("settings").get("invoicePages"));

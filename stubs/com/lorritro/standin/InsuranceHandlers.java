@@ -78,6 +78,11 @@ final class InsuranceHandlers {
         o.addProperty("userId", u.userId);
         o.addProperty("fullName", u.name);
         o.addProperty("mobileNo", u.mobileNo);
+        // the profile's details that prefill the form (null where the user gave none)
+        o.addProperty("dob", u.dob);
+        o.addProperty("emailId", u.emailId);
+        o.addProperty("pincode", u.pincode);
+        o.addProperty("gender", u.gender);
         if (u.stateId != 0) o.addProperty("stateId", u.stateId);
         return o;
     }
@@ -175,8 +180,8 @@ final class InsuranceHandlers {
         bought.add("installmentType", q.get("planType"));
         bought.add("paidAmount", q.get("premiumAmount"));
         bought.add("sumAssured", q.get("sumAssured"));
-        bought.add("userName", r.json.get("userName"));
-        bought.add("emailId", r.json.get("emailId"));
+        // the form's holder (and a health policy's nominee), as the policy's details show them
+        for (String k : new String[] {"userName", "emailId", "dob", "address", "nomineeName", "nomineeDOB"}) if (r.json.has(k)) bought.add(k, r.json.get(k));
         bought.addProperty("status", "Payment Pending");
         policies.computeIfAbsent(u.mobileNo, k -> new ArrayList<>()).add(0, bought);
         JsonObject out = AccountHandlers.result(null, null);
@@ -232,7 +237,7 @@ final class InsuranceHandlers {
             c.add(Calendar.DAY_OF_MONTH, -1);
             p.addProperty("policyEndDate", day.format(c.getTime()));
             p.addProperty("policyNumber", "POL" + p.get("insUserPolicyId").getAsLong());
-            p.addProperty("utrNumber", "UTR" + paidAt);
+            p.addProperty("bankTransactonNumber", "UTR" + paidAt);
             p.addProperty("status", "Active");
         }
         return list;

@@ -132,6 +132,11 @@ final class InvoiceHandlers {
                     if (b.getAsJsonObject().get("bankMasterId").equals(account.get("bankMasterId"))) mandate.add("bankName", b.getAsJsonObject().get("bankName"));
                 mandate.add("loanNumber", loan.get("shopkeeperLoanId"));
                 mandate.add("workflowMasterId", w.get("workflowMasterId"));
+                // the paper form to print, sign and upload, filled for this user's loan and account
+                String form = "documents/" + u.userId + "/paper_mandate.pdf";
+                s.documents.put(form, pdf(java.util.Arrays.asList(str(mandate, "message"), "Loan number: " + str(mandate, "loanNumber"),
+                        "Bank: " + str(mandate, "bankName"), "Account number: " + str(mandate, "accountNumber"), "IFSC: " + str(mandate, "ifscCode"))));
+                mandate.addProperty("url", s.baseUrl() + "mobile/getPdfByDocumentPath?documentPath=" + form);
                 out.add("accountDetails", mandate);
             }
             h.workflowData(w, out);

@@ -270,6 +270,10 @@ class HissabJobsTest {
         val payment = tapText("BHARAT STORES")
         payment.findViewById<View>(R.id.requestPaymentLayout).performClick()
         type(R.id.vpaId, "ramesh@upi", dialog())
+        keypad(R.id.vpaAmount, "", dialog())
+        dialog().findViewById<View>(R.id.btnSMS).performClick()
+        assertEquals(payment.getString(R.string.amount_hint), toast())   // a cleared amount is asked for, not sent
+        assertEquals(null, shadowOf(payment).peekNextStartedActivity())
         keypad(R.id.vpaAmount, "98.40", dialog())
         dialog().findViewById<View>(R.id.btnSMS).performClick()
         val sms = shadowOf(payment).nextStartedActivity
@@ -304,6 +308,8 @@ class HissabJobsTest {
         reminders.findViewById<View>(R.id.deleteReminder).performClick()
         dialogTap(R.id.yesBtn)
         assertTrue(reminders.findViewById<View>(R.id.noRemindersView).isShown)
+        // opened again, the empty list that loads says so too
+        assertTrue(again(R.id.openReminders).findViewById<View>(R.id.noRemindersView).isShown)
     }
 
     @Test

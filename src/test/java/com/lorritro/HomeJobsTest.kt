@@ -149,6 +149,8 @@ class HomeJobsTest {
         assertEquals("₹ " + ViewUtils.formatAmount(shopkeeper.availableCredit), screen.findViewById<TextView>(ViewIds.availableAmount).text.toString())
         // the meter shows how much of the limit is left
         screen.findViewById<android.widget.ProgressBar>(ViewIds.creditProgress).let { assertTrue(!it.isIndeterminate && it.max > 0 && it.progress == shopkeeper.availableCredit.toInt()) }
+        // the badge counts the seeded invoice that awaits this shopkeeper's verification
+        screen.findViewById<TextView>(ViewIds.pendingInvoiceCount).let { assertTrue(it.isShown && it.text.toString() == "1") }
         assertEquals(12, screen.findViewById<ExpandableListView>(ViewIds.expandableListView).expandableListAdapter.groupCount)
     }
 
@@ -232,6 +234,7 @@ class HomeJobsTest {
         assertEquals(before, shopkeeper.availableCredit, 0.0)
         assertEquals(before, AppPreferences.INSTANCE.availableCredit, 0.0)
         screen.findViewById<View>(R.id.doneBtn).performClick()
+        assertFalse(screen.findViewById<View>(R.id.submitRating).isEnabled)   // no rating is sent before a star and a reason
         screen.findViewById<RatingBar>(R.id.ratingBarInvoiceUpload).rating = 5f
         val reasons = screen.findViewById<GridView>(R.id.questionGridView)
         reasons.adapter.getView(0, null, reasons).performClick()

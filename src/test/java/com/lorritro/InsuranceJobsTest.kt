@@ -178,8 +178,13 @@ class InsuranceJobsTest {
     fun paidPremiumMakesThePolicyActive() {
         val pay = payPremium(true)
         assertEquals("INPROGRESS", pay.findViewById<TextView>(R.id.transactionStatus).text.toString())
-        insuranceTab()
+        val tab = insuranceTab()
         assertTrue(host.texts().contains("ACTIVE"))
+        // the bought policy's details: the payment's UTR and the form's date of birth and address
+        tab.findViewById<View>(R.id.policyContainer).performClick()
+        val details = host.settle()
+        assertTrue(details.findViewById<TextView>(R.id.bankTranId).text.startsWith("UTR"))
+        assertEquals(listOf("14-03-1984", "12 Market Road"), listOf(R.id.dateOfBirth, R.id.address).map { details.findViewById<TextView>(it).text.toString() })
     }
 
     @Test

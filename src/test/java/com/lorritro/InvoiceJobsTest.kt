@@ -389,6 +389,10 @@ class InvoiceJobsTest {
         val mandate = proceed(timeline)
         assertEquals(UserMandateActivity::class.java, mandate.javaClass)
         assertTrue(host.texts().containsAll(listOf("30098765432", "State Bank of India")))
+        // the paper form to print and sign, filled for this loan and account
+        click("Download document")
+        assertTrue(host.openedPdf().let { it.contains("(Account number: 30098765432) Tj") && it.contains("(IFSC: SBIN0004321) Tj") })
+        shadowOf(mandate).nextStartedActivity
         click("Upload document")
         click(mandate.getString(R.string.done))
         val form = File(mandate.cacheDir, "mandate.pdf").apply { writeBytes("%PDF-1.4\n%%EOF\n".toByteArray()) }

@@ -66,7 +66,10 @@ class OnboardingDocsJobsTest {
     private fun views(v: View = host.current.window.decorView): List<View> =
         if (v is ViewGroup) listOf(v) + (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf(v)
 
-    private fun click(text: String) = views().first { (it as? TextView)?.text?.toString() == text }.performClick()
+    /** Taps a view as a finger would: only one that is shown. */
+    private fun tap(view: View) = assertTrue(view.isShown).also { view.performClick() }
+
+    private fun click(text: String) = tap(views().first { (it as? TextView)?.text?.toString() == text })
 
     private fun dialogText() = ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.messageText)?.text.toString()
 
@@ -200,21 +203,16 @@ class OnboardingDocsJobsTest {
     }
 
     @Test
-    fun guarantorOpensAndEachContactPickerFillsItsOwnField() {
+    fun guarantorOpensAndThePickedContactFillsTheContactNumber() {
         Robolectric.setupContentProvider(HissabJobsTest.Contacts::class.java, ContactsContract.AUTHORITY)
         shadowOf(host.app).grantPermissions(Manifest.permission.READ_CONTACTS)
         val screen = stage("9100000013")
         assertEquals(NewGuarantorDetailsActivity::class.java, screen.javaClass)
-        fun pickFrom(picker: View) {
-            picker.performClick()
-            host.rows(R.id.searchAbleList).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.subTransactionLayout).performClick()
-        }
-        // the icon beside the mobile number fills the mobile number; the button under the contact number fills that
-        pickFrom(screen.findViewById(R.id.readContactBtn))
-        assertEquals("9811122233" to "", screen.findViewById<EditText>(R.id.mobileNoEt).text.toString() to screen.findViewById<EditText>(R.id.contactNoEt).text.toString())
-        screen.findViewById<EditText>(R.id.mobileNoEt).setText("")
-        pickFrom(views().single { it is Button && it.text.toString() == "Pick from contacts" })
+        // the button under the contact number, in the first form beside the fields that Next checks, fills it
+        click("Pick from contacts")
+        host.rows(R.id.searchAbleList).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.subTransactionLayout).performClick()
         assertEquals("" to "9811122233", screen.findViewById<EditText>(R.id.mobileNoEt).text.toString() to screen.findViewById<EditText>(R.id.contactNoEt).text.toString())
+        for (id in listOf(R.id.panNoEt, R.id.workingAsSpinner, R.id.workSpaceAddressEt)) assertTrue(screen.findViewById<View>(id).isShown)
     }
 
     @Test
@@ -231,6 +229,7 @@ class OnboardingDocsJobsTest {
         host.printedPhoto("W/O: Suresh Joshi", "Address: Flat 3, Aundh,", "Pune 411007")
         host.answer(screen)
         for (side in listOf(R.id.frontPreviewLayout, R.id.backPreviewLayout)) assertEquals(View.VISIBLE, screen.findViewById<View>(side).visibility)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))   // Scan Aadhaar shows three seconds after the back photo
         click("Scan Aadhaar")
         host.settle()
         assertTrue(screen.findViewById<RadioButton>(R.id.female).isChecked)
@@ -239,7 +238,8 @@ class OnboardingDocsJobsTest {
         // the camera photographs a PAN card
         host.printedPhoto("INCOME TAX DEPARTMENT", "MEERA JOSHI", "12/05/1979", "ABCPJ5678K")
         host.answer(screen)
-        views().single { it is Button && it.text.toString() == "Scan PAN card" }.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))   // as does Scan PAN after its photo
+        click("Scan PAN card")
         host.settle()
         assertEquals("ABCPJ5678K", screen.findViewById<EditText>(R.id.panNoEt).text.toString())
         assertTrue(screen.findViewById<View>(R.id.validatePANBtn).isEnabled)

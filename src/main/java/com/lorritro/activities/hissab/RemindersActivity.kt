@@ -222,9 +222,7 @@ class RemindersActivity : BaseActivity() {
                                 if (ValidationUtils.isNotBlank(hissabResponse.getResult()) && hissabResponse.getResult()
                                         .equals("Success", ignoreCase = true)
                                 ) {
-                                    if (ValidationUtils.isNotEmpty(hissabResponse.getHissabReminderList())) {
-                                        renderReminders(hissabResponse.getHissabReminderList())
-                                    }
+                                    renderReminders(hissabResponse.getHissabReminderList() ?: emptyList())
                                 }
                             } else {
                                 for (errorDTO in hissabResponse.getErrors()) {

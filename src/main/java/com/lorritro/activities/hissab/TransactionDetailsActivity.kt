@@ -1673,7 +1673,7 @@ class TransactionDetailsActivity : BaseActivity() {
             }
         }
 
-        if (!ValidationUtils.isNotNull(mVpaAmount.text)) {
+        if (!ValidationUtils.isNotBlank(mVpaAmount.text.toString())) {
             showMessage(getString(R.string.amount_hint))
             return false
 
