@@ -57,6 +57,7 @@ class AccountJobsTest {
     private fun click(text: String, root: View = host.current.window.decorView): Activity {
         var view = views(root).first { (it as? TextView)?.text?.toString() == text }
         while (!view.hasOnClickListeners()) view = view.parent as View
+        assertTrue("$text is not shown", view.isShown)
         view.performClick()
         return host.settle()
     }

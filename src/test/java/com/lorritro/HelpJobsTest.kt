@@ -56,6 +56,7 @@ class HelpJobsTest {
     private fun tap(view: View) {
         var v = view
         while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
+        assertTrue(v.isShown)
         v.performClick()
         host.settle()
     }

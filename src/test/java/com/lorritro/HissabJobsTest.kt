@@ -73,7 +73,7 @@ class HissabJobsTest {
     }
 
     private fun click(id: Int): Activity {
-        host.current.findViewById<View>(id).performClick()
+        host.current.findViewById<View>(id).also { assertTrue(it.isShown) }.performClick()
         return host.settle()
     }
 
@@ -84,12 +84,13 @@ class HissabJobsTest {
         val info = View::class.java.getDeclaredField("mListenerInfo").apply { isAccessible = true }.get(v)
         val listener = info?.javaClass?.getDeclaredField("mOnClickListener")?.apply { isAccessible = true }?.get(info)
         runCatching { listener!!.javaClass.getDeclaredField("mMethodName").apply { isAccessible = true }.get(listener) }.getOrNull() == handler
-    }.performClick()
+    }.also { assertTrue(it.isShown) }.performClick()
 
     /** Taps the row showing this text. */
     private fun tapText(text: String): Activity {
         var v = views(host.current.window.decorView).first { (it as? TextView)?.text?.toString() == text }
         while (!v.hasOnClickListeners()) v = v.parent as View
+        assertTrue(v.isShown)
         v.performClick()
         return host.settle()
     }

@@ -74,7 +74,7 @@ class HomeJobsTest {
     private fun click(text: String, settle: Boolean = true) {
         fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
             else if (v is android.view.ViewGroup) (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) } else null
-        find(host.current.window.decorView)!!.performClick()
+        find(host.current.window.decorView)!!.also { assertTrue("$text is not shown", it.isShown) }.performClick()
         if (settle) host.settle()
     }
 

@@ -72,7 +72,7 @@ class OnboardingJobsTest {
         else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), text) } }
 
     private fun tap(text: String): Activity {
-        find(host.current.window.decorView, text)!!.performClick()
+        find(host.current.window.decorView, text)!!.also { assertTrue("$text is not shown", it.isShown) }.performClick()
         return host.settle()
     }
 
