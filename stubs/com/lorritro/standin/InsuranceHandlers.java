@@ -40,7 +40,10 @@ final class InsuranceHandlers {
             User u = s.users.get(String.valueOf(r.mobile()));
             if (u != null && reply.entity instanceof JsonObject) {
                 if ("MOBINS001".equals(r.str("stageCode"))) ((JsonObject) reply.entity).add("insuranceResponse", g.home(u));
-                if ("MOBINS002".equals(r.str("stageCode"))) ((JsonObject) reply.entity).add("loginUserData", g.applicant(u));
+                if ("MOBINS002".equals(r.str("stageCode"))) {
+                    ((JsonObject) reply.entity).add("loginUserData", g.applicant(u));
+                    ((JsonObject) reply.entity).add("addressMap", addresses(u));
+                }
             }
             return reply;
         });
@@ -84,7 +87,20 @@ final class InsuranceHandlers {
         o.addProperty("pincode", u.pincode);
         o.addProperty("gender", u.gender);
         if (u.stateId != 0) o.addProperty("stateId", u.stateId);
+        if (u.cityId != 0) o.addProperty("cityId", u.cityId);
         return o;
+    }
+
+    /** The profile's addresses (MOBS008) as the form's addressMap: the residence for a health policy, the shop for a shop's. */
+    private static JsonObject addresses(User u) {
+        JsonObject out = new JsonObject(), profile = u.screens.has("MOBS008") ? u.screens.getAsJsonObject("MOBS008").getAsJsonObject("mobileShopkeeperData") : null;
+        for (String[] k : new String[][] {{"residential_address", "residentialAddress"}, {"shop_address", "shopAddress"}})
+            if (profile != null && profile.has(k[1])) {
+                JsonArray list = new JsonArray();
+                list.add(profile.get(k[1]));
+                out.add(k[0], list);
+            }
+        return out;
     }
 
     /** G1: a call or WhatsApp request for the helpline to contact the user. */

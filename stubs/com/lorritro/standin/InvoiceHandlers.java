@@ -519,7 +519,13 @@ final class InvoiceHandlers {
             b.add("supplierName", sup.get("supplierName"));
             b.add("gstNo", sup.get("gstNo"));
             for (String k : new String[]{"bankName", "bankAccountDetail", "bankIFSCCode", "bankAccountHolderName"}) b.add(k, sup.get(k));
+            // a supplier that only this shopkeeper's entry knows: the bank it was added with
+            JsonObject bank = sup.has("bankAccountDetail") || !sup.has("supplierBankDetail") ? null : sup.getAsJsonObject("supplierBankDetail");
+            if (bank != null) for (String[] k : new String[][]{{"bankName", "bankName"}, {"bankAccountDetail", "accountNo"}, {"bankIFSCCode", "ifscCode"}, {"bankAccountHolderName", "accountHolderName"}})
+                b.add(k[0], bank.get(k[1]));
         }
+        JsonObject rated = state.getAsJsonObject("ratings").getAsJsonObject(str(inv, "requestNo"));
+        if (rated != null && rated.has("invoice_disbursal_rating")) b.addProperty("invoiceDisbursalRating", str(rated.getAsJsonObject("invoice_disbursal_rating"), "rating"));
         b.remove("supplierGst");
         return b;
     }

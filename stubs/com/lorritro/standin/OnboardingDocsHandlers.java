@@ -169,6 +169,13 @@ public final class OnboardingDocsHandlers {
         charge.addProperty("fileChargesAmount", amount);
         charge.add("fileChargesType", f.get("fileChargesType"));
         charge.addProperty("userSubscriptionChargesId", u.userId * 10 + n);
+        JsonObject gst = new JsonObject();   // the GST line under the charge, as the fee card lists it
+        gst.addProperty("gSTType", "GST");
+        gst.add("gSTPercentage", f.get("gstPercentage"));
+        gst.addProperty("gSTAmount", total - amount);
+        JsonArray gsts = new JsonArray();
+        gsts.add(gst);
+        charge.add("gSTDetails", gsts);
         JsonArray charges = new JsonArray();
         charges.add(charge);
         fee.add("chargeDetails", charges);
@@ -289,10 +296,13 @@ public final class OnboardingDocsHandlers {
             for (JsonElement e : s.data.getAsJsonArray(renewal ? "renewalFees" : "fees"))
                 fees.add(fee(s, u, renewal ? "MOB005" : stage, fees.size() + 1, e.getAsJsonObject()));
             out.add("registrationFeeDTO", fees);
-        } else if (stage.equals("STG075") && out.has("mobileShopkeeperData") && state(s, u).has("gstConsent")) {
-            JsonObject d = out.getAsJsonObject("mobileShopkeeperData");
-            d.addProperty("isSalesPerformanceCalculated", true);
-            d.addProperty("message", "Thank you. Your GST data has been received");
+        } else if (stage.equals("STG075") && out.has("mobileShopkeeperData")) {
+            JsonObject d = out.getAsJsonObject("mobileShopkeeperData"), profile = u.screens.has("MOBS008") ? u.screens.getAsJsonObject("MOBS008").getAsJsonObject("mobileShopkeeperData") : null;
+            if (profile != null && profile.has("gstNumber")) d.add("gstNumber", profile.get("gstNumber"));   // the GSTIN the user gave
+            if (state(s, u).has("gstConsent")) {
+                d.addProperty("isSalesPerformanceCalculated", true);
+                d.addProperty("message", "Thank you. Your GST data has been received");
+            }
         }
         return reply;
     }

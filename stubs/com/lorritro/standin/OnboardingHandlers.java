@@ -98,6 +98,7 @@ final class OnboardingHandlers {
             if ("SUPPLIER".equals(u.role) && (details == null || blank(Req.str(details, "fullName")) || blank(Req.str(details, "emailId"))))
                 return "Please enter the supplier's name and email";
             if (details != null && !blank(Req.str(details, "fullName"))) u.name = Req.str(details, "fullName");
+            if (!blank(gstin)) profile(u).addProperty("gstNumber", gstin.trim().toUpperCase());   // the GSTIN its GST consent is for
             return null;
         }, "STG024", "STG063"));
         s.on("mobile/processBusinessDetailsVerification", r -> step(s, r, null, u ->
@@ -305,13 +306,18 @@ final class OnboardingHandlers {
 
     /** A11: an address given while onboarding is the profile's (MOBS008, which InvoiceHandlers.shopkeeperData returns), as AddressDTO. */
     private static void keepAddress(User u, String key, JsonObject given) {
-        JsonObject profile = u.screens.has("MOBS008") ? u.screens.getAsJsonObject("MOBS008") : new JsonObject();
-        if (!profile.has("mobileShopkeeperData")) profile.add("mobileShopkeeperData", new JsonObject());
         JsonObject address = new JsonObject();
         address.add("address", given.get("addressLine"));
         for (String k : new String[]{"pincode", "stateId", "cityId"}) address.add(k, given.get(k));
-        profile.getAsJsonObject("mobileShopkeeperData").add(key, address);
+        profile(u).add(key, address);
+    }
+
+    /** The user's profile (MOBS008's mobileShopkeeperData), made where there is none yet. */
+    static JsonObject profile(User u) {
+        JsonObject profile = u.screens.has("MOBS008") ? u.screens.getAsJsonObject("MOBS008") : new JsonObject();
+        if (!profile.has("mobileShopkeeperData")) profile.add("mobileShopkeeperData", new JsonObject());
         u.screens.add("MOBS008", profile);
+        return profile.getAsJsonObject("mobileShopkeeperData");
     }
 
     static boolean cityOfState(StandInServer s, long stateId, long cityId) {

@@ -108,7 +108,8 @@ class InsuranceJobsTest {
         state.onItemClickListener.onItemClick(ListView(form).apply { adapter = state.adapter }, null, 0, 0)
         host.settle()
         form.findViewById<EditText>(R.id.searchAutoComplete).setText("PUNE")
-        form.findViewById<EditText>(R.id.address).setText("12 Market Road")
+        // the address is the profile's, filled in and locked (the shop's for a shop policy, the residence for health)
+        assertFalse(form.findViewById<EditText>(R.id.address).isEnabled)
         form.findViewById<EditText>(R.id.et_pin).setText("411001")
         form.findViewById<EditText>(R.id.et_pan).setText("ABCDE1234F")
         form.findViewById<CheckBox>(R.id.termConditions).isChecked = true
@@ -180,11 +181,11 @@ class InsuranceJobsTest {
         assertEquals("INPROGRESS", pay.findViewById<TextView>(R.id.transactionStatus).text.toString())
         val tab = insuranceTab()
         assertTrue(host.texts().contains("ACTIVE"))
-        // the bought policy's details: the payment's UTR and the form's date of birth and address
+        // the bought policy's details: the payment's UTR and the form's date of birth and the shop's address
         tab.findViewById<View>(R.id.policyContainer).performClick()
         val details = host.settle()
         assertTrue(details.findViewById<TextView>(R.id.bankTranId).text.startsWith("UTR"))
-        assertEquals(listOf("14-03-1984", "12 Market Road"), listOf(R.id.dateOfBirth, R.id.address).map { details.findViewById<TextView>(it).text.toString() })
+        assertEquals(listOf("14-03-1984", "Shop 4, Market Yard, Pune 411037"), listOf(R.id.dateOfBirth, R.id.address).map { details.findViewById<TextView>(it).text.toString() })
     }
 
     @Test

@@ -26,6 +26,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ExpandableListView
 import android.widget.RadioButton
+import android.widget.RatingBar
 import android.widget.TextView
 import app.core.ViewIds
 import com.lorritro.activities.shopkeeper.allInvoices.AllInvoicesActivity
@@ -110,6 +111,15 @@ class InvoiceJobsTest {
         assertTrue(host.texts().containsAll(listOf("Shree Ganesh Traders", "Maa Durga Distributors", "Verification Pending", "Rejected")))
         assertEquals(InvoiceDetailsActivity::class.java, open(1).javaClass)
         assertTrue(host.texts().containsAll(listOf("Disbursed", "HDFCN52026111245", "State Bank of India")))
+        assertEquals(4f, host.current.findViewById<RatingBar>(R.id.disbursedRating).rating)   // as this shopkeeper rated the disbursal
+    }
+
+    @Test
+    fun anInvoiceToASupplierOnlyItsShopkeeperAddedShowsTheBankItWasAddedWith() {
+        host.passcode("9500000063", "1234")
+        drawer("all_invoices")
+        open(0)
+        assertTrue(host.texts().containsAll(listOf("SHARMA DISTRIBUTORS", "State Bank of India", "60200311422871")))
     }
 
     /** Approves or rejects invoice 5001: views its page, chooses approve, then the OTP (read from the SMS) and the passcode. */
@@ -369,7 +379,7 @@ class InvoiceJobsTest {
         refresh(bl)
         // the processing fee (STG051), 2% of the loan
         val fee = proceed(bl)
-        assertTrue(host.texts().contains("₹ 2360.0"))
+        assertTrue(host.texts().containsAll(listOf("₹ 2000.0", "GST", "18%", "₹ 360.0", "₹ 2360.0")))
         val timeline = payFee(fee, "STG051", "UTR2026121502")
         // the bank account (STG049) with its post-dated cheques
         val bank = proceed(timeline)

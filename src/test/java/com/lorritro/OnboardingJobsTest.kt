@@ -221,6 +221,9 @@ class OnboardingJobsTest {
         assertEquals("PATIL TRADERS", business.findViewById<EditText>(R.id.tradeName).text.toString())
         assertEquals(OutsideShopPhotoActivity::class.java, tap("Submit business details").javaClass)
         assertEquals("STG029" to "PATIL TRADERS", host.server.users.getValue("9300000028").let { it.stage to it.businessName })   // the GSTIN names the business
+        // at its GST consent, on a later start, the GSTIN is the one the user gave
+        host.server.users.getValue("9300000028").stage = "STG075"
+        assertEquals("GST: 27AAGFP5678Q1Z8", atStage("9300000028").findViewById<TextView>(R.id.gstText).text.toString())
     }
 
     @Test
