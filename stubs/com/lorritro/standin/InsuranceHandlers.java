@@ -93,7 +93,7 @@ final class InsuranceHandlers {
 
     /** The profile's addresses (MOBS008) as the form's addressMap: the residence for a health policy, the shop for a shop's. */
     private static JsonObject addresses(User u) {
-        JsonObject out = new JsonObject(), profile = u.screens.has("MOBS008") ? u.screens.getAsJsonObject("MOBS008").getAsJsonObject("mobileShopkeeperData") : null;
+        JsonObject out = new JsonObject(), profile = OnboardingHandlers.savedProfile(u);
         for (String[] k : new String[][] {{"residential_address", "residentialAddress"}, {"shop_address", "shopAddress"}})
             if (profile != null && profile.has(k[1])) {
                 JsonArray list = new JsonArray();

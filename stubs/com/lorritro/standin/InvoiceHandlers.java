@@ -488,8 +488,8 @@ final class InvoiceHandlers {
      *  screen keeps of it (addresses, loan terms, subscription: User.screens "MOBS008"), its limits (the User's, as the
      *  home shows them), and whether its subscription has lapsed. */
     JsonObject shopkeeperData(User u) {
-        JsonObject saved = u.screens.getAsJsonObject("MOBS008");
-        JsonObject o = saved != null && saved.has("mobileShopkeeperData") ? saved.getAsJsonObject("mobileShopkeeperData").deepCopy() : new JsonObject();
+        JsonObject saved = OnboardingHandlers.savedProfile(u);
+        JsonObject o = saved != null ? saved.deepCopy() : new JsonObject();
         JsonObject user = new JsonObject();
         user.addProperty("userId", u.userId);
         user.addProperty("fullName", u.name);
@@ -520,9 +520,7 @@ final class InvoiceHandlers {
             b.add("gstNo", sup.get("gstNo"));
             for (String k : new String[]{"bankName", "bankAccountDetail", "bankIFSCCode", "bankAccountHolderName"}) b.add(k, sup.get(k));
             // a supplier that only this shopkeeper's entry knows: the bank it was added with
-            JsonObject bank = sup.has("bankAccountDetail") || !sup.has("supplierBankDetail") ? null : sup.getAsJsonObject("supplierBankDetail");
-            if (bank != null) for (String[] k : new String[][]{{"bankName", "bankName"}, {"bankAccountDetail", "accountNo"}, {"bankIFSCCode", "ifscCode"}, {"bankAccountHolderName", "accountHolderName"}})
-                b.add(k[0], bank.get(k[1]));
+            if (!sup.has("bankAccountDetail") && sup.has("supplierBankDetail")) SupplierHandlers.addBank(b, sup.getAsJsonObject("supplierBankDetail"));
         }
         JsonObject rated = state.getAsJsonObject("ratings").getAsJsonObject(str(inv, "requestNo"));
         if (rated != null && rated.has("invoice_disbursal_rating")) b.addProperty("invoiceDisbursalRating", str(rated.getAsJsonObject("invoice_disbursal_rating"), "rating"));

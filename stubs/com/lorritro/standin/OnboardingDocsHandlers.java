@@ -297,7 +297,7 @@ public final class OnboardingDocsHandlers {
                 fees.add(fee(s, u, renewal ? "MOB005" : stage, fees.size() + 1, e.getAsJsonObject()));
             out.add("registrationFeeDTO", fees);
         } else if (stage.equals("STG075") && out.has("mobileShopkeeperData")) {
-            JsonObject d = out.getAsJsonObject("mobileShopkeeperData"), profile = u.screens.has("MOBS008") ? u.screens.getAsJsonObject("MOBS008").getAsJsonObject("mobileShopkeeperData") : null;
+            JsonObject d = out.getAsJsonObject("mobileShopkeeperData"), profile = OnboardingHandlers.savedProfile(u);
             if (profile != null && profile.has("gstNumber")) d.add("gstNumber", profile.get("gstNumber"));   // the GSTIN the user gave
             if (state(s, u).has("gstConsent")) {
                 d.addProperty("isSalesPerformanceCalculated", true);

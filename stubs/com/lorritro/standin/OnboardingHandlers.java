@@ -312,6 +312,12 @@ final class OnboardingHandlers {
         profile(u).add(key, address);
     }
 
+    /** The user's profile as kept (MOBS008's mobileShopkeeperData), or null before anything was kept in it. */
+    static JsonObject savedProfile(User u) {
+        JsonObject screen = u.screens.getAsJsonObject("MOBS008");
+        return screen == null ? null : screen.getAsJsonObject("mobileShopkeeperData");
+    }
+
     /** The user's profile (MOBS008's mobileShopkeeperData), made where there is none yet. */
     static JsonObject profile(User u) {
         JsonObject profile = u.screens.has("MOBS008") ? u.screens.getAsJsonObject("MOBS008") : new JsonObject();

@@ -158,12 +158,17 @@ final class SupplierHandlers {
             if (!gstin.equalsIgnoreCase(InvoiceHandlers.str(added, "gstNo")) || !AccountHandlers.namesContact(added, u.mobileNo)) continue;
             JsonObject bank = added.has("supplierBankDetail") && added.get("supplierBankDetail").isJsonObject() ? added.getAsJsonObject("supplierBankDetail") : null;
             if (bank == null || sup.has("bankAccountDetail")) continue;
-            sup.add("bankName", bank.get("bankName"));
-            sup.add("bankAccountDetail", bank.get("accountNo"));
-            sup.add("bankIFSCCode", bank.get("ifscCode"));
-            sup.add("bankAccountHolderName", bank.get("accountHolderName"));
+            addBank(sup, bank);
         }
         return sup;
+    }
+
+    /** A shopkeeper's supplierBankDetail as the flat bank fields of the app's supplier and invoice beans. */
+    static void addBank(JsonObject to, JsonObject bank) {
+        to.add("bankName", bank.get("bankName"));
+        to.add("bankAccountDetail", bank.get("accountNo"));
+        to.add("bankIFSCCode", bank.get("ifscCode"));
+        to.add("bankAccountHolderName", bank.get("accountHolderName"));
     }
 
     static JsonObject bySupplierMobile(InvoiceHandlers h, String mobileNo) {

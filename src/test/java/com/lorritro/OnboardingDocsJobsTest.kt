@@ -67,7 +67,10 @@ class OnboardingDocsJobsTest {
         if (v is ViewGroup) listOf(v) + (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf(v)
 
     /** Taps a view as a finger would: only one that is shown. */
-    private fun tap(view: View) = assertTrue(view.isShown).also { view.performClick() }
+    private fun tap(view: View) {
+        assertTrue(view.isShown)
+        view.performClick()
+    }
 
     private fun click(text: String) = tap(views().first { (it as? TextView)?.text?.toString() == text })
 
