@@ -11,6 +11,7 @@ import com.lorritro.activities.SplashActivity
 import android.Manifest
 import com.lorritro.activities.shopkeeper.UserProfile
 import com.lorritro.activities.supplier.SupplierHomeActivity
+import com.google.android.material.navigation.NavigationView
 import android.os.Looper
 import com.lorritro.activities.shopkeeper.ReportsActivity
 import org.robolectric.Shadows.shadowOf
@@ -119,7 +120,7 @@ class InvoiceJobsTest {
         host.passcode("9500000063", "1234")
         drawer("all_invoices")
         open(0)
-        assertTrue(host.texts().containsAll(listOf("SHARMA DISTRIBUTORS", "State Bank of India", "60200311422871")))
+        assertTrue(host.texts().containsAll(listOf("SHARMA DISTRIBUTORS", "State Bank of India", "SBIN0004521", "60200311422871")))
     }
 
     /** Approves or rejects invoice 5001: views its page, chooses approve, then the OTP (read from the SMS) and the passcode. */
@@ -252,12 +253,19 @@ class InvoiceJobsTest {
 
     @Test
     fun newSupplierSeesTheInvoicesToIt() {
-        supplierHome()
+        val home = supplierHome()
         assertEquals(AllInvoicesActivity::class.java, drawer("supp_all_invoices").javaClass)
         host.rows(ViewIds.allInvoicesList)
         assertEquals(listOf("Completed"), host.texts().filter { it == "Verification Pending" || it == "Completed" || it == "Disbursed" })
         open(0)
         assertTrue(host.texts().containsAll(listOf("Sunita Joshi", "Completed", "07-10-2026")))
+        // the side menu's Invoices lists the same invoices
+        host.back(home).findViewById<NavigationView>(ViewIds.nav_view).menu.performIdentifierAction(R.id.myInvoices, 0)
+        assertEquals(AllInvoicesActivity::class.java, host.settle().javaClass)
+        host.rows(ViewIds.allInvoicesList)
+        assertEquals(listOf("Completed"), host.texts().filter { it == "Verification Pending" || it == "Completed" || it == "Disbursed" })
+        open(0)
+        assertTrue(host.texts().contains("Sunita Joshi"))
     }
 
     @Test

@@ -157,6 +157,7 @@ class OnboardingDocsJobsTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.submitPassword).performClick()
         click("Upload bank statements")
         assertEquals(GSTOrderActivity::class.java, host.settle().javaClass)
+        assertTrue(host.current.findViewById<View>(R.id.gstInputView).isShown)   // no GSTIN is known: the consent asks for one
         assertTrue(host.server.documents.keys.any { it.startsWith("9100000074/") })
     }
 
@@ -182,6 +183,7 @@ class OnboardingDocsJobsTest {
     @Test
     fun gstConsentWithThePortalOtp() {
         val gst = gstOtpSent()
+        assertTrue(host.texts().contains("GST: 27AJLPJ4821K1ZY"))   // the GSTIN in the user's profile
         gst.findViewById<EditText>(R.id.otpText).setText(host.server.otps["9100000075"]!!.code)
         gst.findViewById<View>(R.id.submit).performClick()
         host.settle()

@@ -241,7 +241,20 @@ class OnboardingJobsTest {
         return host.settle()
     }
 
+    /** A document for a slot of the wizard's last page, from the sheet's camera or files; the files answer with this PDF. */
+    private fun document(slot: Int, source: Int, pdf: File? = null) {
+        val screen = host.current
+        screen.findViewById<View>(slot).also { assertTrue(it.isShown) }.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(source).performClick()
+        val picker = shadowOf(screen).nextStartedActivityForResult
+        shadowOf(screen).nextStartedActivity
+        if (pdf == null) host.printedPhoto("SHOP AND ESTABLISHMENT CERTIFICATE")
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, pdf?.let { android.content.Intent().setData(Uri.fromFile(it)) })
+        host.settle()
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun b8BusinessIsVerifiedAndGoesWithTheReferences() {
         val screen = atStage("9300000004")
         assertEquals(BusinessDetailsVerificationActivity::class.java, screen.javaClass)
@@ -253,6 +266,12 @@ class OnboardingJobsTest {
         nextPage(R.id.natureOfBusinessSpinner, R.id.expInCurrBusinessSpinner, R.id.billingModeSpinner)
         nextPage(R.id.retailShopYearOccupancySpinner, R.id.itrSpinner, R.id.staffSupportSpinner, R.id.dailyTurnOverSpinner)
         screen.findViewById<SwitchCompat>(R.id.godownSwitch).apply { isChecked = true; isChecked = false }
+        // the ITR as a PDF from the files and the shop certificate as a photo, each kept by the server
+        shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        document(R.id.pickITRLayout, R.id.file_picker, File(host.app.cacheDir, "itr.pdf").apply { writeText("%PDF-1.4 ITR 2025-26") })
+        document(R.id.picShopDocLayout, R.id.camera_btn)
+        assertEquals("%PDF-1.4 ITR 2025-26", String(host.server.documents.getValue("9300000004/ITR")))
+        assertTrue(host.server.documents.containsKey("9300000004/Shop & Establishment Act Certificate"))
         assertEquals(ReferencesActivity::class.java, nextPage(R.id.dailySalesRecordSpinner, R.id.sizeOfTheShopSpinner).javaClass)
         assertEquals(PaymentDetailsActivity::class.java, references().javaClass)
     }

@@ -238,6 +238,42 @@ class SupplierHomeActivity : BaseActivity(),
         }
     }
 
+    // The menu's Invoices and the drawer list's All Invoices open the supplier's own invoices.
+    private fun openSupplierInvoices() {
+        val shopData = mobileScreenData
+        // The invoice screen opens only once screen data
+        // with both user and supplier parts has loaded;
+        // otherwise the tap just closes the drawer.
+        if (ValidationUtils.isNotNull(shopData)) {
+            if (ValidationUtils.isNotNull(shopData!!.loginUserData)
+            ) {
+                if (ValidationUtils.isNotNull(shopData.supplierDTO)
+                ) {
+                    val dto = SupplierShopkeeperDatatableDTO()
+                    dto.role =
+                        "SUPPLIER"
+                    dto.userId = shopData.loginUserData!!.userId
+                    dto.supplierId =
+                        shopData.supplierDTO!!.suppliermasterId
+                    dto.limitData = false
+                    val intent = Intent(
+                        this@SupplierHomeActivity,
+                        AllInvoicesActivity::class.java
+                    )
+                    intent.putExtra(
+                        "for_supplier",
+                        true
+                    )
+                    intent.putExtra(
+                        "supplier_data",
+                        dto as Parcelable
+                    )
+                    startActivity(intent)
+                }
+            }
+        }
+    }
+
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             // Reached only when the privacy menu was inflated, which requires a non-empty link.
@@ -252,12 +288,7 @@ class SupplierHomeActivity : BaseActivity(),
 
             R.id.myInvoices -> {
                 (findViewById<View?>(ViewIds.drawer_layout) as DrawerLayout?)!!.closeDrawers()
-                startActivity(
-                    Intent(
-                        this@SupplierHomeActivity,
-                        AllInvoicesActivity::class.java
-                    )
-                )
+                openSupplierInvoices()
             }
 
             R.id.logout -> {
@@ -478,38 +509,7 @@ class SupplierHomeActivity : BaseActivity(),
                                                 )
                                             ) {
                                                 (findViewById<View?>(ViewIds.drawer_layout) as DrawerLayout?)!!.closeDrawers()
-                                                val shopData = mobileScreenData
-                                                // The invoice screen opens only once screen data
-                                                // with both user and supplier parts has loaded;
-                                                // otherwise the tap just closes the drawer.
-                                                if (ValidationUtils.isNotNull(shopData)) {
-                                                    if (ValidationUtils.isNotNull(shopData!!.loginUserData)
-                                                    ) {
-                                                        if (ValidationUtils.isNotNull(shopData.supplierDTO)
-                                                        ) {
-                                                            val dto = SupplierShopkeeperDatatableDTO()
-                                                            dto.role =
-                                                                "SUPPLIER"
-                                                            dto.userId = shopData.loginUserData!!.userId
-                                                            dto.supplierId =
-                                                                shopData.supplierDTO!!.suppliermasterId
-                                                            dto.limitData = false
-                                                            val intent = Intent(
-                                                                this@SupplierHomeActivity,
-                                                                AllInvoicesActivity::class.java
-                                                            )
-                                                            intent.putExtra(
-                                                                "for_supplier",
-                                                                true
-                                                            )
-                                                            intent.putExtra(
-                                                                "supplier_data",
-                                                                dto as Parcelable
-                                                            )
-                                                            startActivity(intent)
-                                                        }
-                                                    }
-                                                }
+                                                openSupplierInvoices()
                                             }
                                             // Returning false lets the list still expand or
                                             // collapse the group as usual.

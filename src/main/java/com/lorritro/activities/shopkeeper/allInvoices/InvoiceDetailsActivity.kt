@@ -275,11 +275,9 @@ class InvoiceDetailsActivity : BaseActivity(), AllInvoicesView {
             bankName!!.text = screenData.bankName
         } else {
             bankNameLayout!!.visibility = View.GONE
-            // The IFSC row is only made visible when there is no bank name. It is never hidden
-            // here.
-            ifscLayout!!.visibility = View.VISIBLE
-            bankIfscCode!!.text = screenData.bankIFSCCode
         }
+        ifscLayout!!.visibility = View.VISIBLE
+        bankIfscCode!!.text = screenData.bankIFSCCode
         accountNum!!.text = screenData.bankAccountDetail
         invoiceDate!!.text = screenData.date
 
