@@ -255,6 +255,11 @@ final class InsuranceHandlers {
             p.addProperty("policyNumber", "POL" + p.get("insUserPolicyId").getAsLong());
             p.addProperty("bankTransactonNumber", "UTR" + paidAt);
             p.addProperty("status", "Active");
+            // the policy document, fetched by its encrypted path as the app's downloads are
+            String path = "documents/" + u.userId + "/policy_" + p.get("insUserPolicyId").getAsLong() + ".pdf";
+            s.documents.put(path, InvoiceHandlers.pdf(java.util.Arrays.asList("Policy " + p.get("policyNumber").getAsString(),
+                    "Insured: " + Req.str(p, "userName"), "From " + p.get("policyStartDate").getAsString() + " to " + p.get("policyEndDate").getAsString())));
+            p.addProperty("policyDocLink", StandInServer.CIPHER.encrypt(path) + "@@policy");
         }
         return list;
     }

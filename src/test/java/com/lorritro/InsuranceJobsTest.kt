@@ -188,6 +188,9 @@ class InsuranceJobsTest {
         val details = host.settle()
         assertTrue(details.findViewById<TextView>(R.id.bankTranId).text.startsWith("UTR"))
         assertEquals(listOf("14-03-1984", "Shop 4, Market Yard, Pune 411037"), listOf(R.id.dateOfBirth, R.id.address).map { details.findViewById<TextView>(it).text.toString() })
+        // and its policy document
+        details.findViewById<View>(R.id.downloadPdf).also { assertTrue(it.isShown) }.performClick()
+        assertTrue(host.openedPdf().contains("Insured: Ramesh Kumar"))
     }
 
     @Test

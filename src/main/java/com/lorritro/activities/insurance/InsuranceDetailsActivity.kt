@@ -393,9 +393,9 @@ class InsuranceDetailsActivity : BaseActivity() {
         // policyDocLink is assigned only by populatePolicyDetails, so in full-details mode it is
         // still null when this check runs.
         if (ValidationUtils.isNotBlank(policyDocLink)) {
-            findViewById<ImageView>(ViewIds.downloadPdf).visibility = View.INVISIBLE
-        } else {
             findViewById<ImageView>(ViewIds.downloadPdf).visibility = View.VISIBLE
+        } else {
+            findViewById<ImageView>(ViewIds.downloadPdf).visibility = View.INVISIBLE
         }
         findViewById<ImageView>(ViewIds.downloadPdf).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
