@@ -101,6 +101,13 @@ final class OnboardingHandlers {
             if (!blank(gstin)) profile(u).addProperty("gstNumber", gstin.trim().toUpperCase());   // the GSTIN its GST consent is for
             return null;
         }, "STG024", "STG063"));
+        // GST consent (STG075) for a user who gave no GSTIN before: the GSTIN it types and validated is kept in its profile
+        s.on("mobile/updateBusinessDetails", r -> step(s, r, null, u -> {
+            JsonObject g = gstDetails(s, String.valueOf(r.str("gstNumber")).trim().toUpperCase());
+            if ("Failure".equals(Req.str(g, "result"))) return g.getAsJsonArray("errors").get(0).getAsJsonObject().get("errorMessage").getAsString();
+            profile(u).addProperty("gstNumber", r.str("gstNumber").trim().toUpperCase());
+            return null;
+        }));
         s.on("mobile/processBusinessDetailsVerification", r -> step(s, r, null, u ->
                 number(r, "natureOfBusinessId") <= 0 ? "Please select the nature of business" : null, "MOB_STG004"));
         s.on("mobile/processProductSubmission", r -> step(s, r, null, u -> {

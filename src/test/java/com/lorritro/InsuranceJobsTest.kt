@@ -73,6 +73,7 @@ class InsuranceJobsTest {
         val types = tab.findViewById<RecyclerView>(R.id.policyTypeList)
         types.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.button).performClick()
         val basic = host.settle()
+        assertTrue(basic.findViewById<View>(R.id.insuranceTypeImg).isShown)   // the shop insurance picture
         val nature = basic.findViewById<AutoCompleteTextView>(R.id.businessNatureAutoComplete)
         nature.onItemClickListener.onItemClick(ListView(basic).apply { adapter = nature.adapter }, null, 0, 0)
         basic.findViewById<View>(R.id.cctvSwitch).performClick()

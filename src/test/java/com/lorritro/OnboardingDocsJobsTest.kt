@@ -157,7 +157,16 @@ class OnboardingDocsJobsTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.submitPassword).performClick()
         click("Upload bank statements")
         assertEquals(GSTOrderActivity::class.java, host.settle().javaClass)
-        assertTrue(host.current.findViewById<View>(R.id.gstInputView).isShown)   // no GSTIN is known: the consent asks for one
+        // no GSTIN is known: the consent asks for one, and the one typed and validated is kept for it
+        val gst = host.current
+        assertTrue(gst.findViewById<View>(R.id.gstInputView).isShown)
+        gst.findViewById<EditText>(R.id.gstNumber).setText("27ABYPY7410S1Z8")
+        click("Get GST details")
+        host.settle()
+        tap(gst.findViewById(R.id.btnNext))
+        host.settle()
+        assertTrue(gst.findViewById<View>(R.id.userName).isShown)
+        assertEquals("\"27ABYPY7410S1Z8\"", host.server.users["9100000074"]!!.screens["MOBS008"].asJsonObject["mobileShopkeeperData"].asJsonObject["gstNumber"].toString())
         assertTrue(host.server.documents.keys.any { it.startsWith("9100000074/") })
     }
 

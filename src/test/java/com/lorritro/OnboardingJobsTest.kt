@@ -97,6 +97,7 @@ class OnboardingJobsTest {
     fun b2AadhaarPhotosAreReadThenTheDetailsSaved() {
         shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA)
         assertEquals(AadhaarDetailsActivity::class.java, atStage("9123456780").javaClass)
+        assertFalse(host.current.findViewById<View>(R.id.submitAadhar).isEnabled)   // until the photos are read
         photo("Open camera for front", "Sunita Patil", "DOB: 14/08/1986", "FEMALE", "4321 8765 2109")
         photo("Open camera for back", "S/O: Ramesh Patil", "Plot 12, Kothrud, Pune 411038")
         // the front photo opens full size, and a tap on it closes it
