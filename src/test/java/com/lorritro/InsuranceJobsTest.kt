@@ -103,6 +103,7 @@ class InsuranceJobsTest {
     private fun policyForm(email: String = "ramesh@example.com", plans: Activity = shopPlans(), more: (Activity) -> Unit = {}): Activity {
         plans.findViewById<View>(R.id.payBtn).performClick()
         val form = host.settle()
+        assertTrue(form.findViewById<View>(R.id.insuranceTypeImg).isShown)   // the insurance type's picture
         // the PAN and State boxes each draw one hint, the box's: the field inside has none of its own (its getHint answers the box's)
         assertEquals(listOf(null, null), listOf(R.id.et_pan, R.id.et_state_name).map { ReflectionHelpers.getField<CharSequence?>(form.findViewById(it), "mHint") })
         form.findViewById<EditText>(R.id.et_Name).setText("Ramesh Kumar")
