@@ -89,8 +89,8 @@ final class OnboardingHandlers {
         s.on("mobile/processBusinessDetails", r -> step(s, r, null, u -> {
             String gstin = r.str("gstNumber");
             if (!blank(gstin)) {
-                JsonObject g = gstDetails(s, gstin.trim().toUpperCase());
-                if ("Failure".equals(Req.str(g, "result"))) return g.getAsJsonArray("errors").get(0).getAsJsonObject().get("errorMessage").getAsString();
+                String refused = gstinRefused(s, gstin);
+                if (refused != null) return refused;
             } else if (blank(r.str("businessName")) || number(r, "businessType") <= 0 || number(r, "businessOperateAs") <= 0) {
                 return "Please enter the business name, its nature and how it operates";
             }
@@ -103,10 +103,9 @@ final class OnboardingHandlers {
         }, "STG024", "STG063"));
         // GST consent (STG075) for a user who gave no GSTIN before: the GSTIN it types and validated is kept in its profile
         s.on("mobile/updateBusinessDetails", r -> step(s, r, null, u -> {
-            JsonObject g = gstDetails(s, String.valueOf(r.str("gstNumber")).trim().toUpperCase());
-            if ("Failure".equals(Req.str(g, "result"))) return g.getAsJsonArray("errors").get(0).getAsJsonObject().get("errorMessage").getAsString();
-            profile(u).addProperty("gstNumber", r.str("gstNumber").trim().toUpperCase());
-            return null;
+            String refused = gstinRefused(s, String.valueOf(r.str("gstNumber")));
+            if (refused == null) profile(u).addProperty("gstNumber", r.str("gstNumber").trim().toUpperCase());
+            return refused;
         }));
         s.on("mobile/processBusinessDetailsVerification", r -> step(s, r, null, u ->
                 number(r, "natureOfBusinessId") <= 0 ? "Please select the nature of business" : null, "MOB_STG004"));
@@ -275,6 +274,12 @@ final class OnboardingHandlers {
         JsonObject out = AccountHandlers.result(null, null);
         for (String k : known.keySet()) out.add(k, known.get(k));
         return out;
+    }
+
+    /** Why a GSTIN is refused (its form, or no business registered under it), or null for a registered one. */
+    static String gstinRefused(StandInServer s, String gstin) {
+        JsonObject g = gstDetails(s, gstin.trim().toUpperCase());
+        return "Failure".equals(Req.str(g, "result")) ? g.getAsJsonArray("errors").get(0).getAsJsonObject().get("errorMessage").getAsString() : null;
     }
 
     static boolean validGstin(String gstin) {
