@@ -103,8 +103,8 @@ final class OnboardingHandlers {
         }, "STG024", "STG063"));
         // GST consent (STG075) for a user who gave no GSTIN before: the GSTIN it types and validated is kept in its profile
         s.on("mobile/updateBusinessDetails", r -> step(s, r, null, u -> {
-            String refused = gstinRefused(s, String.valueOf(r.str("gstNumber")));
-            if (refused == null) profile(u).addProperty("gstNumber", r.str("gstNumber").trim().toUpperCase());
+            String gstin = String.valueOf(r.str("gstNumber")).trim().toUpperCase(), refused = gstinRefused(s, gstin);
+            if (refused == null) profile(u).addProperty("gstNumber", gstin);
             return refused;
         }));
         s.on("mobile/processBusinessDetailsVerification", r -> step(s, r, null, u ->

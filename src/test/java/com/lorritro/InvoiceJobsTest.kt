@@ -254,16 +254,17 @@ class InvoiceJobsTest {
     @Test
     fun newSupplierSeesTheInvoicesToIt() {
         val home = supplierHome()
+        val statuses = setOf("Verification Pending", "Completed", "Disbursed")
         assertEquals(AllInvoicesActivity::class.java, drawer("supp_all_invoices").javaClass)
         host.rows(ViewIds.allInvoicesList)
-        assertEquals(listOf("Completed"), host.texts().filter { it == "Verification Pending" || it == "Completed" || it == "Disbursed" })
+        assertEquals(listOf("Completed"), host.texts().filter { it in statuses })
         open(0)
         assertTrue(host.texts().containsAll(listOf("Sunita Joshi", "Completed", "07-10-2026")))
         // the side menu's Invoices lists the same invoices
         host.back(home).findViewById<NavigationView>(ViewIds.nav_view).menu.performIdentifierAction(R.id.myInvoices, 0)
         assertEquals(AllInvoicesActivity::class.java, host.settle().javaClass)
         host.rows(ViewIds.allInvoicesList)
-        assertEquals(listOf("Completed"), host.texts().filter { it == "Verification Pending" || it == "Completed" || it == "Disbursed" })
+        assertEquals(listOf("Completed"), host.texts().filter { it in statuses })
         open(0)
         assertTrue(host.texts().contains("Sunita Joshi"))
     }

@@ -1255,10 +1255,10 @@ class GSTOrderActivity : BaseActivity(), GstOrderView {
                 ) {
                     findViewById<ImageView>(ViewIds.helpNSupport).visibility = View.VISIBLE
                 }
-                // This throws if the shopkeeper data is null, because only the support flag check
-                // above guards against it.
                 // Started by its stage alone, with no product, the screen takes its rule from the screen data.
                 requiredParamaterRule = mobileScreenData!!.requiredParamaterRule
+                // This throws if the shopkeeper data is null, because only the support flag check
+                // above guards against it.
                 if (ValidationUtils.isNotBlank(mobileScreenData!!.getMobileShopkeeperData()!!.gstNumber)) {
                     findViewById<LinearLayout>(ViewIds.gstListingView).setVisibility(View.GONE)
                     findViewById<RelativeLayout>(ViewIds.gstInputView).setVisibility(View.GONE)
