@@ -165,11 +165,18 @@ class AppHost {
                 continue
             }
             val busy = (ApiClient.getRetrofit().callFactory() as OkHttpClient).dispatcher.runningCallsCount() > 0 ||
-                (AsyncTask.THREAD_POOL_EXECUTOR as ThreadPoolExecutor).activeCount > 0   // a task's own calls (the psychometric SDK's)
+                (AsyncTask.THREAD_POOL_EXECUTOR as ThreadPoolExecutor).activeCount > 0 ||   // a task's own calls (the psychometric SDK's)
+                appThreadRunning()   // a plain thread of the app's that builds a request before it enqueues it (sign-in's)
             if (busy || !looper.isIdle) quiet = 0 else quiet++
             Thread.sleep(20)
         }
         return current
+    }
+
+    /** Another thread is still in the app's own code (the stand-in's threads aside). */
+    private fun appThreadRunning(): Boolean = Thread.getAllStackTraces().any { (thread, stack) ->
+        thread != Thread.currentThread() && stack.any { it.className.startsWith("com.lorritro.") } &&
+            stack.none { it.className.startsWith("com.lorritro.standin.") }
     }
 
     /** The texts a person sees on the current screen. */
