@@ -156,7 +156,15 @@ class InsuranceJobsTest {
 
     @Test
     fun buyAPolicy() {
-        assertEquals(InsurancePaymentActivity::class.java, policyForm().javaClass)
+        // the insurer asks for GST: a GSTIN of the picked state (Maharashtra, 27) is looked up and its trade name shown
+        host.server.data.getAsJsonObject("insurance").addProperty("isGstRequired", true)
+        val pay = policyForm { form ->
+            form.findViewById<EditText>(R.id.gstNumber).setText("27ABMPK4821R1ZZ")
+            form.findViewById<View>(R.id.validateGstBtn).performClick()
+            host.settle()
+            assertEquals("RAMESH GENERAL STORES", form.findViewById<EditText>(R.id.gstTradeName).text.toString())
+        }
+        assertEquals(InsurancePaymentActivity::class.java, pay.javaClass)
     }
 
     @Test
