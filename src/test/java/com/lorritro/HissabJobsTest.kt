@@ -17,6 +17,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import com.google.android.material.textfield.TextInputLayout
 import android.widget.ListView
 import android.widget.Spinner
 import android.widget.TextView
@@ -250,7 +251,10 @@ class HissabJobsTest {
         assertEquals(TransactionDetailsActivity::class.java, details.javaClass)
         // an income paid in cash: what is owed to me, no UTR, nothing owed by me, nothing to enable
         assertEquals(listOf(true, false, false, false), listOf(R.id.owedToMeLayout, R.id.utrLayout, R.id.owedByMeLayout, R.id.enableBtn).map { details.findViewById<View>(it).isShown })
+        // each dialog draws one hint: the note's on its box, the share message's on its field
+        fun hints() = listOf(dialog().findViewById<TextInputLayout>(R.id.msgToSendLayout).hint, dialog().findViewById<EditText>(R.id.msgToSendText).hint).map { it?.toString() }
         tap("onAddNoteClick")
+        assertEquals(listOf(details.getString(R.string.transaction_note), null), hints())
         type(R.id.msgToSendText, "Paid 200 in cash", dialog())
         dialogTap(R.id.addNotes)
         assertTrue(host.texts().contains("Paid 200 in cash"))
@@ -261,6 +265,7 @@ class HissabJobsTest {
             details.findViewById<TextView>(R.id.reminderTimeDate).text)
         ShadowDialog.getLatestDialog().dismiss()
         tap("onShareClicked")
+        assertEquals(listOf(null, details.getString(R.string.msg_to_send)), hints())
         dialog().findViewById<View>(R.id.btnSMS).performClick()
         val share = shadowOf(details).nextStartedActivity
         assertEquals(Uri.parse("sms:9800000002"), share.data)
