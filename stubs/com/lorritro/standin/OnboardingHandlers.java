@@ -87,8 +87,8 @@ final class OnboardingHandlers {
             return Reply.ok(out, null);
         });
         s.on("mobile/processBusinessDetails", r -> step(s, r, null, u -> {
-            String gstin = r.str("gstNumber");
-            if (!blank(gstin)) {
+            String given = r.str("gstNumber"), gstin = blank(given) ? null : given.trim().toUpperCase();
+            if (gstin != null) {
                 String refused = gstinRefused(s, gstin);
                 if (refused != null) return refused;
             } else if (blank(r.str("businessName")) || number(r, "businessType") <= 0 || number(r, "businessOperateAs") <= 0) {
@@ -98,7 +98,7 @@ final class OnboardingHandlers {
             if ("SUPPLIER".equals(u.role) && (details == null || blank(Req.str(details, "fullName")) || blank(Req.str(details, "emailId"))))
                 return "Please enter the supplier's name and email";
             if (details != null && !blank(Req.str(details, "fullName"))) u.name = Req.str(details, "fullName");
-            if (!blank(gstin)) profile(u).addProperty("gstNumber", gstin.trim().toUpperCase());   // the GSTIN its GST consent is for
+            if (gstin != null) profile(u).addProperty("gstNumber", gstin);   // the GSTIN its GST consent is for
             return null;
         }, "STG024", "STG063"));
         // GST consent (STG075) for a user who gave no GSTIN before: the GSTIN it types and validated is kept in its profile
@@ -276,9 +276,9 @@ final class OnboardingHandlers {
         return out;
     }
 
-    /** Why a GSTIN is refused (its form, or no business registered under it), or null for a registered one. */
+    /** Why a GSTIN (trimmed, upper case) is refused (its form, or no business registered under it), or null for a registered one. */
     static String gstinRefused(StandInServer s, String gstin) {
-        JsonObject g = gstDetails(s, gstin.trim().toUpperCase());
+        JsonObject g = gstDetails(s, gstin);
         return "Failure".equals(Req.str(g, "result")) ? g.getAsJsonArray("errors").get(0).getAsJsonObject().get("errorMessage").getAsString() : null;
     }
 

@@ -17,7 +17,6 @@ import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import com.google.android.material.textfield.TextInputLayout
 import android.widget.ListView
 import android.widget.Spinner
 import android.widget.TextView
@@ -25,6 +24,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.network.ApiClient
+import com.google.android.material.textfield.TextInputLayout
 import com.lorritro.Utils.BitmapUtility
 import com.lorritro.activities.hissab.AddAssociation
 import com.lorritro.activities.hissab.AssociationDetailsActivity
