@@ -1,6 +1,7 @@
 package app.document.list
 
 import android.content.Context
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -24,13 +25,13 @@ class AssociationAdapter(context: Context, private val items: List<UserAssociati
         override fun performFiltering(constraint: CharSequence?): Filter.FilterResults {
             val filterResults = FilterResults()
             if (constraint != null) {
-                // filteredItems is reused, so it is cleared before every run.
-                filteredItems.clear()
+                // Each run builds its own list; filteredItems is updated on the main thread when published.
+                val matches = ArrayList<UserAssociationDetails>()
                 for (currentItems in allItems) {
-                    if (currentItems.name.toLowerCase(Locale.ROOT).trim().contains(constraint.toString().toLowerCase(Locale.ROOT)) || currentItems.partyAlias.toLowerCase(Locale.ROOT).trim().contains(constraint.toString().toLowerCase(Locale.ROOT)) || currentItems.mobileNo.trim().contains(constraint.toString())) filteredItems.add(currentItems)
+                    if (currentItems.name.toLowerCase(Locale.ROOT).trim().contains(constraint.toString().toLowerCase(Locale.ROOT)) || currentItems.partyAlias.toLowerCase(Locale.ROOT).trim().contains(constraint.toString().toLowerCase(Locale.ROOT)) || currentItems.mobileNo.trim().contains(constraint.toString())) matches.add(currentItems)
                 }
-                filterResults.values = filteredItems
-                filterResults.count = filteredItems.size
+                filterResults.values = matches
+                filterResults.count = matches.size
             }
             return filterResults
         }
@@ -38,6 +39,10 @@ class AssociationAdapter(context: Context, private val items: List<UserAssociati
         override fun publishResults(constraint: CharSequence?, results: FilterResults) {
             try {
                 val temp = results.values as? ArrayList<UserAssociationDetails>
+                if (temp != null) {
+                    filteredItems.clear()
+                    filteredItems.addAll(temp)
+                }
                 // A query with no matches keeps the previous results on screen instead of showing
                 // an empty list.
                 if (results.count > 0) {
@@ -48,6 +53,8 @@ class AssociationAdapter(context: Context, private val items: List<UserAssociati
                     notifyDataSetChanged()
                 }
             } catch (e: Exception) {
+                Log.e("AssociationAdapter", "Failed to publish filter results", e)
+                notifyDataSetChanged()
             }
         }
     }
