@@ -43,6 +43,7 @@ class AttachmentsAdapter(private val activity: Activity, val list: List<Document
             val fileType = list[position].fileType
             when {
                 fileType.contains("jpeg") || fileType.contains("jpg") || fileType.contains("png") -> {
+                    viewHolder.fileFormatText.visibility = View.GONE
 
                     // filePath is form-encoded so characters like '/' or '&' stay inside the
                     // single documentPath query value.
@@ -57,6 +58,7 @@ class AttachmentsAdapter(private val activity: Activity, val list: List<Document
                     viewHolder.progressBar.visibility = View.GONE
                     viewHolder.fileFormatText.visibility = View.VISIBLE
                     viewHolder.fileFormatText.text = fileType.toUpperCase()
+                    Glide.with(activity).clear(viewHolder.imageView)
                     viewHolder.imageView.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_file))
                 }
             }
