@@ -50,7 +50,7 @@ class ContactsAdapter(
             override fun performFiltering(charSequence: CharSequence?): FilterResults {
                 val results = FilterResults()
                 val charString = charSequence.toString()
-                filteredContacts = if (charString.isEmpty()) {
+                val filteredResult = if (charString.isEmpty()) {
                     contacts
                 } else {
                     val filteredList2 = ArrayList<ContactDetails>()
@@ -72,7 +72,7 @@ class ContactsAdapter(
                     }
                     filteredList2
                 }
-                results.values = filteredContacts
+                results.values = filteredResult
                 return results
             }
 
