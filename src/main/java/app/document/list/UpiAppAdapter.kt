@@ -34,7 +34,7 @@ internal class UpiAppAdapter(private val context: Context,
     }
 
     override fun getView(i: Int, view: View?, viewGroup: ViewGroup?): View {
-        if (view != null) {
+        if (view != null && view.tag == paymentApps[i]) {
             return view
         }
         // This empty view is what gets returned if inflation itself throws.
@@ -54,14 +54,14 @@ internal class UpiAppAdapter(private val context: Context,
                 gridOptions.findViewById<ImageView>(ViewIds.optionImage).setImageDrawable(icon)
                 val applicationLabel = context.packageManager.getApplicationLabel(context.packageManager
                         .getApplicationInfo(packageName, PackageManager.GET_META_DATA))
-                // The label is a CharSequence. A label that is not a String throws, which leaves
-                // the icon set but no name and no click handler.
-                gridOptions.findViewById<TextView>(ViewIds.optionName).text = applicationLabel as String
+                // The label is a CharSequence and is shown as it is.
+                gridOptions.findViewById<TextView>(ViewIds.optionName).text = applicationLabel
             }
             gridOptions.findViewById<ConstraintLayout>(ViewIds.optionsRoot).setOnClickListener {
                 if (ValidationUtils.isNotNull(clickListener))
                     clickListener.onUpiAppSelected(paymentApps[i].packageName)
             }
+            gridOptions.tag = paymentApps[i]
         } catch (e: Exception) {
             // keep whatever view was built so far
         }
