@@ -92,10 +92,13 @@ class FeeDetailCard(val activity: BaseActivity, val feeDetail: FeeDetail) : FeeF
                 activity.startActivity(browserIntent)
 
             } catch (e: Exception) {
-                // Fallback without a package; if no app handles the link this throws out of the
-                // click listener.
-                val browserIntent2 = Intent(Intent.ACTION_VIEW, Uri.parse(feeDetail.paymentLink))
-                activity.startActivity(browserIntent2)
+                // Fallback without a package; if no app handles the link nothing is opened.
+                try {
+                    val browserIntent2 = Intent(Intent.ACTION_VIEW, Uri.parse(feeDetail.paymentLink))
+                    activity.startActivity(browserIntent2)
+                } catch (e2: Exception) {
+                    // No usable link or handler; the tap does nothing.
+                }
             }
         }
 
