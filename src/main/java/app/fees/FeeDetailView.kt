@@ -156,7 +156,7 @@ class FeeDetailView(val activity:BaseActivity, val feeDetail:FeeDetail):FeeFormV
                 utrEt!!.requestFocus()
                 return false
             // the UTR is rejected only when it matches none of the accepted patterns
-            } else if (!AppUtils2.matchesPattern(utrEt!!.text.toString().trim { it <= ' ' }.toUpperCase(), "^(?=.*[A-Z])(?=.*[0-9])[A-Z0-9]+\$") && !AppUtils2.matchesPattern(utrEt!!.text.toString().trim { it <= ' ' }.toUpperCase(), "[0-9]+") && !AppUtils2.matchesPattern(utrEt!!.text.toString().trim { it <= ' ' }.toUpperCase(), "([a-zA-z]{1}[a-zA-z_'-,.]{0,23}[a-zA-Z]{0,1})")
+            } else if (!AppUtils2.matchesPattern(utrEt!!.text.toString().trim { it <= ' ' }.toUpperCase(), "^(?=.*[A-Z])(?=.*[0-9])[A-Z0-9]+\$") && !AppUtils2.matchesPattern(utrEt!!.text.toString().trim { it <= ' ' }.toUpperCase(), "[0-9]+")
             ) {
                 Toast.makeText(activity, activity.getString(R.string.PleaseEnteravalidUTRNumber,"the fee"), Toast.LENGTH_LONG).show()
                 utrEt!!.requestFocus()
