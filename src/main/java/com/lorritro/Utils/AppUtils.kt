@@ -112,14 +112,14 @@ object AppUtils {
     fun getInitials(userFullName: String): String? {
         var initials = ""
         try {
-            val wordsArray = userFullName.trim().split(" ")
+            val wordsArray = userFullName.trim().split(Regex("\\s+"))
             // Two or more words give the first letter of each, e.g. "Asha Rao" gives "AR"; a
             // single word gives its first two letters.
             if (wordsArray.isNotEmpty() && wordsArray.size >= 2) {
                 initials = "${wordsArray[0].substring(0, 1)}" +
                         "${wordsArray[1].substring(0, 1)}"
             } else {
-                initials = "${wordsArray[0].substring(0, 2)}"
+                initials = "${wordsArray[0].substring(0, minOf(2, wordsArray[0].length))}"
             }
         } catch (dividerException: Exception) {
             return null
