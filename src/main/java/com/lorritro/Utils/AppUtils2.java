@@ -341,14 +341,14 @@ public class AppUtils2 {
 				String packageName = ri.activityInfo.packageName;
 				if (packageName.contains("android.email")) {
 					emailIntent.setPackage(packageName);
-				} else if (packageName.contains("com.whatsapp") || packageName.contains(smsDefaultPackage)) {
+				} else if (packageName.contains("com.whatsapp") || (smsDefaultPackage != null && packageName.contains(smsDefaultPackage))) {
 					Intent intent = new Intent();
 					intent.setComponent(new ComponentName(packageName, ri.activityInfo.name));
 					intent.setAction(Intent.ACTION_SEND);
 					intent.setType("text/plain");
 					intent.putExtra(Intent.EXTRA_TEXT, mediaPath);
 					intentList.add(new LabeledIntent(intent, packageName, ri.loadLabel(pm), ri.icon));
-				}else if(packageName.contains(smsDefaultPackage)){
+				}else if(smsDefaultPackage != null && packageName.contains(smsDefaultPackage)){
 					Intent intent = new Intent();
 					intent.setComponent(new ComponentName(packageName, ri.activityInfo.name));
 					intent.setAction(Intent.ACTION_SENDTO);
@@ -595,7 +595,8 @@ public class AppUtils2 {
 					@Override
 					public boolean shouldOverrideUrlLoading(WebView view, String url) {
 						dialog.dismiss();
-						onClickListener.onClick(dialog, 3);
+						if (onClickListener != null)
+							onClickListener.onClick(dialog, 3);
 						if (url.contains("tel:")) {
 							Intent callIntent = new Intent(Intent.ACTION_DIAL);
 							callIntent.setData(Uri.parse(url));
@@ -1894,11 +1895,12 @@ public class AppUtils2 {
 			@Override
 			public void onResponse(String response) {
 				BaseActivity.remoteAddress = response;
+				queue.stop();
 			}
 		}, new com.android.volley.Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(com.android.volley.VolleyError error) {
-
+				queue.stop();
 			}
 		});
 		queue.add(stringRequest);
@@ -1909,7 +1911,7 @@ public class AppUtils2 {
 	}
 
 	public static void clearTempFiles(BaseActivity context) {
-		String path = context.getBaseContext().getExternalFilesDir(null) + "/B2CTemp";
+		String path = context.getBaseContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/B2CTemp";
 		File[] files = new File(path).listFiles();
 		if(files!=null){
 			for (File file : files){
@@ -1956,6 +1958,14 @@ public class AppUtils2 {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return "";
@@ -2202,7 +2212,12 @@ public class AppUtils2 {
 			currentDay.setTime(new Date());
 			int currentDayYear = currentDay.get(Calendar.YEAR);
 
-			return currentDayYear - dateToCheckYear;
+			int years = currentDayYear - dateToCheckYear;
+			int currentDayMonth = currentDay.get(Calendar.MONTH);
+			if (currentDayMonth < dateToCheckMonth || (currentDayMonth == dateToCheckMonth && currentDay.get(Calendar.DAY_OF_MONTH) < dateToCheckDay)) {
+				years--;
+			}
+			return years;
 		} catch (Exception e1) {
 			return 0;
 		}
@@ -2230,6 +2245,7 @@ public class AppUtils2 {
 			com.android.volley.Request<String> jsonObjectRequest = new com.android.volley.toolbox.StringRequest(0, url, new com.android.volley.Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
+							queue.stop();
 							try {
 								JSONObject geoObject = new JSONObject(response);
 								JSONArray array = geoObject.getJSONArray("results");
@@ -2249,6 +2265,7 @@ public class AppUtils2 {
 					}, new com.android.volley.Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(com.android.volley.VolleyError error) {
+							queue.stop();
 							CrashReporter.logException(error);
 							activity.showErrorAndReset();
 						}
@@ -2456,7 +2473,11 @@ public class AppUtils2 {
 
 			File pdfFile= new File(folder, pdfName);
 			FileOutputStream os = new FileOutputStream(pdfFile);
-			os.write(data);
+			try {
+				os.write(data);
+			} finally {
+				os.close();
+			}
 			System.out.println("PDF File Saved");
 			Uri path = FileProvider.getUriForFile(activity, "com.lorritro.provider",pdfFile);
 			return path;
