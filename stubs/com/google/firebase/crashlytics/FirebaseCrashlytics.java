@@ -15,6 +15,10 @@ public final class FirebaseCrashlytics {
         Log.w("Crashlytics", (userId == null ? "" : "[" + userId + "] ") + message);
     }
 
+    public void recordException(Throwable throwable) {
+        Log.w("Crashlytics", userId == null ? "" : "[" + userId + "]", throwable);
+    }
+
     public void setUserId(String identifier) {
         userId = identifier;
     }

@@ -6,10 +6,14 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 public class CrashReporter {
 
     public static void logException(Exception e) {
-        // Unlike logMessage, this is not wrapped in a try, so a failure here reaches the caller;
-        // only the exception message is passed on.
-        FirebaseCrashlytics crashlytic = FirebaseCrashlytics.getInstance();
-        crashlytic.log(e.getMessage());
+        // Like logMessage, this is wrapped in a try, so a failure here never reaches the caller;
+        // the exception itself is recorded, with its stack trace.
+        try {
+            FirebaseCrashlytics crashlytic = FirebaseCrashlytics.getInstance();
+            crashlytic.recordException(e);
+        } catch (Exception ex) {
+            // reporting failures are ignored so they never affect the caller
+        }
     }
 
     public static void logMessage(String message) {
