@@ -10,10 +10,10 @@ public class DecimalDigitsInputFilter implements InputFilter {
     Pattern pattern;
 
     public DecimalDigitsInputFilter(int digitsBeforeZero, int digitsAfterZero) {
-        // Each digit count is reduced by one in the quantifiers, so (5, 2) allows up to 4 digits,
-        // then an optional dot with up to 1 digit.
+        // Each digit count is used directly in the quantifiers, so (5, 2) allows up to 5 digits,
+        // then an optional dot with up to 2 digits.
         pattern = Pattern.compile("[0-9]{0,"
-                + (digitsBeforeZero - 1) + "}+((\\.[0-9]{0," + (digitsAfterZero - 1)
+                + digitsBeforeZero + "}+((\\.[0-9]{0," + digitsAfterZero
                 + "})?)||(\\.)?");
 
     }
@@ -23,7 +23,11 @@ public class DecimalDigitsInputFilter implements InputFilter {
                                Spanned dest, int dstart, int dend) {
 
         // Returning "" rejects the edit, and null accepts the source unchanged.
-        Matcher m = pattern.matcher(dest);
+        String result = dest.subSequence(0, dstart).toString()
+                + source.subSequence(start, end)
+                + dest.subSequence(dend, dest.length());
+        // The screens also set amounts formatted with thousands separators, which are not digits.
+        Matcher m = pattern.matcher(result.replace(",", ""));
 
         if (!m.matches())
             return "";
