@@ -28,10 +28,10 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         int column = position % spanCount; // item column
 
         if (includeEdge) {
-            // With edges, spacing 30 and spanCount 3 give right 30, 20, 10 and left 10, 20, 30 for
+            // With edges, spacing 30 and spanCount 3 give left 30, 20, 10 and right 10, 20, 30 for
             // columns 0 to 2, so the shares sum evenly across columns.
-            outRect.right = horizontalSpacing - (column * horizontalSpacing / spanCount); // spacing - column * ((1f / spanCount) * spacing)
-            outRect.left = (column + 1) * horizontalSpacing / spanCount; // (column + 1) * ((1f / spanCount) * spacing)
+            outRect.left = horizontalSpacing - (column * horizontalSpacing / spanCount); // spacing - column * ((1f / spanCount) * spacing)
+            outRect.right = (column + 1) * horizontalSpacing / spanCount; // (column + 1) * ((1f / spanCount) * spacing)
 
             // Only the first row gets top spacing, and every row gets bottom spacing, so rows are
             // separated once.
@@ -40,10 +40,10 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             }
             outRect.bottom = verticalSpacing; // item bottom
         } else {
-            // Without edges, spacing 30 and spanCount 3 give right 0, 10, 20 and left 20, 10, 0
+            // Without edges, spacing 30 and spanCount 3 give left 0, 10, 20 and right 20, 10, 0
             // for columns 0 to 2.
-            outRect.right = column * horizontalSpacing / spanCount; // column * ((1f / spanCount) * spacing)
-            outRect.left = horizontalSpacing - (column + 1) * horizontalSpacing / spanCount; // spacing - (column + 1) * ((1f /    spanCount) * spacing)
+            outRect.left = column * horizontalSpacing / spanCount; // column * ((1f / spanCount) * spacing)
+            outRect.right = horizontalSpacing - (column + 1) * horizontalSpacing / spanCount; // spacing - (column + 1) * ((1f /    spanCount) * spacing)
             // Top spacing starts from the second row, so the first row sits flush with the top.
             if (position >= spanCount) {
                 outRect.top = verticalSpacing; // item top
