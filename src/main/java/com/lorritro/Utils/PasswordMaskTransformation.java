@@ -6,8 +6,8 @@ import android.view.View;
 public class PasswordMaskTransformation extends PasswordTransformationMethod {
 
 	/**
-	 * Masks the displayed characters without copying the source; the length and subSequence calls
-	 * still reflect the real text.
+	 * Masks the displayed characters without copying the source; the length call still reflects
+	 * the real text, and subSequence masks as charAt does.
 	 */
 	private class MaskedCharSequence implements CharSequence {
 
@@ -28,9 +28,13 @@ public class PasswordMaskTransformation extends PasswordTransformationMethod {
 		}
 
 		public CharSequence subSequence(int start, int end) {
-			// subSequence returns unmasked characters, so any code that reads text through it sees
-			// the real input.
-			return source.subSequence(start, end);
+			// subSequence returns the characters as charAt shows them, so any code that reads text
+			// through it sees the mask too.
+			StringBuilder masked = new StringBuilder(end - start);
+			for (int i = start; i < end; i++) {
+				masked.append(charAt(i));
+			}
+			return masked.toString();
 		}
 	}
 
