@@ -216,9 +216,9 @@ public class RadioGridGroup extends GridContainerLayout {
         public void onChildViewAdded(View parent, View child) {
             if (parent == RadioGridGroup.this && child instanceof RadioButton) {
                 int id = child.getId();
-                // This branch only assigns NO_ID back, so a button without an id keeps NO_ID and
-                // cannot be found by findViewById.
+                // A button without an id gets a generated one, so it can be found by findViewById.
                 if (id == NO_ID) {
+                    id = View.generateViewId();
                     child.setId(id);
                 }
 
