@@ -21,13 +21,12 @@ public class RangeInputFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence inputFromUser, int intStart, int intEnd, Spanned dest, int destStart, int destEnd) {
         // Builds the text as it would read after the edit, and an empty source is treated as
-        // deleting the character at destStart.
-        final String newVal = buildNewText(inputFromUser, dest, destStart);
+        // deleting the range from destStart to destEnd.
+        final String newVal = buildNewText(inputFromUser, dest, destStart, destEnd);
 
         final String trimmedVal = stripNonNumeric(newVal);
 
-        // When the field was empty, buildNewText returns "", so the first keystroke is always
-        // accepted without range checks.
+        // When the edit leaves the field empty, it is accepted without range checks.
         if (newVal.isEmpty()) return null;
 
         double input;
@@ -66,24 +65,10 @@ public class RangeInputFilter implements InputFilter {
             return null;
     }
 
-    private String removeCharAt(Spanned dest, int position) {
+    private String buildNewText(CharSequence inputFromUser, Spanned dest, int destStart, int destEnd) {
         StringBuilder sb = new StringBuilder(dest);
-        sb.deleteCharAt(position);
+        sb.replace(destStart, destEnd, inputFromUser.toString());
         return sb.toString();
-    }
-
-    private String buildNewText(CharSequence inputFromUser, Spanned dest, int destStart) {
-        if (!dest.toString().isEmpty())
-            if (!inputFromUser.toString().isEmpty()) {
-                StringBuilder sb = new StringBuilder(dest);
-                sb.insert(destStart, inputFromUser);
-                return sb.toString();
-            } else {
-                return removeCharAt(dest, destStart);
-
-            }
-        else
-            return "";
     }
 
     private String stripNonNumeric(String input) {
