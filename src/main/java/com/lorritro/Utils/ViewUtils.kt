@@ -136,7 +136,7 @@ fun formatAmount(amount: Double?): String {
     // 12,34,567.50; negatives fall through to raw toString.
     return if (amount!! > 0) {
         DecimalFormat(
-            "##,##,###.00"
+            "##,##,##0.00"
         ).format(amount)
     } else {
         if (amount == 0.0) {
@@ -154,7 +154,7 @@ fun formatAmount(amount: Double?): String {
 fun formatDecimal(amount: Double?): String {
     return if (amount!! > 0) {
         DecimalFormat(
-            "#.00"
+            "0.00"
         ).format(amount)
     } else {
         if (amount == 0.0) {
