@@ -721,9 +721,11 @@ public class BankDetailsLPActivity extends RegistrationActivity implements BankD
                     try {
 
                         BitmapUtility.saveJpeg85(BitmapUtility.loadBitmap(Uri.parse(BitmapUtility.photoFile.getPath())), BitmapUtility.photoFile.getPath());
-                        // Re-encodes until the file is at most 1,048,576 bytes (1024 * 1024). Each
-                        // pass reloads the saved file, so the size shrinks with every save.
-                        while (BitmapUtility.photoFile.length() > 1024 * 1024) {
+                        // Re-encodes until the file is at most 1,048,576 bytes (1024 * 1024), or
+                        // until a pass no longer makes the saved file smaller.
+                        long previousLength = Long.MAX_VALUE;
+                        while (BitmapUtility.photoFile.length() > 1024 * 1024 && BitmapUtility.photoFile.length() < previousLength) {
+                            previousLength = BitmapUtility.photoFile.length();
                             BitmapUtility.saveJpeg85(BitmapUtility.loadBitmap(Uri.parse(BitmapUtility.photoFile.getPath())), BitmapUtility.photoFile.getPath());
                         }
                         String imagePath = BitmapUtility.photoFile.getPath();
@@ -736,6 +738,7 @@ public class BankDetailsLPActivity extends RegistrationActivity implements BankD
                         new ChequeUploadTask().execute(new File((imagePath)));
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        AppUtils2.showMessageDialog(BankDetailsLPActivity.this, getString(R.string.upload_again), false, null);
                     }
                 }
                 break;
@@ -1065,7 +1068,7 @@ public class BankDetailsLPActivity extends RegistrationActivity implements BankD
             case 1:
                 // Code 1 relaunches the cheque-grid camera, code 2 the image picker, and code 408
                 // the single-cheque camera after creating its target file.
-                if (ValidationUtils.isNotNull(grantResults) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+                if (ValidationUtils.isNotNull(grantResults) && grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     BitmapUtility.launchCameraWithRequestCode(this, 1);
                 }
                 break;
@@ -1149,7 +1152,7 @@ public class BankDetailsLPActivity extends RegistrationActivity implements BankD
                 if (ValidationUtils.isNotEmpty(mobileScreenData.getPropertiesMap())) {
                     // A bank id from the properties map preselects that bank and fetches its
                     // master data. The clear button stays hidden, so the user cannot change it.
-                    String bankId = mobileScreenData.getPropertiesMap().get("analysed_bank_id").toString();
+                    String bankId = mobileScreenData.getPropertiesMap().get("analysed_bank_id") != null ? mobileScreenData.getPropertiesMap().get("analysed_bank_id").toString() : null;
                     if (ValidationUtils.isNotBlank(bankId)) {
                         for (ItemDTO bankDTO : bankList) {
                             if (ValidationUtils.isNotBlank(bankDTO.getItemId())) {
@@ -1228,7 +1231,7 @@ public class BankDetailsLPActivity extends RegistrationActivity implements BankD
             Toast.makeText(this, R.string.IFSCcodemustbeof11characters, Toast.LENGTH_SHORT).show();
             ifscCodeField.requestFocus();
             return false;
-        } else if (!ifscCodeField.getText().toString().trim().isEmpty() && !AppUtils2.matchesPattern(ifscCodeField.getText().toString().trim(), "[A-Z|a-z]{4}0[A-Z|a-z|0-9]{6}")) {
+        } else if (!ifscCodeField.getText().toString().trim().isEmpty() && !AppUtils2.matchesPattern(ifscCodeField.getText().toString().trim(), "[A-Za-z]{4}0[A-Za-z0-9]{6}")) {
             Toast.makeText(this, R.string.PleaseentervalidIFSCcode, Toast.LENGTH_SHORT).show();
             ifscCodeField.requestFocus();
             return false;
@@ -1278,7 +1281,7 @@ public class BankDetailsLPActivity extends RegistrationActivity implements BankD
             Toast.makeText(this, R.string.IFSCcodemustbeof11characters, Toast.LENGTH_SHORT).show();
             ifscField.requestFocus();
             return false;
-        } else if (!ifscField.getText().toString().trim().isEmpty() && !AppUtils2.matchesPattern(ifscField.getText().toString().trim(), "[A-Z|a-z]{4}0[A-Z|a-z|0-9]{6}")) {
+        } else if (!ifscField.getText().toString().trim().isEmpty() && !AppUtils2.matchesPattern(ifscField.getText().toString().trim(), "[A-Za-z]{4}0[A-Za-z0-9]{6}")) {
             Toast.makeText(this, R.string.PleaseentervalidIFSCcode, Toast.LENGTH_SHORT).show();
             ifscField.requestFocus();
             return false;
@@ -1476,8 +1479,7 @@ public class BankDetailsLPActivity extends RegistrationActivity implements BankD
                 long fileSize;
                 DocumentDTO documentDTO = new DocumentDTO();
                 File file = (File) params[0];
-                try {
-                    FileInputStream fileInputStream = new FileInputStream(file);
+                try (FileInputStream fileInputStream = new FileInputStream(file)) {
                     // Whole megabytes, rounded down: a 2.9 MB file gives 2. So the limit check
                     // only trips once the file reaches maxFileSizeMb + 1 MB.
                     fileSize = file.length() / 1024 / 1024;
@@ -1662,8 +1664,7 @@ public class BankDetailsLPActivity extends RegistrationActivity implements BankD
         protected Object doInBackground(Object[] params) {
             DocumentDTO documentDTO = new DocumentDTO();
             File file = (File) params[0];
-            try {
-                FileInputStream fileInputStream = new FileInputStream(file);
+            try (FileInputStream fileInputStream = new FileInputStream(file)) {
                 long fileSize = file.length() / 1024 / 1024;
                 if (fileSize > AppConfig.maxFileSizeMb) {
                     runOnUiThread(new Runnable() {
