@@ -77,10 +77,13 @@ open class BaseFragment : Fragment() {
     }
 
     /**
-     * This returns true for an empty result array, which is what a cancelled permission request
+     * This returns false for an empty result array, which is what a cancelled permission request
      * delivers.
      */
     open fun allGranted(grantResults: Array<Int>): Boolean {
+        if (grantResults.isEmpty()) {
+            return false
+        }
         for (result in grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return false
