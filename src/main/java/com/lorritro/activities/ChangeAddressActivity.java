@@ -167,7 +167,7 @@ public class ChangeAddressActivity extends BaseActivity {
         }
         // Preselects the shopkeeper's current state by matching item ids parsed as long. The
         // selection listener then loads that state's cities.
-        for (int i = 0; i < stateList.size(); i++) {
+        for (int i = 1; stateList != null && i < stateList.size(); i++) {
             if (Long.parseLong(stateList.get(i).getItemId()) == shopkeeper.getStateId()) {
                 stateSpinner.setSelection(i);
                 break;
@@ -336,10 +336,10 @@ public class ChangeAddressActivity extends BaseActivity {
             AddressDTO addressDTO = new AddressDTO();
             addressDTO.setAddress(addressField.getText().toString().trim());
             addressDTO.setPincode(pinField.getText().toString().trim());
-            addressDTO.setStateId(((StateDTO) stateSpinner.getSelectedItem()).getStateId());
-            addressDTO.setStateName(((StateDTO) stateSpinner.getSelectedItem()).getStateName());
-            addressDTO.setCityName(((CityDTO) citySpinner.getSelectedItem()).getCityName());
-            addressDTO.setCityId(((CityDTO) citySpinner.getSelectedItem()).getCityId());
+            addressDTO.setStateId(Long.parseLong(((ItemDTO) stateSpinner.getSelectedItem()).getItemId()));
+            addressDTO.setStateName(((ItemDTO) stateSpinner.getSelectedItem()).getItemValue());
+            addressDTO.setCityName(((ItemDTO) citySpinner.getSelectedItem()).getItemValue());
+            addressDTO.setCityId(Long.parseLong(((ItemDTO) citySpinner.getSelectedItem()).getItemId()));
             addressDTO.setUpdatedBy(AppPreferences.INSTANCE.getMobileNo());
             addressDTO.setUserId(shopkeeper.getShopkeeperId());
             addressDTO.setLongitude(String.valueOf(longitude2));
@@ -407,6 +407,8 @@ public class ChangeAddressActivity extends BaseActivity {
         } catch (Exception ex) {
             primaryProgressDialog.dismiss();
             ex.printStackTrace();
+            AppUtils2.showMessageDialog(ChangeAddressActivity.this,
+                    "Oops. Something went wrong. Please try again.", false, null);
         }
     }
 
@@ -616,7 +618,7 @@ public class ChangeAddressActivity extends BaseActivity {
             }
             // The geocoding query is address, state and city separated by commas, followed by a
             // space and the PIN.
-            fullAddress = addressField.getText().toString().trim() + ", " + ((StateDTO) stateSpinner.getSelectedItem()).getStateName() + ", " + ((CityDTO) citySpinner.getSelectedItem()).getCityName() + " " + pinField.getText().toString();
+            fullAddress = addressField.getText().toString().trim() + ", " + stateSpinner.getSelectedItem().toString() + ", " + citySpinner.getSelectedItem().toString() + " " + pinField.getText().toString();
             new LocationFetchTask().execute("");
         }
     }
