@@ -13,11 +13,10 @@ class ClearIconTouchListener(private val searchView: AutoCompleteTextView) : Vie
         if (event.action == MotionEvent.ACTION_UP) {
             // Throws if the field has no right-hand drawable.
             val clearIconBounds = searchView.compoundDrawables[2].bounds
-            val touchableArea = searchView.right - clearIconBounds.width()
+            val touchableArea = searchView.width - clearIconBounds.width()
 
-            // Compares screen-relative rawX with the parent-relative right edge, the same way the
-            // email field's icon check does.
-            if (event.rawX >= touchableArea) {
+            // Compares the view-relative touch x with the view-relative start of the icon area.
+            if (event.x >= touchableArea) {
                 // Clear the typed text
                 searchView.text.clear()
                 // Returning true consumes the tap, so the field does not treat it as a normal
