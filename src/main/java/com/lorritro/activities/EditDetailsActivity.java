@@ -192,10 +192,16 @@ public class EditDetailsActivity extends BaseActivity {
         AddressDTO addressDTO = new AddressDTO();
         addressDTO.setAddress(address.getText().toString().trim());
         addressDTO.setPincode(pin.getText().toString().trim());
-        addressDTO.setStateId(((StateDTO) stateSpinner.getSelectedItem()).getStateId());
-        addressDTO.setStateName(((StateDTO) stateSpinner.getSelectedItem()).getStateName());
-        addressDTO.setCityId(((CityDTO) citySpinner.getSelectedItem()).getCityId());
-        addressDTO.setCityName(((CityDTO) citySpinner.getSelectedItem()).getCityName());
+        addressDTO.setStateId(Long.parseLong(((ItemDTO) stateSpinner.getSelectedItem()).getItemId()));
+        addressDTO.setStateName(stateSpinner.getSelectedItem().toString());
+        // No city list is loaded on this screen, so without a picked city the shopkeeper's stays.
+        if (citySpinner.getSelectedItem() instanceof ItemDTO) {
+            addressDTO.setCityId(Long.parseLong(((ItemDTO) citySpinner.getSelectedItem()).getItemId()));
+            addressDTO.setCityName(citySpinner.getSelectedItem().toString());
+        } else {
+            addressDTO.setCityId(shopkeeper.getCityId());
+            addressDTO.setCityName(shopkeeper.getCityName());
+        }
         userMasterDTO.setResidentialAddress(addressDTO);
         String jsonString = new Gson().toJson(userMasterDTO);
         EncryptDecryptUtil encryptDecryptUtil = new EncryptDecryptUtil();
