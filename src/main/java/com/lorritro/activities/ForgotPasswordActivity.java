@@ -141,7 +141,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
           }else if(resetMode && !isValidPassword(passwordField.getText().toString())) {
               Toast.makeText(ForgotPasswordActivity.this, "password is invalid.", Toast.LENGTH_SHORT).show();
               return false;
-          }else if(resetMode && !confirmPasswordField.getText().toString().trim().equals(passwordField.getText().toString()))
+          }else if(resetMode && !confirmPasswordField.getText().toString().equals(passwordField.getText().toString()))
           {
               Toast.makeText(ForgotPasswordActivity.this, "Confirm Password must be same" , Toast.LENGTH_SHORT).show();
               return false;
