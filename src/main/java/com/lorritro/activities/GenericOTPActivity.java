@@ -46,6 +46,7 @@ public class GenericOTPActivity extends RegistrationActivity {
     private String otp;
     private MySMSBroadcastReceiver smsReceiver;
     private ServerResponse signedIn;
+    private CountDownTimer resendCountDown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +83,7 @@ public class GenericOTPActivity extends RegistrationActivity {
                 smsReceiver.setListener(this::onOtpReceived);
                 registerReceiver(smsReceiver, new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"));
             });
-            new CountDownTimer(60000, 1000) {
+            resendCountDown = new CountDownTimer(60000, 1000) {
                 public void onTick(long millisUntilFinished) {
                     resendTimer.setVisibility(View.VISIBLE);
                     resendText.setEnabled(false);
@@ -170,6 +171,7 @@ public class GenericOTPActivity extends RegistrationActivity {
 
     @Override
     protected void onDestroy() {
+        if (resendCountDown != null) resendCountDown.cancel();
         if (smsReceiver != null) {
             try {
                 unregisterReceiver(smsReceiver);
