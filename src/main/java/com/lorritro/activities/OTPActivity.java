@@ -51,6 +51,7 @@ public class OTPActivity extends BaseActivity implements View.OnClickListener {
     private TextView resendTimer;
     String otp;
     private MySMSBroadcastReceiver smsReceiver;
+    private CountDownTimer resendCountDown;
 
 
     /**
@@ -95,8 +96,8 @@ public class OTPActivity extends BaseActivity implements View.OnClickListener {
 
         } else {
             try {
-                // Any exception here, including a null serverResponse or a failed decrypt, is only
-                // logged and nothing is shown to the user.
+                // Any exception here, including a null serverResponse or a failed decrypt, is
+                // logged and a generic error message is shown to the user.
                 RegistrationResponseDTO registrationResponseDTO = (RegistrationResponseDTO) ValidationUtils.fromEncryptedJson(serverResponse.getEntity(), RegistrationResponseDTO.class);
                 if (ValidationUtils.isNotNull(registrationResponseDTO)) {
                     if ("Failure".equals(registrationResponseDTO.getResult())) {
@@ -113,14 +114,12 @@ public class OTPActivity extends BaseActivity implements View.OnClickListener {
                                 AppUtils2.showMessageDialog(this, "Oops. Something went wrong. Please try again.", false, null);
                             }
                         }
-                    } else if (ValidationUtils.isNotNull(user)) {
-                        if (user.getRoleName().equalsIgnoreCase("SHOPKEEPER")) {
+                    } else if (ValidationUtils.isNotNull(user) && user.getRoleName().equalsIgnoreCase("SHOPKEEPER")) {
 
 
                                 startActivity(new Intent(this, UserHomeActivity.class));
                                 finish();
                                 return;
-                            }
                         } else if (ValidationUtils.isNotNull(registrationResponseDTO.getMobileWorkflow())) {
                         // The next screen comes from the stage code in the server's workflow.
                         startActivity(AppUtils2.getIntentForStage(OTPActivity.this, registrationResponseDTO.getMobileWorkflow().getStageCode()));
@@ -134,6 +133,7 @@ public class OTPActivity extends BaseActivity implements View.OnClickListener {
                 }
             } catch (Exception e) {
                 CrashReporter.logException(e);
+                AppUtils2.showMessageDialog(this, "Oops. Something went wrong. Please try again.", false, null);
             }
         }
     }
@@ -226,7 +226,7 @@ public class OTPActivity extends BaseActivity implements View.OnClickListener {
 
             // The countdown lasts 60 s with 1 s ticks. For example, 59000 ms left gives
             // totalSeconds = 59, which shows as "00:59".
-            new CountDownTimer(60000, 1000) {
+            resendCountDown = new CountDownTimer(60000, 1000) {
 
                 public void onTick(long millisUntilFinished) {
                     resendTimer.setVisibility(View.VISIBLE);
@@ -299,6 +299,9 @@ public class OTPActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        if (resendCountDown != null) {
+            resendCountDown.cancel();
+        }
         try {
             // unregisterReceiver throws if the SMS retriever never succeeded, because then the
             // receiver was never registered. The exception is swallowed.
