@@ -274,7 +274,7 @@ public class SplashActivity extends BaseActivity {
 
         // This JSON is built by hand and is sent encrypted, so any change to its format must still
         // be accepted by the server's parser.
-        final String jsonRequestBody = "{\"appType\":\"android\",\"appVersion\":\"" + AppVersionUtil.getVersionName(this) + "\"\"appName\":\"b2cApp\"}";
+        final String jsonRequestBody = "{\"appType\":\"android\",\"appVersion\":\"" + AppVersionUtil.getVersionName(this) + "\",\"appName\":\"b2cApp\"}";
         String encryptedData = new EncryptDecryptUtil().encrypt(jsonRequestBody);
 
         APIRequest apiRequest = new APIRequest();
@@ -320,6 +320,8 @@ public class SplashActivity extends BaseActivity {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (!isActive)
+                                            return;
                                         if (!AppPreferences.INSTANCE.getUserId().equals("")) {
                                             checkLoginStatus();
                                         } else {
