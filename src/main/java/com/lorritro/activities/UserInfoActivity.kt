@@ -253,6 +253,7 @@ class UserInfoActivity : BaseActivity() {
      */
     private fun performCitySearch(query: String?) {
         val search_apiService = ApiClient.getRetrofit().create(ApiService2::class.java)
+        latestCityQuery = query
         val searchDTO = SearchDTO()
         // The filter is the selected state id, which stays 0 until a state has been chosen.
         searchDTO.setFilterType(stateId)
@@ -268,6 +269,7 @@ class UserInfoActivity : BaseActivity() {
                     call: Call<ServerResponse>,
                     response: Response<ServerResponse>
                 ) {
+                    if (query != latestCityQuery) return
                     try {
                         val apiResponse = response.body()
                         if (apiResponse != null
@@ -336,6 +338,7 @@ class UserInfoActivity : BaseActivity() {
     private var cityItems: List<ItemDTO>? = null
     private var gender: String? = null
     private var cityAdapter: CitySearchAdapter? = null
+    private var latestCityQuery: String? = null
 
     /**
      * Shows a dialog of the state's cities with a search box; picking a row stores its id in
@@ -382,6 +385,7 @@ class UserInfoActivity : BaseActivity() {
                     // every keystroke sends a server search. With "Pun" a search goes out, with
                     // "Pu" the local list comes back.
                     if (searchText == null || searchText.length == 0 || searchText.length <= 2) {
+                        latestCityQuery = null
                         cityAdapter!!.setItems(cities)
                         cityAdapter!!.notifyDataSetChanged()
                     } else {
@@ -429,8 +433,8 @@ class UserInfoActivity : BaseActivity() {
         if (findViewById<Spinner>(ViewIds.stateSpinner) != null) {
             // Position 0 is the "Select State" placeholder added when more than one state exists.
             // With a single state there is no placeholder, and position 0 is the real state, so it
-            // is rejected here as well.
-            if (findViewById<Spinner>(ViewIds.stateSpinner).selectedItemPosition == 0) {
+            // is accepted.
+            if (states?.size != 1 && findViewById<Spinner>(ViewIds.stateSpinner).selectedItemPosition == 0) {
                 val message = getString(R.string.plz_select_state)
                 showMessage(message)
                 return false
@@ -728,12 +732,9 @@ class UserInfoActivity : BaseActivity() {
                 if (event != null) {
                     if (event.getAction() == MotionEvent.ACTION_UP) {
                         // compoundDrawables[2] is the right-hand drawable; if the field has none,
-                        // this throws a NullPointerException. rawX is in screen coordinates while
-                        // right is relative to the parent, so the two line up only when the field
-                        // sits at the screen's left edge.
-                        if (event.getRawX() >= findViewById<EditText>(ViewIds.email).right - findViewById<EditText>(
-                                ViewIds.email
-                            ).compoundDrawables[2].bounds.width()
+                        // the tap is ignored. The touch x is relative to the field itself.
+                        val rightIcon = findViewById<EditText>(ViewIds.email).compoundDrawables[2]
+                        if (rightIcon != null && event.x >= v.width - v.paddingRight - rightIcon.bounds.width()
                         ) {
                             val application: LorriTroApplication =
                                 getApplication() as LorriTroApplication
