@@ -65,8 +65,8 @@ class AppHelp : BaseActivity() {
     var mobileScreenData: MobileScreenData? = null
         private set
     /**
-     * Checked by the like and dislike handlers, but nothing shown ever sets it to true, so repeat
-     * taps can still send repeat feedback.
+     * Checked by the like and dislike handlers; it is true while a feedback request is pending, so
+     * repeat taps send no repeat feedback.
      */
     private var feedbackInProgress = false
 
@@ -141,12 +141,14 @@ class AppHelp : BaseActivity() {
             apiRequest.others = ""
             val apiInterface = ApiClient.getRetrofit().create(ApiService2::class.java)
             val call = apiInterface.supportContentFeedback1(apiRequest)
+            feedbackInProgress = true
             call.enqueue(object : Callback<ServerResponse?> {
                 override fun onResponse(call: Call<ServerResponse?>, response: Response<ServerResponse?>) {
                     try {
                         // Called on every response, so the progress shown before the request is
                         // hidden before the body is checked.
                         hideProgress()
+                        feedbackInProgress = false
                         val serverResponse = response.body()
                         if (serverResponse != null && serverResponse.status != null && serverResponse.status.equals("success", ignoreCase = true)) {
                             try {
@@ -180,10 +182,12 @@ class AppHelp : BaseActivity() {
                 }
 
                 override fun onFailure(call: Call<ServerResponse?>, t: Throwable) {
+                    feedbackInProgress = false
                     primaryProgressDialog.dismiss()
                 }
             })
         } catch (ex: Exception) {
+            feedbackInProgress = false
             primaryProgressDialog.dismiss()
             ex.printStackTrace()
         }
@@ -227,7 +231,7 @@ class AppHelp : BaseActivity() {
 
         findViewById<FloatingActionButton>(ViewIds.extraHelp).setOnClickListener {
             // The button does nothing until screen data with support details has loaded.
-            if (ValidationUtils.isNotNull(mobileScreenData?.mobileSupport)) {
+            if (ValidationUtils.isNotBlank(mobileScreenData?.mobileSupport?.supportLink)) {
                 val uri = Uri.parse(mobileScreenData?.mobileSupport?.supportLink)
                 val intent = Intent(Intent.ACTION_VIEW, uri)
                 startActivity(intent)
