@@ -34,10 +34,12 @@ class YouTubePlayerActivity : YouTubeBaseActivity() {
 
     private class PlayerInitListener(private val videoLink: String?) : YouTubePlayer.OnInitializedListener {
         /**
-         * Unlike AppHelp's embedded player, this runs on every success, including a restored one.
+         * Loads the video on success, except when the player was restored.
          */
         override fun onInitializationSuccess(provider: YouTubePlayer.Provider, youTubePlayer: YouTubePlayer, wasRestored: Boolean) {
-            youTubePlayer.loadVideo(videoLink)
+            if (!wasRestored) {
+                youTubePlayer.loadVideo(videoLink)
+            }
         }
 
         override fun onInitializationFailure(provider: YouTubePlayer.Provider, result: YouTubeInitializationResult) {
