@@ -200,8 +200,11 @@ class BankDetails : RegistrationActivity() {
 
     public override fun onActivityResult(i: Int, i2: Int, intent: Intent?) {
         super.onActivityResult(i, i2, intent)
-        // Request code 1 with RESULT_OK is handled as the camera result. Every other result is
-        // ignored.
+        // Request code 1 with RESULT_OK is handled as the camera result. A cancelled camera
+        // result only hides the progress, and every other result is ignored.
+        if (i == 1 && i2 != Activity.RESULT_OK) {
+            hideProgress()
+        }
         if (i == 1 && i2 == Activity.RESULT_OK) {
             try {
                 hideProgress()
@@ -268,6 +271,7 @@ class BankDetails : RegistrationActivity() {
     fun deletePhoto(view: View) {
         try {
             panPhotoFile?.delete()
+            panPhotoFile = null
             findView<View>(R.id.panDummyLayout).visibility = View.VISIBLE
             findView<View>(R.id.previewPanLayout).visibility = View.GONE
             (findView<View>(R.id.et_pan) as TextInputEditText).text?.clear()
@@ -642,11 +646,11 @@ class BankDetails : RegistrationActivity() {
             return false
         }
         // The pattern is 4 letters, a literal 0, then 6 letters or digits, for example
-        // ABCD0123456. The | inside the brackets also counts as an allowed character.
+        // ABCD0123456.
         if ((findView<View>(R.id.ifscCode) as EditText).text.toString()
                 .trim { it <= ' ' }.isNotEmpty() && !AppUtils2.matchesPattern(
                 (findView<View>(R.id.ifscCode) as EditText).text.toString()
-                    .trim { it <= ' ' }, "[A-Z|a-z]{4}0[A-Z|a-z|0-9]{6}"
+                    .trim { it <= ' ' }, "[A-Za-z]{4}0[A-Za-z0-9]{6}"
             )
         ) {
             Toast.makeText(this, R.string.PleaseentervalidIFSCcode, Toast.LENGTH_SHORT).show()
@@ -718,11 +722,12 @@ class BankDetails : RegistrationActivity() {
         if (ValidationUtils.isNotNull(panPhotoFile)) {
             val documentDTO = DocumentDTO()
             try {
-                val fileInputStream = FileInputStream(panPhotoFile)
                 // The whole file is read into one buffer sized by its length. A single read call
                 // is used, and its count isn't checked.
                 val bArr = ByteArray(panPhotoFile!!.length().toInt())
-                fileInputStream.read(bArr)
+                FileInputStream(panPhotoFile).use { fileInputStream ->
+                    fileInputStream.read(bArr)
+                }
                 documentDTO.fileName = panPhotoFile!!.name
                 // Flag 2 is Base64.NO_WRAP, so the string has no line breaks.
                 documentDTO.base64String = Base64.encodeToString(bArr, 2)
@@ -730,6 +735,14 @@ class BankDetails : RegistrationActivity() {
                 documentDTO.imageProcessingType = "pan"
             } catch (e: Exception) {
                 e.printStackTrace()
+                hideProgress()
+                AppUtils2.showMessageDialog(
+                    this,
+                    getString(R.string.SomeinternalerrorhasoccuredPleasetryagain),
+                    false,
+                    null
+                )
+                return
             }
             ornamentBankDetails.panImage = documentDTO
         }
