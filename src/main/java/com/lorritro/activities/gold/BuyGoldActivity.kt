@@ -84,6 +84,7 @@ class BuyGoldActivity : BaseActivity() {
     var verifyTimer: Int? = 0
     var slideUpAnim: Animation? = null
     var slideDownAnim: Animation? = null
+    private val feeRows = ArrayList<View>()
     // endregion
 
     // region Lifecycle
@@ -151,6 +152,12 @@ class BuyGoldActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
+    }
+
+    override fun onDestroy() {
+        priceTimer?.cancel()
+        if (instance === this) instance = null
+        super.onDestroy()
     }
     // endregion
 
@@ -246,6 +253,7 @@ class BuyGoldActivity : BaseActivity() {
                     }
                 }
                 override fun onFinish() {
+                    if (isFinishing || isDestroyed) return
                     priceTimer?.cancel()
                     AppUtils2.showMessageDialog(this@BuyGoldActivity, getString(R.string.price_expired), false) { _, _ ->
                         finish()
@@ -263,12 +271,15 @@ class BuyGoldActivity : BaseActivity() {
         findViewById<TextView>(ViewIds.gstInclusiveTxt).text =
             getString(R.string.inclusive_gst, "${transactionDetails?.ornamentPriceDetails?.gstPercent}%")
 
+        feeRows.forEach { findViewById<LinearLayout>(ViewIds.feeDetailLayout).removeView(it) }
+        feeRows.clear()
         var row = (getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
             .inflate(R.layout.fee_type_list_item, null)
         row.findViewById<TextView>(ViewIds.amountType).text = getString(R.string.amount)
         row.findViewById<TextView>(ViewIds.amount).text =
             "${getString(R.string.rupee_symbol)} ${ViewUtils.formatAmount(transactionDetails?.ornamentInAmountPreGst)}"
         findViewById<LinearLayout>(ViewIds.feeDetailLayout).addView(row)
+        feeRows.add(row)
 
         row = (getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
             .inflate(R.layout.fee_type_list_item, null)
@@ -277,6 +288,7 @@ class BuyGoldActivity : BaseActivity() {
         row.findViewById<TextView>(ViewIds.amount).text =
             "${getString(R.string.rupee_symbol)} ${ViewUtils.formatAmount(transactionDetails?.gstAmount)}"
         findViewById<LinearLayout>(ViewIds.feeDetailLayout).addView(row)
+        feeRows.add(row)
 
         findViewById<TextView>(ViewIds.amountTextValue).text =
             "${getString(R.string.rupee_symbol)} ${ViewUtils.formatAmount(transactionDetails?.ornamentInAmount)}"
@@ -374,6 +386,10 @@ class BuyGoldActivity : BaseActivity() {
                                 e.printStackTrace()
                                 AppUtils2.showMessageDialog(this@BuyGoldActivity, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
                             }
+                        } else if (serverResponse != null && serverResponse.status != null) {
+                            AppUtils2.showMessageDialog(this@BuyGoldActivity, serverResponse.message, false, null)
+                        } else {
+                            AppUtils2.showMessageDialog(this@BuyGoldActivity, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -482,7 +498,8 @@ class BuyGoldActivity : BaseActivity() {
                 val status = responseParams["Status"]
                 if (ValidationUtils.isNotBlank(status) && "success".equals(status, ignoreCase = true)) {
                     showTransactionSuccess()
-                } else if (ValidationUtils.isNotBlank(status) && "Failed".equals(status, ignoreCase = true)) {
+                } else if (ValidationUtils.isNotBlank(status) && ("Failed".equals(status, ignoreCase = true) ||
+                        "Failure".equals(status, ignoreCase = true))) {
                     AppUtils2.showMessageDialog(this, getString(R.string.msg_trans_fail), false) { _, _ -> finish() }
                 }
             }
@@ -541,7 +558,7 @@ class BuyGoldActivity : BaseActivity() {
     }
 
     fun parseQueryString(queryString: String): Map<String, String> {
-        return queryString.split("&").map {
+        return queryString.split("&").filter { it.contains("=") }.map {
             val (key, value) = it.split("=")
             key to value
         }.toMap()
@@ -570,6 +587,8 @@ class BuyGoldActivity : BaseActivity() {
                 if (!launchApp) {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(paymentLink))
                     startActivity(intent)
+                } else {
+                    AppUtils2.showMessageDialog(this, getString(R.string.SomethingwentwrongPleasetryagain), false, null)
                 }
             }
         } else {
