@@ -71,9 +71,9 @@ class OrnamentTransactionHistory : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.ornament_transaction_history)
         header_text.text = getString(R.string.my_transactions)
-        // The formatter is switched to UTC before any fetch can finish, so every rendered
-        // transTime is shown as UTC wall-clock time rather than device-local time.
-        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"))
+        // The formatter is set to the device time zone before any fetch can finish, so every
+        // rendered transTime is shown as device-local wall-clock time.
+        dateFormat.setTimeZone(TimeZone.getDefault())
         fetchIfConnectedWithCode(false, 503)
 
         // The code list is read twice; the isNotEmpty guard comes first so contains is only
