@@ -278,7 +278,7 @@ class SellGoldActivity : BaseActivity() {
                 // The whole PAN file is read into one buffer sized from the file length before
                 // encoding.
                 val bytes = ByteArray(file.length().toInt())
-                fis.read(bytes)
+                fis.use { it.read(bytes) }
 
 
                 documentDTO.fileName = file.name
@@ -291,6 +291,9 @@ class SellGoldActivity : BaseActivity() {
 
             } catch (e: Exception) {
                 e.printStackTrace()
+                hideProgress()
+                AppUtils2.showMessageDialog(this, getString(R.string.SomethingwentwrongPleasetryagain), false, null)
+                return
             }
         }
 
@@ -570,5 +573,10 @@ class SellGoldActivity : BaseActivity() {
 
     private fun getSlideDownAnimation(): Animation? {
         return slideDownAnimation;
+    }
+
+    override fun onDestroy() {
+        priceExpiryTimer?.cancel()
+        super.onDestroy()
     }
 }
