@@ -418,9 +418,10 @@ class AddAssociation: BaseActivity(), (ContactDetails) -> Unit {
                 Manifest.permission.WRITE_CONTACTS
             ) == PackageManager.PERMISSION_GRANTED
         ) {
+            var curContacts: Cursor? = null
             try {
                 val cr: ContentResolver = contentResolver
-                val curContacts: Cursor? = cr.query(ContactsContract.Contacts.CONTENT_URI, null,
+                curContacts = cr.query(ContactsContract.Contacts.CONTENT_URI, null,
                     "DISPLAY_NAME = ?", arrayOf(findViewById<EditText>(name).text.toString()), null)
                 val cur = curContacts ?: throw NullPointerException()
                 // An existing contact with the same display name and a non-blank id still gets a
@@ -492,6 +493,10 @@ class AddAssociation: BaseActivity(), (ContactDetails) -> Unit {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                findViewById<AppCompatCheckBox>(saveContactCheck).isChecked = false
+                showMessage(getString(R.string.SomeinternalerrorhasoccuredPleasetryagain))
+            } finally {
+                curContacts?.close()
             }
         }
     }
@@ -582,6 +587,9 @@ class AddAssociation: BaseActivity(), (ContactDetails) -> Unit {
                                 AnalyticsLogger.logEventWithAction(this@AddAssociation, analyticsModel)
                                 AppUtils2.showMessageDialog(this@AddAssociation, getString(R.string.association_added), true, null)
                             }
+                        } else {
+                            hideProgress()
+                            AppUtils2.showMessageDialog(this@AddAssociation, getString(R.string.SomethingwentwrongPleasetryagain), false, null)
                         }
                     } else {
                         hideProgress()
@@ -803,7 +811,7 @@ class AddAssociation: BaseActivity(), (ContactDetails) -> Unit {
         if (hasPermissions(storagePermissions)){
             BitmapUtility.openPdfPicker(this)
         }else{
-            requestPermissionsIfNeeded(cameraPermissions, 404)
+            requestPermissionsIfNeeded(storagePermissions, 404)
         }
         menuSheet?.state = BottomSheetBehavior.STATE_COLLAPSED
     }
@@ -830,7 +838,7 @@ class AddAssociation: BaseActivity(), (ContactDetails) -> Unit {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode){
             1 ->{
-                if (isNotNull(grantResults)) {
+                if (isNotNull(grantResults) && grantResults.isNotEmpty()) {
                     // Only the first grant result is checked, which matches the single camera
                     // permission requested.
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -850,7 +858,7 @@ class AddAssociation: BaseActivity(), (ContactDetails) -> Unit {
                 BitmapUtility.openPdfPicker(this)
             }
             412 ->{
-                if (isNotNull(grantResults)) {
+                if (isNotNull(grantResults) && grantResults.isNotEmpty()) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         loadContacts()
                         if (contactsSheet?.state == BottomSheetBehavior.STATE_EXPANDED){
@@ -971,7 +979,9 @@ class AddAssociation: BaseActivity(), (ContactDetails) -> Unit {
 
 fun onDeleteClick(view: View) {
     try {
-        // Only the file is deleted and the preview hidden. attachmentPaths keeps its entries.
+        // The file is deleted, its path removed from attachmentPaths and the preview hidden.
+        imageFile?.let { attachmentPaths.remove(it.path); attachmentPaths.remove(it.absolutePath) }
+        attachmentAdapter?.notifyDataSetChanged()
         imageFile?.delete()
         findViewById<LinearLayout>(pickImageLayout).visibility = View.VISIBLE
         findViewById<RelativeLayout>(preViewLayout).visibility = View.GONE
