@@ -72,6 +72,7 @@ class AssociationsListActivity : BaseActivity() {
     private var items: List<ItemDTO>? = null
     private var filterApplied = false
     private var downloadPdf = false
+    private var requestGeneration = 0
     private var filterAdapter: AssociationFilterAdapter? = null
 
 
@@ -301,6 +302,7 @@ class AssociationsListActivity : BaseActivity() {
             apiRequest.action = "/hissab/getUserAssociations"
             apiRequest.entity = encryptedJson
             apiRequest.others = ""
+            val generation = requestGeneration
             val serverCall = ApiClient.getRetrofit().create(ApiService2::class.java)
                 .postToDynamicUrl22(apiRequest.action, apiRequest)
             serverCall.enqueue(object : Callback<ServerResponse> {
@@ -308,6 +310,7 @@ class AssociationsListActivity : BaseActivity() {
                     call: Call<ServerResponse>,
                     response: Response<ServerResponse>
                 ) {
+                    if (generation != requestGeneration) return
                     hideProgress()
                     val serverResponse: ServerResponse? = response.body()
                     if (serverResponse != null && serverResponse.status.equals("success", true)) {
@@ -317,6 +320,7 @@ class AssociationsListActivity : BaseActivity() {
                         // Any error entry stops the list update, and one dialog is shown for each
                         // non-blank message.
                         if (isNotEmpty(hissabResponse.errors) && hissabResponse.errors.size > 0) {
+                            downloadPdf = false
                             for (errorDTO in hissabResponse.errors) {
                                 if (isNotBlank(errorDTO.errorMessage)) {
 
@@ -335,6 +339,7 @@ class AssociationsListActivity : BaseActivity() {
                                 // refreshed from the same response.
                                 if(downloadPdf){
                                     downloadPdf = false
+                                    resetList()
                                     if (isNotNull(hissabResponse.document)) {
                                         val newPdfDocument: DocumentDTO = hissabResponse.document
                                         // The document arrives as Base64 text and is decoded to
@@ -359,6 +364,7 @@ class AssociationsListActivity : BaseActivity() {
                         }
 
                     } else {
+                        downloadPdf = false
                         AppUtils2.showMessageDialog(
                             this@AssociationsListActivity,
                             getString(R.string.SomethingwentwrongPleasetryagain), false, null
@@ -372,6 +378,7 @@ class AssociationsListActivity : BaseActivity() {
                 override fun onFailure(call: Call<ServerResponse>, throwable: Throwable) {
                     hideProgress()
                     downloadPdf = false
+                    isLoading = false
                     AppUtils2.showMessageDialog(this@AssociationsListActivity,
                         getString(R.string.SomeinternalerrorhasoccuredPleasetryagain)
                         , false, null)
@@ -385,6 +392,7 @@ class AssociationsListActivity : BaseActivity() {
     }
 
     private fun resetList(){
+        requestGeneration++
         adapter?.clearItems()
         startIndex = 0
         pageNumber = 1
@@ -424,9 +432,13 @@ class AssociationsListActivity : BaseActivity() {
                 isLastPage = true
             }
             isLoading = false
-        }else{
+        }else if (pageNumber == 1) {
             noDataMessage.visibility = View.VISIBLE
             noDataMessage.text = getString(R.string.no_associations)
+        } else {
+            adapter?.removeLoadingItem()
+            isLastPage = true
+            isLoading = false
         }
     }
 
@@ -617,6 +629,8 @@ class AssociationsListActivity : BaseActivity() {
                 if (isNotBlank(item.name)) {
                     textAvatar.text = AppUtils.getInitials(item.name)
 
+                } else {
+                    textAvatar.text = ""
                 }
 
                 transactionLayout.setOnClickListener {
