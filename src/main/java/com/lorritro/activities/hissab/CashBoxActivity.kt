@@ -159,13 +159,12 @@ class CashBoxActivity : BaseActivity() {
                     } else {
                         (findViewById<View>(ViewIds.reminderValue) as TextView).visibility =
                             View.GONE
-                        // Hides rather than dismisses, so turning the switch off while a picker is
-                        // open just takes it off screen.
+                        // Dismisses any picker that is open when the switch is turned off.
                         if (ValidationUtils.isNotNull(reminderDatePicker)) {
-                            reminderDatePicker?.hide()
+                            reminderDatePicker?.dismiss()
                         }
                         if (ValidationUtils.isNotNull(reminderTimePicker)) {
-                            reminderTimePicker?.hide()
+                            reminderTimePicker?.dismiss()
                         }
                     }
                 }
@@ -396,14 +395,12 @@ class CashBoxActivity : BaseActivity() {
 
                 reqHamaloList.setPaid(paymentReceived)
             } else {
-                // Only an explicit "0.0" paid amount marks the transaction as unpaid
-                reqHamaloList.paid = !(ValidationUtils.isNotBlank(
-                    (findViewById<View>(ViewIds.paidAmount) as TextInputEditText).getText().toString()
-                ) && (findViewById<View>(ViewIds.paidAmount) as TextInputEditText).getText().toString()
-                    .equals("0.0", true))
-                reqHamaloList.transactionPaidAmount =
+                // A paid amount of zero marks the transaction as unpaid
+                val paidAmount =
                     (findViewById<View>(ViewIds.paidAmount) as TextInputEditText).getText()
                         .toString().toDouble()
+                reqHamaloList.paid = paidAmount != 0.0
+                reqHamaloList.transactionPaidAmount = paidAmount
             }
 
             // The reminder is sent only if the switch is still on. A calendar left over from an
@@ -635,8 +632,8 @@ class CashBoxActivity : BaseActivity() {
             showToastResource(R.string.msg_party_details_limit)
             (findViewById<View>(ViewIds.associationAutoFill) as AutoCompleteTextView).requestFocus()
             return false
-        } else if (!paymentReceived && ValidationUtils.isNotNull(
-                (findViewById<View>(ViewIds.paidAmount) as TextInputEditText).getText()
+        } else if (!paymentReceived && ValidationUtils.isNotBlank(
+                (findViewById<View>(ViewIds.paidAmount) as TextInputEditText).getText().toString()
             ) && ValidationUtils.isNotNull(
                 (findViewById<View>(ViewIds.paymentAmount) as TextInputEditText).getText()
             ) && (findViewById<View>(ViewIds.paidAmount) as TextInputEditText).getText().toString()
