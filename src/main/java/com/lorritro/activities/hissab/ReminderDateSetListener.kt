@@ -16,8 +16,8 @@ class ReminderDateSetListener(val activity: AddTransactions,
     override fun onDateSet(view: DatePicker?, year: Int, month: Int, day: Int) {
         activity.timePickerDialog = TimePickerDialog(activity, ReminderTimeSetListener(this, year, month, day),
                 hour, minute, false)
-        // Cancelling date picker two turns the reminder switch back off.
-        activity.datePickerDialog2?.setOnCancelListener(ReminderCancelListener(this))
+        // Cancelling the time picker turns the reminder switch back off.
+        activity.timePickerDialog?.setOnCancelListener(ReminderCancelListener(this))
         activity.timePickerDialog?.show()
     }
 
