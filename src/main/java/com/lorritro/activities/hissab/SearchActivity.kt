@@ -47,10 +47,12 @@ class SearchActivity : BaseActivity() {
     private var startIndex = 0
     private var searchString:String? = null
     private var pageNumber = 1
+    private var searchGeneration = 0
 
 
     private fun searchTransactions() {
         try {
+            val generation = searchGeneration
             val request = HissabTransactionRequest().apply {
                 this.loginUserMobileNumber = AppPreferences.getMobileNo()
                 this.shopkeeperMobileNumber = AppPreferences.getMobileNo()
@@ -81,6 +83,7 @@ class SearchActivity : BaseActivity() {
                 .enqueue(object : retrofit2.Callback<ServerResponse> {
                     override fun onResponse(call: Call<ServerResponse>, response: Response<ServerResponse>) {
                         hideProgress()
+                        if (generation != searchGeneration) return
                         val serverResponse = response.body()
                         if (serverResponse != null && serverResponse.status.equals("success", ignoreCase = true)) {
                             // The response entity is itself encrypted JSON and is decoded into a
@@ -116,9 +119,9 @@ class SearchActivity : BaseActivity() {
                                 } else {
                                     endReached = true
                                 }
-                                // isLoading is only cleared when a non-empty success result
-                                // arrives. An empty or failed result leaves it set, so the scroll
-                                // listener asks for no further pages.
+                                // isLoading is cleared when a non-empty success result arrives,
+                                // or when the request fails. An empty or unsuccessful result
+                                // leaves it set, so the scroll listener asks for no further pages.
                                 isLoading = false
                             }
                         } else {
@@ -128,6 +131,8 @@ class SearchActivity : BaseActivity() {
 
                     override fun onFailure(call: Call<ServerResponse>, throwable: Throwable) {
                         hideProgress()
+                        if (generation != searchGeneration) return
+                        isLoading = false
                         AppUtils2.showMessageDialog(this@SearchActivity, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
                     }
                 })
@@ -141,6 +146,7 @@ class SearchActivity : BaseActivity() {
 
     private fun resetSearch() {
         transactionAdapter.clearItems()
+        searchGeneration++
         startIndex = 0
         pageNumber = 1
         endReached = false
@@ -230,11 +236,11 @@ class SearchActivity : BaseActivity() {
                     // Only queries longer than 3 characters start a search. Queries of 1 to 3
                     // characters are ignored, and the current list stays.
                     if (query.length > 3) {
-                        searchString = query
 
-                        // A new search starts only when the query is longer than the last one that
+                        // A new search starts only when the query differs from the last one that
                         // started a search. Otherwise the stored length is lowered by one.
-                        if (lastQueryLength < query.length) {
+                        if (query != searchString) {
+                            searchString = query
                             lastQueryLength = query.length
                             findViewById<SearchView>(ViewIds.searchView).setQuery(query, false)
                             // State is reset before fetching so the new results start at offset 0
@@ -246,6 +252,7 @@ class SearchActivity : BaseActivity() {
                         }
                     }
                     else if(query.isEmpty()){
+                        searchString = null
                         resetSearch()
                         loadTransactionsFromIntent()
                          lastQueryLength = 0
