@@ -104,11 +104,11 @@ class TestActivity : BaseActivity() {
         // The first two and last two items repeat other slides. They act as padding for the
         // wrap-around jumps in the page callback.
         sliderItems.add(
-                SliderItems("https://www.creditapp.example/media/homepage/images/affordable.png", "Affordable",
-                        "Pay interest only on the credit limit utilized."))
-        sliderItems.add(
                 SliderItems("https://www.creditapp.example/media/homepage/images/transparent.png", "Transparent",
                         "Account and ledger statements are available at the tap of a button."))
+        sliderItems.add(
+                SliderItems("https://www.creditapp.example/media/homepage/images/affordable.png", "Affordable",
+                        "Pay interest only on the credit limit utilized."))
         sliderItems.add(
                 SliderItems("https://www.creditapp.example/media/homepage/images/simple-easy.png", "Simple",
                         "An intuitive, easy to understand app you can always trust."))
