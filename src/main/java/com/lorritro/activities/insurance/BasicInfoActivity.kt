@@ -98,10 +98,10 @@ class BasicInfoActivity : BaseActivity() {
             }
         }
 
-        // Indexes the intent-supplied list by the clicked position, so the adapter's list must
-        // stay the same list in the same order; when "itemDTO" was absent this throws.
+        // Reads the clicked item from the dropdown's adapter, so the position matches the
+        // currently filtered suggestions.
         findViewById<AutoCompleteTextView>(ViewIds.businessNatureAutoComplete).onItemClickListener = AdapterView.OnItemClickListener { adapterView: AdapterView<*>?, view: View?, i: Int, l: Long ->
-            val bDTO = businessNatureItems!![i]
+            val bDTO = adapterView!!.getItemAtPosition(i) as ItemDTO
             // Choosing "others" leaves selectedBusinessType at its previous value; the free-text
             // field is used for the request instead while isOtherBusinessType is true.
             if (bDTO.itemValue.equals("others", ignoreCase = true)) {
