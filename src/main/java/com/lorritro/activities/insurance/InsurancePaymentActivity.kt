@@ -89,6 +89,13 @@ class InsurancePaymentActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        if (instance === this) {
+            instance = null
+        }
+        super.onDestroy()
+    }
+
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
 
@@ -342,7 +349,7 @@ class InsurancePaymentActivity : BaseActivity() {
                             ) {
                                 this@InsurancePaymentActivity.paymentLink =
                                     insuranceMasterData?.paymentLink
-                                this@InsurancePaymentActivity.openPaymentLink(true)
+                                this@InsurancePaymentActivity.openPaymentLink(false)
                             } else {
                                 this@InsurancePaymentActivity.fetchIfConnectedWithCode(
                                     false,
@@ -409,7 +416,7 @@ class InsurancePaymentActivity : BaseActivity() {
             queryString.split("&")
                 .toTypedArray()
         val list = pairs.map { it.split("=").toTypedArray().take(2) }
-                .map { Pair(it[0], it[1]) }.toList()
+                .map { Pair(it[0], it.getOrElse(1) { "" }) }.toList()
         queryMap.putAll(list)
         return queryMap
     }
@@ -515,7 +522,8 @@ class InsurancePaymentActivity : BaseActivity() {
 
                 if (ValidationUtils.isNotBlank(terminalId) && terminalId.equals("success", ignoreCase = true)) {
                     this.showTransactionSuccess()
-                } else if (ValidationUtils.isNotBlank(terminalId) && terminalId.equals("Failed", ignoreCase = true)) {
+                } else if (ValidationUtils.isNotBlank(terminalId) && (terminalId.equals("Failed", ignoreCase = true) ||
+                        terminalId.equals("Failure", ignoreCase = true))) {
                     val listener = DialogInterface.OnClickListener { _, _ -> this@InsurancePaymentActivity.finish() }
                     AppUtils2.showMessageDialog(
                         this,
