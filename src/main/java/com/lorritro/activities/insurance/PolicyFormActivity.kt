@@ -170,15 +170,12 @@ class PolicyFormActivity: BaseActivity() {
             }
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 if (gstValidated&&ValidationUtils.isNotNull(p0)){
-                    // A 15-character GSTIN stays validated while its length is 15. Only an edit
-                    // that takes the text below 15 characters clears the validated flag, the trade
-                    // name and the green tick, which forces a new lookup.
-                    if(p0!!.length<15){
-                        gstValidated=false
-                        findViewById<TextInputEditText>(ViewIds.gstTradeName).text?.clear()
-                        (findViewById<ImageView>(ViewIds.validateGstBtn)).setBackgroundResource(R.drawable.ic_ok_base)
-                        findViewById<TextInputLayout>(ViewIds.gstTradeNameView).visibility=View.GONE
-                    }
+                    // Any edit of a validated GSTIN clears the validated flag, the trade name and
+                    // the green tick, which forces a new lookup.
+                    gstValidated=false
+                    findViewById<TextInputEditText>(ViewIds.gstTradeName).text?.clear()
+                    (findViewById<ImageView>(ViewIds.validateGstBtn)).setBackgroundResource(R.drawable.ic_ok_base)
+                    findViewById<TextInputLayout>(ViewIds.gstTradeNameView).visibility=View.GONE
                 }
             }
             override fun afterTextChanged(p0: Editable?) {
@@ -208,14 +205,18 @@ class PolicyFormActivity: BaseActivity() {
             override fun afterTextChanged(s: Editable?) {}
         })
 
-        // The position indexes nomineeRelationList, which is set in onMobileScreenDataLoaded from
-        // the same list given to this field's adapter.
-        findViewById<AutoCompleteTextView>(ViewIds.nomineeRelationTxt).setOnItemClickListener { _, _, position, _ ->
-            selectedNominee = nomineeRelationList!![position]
+        // The position indexes the adapter's current (possibly filtered) list, so the item is
+        // read from the adapter view.
+        findViewById<AutoCompleteTextView>(ViewIds.nomineeRelationTxt).setOnItemClickListener { parent, _, position, _ ->
+            selectedNominee = parent.getItemAtPosition(position) as ItemDTO
             if (selectedNominee?.itemValue.equals("Spouse", ignoreCase = true)) {
+                findViewById<TextInputEditText>(ViewIds.nomineeNameTxt).text?.clear()
+                findViewById<TextInputEditText>(ViewIds.nomineeNameTxt).isEnabled=true
+                findViewById<TextInputEditText>(ViewIds.nomineeRelationDobTxt).text?.clear()
+                findViewById<TextInputEditText>(ViewIds.nomineeRelationDobTxt).isEnabled=true
                 if (ValidationUtils.isNotNull(insuranceMasterData) && ValidationUtils.isNotNull(insuranceMasterData.insuranceRequestData)) {
                     // Spouse details are copied and locked only when the plan includes a spouse.
-                    // Otherwise the nominee fields keep whatever they held before.
+                    // Otherwise the nominee fields stay cleared and unlocked for entry by hand.
                     if (insuranceMasterData.insuranceRequestData.addSpouse) {
                         findViewById<EditText>(ViewIds.nomineeNameTxt).setText(findViewById<TextInputEditText>(ViewIds.etSpouseName).text.toString())
                         findViewById<TextInputEditText>(ViewIds.nomineeNameTxt).isEnabled=false
@@ -329,8 +330,8 @@ class PolicyFormActivity: BaseActivity() {
             // needed. This applies only to shop insurance.
             if (!isHealthInsurance){
                 if (ValidationUtils.isNotBlank(mobileScreenData?.loginUserData?.gstNumber)){
-                    gstValidated=true
                     findViewById<EditText>(ViewIds.gstNumber).setText(mobileScreenData?.loginUserData?.gstNumber)
+                    gstValidated=true
                     findViewById<EditText>(ViewIds.gstNumber).isEnabled=false
                     (findViewById<ImageView>(ViewIds.validateGstBtn)).setBackgroundResource(R.drawable.ic_ok_green)
                 }
@@ -376,9 +377,13 @@ class PolicyFormActivity: BaseActivity() {
                 // Picking a state reloads its cities, and stateCode becomes the prefix that
                 // validateGstInput requires for the GST number.
                 findViewById<AutoCompleteTextView>(ViewIds.et_state_name).setOnItemClickListener { parent, _, position, id ->
-                    loadStateDetails(stateList!![position])
-                    stateId = stateList!![position].itemId.toLong()
-                    stateCode=stateList!![position].itemCode
+                    val selectedState = parent.getItemAtPosition(position) as ItemDTO
+                    cityId = 0
+                    findViewById<TextInputEditText>(ViewIds.searchAutoComplete).text?.clear()
+                    findViewById<TextInputEditText>(ViewIds.searchAutoComplete).isEnabled = true
+                    loadStateDetails(selectedState)
+                    stateId = selectedState.itemId.toLong()
+                    stateCode=selectedState.itemCode
                 }
 
                 if(mobileScreenData.itemsMap.containsKey("nominee_relation_type")){
@@ -1313,11 +1318,11 @@ class PolicyFormActivity: BaseActivity() {
                 if (ValidationUtils.isNotNull(response) && ValidationUtils.isNotNull(response.body())) {
                     val res = response.body()
 
-                    var gstDetails: GSTDetailsDTO = ValidationUtils.fromEncryptedJson(
+                    var gstDetails: GSTDetailsDTO? = ValidationUtils.fromEncryptedJson(
                         res?.entity,
                         GSTDetailsDTO::class.java
-                    ) as GSTDetailsDTO
-                    if (ValidationUtils.isNotNull(gstDetails)) {
+                    ) as GSTDetailsDTO?
+                    if (gstDetails != null) {
                         if (gstDetails.result.equals("Failure", true)) {
                             if (ValidationUtils.isNotEmpty(gstDetails.errors)) {
                                 if (gstDetails.errors.size > 0) {
