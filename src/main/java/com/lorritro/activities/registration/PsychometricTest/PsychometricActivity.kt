@@ -57,8 +57,8 @@ class PsychometricActivity : BaseActivity() {
     }
 
     private fun launchConfirmUsdk() {
-        lateinit var firstName: String
-        lateinit var lastName: String
+        var firstName: String = ""
+        var lastName: String = ""
 
         val userName = MySharedPrefs.INSTANCE.getUsername()
         if (ValidationUtils.isNotBlank(userName)) {
@@ -67,13 +67,14 @@ class PsychometricActivity : BaseActivity() {
             val nameList: List<String> = userName.split(" ")
             if (ValidationUtils.isNotEmpty(nameList)) {
                 firstName = nameList[0]
-                lastName = nameList[1]
+                lastName = nameList.getOrElse(1) { "" }
             }
         }
         val userId = MySharedPrefs.INSTANCE.getUserUniqueId()
         // The SDK is started only when a registered user id is stored; otherwise a generic error
         // dialog is shown instead.
-        if (ValidationUtils.isNotBlank(userId)) {
+        if (ValidationUtils.isNotBlank(userId) && ::tenantAccessKey.isInitialized
+            && ::tenantAccessToken.isInitialized && ::agentId.isInitialized) {
             val config = ConfirmUSDKConfig()
             config.setConfirmUSDKUser(firstName, lastName, userId)
 
