@@ -242,7 +242,7 @@ class AadhaarDetailsActivity : RegistrationActivity(), AadhaarDetailsView {
                 // The buffer is sized to the whole file and filled with one read. Sizes are kept
                 // near 1 MB by onActivityResult, which keeps the Int conversion in range.
                 val imageInBytes = ByteArray(frontPhotoFile!!.length().toInt())
-                inputStream.read(imageInBytes)
+                inputStream.use { it.read(imageInBytes) }
                 aadhaarPhotoFront.fileName = frontPhotoFile!!.name
                 aadhaarPhotoFront.base64String = String(Base64.encode(imageInBytes, Base64.NO_WRAP))
                 // Extension is the text after the last dot, unless that dot lies in a directory part
@@ -267,7 +267,7 @@ class AadhaarDetailsActivity : RegistrationActivity(), AadhaarDetailsView {
             try {
                 val inputStream = FileInputStream(this@AadhaarDetailsActivity.backPhotoFile)
                 val imageInBytes = ByteArray(backPhotoFile!!.length().toInt())
-                inputStream.read(imageInBytes)
+                inputStream.use { it.read(imageInBytes) }
                 aadhaarPhotoBack.fileName = backPhotoFile!!.name
                 aadhaarPhotoBack.base64String = String(Base64.encode(imageInBytes, Base64.NO_WRAP))
                 // Same extension rule as the front photo.
@@ -352,14 +352,14 @@ class AadhaarDetailsActivity : RegistrationActivity(), AadhaarDetailsView {
 
         if (ViewUtils.getTrimText(aadharNumber).isEmpty()) {
             this@AadhaarDetailsActivity.showMessage(this@AadhaarDetailsActivity.getString(R.string.PleaseenterAadhaarnumber))
-            name.requestFocus()
+            aadharNumber.requestFocus()
             return false
         }
 
         // Only a minimum of 12 characters is checked here; digits are not checked.
         if (ViewUtils.getTrimText(aadharNumber).length < 12) {
             this@AadhaarDetailsActivity.showMessage(this@AadhaarDetailsActivity.getString(R.string.PleaseenteravalidAadhaarnumber))
-            name.requestFocus()
+            aadharNumber.requestFocus()
             return false
         }
 
@@ -410,7 +410,8 @@ class AadhaarDetailsActivity : RegistrationActivity(), AadhaarDetailsView {
             maskedAadhaarNumber = pAadhaar
             if (pAadhaar.isEmpty()) {
                 aadharNumber.isEnabled = true
-                aadharNumber.isFocusable = false
+                aadharNumber.isFocusable = true
+                aadharNumber.isFocusableInTouchMode = true
                 return
             }
 
@@ -988,7 +989,8 @@ class AadhaarDetailsActivity : RegistrationActivity(), AadhaarDetailsView {
             backPreviewLayout!!.visibility = View.VISIBLE
             Glide.with(this).load(backPhotoFile!!.path).into(backImagePreview!!)
         } catch (e: Exception) {
-            return
+            CrashReporter.logException(e)
+            resetBackPhoto()
         }
 
     }
@@ -1009,7 +1011,8 @@ class AadhaarDetailsActivity : RegistrationActivity(), AadhaarDetailsView {
             frontPreviewLayout!!.visibility = View.VISIBLE
             Glide.with(this).load(frontPhotoFile!!.path).into(frontImagePreview!!)
         } catch (e: Exception) {
-            return
+            CrashReporter.logException(e)
+            resetFrontPhoto()
         }
 
     }
