@@ -45,9 +45,8 @@ class AgentAssigningActivity : RegistrationActivity(),
 
             if (ValidationUtils.isNotNull(registrationResponseDTO)) {
                 if (registrationResponseDTO.result == "Failure") {
-                    if (ValidationUtils.isNotEmpty(registrationResponseDTO.errors)) {
-                        // With an empty error list, nothing is shown, because isNotEmpty already
-                        // failed above.
+                    if (ValidationUtils.isNotNull(registrationResponseDTO.errors)) {
+                        // With an empty error list, the generic message below is shown.
                         if (registrationResponseDTO.errors.size > 0) {
 
                             CrashReporter.logMessage(registrationResponseDTO.errors[0].errorCode)
