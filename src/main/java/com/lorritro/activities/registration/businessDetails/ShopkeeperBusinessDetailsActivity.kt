@@ -117,6 +117,7 @@ class ShopkeeperBusinessDetailsActivity : RegistrationActivity(), BusinessDetail
             // is not sent again.
             submitGstButton!!.visibility = View.VISIBLE
             (findViewById<View>(app.core.ViewIds.validateGstBtn) as ImageButton).isEnabled = false
+            (findViewById<View?>(ViewIds.gstNumber) as EditText).isEnabled = false
             (findViewById<View?>(app.core.ViewIds.validateGstBtn) as ImageButton).setBackgroundResource(
                 R.drawable.ic_ok_green
             )
@@ -449,6 +450,7 @@ class ShopkeeperBusinessDetailsActivity : RegistrationActivity(), BusinessDetail
                         (findViewById<View?>(
                             ViewIds.gstNumber
                         ) as EditText).text.clear()
+                        (findViewById<View?>(ViewIds.gstNumber) as EditText).isEnabled = true
                     }
                     else -> {
                         (findViewById<View>(ViewIds.gstLayout) as LinearLayout).visibility =
@@ -533,7 +535,7 @@ class ShopkeeperBusinessDetailsActivity : RegistrationActivity(), BusinessDetail
             if (ValidationUtils.isNotEmpty(mobileScreenData!!.itemsMap)) {
                 val itemsMap = mobileScreenData.itemsMap
                 gstRequired =
-                    mobileScreenData.propertiesMap?.get("gst_required") as Boolean
+                    (mobileScreenData.propertiesMap?.get("gst_required") as? Boolean) == true
                 // When GST is required the Yes/No question is hidden and GST entry is shown
                 // directly.
                 if (gstRequired) {
