@@ -270,9 +270,9 @@ class SupplierBusinessDetails : RegistrationActivity(), BusinessDetailsView {
                 userDetails.fullName = (findViewById<EditText>(ViewIds.supplierName).text.toString().trim())
                 userDetails.dob = (findViewById<EditText>(ViewIds.dateOfBirth).text.toString().trim())
                 userDetails.genderValue = (gender)
-                // Unlike the other fields, the email is sent without trimming, although
-                // validateForm checked its trimmed form.
-                userDetails.emailId = (findViewById<EditText>(ViewIds.emailEt).text.toString())
+                // Like the other fields, the email is sent trimmed, matching the form
+                // validateForm checked.
+                userDetails.emailId = (findViewById<EditText>(ViewIds.emailEt).text.toString().trim())
                 request.userDetails = (userDetails)
                 val apiRequest = APIRequest()
                 apiRequest.action = ("/mobile/processBusinessDetails")
