@@ -103,12 +103,12 @@ class BusinessDetailsFirstFragment : BaseFragment()  {
                                 if (ValidationUtils.isNotNull(AppPreferences.isCreditApproved()) &&
                                     AppPreferences.isCreditApproved()!!) {
 
-                                    val dto3 = BusinessDetailsVerificationDTO()
+                                    val dto3 = verificationDto ?: BusinessDetailsVerificationDTO()
 
-                                    view!!.findViewById<EditText>(ViewIds.monthlyIncomeET).setText(dto3.monthlyIncome.toString())
-                                    view!!.findViewById<EditText>(ViewIds.netWorthET).setText(dto3.networth)
-                                    view!!.findViewById<EditText>(ViewIds.profitMarginET).setText(dto3.profitMargin.toString())
-                                    view!!.findViewById<EditText>(ViewIds.cashDiscountET).setText(dto3.cashDiscount.toString())
+                                    rootView!!.findViewById<EditText>(ViewIds.monthlyIncomeET).setText(dto3.monthlyIncome.toString())
+                                    rootView!!.findViewById<EditText>(ViewIds.netWorthET).setText(dto3.networth)
+                                    rootView!!.findViewById<EditText>(ViewIds.profitMarginET).setText(dto3.profitMargin.toString())
+                                    rootView!!.findViewById<EditText>(ViewIds.cashDiscountET).setText(dto3.cashDiscount.toString())
 
                                     if (ValidationUtils.isNotNull(dto3.natureOfBusinessId) && ValidationUtils.isNotEmpty(natureOfBusiness)) {
                                         // indexOfLast returns -1 when no itemId matches. The null
@@ -134,7 +134,7 @@ class BusinessDetailsFirstFragment : BaseFragment()  {
                                             rootView?.findViewById<Spinner>(ViewIds.billingModeSpinner)?.setSelection(billingIndex!!)
                                     }
 
-                                    val posTerminalRb = view!!.findViewById<SwitchCompat>(ViewIds.rgPosTerminalSwitch)
+                                    val posTerminalRb = rootView!!.findViewById<SwitchCompat>(ViewIds.rgPosTerminalSwitch)
                                     posTerminalRb.isChecked = dto3.isPosTerminal
                                 }
                             } else {
