@@ -99,11 +99,11 @@ class BusinessDetailsSecondFragment : BaseFragment() {
                     build.setNegativeButton(R.string.yes) { dialog, _ ->
                         itrDocument = DocumentDTO()
                         try {
-                            val fis = FileInputStream(itrFile)
                             // The whole file is read into memory at once, so the buffer size comes
                             // from length() narrowed to Int.
                             val data = ByteArray(itrFile!!.length().toInt())
-                            fis.read(data)
+                            val fis = FileInputStream(itrFile)
+                            fis.use { it.read(data) }
                             itrDocument!!.fileName = itrFile!!.name
                             // NO_WRAP keeps the Base64 text on one line with no newline characters
                             // inserted.
@@ -125,8 +125,9 @@ class BusinessDetailsSecondFragment : BaseFragment() {
                         } catch (e: Exception) {
                             e.printStackTrace()
                             CrashReporter.logException(e)
-                            // When reading or encoding fails, itrDocument is left as a fresh
-                            // DocumentDTO, possibly without its content filled in.
+                            // When reading or encoding fails, itrDocument is cleared so no
+                            // document without content is kept.
+                            itrDocument = null
                             Toast.makeText(activity, getString(R.string.upload_again), Toast.LENGTH_LONG).show()
                         }
                     }
@@ -134,6 +135,11 @@ class BusinessDetailsSecondFragment : BaseFragment() {
                     build.show()
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    itrDocument = null
+                    itrFile = null
+                    rootView?.findViewById<LinearLayout>(ViewIds.takeItrLayout)?.visibility = View.VISIBLE
+                    rootView?.findViewById<RelativeLayout>(ViewIds.previewItrLayout)?.visibility = View.GONE
+                    Toast.makeText(activity, getString(R.string.upload_again), Toast.LENGTH_LONG).show()
                 }
             } else {
                 // A cancelled or failed pick clears any earlier selection, not just this attempt.
@@ -273,7 +279,7 @@ class BusinessDetailsSecondFragment : BaseFragment() {
                     }
                     // Preselection runs only when credit is approved.
                     if(isNotNull(AppPreferences.isCreditApproved()) && AppPreferences.isCreditApproved()){
-                        BusinessDetailsVerificationDTO().also {
+                        verificationDto?.also {
                             if(isNotNull(it.retailShopYearsOfOccupancyId) && isNotEmpty(retailShopYearItems)){
                                 // indexOfLast returns -1 when no item id matches, and that value
                                 // is still passed to setSelection.
