@@ -137,6 +137,7 @@ class BusinessDetailsThirdFragment : BaseFragment() {
                     if (ValidationUtils.isNotNull(itrFile)) {
                         itrFile?.delete()
                     }
+                    itrFile = null
                     view!!.findViewById<ImageView>(ViewIds.pickITRLayout).visibility = View.VISIBLE
                     view!!.findViewById<RelativeLayout>(ViewIds.preViewITRLayout).visibility = View.GONE
 
@@ -150,6 +151,7 @@ class BusinessDetailsThirdFragment : BaseFragment() {
                     if (ValidationUtils.isNotNull(shopDocFile)) {
                         shopDocFile?.delete()
                     }
+                    shopDocFile = null
                     view!!.findViewById<ImageView>(ViewIds.picShopDocLayout).visibility = View.VISIBLE
                     view!!.findViewById<RelativeLayout>(ViewIds.preViewShopDocLayout).visibility = View.GONE
 
@@ -399,10 +401,9 @@ class BusinessDetailsThirdFragment : BaseFragment() {
                             spinnerPremiseArea.adapter = dataAdapterPremiseArea
 
                             // Preselection runs only for credit-approved users. The values come
-                            // from a newly built BusinessDetailsVerificationDTO, not from the
-                            // registration held by the listener.
+                            // from the registration held by the listener.
                             if (ValidationUtils.isNotNull(AppPreferences.isCreditApproved()) && AppPreferences.isCreditApproved()) {
-                                val verificationDTO = BusinessDetailsVerificationDTO()
+                                val verificationDTO = businessDetailsVerification ?: BusinessDetailsVerificationDTO()
                                 if (ValidationUtils.isNotNull(verificationDTO.dailySalesRecordId) && ValidationUtils.isNotEmpty(
                                         dailySalesItems
                                     )
@@ -433,10 +434,12 @@ class BusinessDetailsThirdFragment : BaseFragment() {
                                     }
                                 }
 
-                                // Setting isChecked fires the switch listener, which also updates
-                                // godownExists and the visibility of the address layout.
-                                rootView?.findViewById<SwitchCompat>(ViewIds.godownSwitch)
-                                    ?.isChecked = (verificationDTO.isGodownExists == true)
+                                // The switch listener is attached only after this runs, so
+                                // godownExists and the address layout's visibility are set here too.
+                                val godown = verificationDTO.isGodownExists == true
+                                rootView?.findViewById<SwitchCompat>(ViewIds.godownSwitch)?.isChecked = godown
+                                setGodownExists(godown)
+                                rootView?.findViewById<LinearLayout>(ViewIds.addressLayout)?.visibility = if (godown) View.VISIBLE else View.GONE
 
                                 if (ValidationUtils.isNotNull(verificationDTO.isGodownExists) && verificationDTO.isGodownExists == true) {
                                     rootView?.findViewById<EditText>(ViewIds.address)?.setText(
