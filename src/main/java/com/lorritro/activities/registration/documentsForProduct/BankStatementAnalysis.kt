@@ -290,22 +290,20 @@ class BankStatementAnalysis : BaseActivity() {
     }
 
     private fun uploadStatements() {
-        showProgress()
         val documentDTOLis = ArrayList<DocumentDTO>()
         val documentsRequestDTO = DocumentsRequestDTO()
         if (ValidationUtils.isNotEmpty(bankStatementFiles)) {
+            showProgress()
             for (i in bankStatementFiles.indices) {
                 val documentDTO = DocumentDTO()
                 val path = bankStatementFiles[i].filePath
                 val file = File(path)
-                var fin: FileInputStream?
+                var fin: FileInputStream? = null
                 try {
                     fin = FileInputStream(file)
-                    // Despite the name, this is megabytes: 5,767,168 bytes / 1024 / 1024 = 5. It
-                    // is compared against AppConfig.maxFileSizeMb as the limit.
-                    val sizeInKiloBytes = (file.length() / 1024) / 1024
-                    if (sizeInKiloBytes > AppConfig.maxFileSizeMb) {
-                        AppUtils2.showMessageDialog(this@BankStatementAnalysis, "${getString(R.string.file_must_be)}${sizeInKiloBytes}MB", false, null)
+                    // The exact byte count is compared against AppConfig.maxFileSizeMb.
+                    if (file.length() > AppConfig.maxFileSizeMb * 1024L * 1024L) {
+                        AppUtils2.showMessageDialog(this@BankStatementAnalysis, "${getString(R.string.file_must_be)}${AppConfig.maxFileSizeMb}MB", false, null)
                         // Oversized or unreadable files are skipped with a message, but the rest
                         // still upload.
                         continue
@@ -336,6 +334,8 @@ class BankStatementAnalysis : BaseActivity() {
                     e.printStackTrace()
                     AppUtils2.showMessageDialog(this, getString(R.string.upload_again), false, null)
                     continue
+                } finally {
+                    fin?.close()
                 }
 
             }
