@@ -73,6 +73,8 @@ class GSTOrderActivity : BaseActivity(), GstOrderView {
     private var isGstValidated = false
     private var isForCreditEnhancement = false
     private var isGuarantorExists = false
+    private var fetchTimer: CountDownTimer? = null
+    private var waitTimer: CountDownTimer? = null
 
     @Override
     public override fun onResponseReceived(response: ServerResponse) {
@@ -541,6 +543,8 @@ class GSTOrderActivity : BaseActivity(), GstOrderView {
                 findViewById<LinearLayout>(ViewIds.afterGstNumberView).visibility = View.GONE
                 findViewById<RelativeLayout>(ViewIds.finalSubmitLayout).visibility =
                     View.VISIBLE
+                fetchTimer?.start()
+                waitTimer?.start()
             }
         } catch (e: Exception) {
             CrashReporter.logException(e);
@@ -554,8 +558,8 @@ class GSTOrderActivity : BaseActivity(), GstOrderView {
     }
 
     /**
-     * Unlike the other handlers, this one has no try/catch, so a parse failure or a null error
-     * list propagates to the caller.
+     * Unlike the other handlers, this one has no try/catch, so a parse failure propagates to the
+     * caller.
      */
     @Override
     public override fun onRegistrationResponse(response: ServerResponse) {
@@ -564,7 +568,7 @@ class GSTOrderActivity : BaseActivity(), GstOrderView {
             // Registration replies report the last error in the list, whereas the GST handlers
             // above report the first.
             if (registrationResponseDTO?.result.equals("Failure", ignoreCase = true)) {
-                if (registrationResponseDTO?.getErrors()?.size!! > 0) {
+                if ((registrationResponseDTO?.getErrors()?.size ?: 0) > 0) {
                     CrashReporter.logMessage(registrationResponseDTO?.getErrors()?.get(registrationResponseDTO?.getErrors()?.size!! - 1)?.errorCode);
                     // ERRAPI04 is the only error code that sends the user to login after the
                     // dialog; other codes leave the user on this screen.
@@ -596,7 +600,7 @@ class GSTOrderActivity : BaseActivity(), GstOrderView {
                     )
                 }
             } else if (registrationResponseDTO?.getResult().equals("Rejected", ignoreCase = true)) {
-                if (registrationResponseDTO?.getErrors()?.size!! > 0) {
+                if ((registrationResponseDTO?.getErrors()?.size ?: 0) > 0) {
                     CrashReporter.logMessage(registrationResponseDTO?.getErrors()?.get(registrationResponseDTO?.getErrors()?.size!! - 1)?.errorCode);
                     val intent = Intent(this, FailureActivity::class.java)
                     intent.putExtra(
@@ -955,9 +959,8 @@ class GSTOrderActivity : BaseActivity(), GstOrderView {
         // Indian English currency format, so an item name of "50000" is shown as "₹50,000.00". The
         // name must parse as a Long, or toLong throws.
         val format = NumberFormat.getCurrencyInstance(Locale("en", "in"))
-        // getBooleanExtra returns a non-null Boolean, so this check always passes and the else
-        // branch below is never reached.
-        if (ValidationUtils.isNotNull(intent.getBooleanExtra("isForCreditEnhancement", false))) {
+        // Credit enhancement, or a screen opened without a product, hides the product details.
+        if (intent.getBooleanExtra("isForCreditEnhancement", false) || selectedProduct == null) {
             isForCreditEnhancement = intent.getBooleanExtra("isForCreditEnhancement", false)
             findViewById<LinearLayout>(ViewIds.productDetailsView).setVisibility(View.GONE)
             if (ValidationUtils.isNotNull(intent.getBooleanExtra("isGuarantorExists", false))) {
@@ -1071,6 +1074,8 @@ class GSTOrderActivity : BaseActivity(), GstOrderView {
             override fun onFinish() {
             }
         }
+        fetchTimer = timer
+        waitTimer = timer2
         findViewById<EditText>(ViewIds.gstNumber).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
@@ -1109,6 +1114,8 @@ class GSTOrderActivity : BaseActivity(), GstOrderView {
             unregisterReceiver(smsReceiver)
         } catch (e: Exception) {
         }
+        fetchTimer?.cancel()
+        waitTimer?.cancel()
         super.onDestroy()
     }
 
