@@ -251,7 +251,7 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
                 // The buffer is sized to the file length at this moment, and the whole file is
                 // read into memory before it is encoded.
                 val fileBytes = ByteArray(aadharFrontFile!!.length().toInt())
-                fileInputStream.read(fileBytes)
+                fileInputStream.use { it.read(fileBytes) }
                 aadharFront.fileName = aadharFrontFile!!.name
                 // NO_WRAP keeps the Base64 text on one line with no line breaks, so it can sit in
                 // a single field of the encrypted JSON.
@@ -269,6 +269,7 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
             } catch (exception: Exception) {
                 exception.printStackTrace()
                 CrashReporter.logException(exception)
+                hideProgress()
                 Toast.makeText(this, getString(R.string.aadhar_front_photo_again), Toast.LENGTH_LONG).show()
                 // Returning here skips the back photo and the request, and the user is asked to
                 // capture the front photo again.
@@ -277,7 +278,7 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
             try {
                 val fileInputStream = FileInputStream(aadhaarFile)
                 val fileBytes = ByteArray(aadhaarFile!!.length().toInt())
-                fileInputStream.read(fileBytes)
+                fileInputStream.use { it.read(fileBytes) }
                 aadharBack.fileName = aadhaarFile!!.name
                 aadharBack.base64String = String(Base64.encode(fileBytes, Base64.NO_WRAP), Charsets.UTF_8)
                 val extensionIndex = aadhaarFile!!.name.lastIndexOf('.')
@@ -291,6 +292,7 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
             } catch (exception: Exception) {
                 exception.printStackTrace()
                 CrashReporter.logException(exception)
+                hideProgress()
                 Toast.makeText(this, getString(R.string.aadhar_back_photo_again), Toast.LENGTH_LONG).show()
                 // Same rule for the back photo: a read or encode failure stops the upload before
                 // any network call.
@@ -504,6 +506,7 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
                 // Any transport failure, such as no network or a timeout, shows the same generic
                 // message as a bad response.
                 override fun onFailure(call: Call<ServerResponse?>, t: Throwable) {
+                    hideProgress()
                     AppUtils2.showMessageDialog(
                         this@NewGuarantorDetailsActivity,
                         "Oops. Something went wrong. Please try again.",
@@ -514,6 +517,7 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
             })
         } else {
             // Reached when either photo file is null at the time of the call.
+            hideProgress()
             AppUtils2.showMessageDialog(
                 this,
                 getString(R.string.SomeinternalerrorhasoccuredPleasetryagain),
@@ -591,12 +595,13 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
         showProgress()
         val documentDTO = DocumentDTO()
         try {
-            // The stream is never closed in this method, on success or on error.
+            // The stream is closed on the size-rejection path and after the read.
             val fis = FileInputStream(file1)
             val fullSize = file1.length() / 1024 / 1024
             // fullSize is whole megabytes rounded down, so a 5.9 MB file counts as 5 and passes a
             // limit of 5. The dialog shows that rounded figure.
             if (fullSize > AppConfig.maxFileSizeMb) {
+                fis.close()
                 hideProgress()
                 AppUtils2.showMessageDialog(
                     this,
@@ -604,11 +609,12 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
                     false,
                     null
                 )
+                return
             } else {
                 // The buffer is sized from file1.length() converted to Int, and a single read call
                 // fills it. The result of that read is not checked.
                 val byteArray = ByteArray(file1.length().toInt())
-                fis.read(byteArray)
+                fis.use { it.read(byteArray) }
                 documentDTO.fileName = file1.name
                 val base64 =
                     String(Base64.encode(byteArray, Base64.NO_WRAP), Charsets.UTF_8)
@@ -624,9 +630,9 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
                 false,
                 null
             )
+            return
         }
-        // This request is still built and sent after a size rejection or a read failure, in which
-        // case the DTO carries no file name, data or type.
+        // This request is built and sent only after the file was read and encoded.
         val dtoTemp = Gson().toJson(documentDTO)
         // The JSON body is encrypted and sent as entity, and the reply entity is decrypted the
         // same way below.
@@ -1172,7 +1178,8 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
             aadhaarNumber = aadhaar
             if (aadhaar.isEmpty()) {
                 aadhaarNoEt?.isEnabled = true
-                aadhaarNoEt?.isFocusable = false
+                aadhaarNoEt?.isFocusable = true
+                aadhaarNoEt?.isFocusableInTouchMode = true
             } else {
                 // Only the last four digits are shown
                 val maskedAadhaar = if (aadhaar.length == 12) {
@@ -1452,6 +1459,13 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                hideProgress()
+                AppUtils2.showMessageDialog(
+                    this,
+                    getString(R.string.SomeinternalerrorhasoccuredPleasetryagain),
+                    false,
+                    null
+                )
             }
         } else if (requestCode == 1 && resultCode == RESULT_CANCELED) {
             // A cancelled request 1 clears the capture and attachment references, but files
@@ -1476,7 +1490,7 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-        } else if (resultCode == RESULT_CANCELED) {
+        } else if (requestCode == FRONT_CAMERA_REQUEST && resultCode == RESULT_CANCELED) {
             aadharFrontFile = null
         } else if (requestCode == BACK_CAMERA_REQUEST && resultCode == RESULT_OK) {
             try {
@@ -1502,7 +1516,7 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-        } else if (resultCode == RESULT_CANCELED) {
+        } else if (requestCode == BACK_CAMERA_REQUEST && resultCode == RESULT_CANCELED) {
             aadhaarFile = null
         } else if (requestCode == 417 && resultCode == RESULT_OK) {
             if (data != null) {
@@ -1563,9 +1577,10 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
                         this,
                         itrDataUri
                     )
-                    // On older versions itrFile points straight at the source file, so
-                    // deleteItrPhoto would delete the user's own file instead of a copy.
-                    itrFile = File(itrPath)
+                    // On older versions the source file is copied into a new temp file, so
+                    // deleteItrPhoto removes only the copy.
+                    itrFile = FileUtils.createTempFile(this, "trans_file", FileUtils.getFileExtension(itrDataUri, this)) as File
+                    AppUtils2.copyFile(File(itrPath), itrFile)
                 }
                 attachedFile = itrFile
                 findViewById<ImageView>(ViewIds.pickAttachmentLayout).visibility =
@@ -1787,11 +1802,10 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
         findViewById<RadioGroup>(ViewIds.genderRadioGroup)
             .setOnCheckedChangeListener { radioGroup, checkId ->
                 if (radioGroup.checkedRadioButtonId == R.id.male) {
-                    gender = ""
-                } else {
-                    radioGroup.checkedRadioButtonId
+                    gender = "M"
+                } else if (radioGroup.checkedRadioButtonId == R.id.female) {
+                    gender = "F"
                 }
-                gender = ""
             }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && hasPermission(Manifest.permission.READ_CONTACTS)) {
@@ -2043,7 +2057,7 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
                     // file must fit in an Int-sized array.
                     val bytes = ByteArray(attachedFile!!.length().toInt())
 
-                    fis.read(bytes)
+                    fis.use { it.read(bytes) }
                     // NO_WRAP keeps the Base64 text on one line, with no line breaks inside the
                     // stored string.
                     val encodedFile = Base64.encode(bytes, Base64.NO_WRAP)
@@ -2073,7 +2087,7 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
                     val fis = FileInputStream(panCardImage!!)
                     val bytes = ByteArray(panCardImage!!.length().toInt())
 
-                    fis.read(bytes)
+                    fis.use { it.read(bytes) }
                     val encodedFile = Base64.encode(bytes, Base64.NO_WRAP)
                     document.base64String = String(encodedFile)
                     val fileExtension = AppUtils2.getFileExtension(panCardImage!!.name)
