@@ -80,11 +80,11 @@ class NbfcSelectionActivity : RegistrationActivity() {
         findViewById<WebView>(ViewIds.lenderDescription).settings.setAppCacheEnabled(true)
         findViewById<WebView>(ViewIds.lenderDescription).settings.loadsImagesAutomatically = true
 
-        // Mixed content mode exists only from Lollipop on, and it lets HTTPS pages load HTTP
-        // resources.
+        // Mixed content mode exists only from Lollipop on, and it stops HTTPS pages from loading
+        // HTTP resources.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             findViewById<WebView>(ViewIds.lenderDescription).settings
-                .mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                .mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 
         findViewById<WebView>(ViewIds.lenderDescription).webViewClient = object : WebViewClient() {
