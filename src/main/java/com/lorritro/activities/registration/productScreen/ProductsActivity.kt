@@ -481,12 +481,12 @@ class ProductsActivity : RegistrationActivity() {
                 override fun onGroupChecked(group: RadioGridGroup, checkedId: Int) {
                     selectedCreditOption = creditOptions!![checkedId]
 
-                    // Every credit option's itemCode must have an entry in options; if the lookup
-                    // gives null, the non-null cast throws.
+                    // A credit option whose itemCode has no entry in options leaves no frequencies
+                    // to show, and an empty options map is reported once the screen is built.
                     repaymentFrequencies =
-                        mobileScreenData?.eligibleProductData?.options?.get(selectedCreditOption?.itemCode) as ArrayList<OptionsDTO>
+                        mobileScreenData?.eligibleProductData?.options?.get(selectedCreditOption?.itemCode) as ArrayList<OptionsDTO>?
 
-                    refreshRepaymentDays(this@ProductsActivity)
+                    if (repaymentFrequencies != null) refreshRepaymentDays(this@ProductsActivity)
                 }
             }
         )
@@ -562,7 +562,8 @@ class ProductsActivity : RegistrationActivity() {
 
     /**
      * This rebuilds the frequency choices for a new credit amount. The loan period group and the
-     * preferred date are hidden afterwards because both depend on the frequency chosen next.
+     * preferred date are hidden afterwards because both depend on the frequency chosen next,
+     * unless a single frequency is selected here.
      */
     private fun updateRepaymentDays() {
         (getCachedView(R.id.disclaimerDaysLayout) as LinearLayout).visibility =
@@ -579,11 +580,15 @@ class ProductsActivity : RegistrationActivity() {
                 repaymentFrequencies!!.get(0)
                     .getRepaymentFrequency().getItemValue()
 
-            // A single frequency has no button to tap, so it is selected here. The loan period
-            // group is still cleared further down.
+            // A single frequency has no button to tap, so it is selected here. Its loan periods
+            // and days are loaded, and the loan period group is rebuilt further down.
             selectedRepaymentFrequency =
                 repaymentFrequencies!!.get(0)
                     .getRepaymentFrequency()
+            loanPeriods =
+                repaymentFrequencies!!.get(0).getLoanPeriods() as ArrayList<ItemDTO>?
+            days =
+                repaymentFrequencies!!.get(0).getDays() as ArrayList<String>?
 
             (getCachedView(R.id.submit) as MaterialButton).isEnabled =
                 selectedCreditOption != null && selectedRepaymentFrequency != null && selectedLoanPeriod != null
@@ -612,6 +617,8 @@ class ProductsActivity : RegistrationActivity() {
         (getCachedView(R.id.loanPeriodLayout) as RadioGridGroup).visibility = View.GONE
         (getCachedView(R.id.prefDateLayout) as LinearLayout).visibility =
             View.GONE
+
+        if (repaymentFrequencies != null && repaymentFrequencies!!.size == 1 && loanPeriods != null) updateLoanPeriods()
     }
 
     /**
@@ -785,9 +792,9 @@ class ProductsActivity : RegistrationActivity() {
                                     repaymentFrequencies =
                                         screenData?.eligibleProductData?.options?.get(
                                             selectedCreditOption?.itemCode
-                                        ) as ArrayList<OptionsDTO>
+                                        ) as ArrayList<OptionsDTO>?
 
-                                    refreshRepaymentDays(this@ProductsActivity)
+                                    if (repaymentFrequencies != null) refreshRepaymentDays(this@ProductsActivity)
                                 }
                             })
                             // The first option is preselected, so the frequency choices appear
@@ -796,12 +803,14 @@ class ProductsActivity : RegistrationActivity() {
 
                             repaymentFrequencies =
                                 screenData.eligibleProductData?.options
-                                    ?.get(selectedCreditOption?.itemCode) as ArrayList<OptionsDTO>
+                                    ?.get(selectedCreditOption?.itemCode) as ArrayList<OptionsDTO>?
 
                             // days is seeded from the first frequency entry before the frequency
                             // buttons are built.
-                            days = (repaymentFrequencies!![0].days) as ArrayList<String>?
-                            updateRepaymentDays()
+                            if (repaymentFrequencies != null) {
+                                days = (repaymentFrequencies!![0].days) as ArrayList<String>?
+                                updateRepaymentDays()
+                            }
                         } else {
                             (getCachedView(R.id.loanAmountRG
                                 ) as RadioGridGroup).visibility = View.VISIBLE
