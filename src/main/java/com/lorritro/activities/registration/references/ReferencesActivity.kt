@@ -188,7 +188,7 @@ class ReferencesActivity : RegistrationActivity() , ReferencesView, (Any?) -> Un
                         // The buffer is sized from file.length() converted to Int, so the file
                         // must fit in an Int byte count.
                         fileBytes = ByteArray(file.length().toInt())
-                        inputStream.read(fileBytes)
+                        inputStream.use { it.read(fileBytes) }
                         proofOfAddress?.shopAddressRequest?.document?.fileName=file.name
                         // NO_WRAP keeps the Base64 output on a single line with no embedded
                         // newlines, which suits carrying it inside a JSON string.
@@ -215,7 +215,7 @@ class ReferencesActivity : RegistrationActivity() , ReferencesView, (Any?) -> Un
                         file = File(fileString!!)
                         inputStream = FileInputStream(file)
                         fileBytes = ByteArray(file.length().toInt())
-                        inputStream.read(fileBytes)
+                        inputStream.use { it.read(fileBytes) }
                         proofOfAddress?.residanceAddressRequest?.document?.fileName=file.name
                         proofOfAddress?.residanceAddressRequest?.document?.base64String=String(Base64.encode(fileBytes, Base64.NO_WRAP))
                         proofOfAddress?.residanceAddressRequest?.document?.fileType=AppUtils2.getFileExtension(file.name)
@@ -355,8 +355,8 @@ class ReferencesActivity : RegistrationActivity() , ReferencesView, (Any?) -> Un
         if (requestCode == 412) {
             if (ValidationUtils.isNotNull(grantResults)) {
                 // Only the first grant result is looked at. An empty array, as when the request is
-                // cancelled, would make this index throw.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // cancelled, is treated as not granted.
+                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     loadPhoneContacts()
                     if (bottomSheet?.state == BottomSheetBehavior.STATE_EXPANDED) {
                         bottomSheet?.state = BottomSheetBehavior.STATE_COLLAPSED
@@ -559,7 +559,7 @@ class ReferencesActivity : RegistrationActivity() , ReferencesView, (Any?) -> Un
                 AppUtils2.showMessageDialog(this, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
             } finally {
                 // The cursor is closed in every case, including when reading a row throws.
-                cursorLoader.close()
+                cursorLoader?.close()
             }
         }
 
