@@ -149,6 +149,8 @@ public class AddSupplierActivity extends BaseActivity implements View.OnClickLis
                         }else {
                             AppUtils2.showMessageDialog(this, SOMETHING_WENT_WRONG, false, null);
                         }
+                    } else {
+                        AppUtils2.showMessageDialog(this, SOMETHING_WENT_WRONG, false, null);
                     }
                 } else if (ValidationUtils.isNotBlank(gstDetailsDTO.getTradeName())) {
                     gstValidated = true;
@@ -216,7 +218,7 @@ public class AddSupplierActivity extends BaseActivity implements View.OnClickLis
                 gstTakePhotoLayout.setVisibility(View.VISIBLE);
                 gstPreviewLayout.setVisibility(View.GONE);
                 gstPreview.setImageDrawable(null);
-                uploadChequeButton.setEnabled(false);
+                uploadChequeButton.setEnabled(ValidationUtils.isNotNull(chequeFile));
             }
         });
 
@@ -485,10 +487,9 @@ public class AddSupplierActivity extends BaseActivity implements View.OnClickLis
                 try {
                     if (data != null) {
                         // On API levels above 28, the picked content is streamed straight into the
-                        // shared capture file, and the cheque file points at that same file. This
-                        // branch has no 1 MiB shrink loop.
+                        // cheque file made by createChequeFile. This branch has no 1 MiB shrink
+                        // loop.
                         if (Build.VERSION.SDK_INT > 28) {
-                            chequeFile = BitmapUtility.photoFile;
                             InputStream inputStream = FileUtils.getInputStream(Uri.parse(data.getData().toString()), this);
                             FileUtils.copyStream(inputStream, chequeFile);
 
@@ -526,7 +527,6 @@ public class AddSupplierActivity extends BaseActivity implements View.OnClickLis
                 try {
                     if (data != null) {
                         if (Build.VERSION.SDK_INT > 28) {
-                            gstFile = BitmapUtility.photoFile;
                             InputStream inputStream = FileUtils.getInputStream(Uri.parse(data.getData().toString()), this);
                             FileUtils.copyStream(inputStream, gstFile);
 
@@ -1064,7 +1064,11 @@ public class AddSupplierActivity extends BaseActivity implements View.OnClickLis
                     fileInputStream = new FileInputStream(filePath);
                     // The buffer is sized to the whole file and filled with a single read call.
                     byte[] bytes = new byte[(int) (filePath.length())];
-                    fileInputStream.read(bytes);
+                    try {
+                        fileInputStream.read(bytes);
+                    } finally {
+                        fileInputStream.close();
+                    }
                     DocumentBean documentBean = new DocumentBean();
                     documentBean.setDocumentName(filePath.getName());
                     documentBean.setFileBytes(bytes);
@@ -1079,8 +1083,9 @@ public class AddSupplierActivity extends BaseActivity implements View.OnClickLis
                 if (ValidationUtils.isNotBlank(gstNoField.getText().toString())) {
                     supplierDTO.setGstNo(gstNoField.getText().toString().trim().toUpperCase());
                 }
-                // A value in the GST list field overrides the typed GST number.
-                if (ValidationUtils.isNotBlank(gstNumberList.getText().toString())) {
+                // A value in the GST list field overrides the typed GST number, unless the typed
+                // number was the one validated.
+                if (gstListLayout.isEnabled() && ValidationUtils.isNotBlank(gstNumberList.getText().toString())) {
                     supplierDTO.setGstNo(gstNumberList.getText().toString().trim().toUpperCase());
                 }
                 // The stored user id must be numeric, or parseInt throws and no request is built.
@@ -1239,8 +1244,7 @@ public class AddSupplierActivity extends BaseActivity implements View.OnClickLis
         protected Object doInBackground(Object[] files) {
             DocumentDTO documentDTO = new DocumentDTO();
             File file = (File)files[0];
-            try {
-                FileInputStream fileInputStream = new FileInputStream(file);
+            try (FileInputStream fileInputStream = new FileInputStream(file)) {
                 // Integer division rounds down to whole megabytes. For example, 2,621,440 bytes
                 // gives 2. The result is compared against AppConfig.maxFileSizeMb.
                 long fileSizeInMB = file.length() / 1024 / 1024;
