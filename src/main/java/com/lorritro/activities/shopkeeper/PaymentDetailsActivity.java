@@ -69,6 +69,7 @@ public class PaymentDetailsActivity extends RegistrationActivity {
     private LinearLayout paymentLayout, paymentSuccessLayout;
     private ArrayList<FeeFormView> feeFormViews;
     private List<FeeDetail> feeDetails;
+    private List<FeeDetail> formFeeDetails = new ArrayList<>();
     private TextView headerText;
     List<ItemDTO> paymentMode = null;
     private TextView paymentId, paymentDate, paymentTime, paymentAmt, feeInvoice;
@@ -274,18 +275,18 @@ public class PaymentDetailsActivity extends RegistrationActivity {
         });
 
         // A view keeps only its last click listener. This one replaces the one set above, so a UPI
-        // tap checks and opens pyuMoneyLink.
+        // tap checks and opens upiLink.
         upiButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ValidationUtils.isNotBlank(pyuMoneyLink)) {
+                if (ValidationUtils.isNotBlank(upiLink)) {
                     try {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(pyuMoneyLink));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(upiLink));
 
                         intent.setPackage("com.android.chrome");
                         startActivity(intent);
                     } catch (Exception ex) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(pyuMoneyLink));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(upiLink));
                         startActivity(intent);
                     }
                 } else {
@@ -310,13 +311,13 @@ public class PaymentDetailsActivity extends RegistrationActivity {
             for (int i = 0; i < feeFormViews.size(); i++) {
                 FeeFormView feeForm = feeFormViews.get(i);
 
-                for (int j = 0; j < feeDetails.get(i).getChargeDetails().size(); j++) {
+                for (int j = 0; j < formFeeDetails.get(i).getChargeDetails().size(); j++) {
 
                     NbfcShopkeeperFileChargeDTO fileChargeDTO = new NbfcShopkeeperFileChargeDTO();
-                    fileChargeDTO.setChargeAmount(feeDetails.get(i).getChargeDetails().get(j).getFileChargesAmount());
+                    fileChargeDTO.setChargeAmount(formFeeDetails.get(i).getChargeDetails().get(j).getFileChargesAmount());
                     // Offline fees use the mode picked on their own form. Each charge inside a fee
                     // becomes one DTO with the same mode and UTR number.
-                    if (!ValidationUtils.isNotBlank(feeDetails.get(i).getPaymentLink())) {
+                    if (!ValidationUtils.isNotBlank(formFeeDetails.get(i).getPaymentLink())) {
                         fileChargeDTO.setPaymentMode((ItemDTO) feeForm.getPaymentModeSpinner().getSelectedItem());
                     } else {
                         // Fees with a payment link take the first payment_mode item from the
@@ -326,8 +327,8 @@ public class PaymentDetailsActivity extends RegistrationActivity {
                         fileChargeDTO.setPaymentMode(paymentMode.get(0));
                     }
                     fileChargeDTO.setUtrNo(feeForm.getUtrNo());
-                    fileChargeDTO.setChargeType(feeDetails.get(i).getChargeDetails().get(j).getFileChargesType());
-                    fileChargeDTO.setUserSubscriptionChargesId(feeDetails.get(i).getChargeDetails().get(j).getUserSubscriptionChargesId());
+                    fileChargeDTO.setChargeType(formFeeDetails.get(i).getChargeDetails().get(j).getFileChargesType());
+                    fileChargeDTO.setUserSubscriptionChargesId(formFeeDetails.get(i).getChargeDetails().get(j).getUserSubscriptionChargesId());
                     fileChargeDTOList.add(fileChargeDTO);
                 }
             }
@@ -622,6 +623,7 @@ public class PaymentDetailsActivity extends RegistrationActivity {
                     // refetches each time, skipping this would stack duplicate cards and forms on
                     // every return to the screen.
                     feeFormViews.clear();
+                    formFeeDetails.clear();
                     legalFeeDetailsLayout.removeAllViews();
                     feeDetails = mobileScreenData.getRegistrationFeeDTO();
                     int removedPaymentCount = 0;
@@ -674,6 +676,7 @@ public class PaymentDetailsActivity extends RegistrationActivity {
                             }
 
                             feeFormViews.add(feeDetailCard);
+                            formFeeDetails.add(feeDetail);
                             legalFeeDetailsLayout.addView(feeDetailCard);
 
                         } else {
@@ -721,6 +724,7 @@ public class PaymentDetailsActivity extends RegistrationActivity {
                             }
 
                             feeFormViews.add(feeDetailView);
+                            formFeeDetails.add(feeDetail);
                             legalFeeDetailsLayout.addView(feeDetailView);
 
                         }
