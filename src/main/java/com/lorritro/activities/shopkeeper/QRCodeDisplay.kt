@@ -371,7 +371,7 @@ class QRCodeDisplay : BaseActivity() {
                     .setImageResource(R.drawable.pay_failed)
                 findViewById<View>(ViewIds.paymentStatusLayout).visibility = View.VISIBLE
                 findViewById<TextView>(ViewIds.paymentStatus).text =
-                    intent?.extras?.getString("txnRef")
+                    intent?.extras?.getString("StatusPayemnt")
                 val currentTimestamp7: TextView = findViewById(ViewIds.transRef)
                 currentTimestamp7.visibility = View.GONE
                 paymentSuccessful = false
