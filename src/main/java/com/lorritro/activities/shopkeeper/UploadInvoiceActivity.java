@@ -1316,7 +1316,7 @@ public class UploadInvoiceActivity extends BaseActivity {
             String userId = AppPreferences.INSTANCE.getUserId() + "";
             for(int i = 0; i<filePaths.size(); i++) {
                 File file = new File(filePaths.get(i));
-                // The stream is not closed after it is read.
+                // The stream is closed once it has been read.
                 FileInputStream inputStream = new FileInputStream(file);
                 JsonObject jsonObject = new JsonObject();
                 jsonObject.addProperty("contentType", "image/jpeg");
@@ -1324,6 +1324,7 @@ public class UploadInvoiceActivity extends BaseActivity {
                 jsonObject.addProperty("size", file.length() + "");
                 jsonObject.addProperty("userId", userId);
                 byte[] finalimg = IOUtils.toByteArray(inputStream);
+                inputStream.close();
                 String st = new String(Base64.encode(finalimg, Base64.NO_WRAP));
                 jsonObject.addProperty("file", st);
                 files.add(jsonObject);
@@ -1559,6 +1560,7 @@ public class UploadInvoiceActivity extends BaseActivity {
                 updateLastKnownLocation();
                 verifyOtpAndPasscode(otpInput.getText().toString().trim(), passcodeInput.getText().toString().trim());
             } else {
+               progressDialog.dismiss();
                submitButton.setEnabled(true);
                AppUtils2.showMessageDialog(UploadInvoiceActivity.this,getString(R.string.NoInternetConnectivityPleasecheckyourinternetconnectionandtryagain),false,null);
             }
@@ -2005,6 +2007,7 @@ public class UploadInvoiceActivity extends BaseActivity {
                 ArrayAdapter<Supplier> supplierAdapter = new ArrayAdapter<>(this, R.layout.small_spinner_item, suppliers);
 
                 supplierSpinner.setAdapter(supplierAdapter);
+                this.supplierAdapter.notifyDataSetChanged();
             }
         }
     }
