@@ -191,8 +191,8 @@ class UserProfile : BaseActivity() {
                             ) {
                                 try {
                                     // The response entity is decrypted and then parsed as JSON. A
-                                    // failure in either step is only printed, which leaves the
-                                    // supplier fields as they were.
+                                    // failure in either step, or while binding, is printed and the
+                                    // generic error message is shown.
                                     var decrypt: String? = null
                                     decrypt =
                                         EncryptDecryptUtil().decrypt(serverResponse.getEntity())
@@ -204,6 +204,12 @@ class UserProfile : BaseActivity() {
                                     bindSupplierSummary(supplierSummaryDTO)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
+                                    AppUtils2.showMessageDialog(
+                                        this@UserProfile,
+                                        getString(R.string.SomethingwentwrongPleasetryagain),
+                                        false,
+                                        null
+                                    )
                                 }
                             } else if (serverResponse == null) {
                                 primaryProgressDialog.dismiss()
@@ -218,6 +224,7 @@ class UserProfile : BaseActivity() {
                     }
                 })
             } else {
+                hideProgress()
                 AppUtils2.showMessageDialog(
                     this@UserProfile,
                     getString(R.string.SomethingwentwrongPleasetryagain),
@@ -288,7 +295,7 @@ class UserProfile : BaseActivity() {
             (findViewById<View?>(ViewIds.shopkeeperProfile) as ScrollView).setVisibility(View.VISIBLE)
             (findViewById<View?>(ViewIds.supplierProfile) as ScrollView).setVisibility(View.GONE)
             if (ValidationUtils.isNotNull(getIntent().getExtras())) {
-                if (ValidationUtils.isNotNull(getIntent().getExtras()?.getBoolean("mobileScreenData"))) {
+                if (ValidationUtils.isNotNull(getIntent().getExtras()?.getString("mobileScreenData"))) {
                     mobileScreenData = Gson().fromJson(
                         getIntent().getExtras()?.getString("mobileScreenData"),
                         MobileScreenData::class.java
