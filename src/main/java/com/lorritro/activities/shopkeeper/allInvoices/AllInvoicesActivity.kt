@@ -109,8 +109,11 @@ class AllInvoicesActivity : BaseActivity(), AllInvoicesView {
     override fun onResume() {
         super.onResume()
         if (reloadOnResume) {
-            userId = AppPreferences.INSTANCE.userId
-            fetchIfConnected(false)
+            if (forSupplier) {
+                fetchIfConnectedWithCode(false, 503)
+            } else {
+                fetchIfConnected(false)
+            }
         }
     }
 
@@ -219,6 +222,8 @@ class AllInvoicesActivity : BaseActivity(), AllInvoicesView {
 
             if (invoice.leftoverAmount == 0.0) {
                 holder.leftOverAmountLayout.visibility = View.GONE
+            } else {
+                holder.leftOverAmountLayout.visibility = View.VISIBLE
             }
             if (!ValidationUtils.isNotBlank(invoice.disburseDate)) {
                 holder.completeDateLayout.visibility = View.GONE
@@ -249,11 +254,11 @@ class AllInvoicesActivity : BaseActivity(), AllInvoicesView {
             if(ValidationUtils.isNotBlank(invoice.displayName)){
                 try {
                     val webSeriesStringVersion = invoice.displayName
-                    val webSeriesList = webSeriesStringVersion!!.trim().split(" ")
+                    val webSeriesList = webSeriesStringVersion!!.trim().split(Regex("\\s+"))
                     if (!webSeriesList.isNullOrEmpty() && webSeriesList.size >= 2) {
                         holder.textAvatar.text = webSeriesList[0].substring(0, 1) + webSeriesList[1].substring(0, 1)
                     } else {
-                        holder.textAvatar.text = webSeriesList[0].substring(0, 2)
+                        holder.textAvatar.text = webSeriesList[0].take(2)
                     }
                 } catch (e: Exception) {
                 }
@@ -311,7 +316,6 @@ class AllInvoicesActivity : BaseActivity(), AllInvoicesView {
         val searchView = searchItem?.actionView as SearchView
         val textView = searchView.findViewById<EditText>(R.id.search_src_text)
         textView.setTextColor(ContextCompat.getColor(this, R.color.white))
-        var length = 0
         searchView.queryHint = getString(R.string.search)
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String?): Boolean {
@@ -320,12 +324,7 @@ class AllInvoicesActivity : BaseActivity(), AllInvoicesView {
 
             override fun onQueryTextChange(newText: String?): Boolean {
                 if (newText!!.length > 2) {
-                    if (length < newText.length) {
-                        length = newText.length
-                        presenter.searchInvoices(newText)
-                    } else {
-                        length--
-                    }
+                    presenter.searchInvoices(newText)
                 } else if (newText.isEmpty()) {
                     presenter.filterByStatus("", 0)
                 }
