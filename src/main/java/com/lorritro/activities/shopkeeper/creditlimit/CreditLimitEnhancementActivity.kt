@@ -664,8 +664,9 @@ class CreditLimitEnhancementActivity : BaseActivity(), CreditLimitView {
         } else {
           leftIcon.visibility = View.VISIBLE
         }
-        // Sub-stage views are appended on every bind without clearing subStagesLayout, so a
-        // recycled row adds to the views already present.
+        // Sub-stage views are rebuilt on every bind after clearing subStagesLayout, so a
+        // recycled row shows only the current stage's sub-stages.
+        subStagesLayout.removeAllViews()
         if (ValidationUtils.isNotEmpty(item.getSubStages()) && item.getSubStages().size > 0) {
           subStagesLayout.visibility = View.VISIBLE
           subStagesContainer.visibility = View.VISIBLE
