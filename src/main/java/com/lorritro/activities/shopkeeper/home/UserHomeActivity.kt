@@ -151,7 +151,8 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
                 R.id.credit -> {
                     selectedTabIndex = 0
                     // With more than one loan type, the loan tab strip is shown and its first tab
-                    // is selected. The fragment is then chosen by the credit fallback below.
+                    // is selected. A business-loan first tab shows its fragment; otherwise the
+                    // credit fallback below chooses it.
                     if (ValidationUtils.isNotNull(loginInfo) && ValidationUtils.isNotEmpty(
                             loginInfo?.loanTypes
                         )
@@ -161,6 +162,12 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
                             tabLayoutHome.visibility = View.VISIBLE
                             val tabs = tabLayoutHome.getTabAt(0)
                             tabs?.select()
+                            if (tabs?.text == "BUSINESS LOAN") {
+                                if (homeFragmentController?.fragment !is BusinessLoanFragment) {
+                                    showFragment(BusinessLoanFragment.newInstance())
+                                }
+                                return true
+                            }
                         }
                     }
                     if (ValidationUtils.isNotNull(loginInfo) && ValidationUtils.isNotEmpty(loginInfo?.loanTypes)) {
@@ -285,6 +292,7 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
                                             )
                                         }
                                     }
+                                    findViewById<View>(ViewIds.clickDisableView).visibility = View.GONE
                                     return
                                 }
                                 screenData = responseDTO
@@ -293,12 +301,18 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
                                 AppUtils2.showMessageDialog(this@UserHomeActivity,
                                     getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), true, null)
                             }
+                        } else {
+                            AppUtils2.showMessageDialog(this@UserHomeActivity, serverResponse.message ?: "Oops. Something went wrong. Please try again.", false, null)
+                            findViewById<View>(ViewIds.clickDisableView).visibility = View.GONE
                         }
                     } else {
-                        // When the body is null, the error response code is read but not used.
+                        // When the body is null, the error response code is read but not used,
+                        // and a generic message is shown.
                         if (response.errorBody() != null) {
                             response.raw().code
                         }
+                        AppUtils2.showMessageDialog(this@UserHomeActivity, "Oops. Something went wrong. Please try again.", false, null)
+                        findViewById<View>(ViewIds.clickDisableView).visibility = View.GONE
                     }
                 } catch (e: Exception) {
                     hideProgress()
@@ -367,14 +381,15 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
                             MobileAlertsCallBackResponseDTO::class.java
                         ) as MobileAlertsCallBackResponseDTO
                         // "Failure" is compared case-sensitively, unlike the status checks. On
-                        // failure only the last error is shown, and the alert chain stops without
-                        // hiding the overlay.
+                        // failure only the last error is shown, and the alert chain stops and
+                        // hides the overlay.
                         if (callBackResponseDTO.responseMessage == "Failure") {
                             if (ValidationUtils.isNotEmpty(callBackResponseDTO.errors)) {
                                 AppUtils2.showMessageDialog(this@UserHomeActivity,
                                     callBackResponseDTO.errors[callBackResponseDTO.errors.size - 1].errorMessage,
                                     false, null)
                             }
+                            findViewById<View>(ViewIds.clickDisableView).visibility = View.GONE
                             return
                         } else {
                             // When the server reports that an e-mandate was created, the mandate
@@ -707,6 +722,7 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
                                                 val type = headerList[groupPosition].mobileScreenSubOptions[childPosition].screenSubOptionType
                                                 if (type.equals("apply_loan", ignoreCase = true)) {
                                                     findViewById<DrawerLayout>(ViewIds.drawer_layout).closeDrawers()
+                                                    forMandateOnly = false
                                                     fetchIfConnectedWithCode(false, 513)
                                                 } else if (type.equals("ongoing_loan", ignoreCase = true)) {
                                                     val i = Intent(this@UserHomeActivity, OngoingLoanActivity::class.java)
@@ -797,13 +813,13 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
             arrow?.isSelected = isExpanded
             if (ValidationUtils.isNotBlank(getGroup(groupPosition).iconName)) {
                 // Resolves the icon by resource name at run time. getIdentifier returns 0 for an
-                // unknown name, and a null check on an Int never rejects that 0.
+                // unknown name, and the icon is then hidden.
                 val id = context.resources.getIdentifier(
                     context.applicationContext.packageName + ":drawable/" + getGroup(
                         groupPosition
                     ).iconName, null, null
                 )
-                if (ValidationUtils.isNotNull(id)) {
+                if (id != 0) {
                     listIcon?.visibility = View.VISIBLE
                     listIcon?.setImageResource(id)
                 } else {
@@ -1293,6 +1309,7 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
                                 dto.isHtml
                             ) { di, which ->
                                 if (which == 1) {
+                                    accepted = true
                                     submitTermsAlert(dto)
                                 }
                             }
@@ -1311,6 +1328,7 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
                                 dto.isHtml
                             ) { di, which ->
                                 if (which == 1) {
+                                    accepted = true
                                     submitTermsAlert(dto)
                                 }
                             }
@@ -1361,7 +1379,12 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
                             }
                         }
                     } else {
-                        findViewById<View>(ViewIds.clickDisableView).visibility = View.GONE
+                        alertIndex++
+                        if (alertIndex < mobileAlerts!!.size) {
+                            showNextAlert()
+                        } else {
+                            findViewById<View>(ViewIds.clickDisableView).visibility = View.GONE
+                        }
                     }
                 } else if (dto.alertType.equals("welcome_message", ignoreCase = true)) {
                     if (ValidationUtils.isNotNull(MySharedPrefs.INSTANCE.welcomeMessageShown) && !MySharedPrefs.INSTANCE.welcomeMessageShown) {
@@ -1406,7 +1429,12 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
                             }
                         }
                     } else {
-                        findViewById<View>(ViewIds.clickDisableView).visibility = View.GONE
+                        alertIndex++
+                        if (alertIndex < mobileAlerts!!.size) {
+                            showNextAlert()
+                        } else {
+                            findViewById<View>(ViewIds.clickDisableView).visibility = View.GONE
+                        }
                     }
                 } else {
                     if (dto.layoutType != null) {
@@ -1834,7 +1862,7 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
 
     override fun onDestroy() {
         super.onDestroy()
-        instance = null
+        if (instance === this) instance = null
     }
 
     fun updateBadgeCount() {
