@@ -68,7 +68,7 @@ class BusinessLoanFragment : BaseFragment() {
                 val loanPieChartData = ArrayList<ItemDTO>()
                 // Chart values travel as strings and are parsed back with toFloat in setupChart,
                 // so they must stay numeric.
-                loanPieChartData.add(com.lorritro.models.ItemDTO("Total Amount", loanDisbursementDTO.loanAmount.toString()))
+                loanPieChartData.add(com.lorritro.models.ItemDTO("Remaining Amount", loanDisbursementDTO.leftOverAmount.toString()))
                 loanPieChartData.add(com.lorritro.models.ItemDTO("Amount Paid", loanPaidAmount.toString()))
 
                 requireView().findViewById<TextView>(ViewIds.chartPrincipleAmount).text = "${getString(R.string.rupee_symbol)} ${loanDisbursementDTO.loanAmount}"
