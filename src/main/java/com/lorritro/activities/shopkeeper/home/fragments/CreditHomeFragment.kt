@@ -133,6 +133,8 @@ class CreditHomeFragment : BaseFragment() {
     private var customerFeeds: ArrayList<SliderItems> = ArrayList<SliderItems>()
     private var currentPage = 0
     private var lastPosition = 0
+    private var sliderPageCallback: ViewPager2.OnPageChangeCallback? = null
+    private var feedPageCallback: ViewPager2.OnPageChangeCallback? = null
 
     /**
      * This single formatter is shared by every ledger file name, e.g.
@@ -368,7 +370,7 @@ class CreditHomeFragment : BaseFragment() {
     private fun setupSliders() {
         // These casts throw if either list is null or is not an ArrayList.
         reasonSlides = applyCreditData?.reasonsList as ArrayList<SliderItems>
-        customerFeeds = applyCreditData?.customerFeedsList as ArrayList<SliderItems>
+        customerFeeds = ArrayList(applyCreditData?.customerFeedsList as ArrayList<SliderItems>)
         // The feeds are reversed and then opened at the last index, so the feed that came first in
         // the data is what the user sees first.
         customerFeeds.reverse()
@@ -406,6 +408,7 @@ class CreditHomeFragment : BaseFragment() {
             Math.abs(position)
         }
 
+        sliderPageCallback?.let { rootView?.findViewById<ViewPager2>(ViewIds.myViewPagerSlider)?.unregisterOnPageChangeCallback(it) }
         rootView?.findViewById<ViewPager2>(ViewIds.myViewPagerSlider)?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageScrollStateChanged(state: Int) {
             }
@@ -418,7 +421,7 @@ class CreditHomeFragment : BaseFragment() {
                 sliderAdapter.setSelectedPosition(position)
                 Log.e("TextActivity", "current= $currentPage")
             }
-        })
+        }.also { sliderPageCallback = it })
 
         rootView?.findViewById<ViewPager2>(ViewIds.myViewPagerSlider)?.setPageTransformer(compositePageTransformer)
         // The slider opens on index 1, not 0. If there is only one reason slide, ViewPager2 clamps
@@ -443,6 +446,7 @@ class CreditHomeFragment : BaseFragment() {
             rootView?.findViewById<ViewPager2>(ViewIds.customerFeedViewPager)?.setCurrentItem(customerFeeds.size - 1, false)
             rootView?.findViewById<ViewPager2>(ViewIds.customerFeedViewPager)?.offscreenPageLimit = 3
 
+            feedPageCallback?.let { rootView?.findViewById<ViewPager2>(ViewIds.customerFeedViewPager)?.unregisterOnPageChangeCallback(it) }
             rootView?.findViewById<ViewPager2>(ViewIds.customerFeedViewPager)?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     // The arrow buttons are deliberately mirrored. slideLeft moves to a higher
@@ -485,7 +489,7 @@ class CreditHomeFragment : BaseFragment() {
                     super.onPageSelected(position)
 
                 }
-            })
+            }.also { feedPageCallback = it })
 
         }
 
@@ -921,8 +925,9 @@ class CreditHomeFragment : BaseFragment() {
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
-                        // The sheet is hidden even when the download setup threw.
-                        filterBottomSheet.hide()
+                        // The sheet is dismissed even when the download setup threw.
+                        filterBottomSheet.dismiss()
+                        findCachedView(ViewIds.transparentView)?.visibility = View.GONE
 
                     }
                 })
