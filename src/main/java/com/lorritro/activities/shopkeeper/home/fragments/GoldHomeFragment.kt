@@ -222,12 +222,12 @@ class GoldHomeFragment : BaseFragment() {
                             rootView?.findViewById<SwitchCompat>(ViewIds.calTypeSwitch)?.isChecked = false
                             // The default sell weight is capped at the sell weight limit. In that
                             // case both fields show the limit values.
-                            if (ValidationUtils.isNotNull(ornamentResponse?.sellWeightLimit) && ornamentResponse?.sellWeightLimit?.weightLimit!! < ornamentResponse?.defaultSellInWeight?.ornamentInWeight!!) {
+                            if (ValidationUtils.isNotNull(ornamentResponse?.sellWeightLimit) && ornamentResponse?.sellWeightLimit?.weightLimit!! < ornamentResponse?.defaultSellInAmount?.ornamentInWeight!!) {
                                 rootView?.findViewById<EditText>(ViewIds.gramsEditText)?.setText(ViewUtils.formatFourDecimals(ornamentResponse?.sellWeightLimit?.weightLimit))
                                 rootView?.findViewById<EditText>(ViewIds.rupeeEditText)?.setText(ViewUtils.formatDecimal(ornamentResponse?.sellWeightLimit?.amountLimit))
                             } else {
-                                rootView?.findViewById<EditText>(ViewIds.gramsEditText)?.setText(ViewUtils.formatFourDecimals(ornamentResponse?.defaultSellInWeight?.ornamentInWeight))
-                                rootView?.findViewById<EditText>(ViewIds.rupeeEditText)?.setText(ViewUtils.formatDecimal(ornamentResponse?.defaultSellInWeight?.ornamentInAmount))
+                                rootView?.findViewById<EditText>(ViewIds.gramsEditText)?.setText(ViewUtils.formatFourDecimals(ornamentResponse?.defaultSellInAmount?.ornamentInWeight))
+                                rootView?.findViewById<EditText>(ViewIds.rupeeEditText)?.setText(ViewUtils.formatDecimal(ornamentResponse?.defaultSellInAmount?.ornamentInAmount))
                             }
                             rootView?.findViewById<EditText>(ViewIds.rupeeEditText)?.setSelection(rootView?.findViewById<EditText>(ViewIds.rupeeEditText)?.text.toString().length)
                         }
@@ -325,6 +325,7 @@ class GoldHomeFragment : BaseFragment() {
                 }
             })
         } catch (e: Exception) {
+            listener?.onNextRequested()
             e.printStackTrace()
             AppUtils2.showMessageDialog(activity, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
         }
@@ -603,7 +604,7 @@ class GoldHomeFragment : BaseFragment() {
                     if (rootView?.findViewById<SwitchCompat>(ViewIds.calTypeSwitch)?.isChecked!!) {
                         if (ValidationUtils.isNotNull(ornamentResponse?.defaultBuyInWeight)) {
                             if (ValidationUtils.isNotNull(ornamentResponse?.defaultBuyInWeight?.calculatedInAmount)) {
-                                if (!ornamentResponse?.defaultBuyInAmount?.calculatedInAmount!!) {
+                                if (!ornamentResponse?.defaultBuyInWeight?.calculatedInAmount!!) {
                                     rootView?.findViewById<EditText>(ViewIds.gramsEditText)?.setText(ViewUtils.formatFourDecimals(ornamentResponse?.defaultBuyInWeight?.ornamentInWeight))
                                     rootView?.findViewById<EditText>(ViewIds.rupeeEditText)?.setText(ViewUtils.formatDecimal(ornamentResponse?.defaultBuyInWeight?.ornamentInAmount))
                                 }
@@ -650,7 +651,7 @@ class GoldHomeFragment : BaseFragment() {
                         } else if (ValidationUtils.isNotNull(ornamentResponse?.defaultSellInAmount)) {
                             if (ValidationUtils.isNotNull(ornamentResponse?.defaultSellInAmount?.calculatedInAmount)) {
                                 if (ornamentResponse?.defaultSellInAmount?.calculatedInAmount!!) {
-                                    if (ValidationUtils.isNotNull(ornamentResponse?.sellWeightLimit) && ornamentResponse?.sellWeightLimit?.amountLimit!! < ornamentResponse?.defaultSellInWeight?.ornamentInAmount!!) {
+                                    if (ValidationUtils.isNotNull(ornamentResponse?.sellWeightLimit) && ornamentResponse?.sellWeightLimit?.amountLimit!! < ornamentResponse?.defaultSellInAmount?.ornamentInAmount!!) {
                                         rootView?.findViewById<EditText>(ViewIds.gramsEditText)?.setText(ViewUtils.formatFourDecimals(ornamentResponse?.sellWeightLimit?.weightLimit))
                                         rootView?.findViewById<EditText>(ViewIds.rupeeEditText)?.setText(ViewUtils.formatDecimal(ornamentResponse?.sellWeightLimit?.amountLimit))
                                     } else {
