@@ -3,6 +3,7 @@ package com.lorritro.activities.shopkeeper.home.fragments
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -210,8 +211,9 @@ class InsuranceHomeFragment : BaseFragment() {
 
             rootView?.findViewById<TextView>(ViewIds.requestCall)?.setOnClickListener {
                 // The number comes from insuranceResponse, which is filled only after screen data
-                // loads; a tap before that dials with a null number.
-                val callIntent = Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", insuranceResponse?.associativeMobileNo, null))
+                // loads; a tap before that does nothing.
+                val number = insuranceResponse?.associativeMobileNo ?: return@setOnClickListener
+                val callIntent = Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", number, null))
                 startActivity(callIntent)
                 // The dialer is opened first and the lead is sent only when a network is
                 // reachable, so offline taps still open the dialer but record no lead.
@@ -479,11 +481,12 @@ class InsuranceHomeFragment : BaseFragment() {
                     }
                 }
 
-                // Only the second row gets the tinted background, and it is never cleared, so a
-                // recycled holder that once showed row 1 keeps the tint when rebound to another
-                // row.
+                // Only the second row gets the tinted background; other rows get the layout's own
+                // background back, so a recycled holder that once showed row 1 loses the tint.
                 if (position == 1){
                     holder.rootLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.back_base_trans))
+                } else {
+                    holder.rootLayout.background = holder.defaultBackground?.newDrawable()
                 }
 
             }
@@ -511,10 +514,14 @@ class InsuranceHomeFragment : BaseFragment() {
                         benefit.backgroundImageUrl
                     ).into(benefitView.findViewById<ImageView>(ViewIds.backgroundImages))
 
-                    // Color.parseColor throws on a blank or malformed value; the surrounding catch
-                    // then stops the loop, so later benefits for this item are not added.
-                    benefitView.findViewById<RelativeLayout>(ViewIds.benefitBack)
-                        .setBackgroundColor(Color.parseColor(benefit.backgroundHax))
+                    // Color.parseColor throws on a blank or malformed value; that benefit then
+                    // keeps the layout's background and the loop goes on.
+                    try {
+                        benefitView.findViewById<RelativeLayout>(ViewIds.benefitBack)
+                            .setBackgroundColor(Color.parseColor(benefit.backgroundHax))
+                    } catch (e: Exception) {
+                        print(e)
+                    }
                     holder.benefitsLayout.addView(benefitView)
                 }
             }catch (e: Exception){
@@ -532,6 +539,7 @@ class InsuranceHomeFragment : BaseFragment() {
 
             val benefitsLayout: LinearLayout = itemView.findViewById(ViewIds.insuranceBenefitList)
             val rootLayout: ConstraintLayout = itemView.findViewById(ViewIds.rootLayout)
+            val defaultBackground: Drawable.ConstantState? = rootLayout.background?.constantState
         }
     }
 
