@@ -98,8 +98,8 @@ class MySuppliersActivity : BaseActivity(), SuppliersView {
             holder.supplierStatusView.text = supplierBean.strStatus
             holder.supplierGstView.text = supplierBean.gstNo
             val statusView = holder.supplierStatusView
-            // Status colors are set only for the three known values. Any other status keeps the
-            // color left on a recycled holder.
+            // Status colors are set for the three known values. Any other status gets the
+            // layout's original status color.
             if ("In progress".equals(supplierBean.strStatus, ignoreCase = true)) {
                 holder.supplierStatusView.setTextColor(ContextCompat.getColor(statusView.context, R.color.base_color))
 
@@ -107,6 +107,8 @@ class MySuppliersActivity : BaseActivity(), SuppliersView {
                 holder.supplierStatusView.setTextColor(ContextCompat.getColor(statusView.context, R.color.green))
             } else if ("Rejected".equals(supplierBean.strStatus, ignoreCase = true)) {
                 holder.supplierStatusView.setTextColor(ContextCompat.getColor(statusView.context, R.color.btn_invoice_up))
+            } else {
+                holder.supplierStatusView.setTextColor(holder.defaultStatusColors)
             }
 
             // The brand color advances on every bind, so the same supplier can get a different
@@ -127,17 +129,15 @@ class MySuppliersActivity : BaseActivity(), SuppliersView {
                 // Avatar text: initials of the first two words, or the first two letters of a single word
                 try {
                     // Trimming before splitting keeps leading or trailing spaces from producing an
-                    // empty first word. Words separated by two spaces still yield an empty second
-                    // piece, so its substring(0, 1) throws and the avatar keeps whatever text the
-                    // recycled holder had. "Ravi Kumar" gives "RK", and "Ravi" gives "Ra".
+                    // empty first word. Empty pieces from repeated spaces are dropped.
+                    // "Ravi Kumar" gives "RK", and "Ravi" gives "Ra".
                     val name: String = supplierBean.supplierName
-                    val splitName: List<String> = name.trim().split(" ");
+                    val splitName: List<String> = name.trim().split(" ").filter { it.isNotEmpty() };
                     if (splitName.isNotEmpty() && splitName.size >= 2) {
                         holder.avatarTextView.text = splitName[0].substring(0, 1) + splitName[1].substring(0, 1)
                     } else {
-                        // A one-letter name makes substring(0, 2) throw, and the catch below
-                        // swallows it, leaving the avatar text unchanged.
-                        holder.avatarTextView.text = splitName[0].substring(0, 2)
+                        // A one-letter name gives just that letter.
+                        holder.avatarTextView.text = splitName[0].take(2)
                     }
                 } catch (ignore: Exception) {
 
@@ -188,6 +188,7 @@ class MySuppliersActivity : BaseActivity(), SuppliersView {
             val supplierNameView: TextView = itemView.findViewById(ViewIds.supplierName)
             val supplierGstView: TextView = itemView.findViewById(ViewIds.supplierGST)
             val supplierStatusView: TextView = itemView.findViewById(ViewIds.supplierStatus)
+            val defaultStatusColors = supplierStatusView.textColors
             val avatarTextView: TextView = itemView.findViewById(ViewIds.textAvatar)
             val textAvatarLayout: RelativeLayout = itemView.findViewById(ViewIds.textAvatarView)
             val avatarLayout: RelativeLayout = itemView.findViewById(ViewIds.avatarLayout)
