@@ -126,8 +126,10 @@ object SupplierApi {
               AppUtils2.showMessageDialog(
                   presenter.view as BaseActivity, "No Invoices Found", true, null)
           } catch (e: Exception) {
-            // Decrypt or parse errors are only logged, so on this path the user sees no dialog.
+            // Decrypt or parse errors are logged and the generic error dialog is shown.
             CrashReporter.logException(e)
+            AppUtils2.showMessageDialog(presenter.view as BaseActivity,
+                "Oops. Something went wrong. Please try again.", true, null)
           }
         } else if (serverResponse != null && serverResponse.message != null) {
           AppUtils2.showMessageDialog(
@@ -176,6 +178,8 @@ object SupplierApi {
               AppUtils2.showMessageDialog(presenter.view as BaseActivity, "No Supplier Found", true, null)
           } catch (e: Exception) {
             CrashReporter.logException(e)
+            AppUtils2.showMessageDialog(presenter.view as BaseActivity,
+                "Oops. Something went wrong. Please try again.", true, null)
           }
         } else if (serverResponse != null && serverResponse.message != null) {
           AppUtils2.showMessageDialog(presenter.view as BaseActivity, serverResponse.message, true, null)
@@ -215,6 +219,8 @@ object SupplierApi {
               AppUtils2.showMessageDialog(presenter.view as BaseActivity, "No Data Found", true, null)
           } catch (e: Exception) {
             CrashReporter.logException(e)
+            AppUtils2.showMessageDialog(presenter.view as BaseActivity,
+                "Oops. Something went wrong. Please try again.", true, null)
           }
 
         } else if (serverResponse != null && serverResponse.message != null) {
