@@ -272,9 +272,9 @@ class OngoingLoanActivity : BaseActivity(), OngoingLoanView {
             mDocBean.userId = MySharedPrefs.INSTANCE.userId.toLong()
             mDocBean.requestType = "consolidated_statement"
 
-            // Reading mobilescreenData throws if screen data has not loaded yet, since it is
-            // lateinit; if the list is empty, no disbursement id is set.
-            if (ValidationUtils.isNotNull(mobilescreenData)) {
+            // mobilescreenData is lateinit, so it is read only once screen data has loaded; if
+            // the list is empty, no disbursement id is set.
+            if (this::mobilescreenData.isInitialized) {
                 if (ValidationUtils.isNotEmpty(mobilescreenData.loanDisbursements)) {
                     // Statements always refer to the first disbursement, not the one picked in the
                     // popup.
@@ -292,7 +292,7 @@ class OngoingLoanActivity : BaseActivity(), OngoingLoanView {
 
             mDocBean.userId = MySharedPrefs.INSTANCE.userId.toLong()
             mDocBean.requestType = "repayment_schedule"
-            if (ValidationUtils.isNotNull(mobilescreenData)) {
+            if (this::mobilescreenData.isInitialized) {
                 if (ValidationUtils.isNotEmpty(mobilescreenData.loanDisbursements)) {
                     mDocBean.loanDisbursementId = (mobilescreenData.loanDisbursements
                     [0] as LoanDisbursementDTO).loanDisbursementId
