@@ -112,6 +112,7 @@ class PaymentHistoryActivity : BaseActivity(), PaymentHistoryView {
 			else {
 				// Any unrecognised status also gets the failure color but keeps the reference and
 				// received date.
+				holder.utrView.setTextColor(ContextCompat.getColor(this@PaymentHistoryActivity, R.color.text_color))
 				holder.receivedAmountView.setTextColor(ContextCompat.getColor(this@PaymentHistoryActivity, R.color.btn_invoice_up))
 				if(!ValidationUtils.isNotBlank(bean.receivableAmount)) {
 					holder.receivedAmountView.text = "\u20B9${bean.receivableAmount}"					}
