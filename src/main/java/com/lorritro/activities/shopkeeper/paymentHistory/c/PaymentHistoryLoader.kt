@@ -75,10 +75,10 @@ object PaymentHistoryLoader {
                                 AppUtils2.showMessageDialog(PaymentHistoryPresenter.view as BaseActivity, "No Recordes Found", true, null)
                             }
                         } catch (ex: Exception) {
-                            // A decrypt or parse failure is only logged here: the loader is
-                            // already hidden and no dialog is shown, so the screen stays
-                            // unchanged.
+                            // A decrypt or parse failure is logged and a generic dialog is
+                            // shown; the loader is already hidden.
                             CrashReporter.logException(ex)
+                            AppUtils2.showMessageDialog(PaymentHistoryPresenter.view as BaseActivity, "Oops. Something went wrong. Please try again.", true, null)
                         }
 
                     } else if (serverResponse != null && serverResponse.message != null) {
