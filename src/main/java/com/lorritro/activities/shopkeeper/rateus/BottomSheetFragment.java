@@ -99,21 +99,23 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                 isRatingInvoice = data.getBoolean("isRatingInvoice");
             }
             // ratingData is filled only when "rating_data" is non-blank. The loop below reads it
-            // unconditionally.
+            // only when it is present.
             if(ValidationUtils.isNotBlank(data.getString("rating_data"))){
                 ratingData = new Gson().fromJson(data.getString("rating_data"),RatingDTO.class);
             }
             // Pick out each rating kind together with its checkpoints
-            for (InvoiceRatingDTO invoiceRating : ratingData.getLstInvoiceRating()) {
-                if (invoiceRating.getInvoiceUploadRating()) {
-                    invoiceUploadRating = invoiceRating;
-                    invoiceCheckpoints = invoiceRating.getCheckpointsWithReasons();
-                } else if (invoiceRating.getInvoiceDisbursedRating()) {
-                    invoiceDisbursalRating = invoiceRating;
-                    disbursementCheckpoints = invoiceRating.getCheckpointsWithReasons();
-                } else if(invoiceRating.getSupplierRating()){
-                    supplierRating = invoiceRating;
-                    supplierCheckpoints = invoiceRating.getCheckpointsWithReasons();
+            if (ValidationUtils.isNotNull(ratingData)) {
+                for (InvoiceRatingDTO invoiceRating : ratingData.getLstInvoiceRating()) {
+                    if (invoiceRating.getInvoiceUploadRating()) {
+                        invoiceUploadRating = invoiceRating;
+                        invoiceCheckpoints = invoiceRating.getCheckpointsWithReasons();
+                    } else if (invoiceRating.getInvoiceDisbursedRating()) {
+                        invoiceDisbursalRating = invoiceRating;
+                        disbursementCheckpoints = invoiceRating.getCheckpointsWithReasons();
+                    } else if(invoiceRating.getSupplierRating()){
+                        supplierRating = invoiceRating;
+                        supplierCheckpoints = invoiceRating.getCheckpointsWithReasons();
+                    }
                 }
             }
 
