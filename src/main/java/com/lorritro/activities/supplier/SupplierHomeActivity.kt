@@ -97,6 +97,7 @@ class SupplierHomeActivity : BaseActivity(),
     private var adapter: ScreenOptionsAdapter? = null
     private var badgeText: MaterialBadgeTextView? = null
     private var backPressedOnce = false
+    private var fallbackHeader: View? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -179,7 +180,7 @@ class SupplierHomeActivity : BaseActivity(),
 
     override fun onDestroy() {
         super.onDestroy()
-        currentInstance = null
+        if (currentInstance === this) currentInstance = null
         AppUtils2.clearTempFiles(this@SupplierHomeActivity)
     }
 
@@ -420,10 +421,10 @@ class SupplierHomeActivity : BaseActivity(),
         val layoutNavHeader =
             findViewById<RelativeLayout?>(ViewIds.menuLayout) as RelativeLayout
         layoutNavHeader.visibility = View.GONE
-        // inflateHeaderView adds a new header each time, so repeated failures stack headers.
-        val headerView = (findViewById<View?>(ViewIds.nav_view) as NavigationView?)!!.inflateHeaderView(
+        // The header is inflated on the first failure and reused after that.
+        val headerView = fallbackHeader ?: (findViewById<View?>(ViewIds.nav_view) as NavigationView?)!!.inflateHeaderView(
             R.layout.nav_header_main
-        )
+        ).also { fallbackHeader = it }
         val textBusinessName = headerView.findViewById<TextView>(R.id.header_business_name)
         textBusinessName.visibility = View.GONE
         val nameText = headerView.findViewById<TextView>(R.id.textView)
@@ -739,6 +740,7 @@ class SupplierHomeActivity : BaseActivity(),
                     }
                 })
             } else {
+                hideProgress()
                 AppUtils2.showMessageDialog(
                     this,
                     getString(R.string.SomethingwentwrongPleasetryagain),
@@ -748,7 +750,6 @@ class SupplierHomeActivity : BaseActivity(),
             }
         } catch (e: Exception) {
             primaryProgressDialog!!.dismiss()
-            resetNavigationHeader()
             e.printStackTrace()
         }
     }
@@ -799,16 +800,15 @@ class SupplierHomeActivity : BaseActivity(),
                 if (ValidationUtils.isNotBlank(shoopkeeper.shopkeeperName)) {
                     try {
                         // Two or more words give initials from the first two, for example "Ravi
-                        // Kumar" gives "RK"; one word gives its first two letters, and a
-                        // one-letter name throws and leaves the avatar blank.
+                        // Kumar" gives "RK"; one word gives its first two letters, or its one.
                         val names = shoopkeeper.shopkeeperName!!.trim()
-                            .split(" ")
+                            .split(Regex("\\s+"))
                         if (names.isNotEmpty() && names.size >= 2) {
                             (layout.findViewById<View?>(ViewIds.txtAvatar) as TextView?)!!.text =
                                 names[0].substring(0, 1) + names[1].substring(0, 1)
                         } else {
                             (layout.findViewById<View?>(ViewIds.txtAvatar) as TextView?)!!.text =
-                                names[0].substring(0, 2)
+                                names[0].take(2)
                         }
                     } catch (_: Exception) {
                     }
@@ -900,7 +900,9 @@ class SupplierHomeActivity : BaseActivity(),
                 }
             }
 
-            "survey" -> when (alert.layoutType) {
+            "survey" -> {
+                alertIndex++
+                when (alert.layoutType) {
                 "popup" -> (findViewById<View?>(ViewIds.clickDisableView) as View?)!!.visibility =
                     View.GONE
 
@@ -909,6 +911,10 @@ class SupplierHomeActivity : BaseActivity(),
                     startActivity(intent)
                     (findViewById<View?>(ViewIds.clickDisableView) as View?)!!.visibility =
                         View.GONE
+                }
+                }
+                if (alertIndex < mobileAlerts!!.size) {
+                    showNextAlert()
                 }
             }
         }
@@ -1019,14 +1025,15 @@ class SupplierHomeActivity : BaseActivity(),
                     context.applicationContext.packageName + ":drawable/" +
                             getGroup(groupPosition).iconName, null, null
                 )
-                // Only the first branch can run, since the id is an Int and never null; a 0 id is
-                // still passed to setImageResource.
-                if (ValidationUtils.isNotNull(resourceId)) {
+                // A 0 id hides the icon.
+                if (resourceId != 0) {
                     groupIcon?.visibility = View.VISIBLE
                     groupIcon?.setImageResource(resourceId)
                 } else {
                     groupIcon?.visibility = View.GONE
                 }
+            } else {
+                groupIcon?.visibility = View.GONE
             }
             return convertView!!
         }
