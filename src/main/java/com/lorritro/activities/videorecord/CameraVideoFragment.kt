@@ -87,6 +87,7 @@ class CameraVideoFragment : Fragment(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
+        recordButton.isEnabled = true
         backgroundThread = HandlerThread("CameraBackground").also { it.start() }
         backgroundHandler = Handler(backgroundThread!!.looper)
         if (textureView.isAvailable) {
@@ -172,6 +173,7 @@ class CameraVideoFragment : Fragment(), View.OnClickListener {
         val camera = cameraDevice ?: return
         val texture = textureView.surfaceTexture ?: return
         captureSession?.close()
+        recordButton.isEnabled = false
         val recorder = mediaRecorder!!
         videoFilePath = File(requireContext().getExternalFilesDir(Environment.DIRECTORY_MOVIES),
             "shop_video_" + System.currentTimeMillis() + ".mp4").absolutePath
@@ -195,6 +197,7 @@ class CameraVideoFragment : Fragment(), View.OnClickListener {
         texture.setDefaultBufferSize(previewSize!!.width, previewSize!!.height)
         startSession(camera, listOf(Surface(texture), recorder.surface), CameraDevice.TEMPLATE_RECORD, Runnable {
             recording = true
+            recordButton.isEnabled = true
             recordButton.setText(R.string.screens_stop)
             recorder.start()
         })
