@@ -150,9 +150,9 @@ class NewFirebaseMessagingService : FirebaseMessagingService() {
         val resultPendingIntent: PendingIntent? = TaskStackBuilder.create(this).run {
             // Add the intent, which inflates the back stack
             addNextIntent(intent)
-            // Request code is always 0 with FLAG_UPDATE_CURRENT, so every notification shares one
-            // PendingIntent and the newest intent replaces the older ones.
-            getPendingIntent(0,
+            // Request code matches the id this notification is about to get, so each notification
+            // keeps its own PendingIntent.
+            getPendingIntent(notificationId + 1,
                     PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         }
         // The "default" id must match the channel created below on Android O and later.
@@ -177,7 +177,7 @@ class NewFirebaseMessagingService : FirebaseMessagingService() {
             if (null != urlImageLarge && "" != urlImageLarge) {
                 val url = URL(urlImageLarge)
                 // Blocking download on the message-handling thread.
-                val largeBitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream())
+                val largeBitmap = url.openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
                 // The large view is attached only when imageLink is present; without it, a
                 // largeIcon loads only into the small view and the unused large view.
                 notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
@@ -187,11 +187,11 @@ class NewFirebaseMessagingService : FirebaseMessagingService() {
 
             if (ValidationUtils.isNotBlank(urlBigIcon)) {
                 val url = URL(urlBigIcon)
-                val bigIconLarge = BitmapFactory.decodeStream(url.openConnection().getInputStream())
+                val bigIconLarge = url.openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
                 customNotificationLarge.setImageViewBitmap(R.id.big_icon, bigIconLarge)
 
                 // The stream is opened again because the first one has already been read.
-                val bigIconSmall = BitmapFactory.decodeStream(url.openConnection().getInputStream())
+                val bigIconSmall = url.openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
                 customNotificationSmall.setImageViewBitmap(R.id.big_icon, bigIconSmall)
             }
             Log.d("MyFirebaseMsgService", "ImageLoad: Done")
