@@ -79,11 +79,11 @@ public class MobileShopkeeperDataDTO implements Parcelable {
         loanTypes = in.createStringArrayList();
         message = in.readString();
         geoFencingRadius = in.readLong();
-        // These three are boxed Doubles, but the parcel holds plain doubles. The unboxed value is
-        // what is read back.
-        approveCreditLimit = in.readDouble();
-        availableCreditLimit = in.readDouble();
-        creditLeftover = in.readDouble();
+        // These three are boxed Doubles written with writeValue, so a null value reads back as
+        // null.
+        approveCreditLimit = (Double) in.readValue(Double.class.getClassLoader());
+        availableCreditLimit = (Double) in.readValue(Double.class.getClassLoader());
+        creditLeftover = (Double) in.readValue(Double.class.getClassLoader());
         emailId = in.readString();
         // Pairs with writeTypedList. Each element is built through GSTData.CREATOR.
         gstinList = in.createTypedArrayList(GSTData.CREATOR);
@@ -472,10 +472,10 @@ public class MobileShopkeeperDataDTO implements Parcelable {
         dest.writeStringList(loanTypes);
         dest.writeString(message);
         dest.writeLong(geoFencingRadius);
-        // writeDouble takes a primitive, so these boxed values are unboxed at this point.
-        dest.writeDouble(approveCreditLimit);
-        dest.writeDouble(availableCreditLimit);
-        dest.writeDouble(creditLeftover);
+        // writeValue keeps these boxed values, including null, for readValue on the other side.
+        dest.writeValue(approveCreditLimit);
+        dest.writeValue(availableCreditLimit);
+        dest.writeValue(creditLeftover);
         dest.writeString(emailId);
         dest.writeTypedList(gstinList);
         dest.writeString(agentName);
