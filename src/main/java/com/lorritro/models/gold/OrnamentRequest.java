@@ -106,10 +106,14 @@ public class OrnamentRequest extends RequestDTO {
         // read back as null.
         dest.writeParcelable(this.ornamentPriceDetails, flags);
         dest.writeParcelable(this.ornamentTransactionDetails, flags);
+        dest.writeValue(this.ornamentBankDetailsDto);
+        dest.writeValue(this.ornamentCalculatorValues);
+        dest.writeValue(this.updateBankDetails);
     }
 
     /**
-     * Reads in write order: superclass data, then the strings and the two nested objects.
+     * Reads in write order: superclass data, then the strings, the two nested objects, the bank
+     * details, the calculator values and the update-bank flag.
      */
     protected OrnamentRequest(final Parcel in) {
         super(in);
@@ -119,6 +123,9 @@ public class OrnamentRequest extends RequestDTO {
         // Each nested object is read with its own class's loader so its CREATOR can be found.
         this.ornamentPriceDetails = in.readParcelable(OrnamentPriceDetails.class.getClassLoader());
         this.ornamentTransactionDetails = in.readParcelable(OrnamentTransactionDetails.class.getClassLoader());
+        this.ornamentBankDetailsDto = (OrnamentBankDetailsDto) in.readValue(OrnamentBankDetailsDto.class.getClassLoader());
+        this.ornamentCalculatorValues = (OrnamentCalculatorValues) in.readValue(OrnamentCalculatorValues.class.getClassLoader());
+        this.updateBankDetails = (Boolean) in.readValue(Boolean.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<OrnamentRequest> CREATOR = new Parcelable.Creator<OrnamentRequest>() {
