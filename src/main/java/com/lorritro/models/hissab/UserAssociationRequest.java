@@ -214,6 +214,7 @@ public class UserAssociationRequest extends RequestDTO {
         // false.
         dest.writeByte(this.limitData == null ? (byte) 0 : this.limitData ? (byte) 1 : (byte) 2);
         dest.writeString(this.requestType);
+        dest.writeList(this.hisabFileIdList);
     }
 
     protected UserAssociationRequest(Parcel in) {
@@ -246,6 +247,7 @@ public class UserAssociationRequest extends RequestDTO {
         // The byte 0 restores null, 1 gives true, and any other value (2 as written) gives false.
         this.limitData = tmpLimitData == 0 ? null : tmpLimitData == 1;
         this.requestType = in.readString();
+        this.hisabFileIdList = in.readArrayList(Long.class.getClassLoader());
     }
 
     /**
