@@ -473,9 +473,10 @@ public class InsuranceDTO extends InsuranceRequest {
         dest.writeString(insProviderName);
         dest.writeString(orderNumber);
         dest.writeString(policyDocLink);
-        // Last field written; anything added must be appended here and read at the same spot at
+        // Last fields written; anything added must be appended here and read at the same spot at
         // the end of the constructor.
         dest.writeString(bankTransactonNumber);
+        dest.writeString(nomineeRelation);
     }
 
     /**
@@ -561,6 +562,7 @@ public class InsuranceDTO extends InsuranceRequest {
         orderNumber = in.readString();
         policyDocLink = in.readString();
         bankTransactonNumber = in.readString();
+        nomineeRelation = in.readString();
     }
 
     public static final Creator<InsuranceDTO> CREATOR = new Creator<InsuranceDTO>() {
