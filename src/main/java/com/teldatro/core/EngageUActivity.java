@@ -181,6 +181,10 @@ public class EngageUActivity extends AppCompatActivity {
                 {
                     showErrorDialog(jsonObject.getString("message"));
                 }
+                else
+                {
+                    showErrorDialog(getResources().getString(R.string.user_failed));
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 progressDialog.dismiss();
