@@ -1,6 +1,7 @@
 package com.teldatro.core;
 
 import android.annotation.SuppressLint;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
@@ -67,7 +68,7 @@ public class EngageUHomeActivity extends AppCompatActivity {
         }
         webView = findViewById(R.id.webGame);
         config = SdkState.instance.config;
-        boolean voiceOverRequired = config.isVoiceOverRequired();
+        boolean voiceOverRequired = config != null && config.isVoiceOverRequired();
 
         if (config != null) {
             languageTag = "en";
@@ -214,7 +215,7 @@ public class EngageUHomeActivity extends AppCompatActivity {
             WebSettings webSettings = webView.getSettings();
             webView.getSettings().setJavaScriptEnabled(true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                WebView.setWebContentsDebuggingEnabled(true);
+                WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             }
             webSettings.setDomStorageEnabled(true);
             webSettings.setAllowFileAccessFromFileURLs(true);
