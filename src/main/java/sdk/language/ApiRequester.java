@@ -3,6 +3,7 @@ package sdk.language;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -87,6 +88,11 @@ public class ApiRequester {
             bufferedReader.close();
             return stringBuffer.toString();
         }
+        InputStream errorStream = conn.getErrorStream();
+        if (errorStream != null) {
+            errorStream.close();
+        }
+        conn.disconnect();
         return null;
     }
 }
