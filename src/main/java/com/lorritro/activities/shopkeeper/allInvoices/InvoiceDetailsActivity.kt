@@ -256,14 +256,13 @@ class InvoiceDetailsActivity : BaseActivity(), AllInvoicesView {
                 val configuredName = screenData.displayName
                 // This builds the initials from the first letter of the first two words: "Ram
                 // Kumar" gives "RK". A single word gives its first two letters: "Ramesh" gives
-                // "Ra". A one-letter single word, or an empty word from a double space, makes
-                // substring throw. The catch then leaves the avatar text unchanged.
-                val deptLines = configuredName.trim().split(" ")
+                // "Ra", and a one-letter word gives that letter. Runs of spaces count as one.
+                val deptLines = configuredName.trim().split(Regex("\\s+"))
                 if (deptLines.isNotEmpty() && deptLines.size >= 2) {
                     textAvatar!!.text =
                         deptLines[0].substring(0, 1) + deptLines[1].substring(0, 1)
                 } else {
-                    textAvatar!!.text = deptLines[0].substring(0, 2)
+                    textAvatar!!.text = deptLines[0].take(2)
                 }
 
             } catch (e: Exception) {
