@@ -372,7 +372,11 @@ public class SplashActivity extends BaseActivity {
                                                 } catch (ActivityNotFoundException ex) {
                                                     // Chrome browser presumably not installed so allow user to choose instead
                                                     intent.setPackage(null);
-                                                    startActivity(intent);
+                                                    // If no app handles the link either, nothing is opened.
+                                                    try {
+                                                        startActivity(intent);
+                                                    } catch (ActivityNotFoundException ex2) {
+                                                    }
                                                 }
                                             } else {
 

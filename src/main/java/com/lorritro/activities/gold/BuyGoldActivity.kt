@@ -586,7 +586,8 @@ class BuyGoldActivity : BaseActivity() {
             } catch (e: Exception) {
                 if (!launchApp) {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(paymentLink))
-                    startActivity(intent)
+                    // If no app handles the link either, nothing is opened.
+                    runCatching { startActivity(intent) }
                 } else {
                     AppUtils2.showMessageDialog(this, getString(R.string.SomethingwentwrongPleasetryagain), false, null)
                 }

@@ -447,7 +447,8 @@ class InsurancePaymentActivity : BaseActivity() {
                 }
             } catch (ex: Exception) {
                 if (!upi) {
-                    this.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(paymentLink)))
+                    // If no app handles the link either, nothing is opened.
+                    runCatching { this.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(paymentLink))) }
                 }
             }
         } else {

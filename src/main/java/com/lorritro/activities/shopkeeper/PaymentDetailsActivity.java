@@ -233,7 +233,11 @@ public class PaymentDetailsActivity extends RegistrationActivity {
                         startActivity(intent);
                     } catch (Exception ex) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(pyuMoneyLink));
-                        startActivity(intent);
+                        // If no app handles the link either, nothing is opened.
+                        try {
+                            startActivity(intent);
+                        } catch (Exception ex2) {
+                        }
                     }
                 } else {
                     AppUtils2.showMessageDialog(PaymentDetailsActivity.this, getString(R.string.SomethingwentwrongPleasetryagain), false, null);
@@ -251,7 +255,11 @@ public class PaymentDetailsActivity extends RegistrationActivity {
                         startActivity(intent);
                     } catch (Exception ex) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(pyuMoneyLink));
-                        startActivity(intent);
+                        // If no app handles the link either, nothing is opened.
+                        try {
+                            startActivity(intent);
+                        } catch (Exception ex2) {
+                        }
                     }
 
                 } else {
@@ -287,7 +295,11 @@ public class PaymentDetailsActivity extends RegistrationActivity {
                         startActivity(intent);
                     } catch (Exception ex) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(upiLink));
-                        startActivity(intent);
+                        // If no app handles the link either, nothing is opened.
+                        try {
+                            startActivity(intent);
+                        } catch (Exception ex2) {
+                        }
                     }
                 } else {
                     AppUtils2.showMessageDialog(PaymentDetailsActivity.this, getString(R.string.SomethingwentwrongPleasetryagain), false, null);
