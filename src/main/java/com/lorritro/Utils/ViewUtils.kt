@@ -172,11 +172,10 @@ fun formatDecimal(amount: Double?): String {
 fun parseQueryString(data: String): Map<String, String> {
     val map = mutableMapOf<String, String>()
     if (data.contains("?")) {
-        // Only the text after the first ? is read; each pair must contain =, or the destructuring
-        // throws.
+        // Only the text after the first ? is read; a pair without = is skipped.
         val queryParams = data.split("?")[1]
 
-        val mapped = queryParams.split("&").map {
+        val mapped = queryParams.split("&").filter { it.contains("=") }.map {
             it.split("=").let { (k, v) -> k to v }
         }
 
