@@ -199,7 +199,7 @@ open class BaseActivity : AppCompatActivity(), ResponseCallback, MySMSBroadcastR
     fun hasPermissions(permissions: Array<String>): Boolean = permissions.all { hasPermission(it) }
 
     fun allGranted(grantResults: IntArray): Boolean =
-        grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+        grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
 
     /** Asks for those of the permissions not yet granted. */
     fun requestPermissionsIfNeeded(permissions: Array<String>, requestCode: Int) {
