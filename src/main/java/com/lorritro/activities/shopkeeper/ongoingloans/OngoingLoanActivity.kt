@@ -148,10 +148,10 @@ class OngoingLoanActivity : BaseActivity(), OngoingLoanView {
         // give 30000.
         val amt = loanDisbursementDTO.loanAmount - loanDisbursementDTO.leftOverAmount
 
-        // Only two slices, total and paid, so only the first two of the four colours are used and
-        // the legend icons below match them.
+        // Only two slices, remaining and paid, so only the first two of the four colours are used
+        // and the legend icons below match them.
         val items = ArrayList<ItemDTO>()
-        items.add(ItemDTO("Total Amount", loanDisbursementDTO.loanAmount.toString()))
+        items.add(ItemDTO("Remaining Amount", loanDisbursementDTO.leftOverAmount.toString()))
         items.add(ItemDTO("Amount Paid", amt.toString()))
 
         val principleAmount: TextView = findViewById(ViewIds.chartPrincipleAmount)
