@@ -1078,7 +1078,7 @@ public class BankDetailsLPActivity extends RegistrationActivity implements BankD
                 }
                 break;
             case 408:
-                if (ValidationUtils.isNotNull(grantResults) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+                if (ValidationUtils.isNotNull(grantResults) && grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     createChequeFile();
                     BitmapUtility.launchCameraWithRequestCode(this, 20);
                 }

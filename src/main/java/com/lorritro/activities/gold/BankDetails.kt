@@ -188,7 +188,7 @@ class BankDetails : RegistrationActivity() {
         super.onRequestPermissionsResult(requestCode, strArr, iArr)
         // Only the first grant result is checked, since just one permission is requested. A value
         // of 0 is PackageManager.PERMISSION_GRANTED.
-        if (requestCode == 408 && ValidationUtils.isNotNull(iArr) && iArr[0] == 0) {
+        if (requestCode == 408 && ValidationUtils.isNotNull(iArr) && iArr.isNotEmpty() && iArr[0] == 0) {
             try {
                 capturePanPhoto()
             } catch (iOException: IOException) {

@@ -909,7 +909,7 @@ public class AddSupplierActivity extends BaseActivity implements View.OnClickLis
             case PERMISSION_CAPTURE_IMAGE:
                 // Only the first grant result is checked for these camera requests. The GST and
                 // gallery cases require every permission to be granted.
-                if (ValidationUtils.isNotNull(grantResults) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (ValidationUtils.isNotNull(grantResults) && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     createChequeFile();
                     BitmapUtility.launchCameraWithRequestCode(this, CAPTURE_FRONT_PHOTO);
                 }
@@ -937,7 +937,7 @@ public class AddSupplierActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case PERMISSION_CAPTURE_DOCUMENT:
-                if (ValidationUtils.isNotNull(grantResults) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (ValidationUtils.isNotNull(grantResults) && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     BitmapUtility.launchCamera(this);
                 }
                 break;

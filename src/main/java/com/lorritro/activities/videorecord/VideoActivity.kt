@@ -224,7 +224,7 @@ class VideoActivity : RegistrationActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == REQUEST_CODE_PERMISSION) {
+        if (requestCode == REQUEST_CODE_PERMISSION && grantResults.size > 1) {
             // Reads indexes 0 and 1 in the order of requiredPermissions: camera first, then audio.
             val cameraGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED
             val audioGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED
