@@ -1480,10 +1480,10 @@ public class BankDetailsLPActivity extends RegistrationActivity implements BankD
                 DocumentDTO documentDTO = new DocumentDTO();
                 File file = (File) params[0];
                 try (FileInputStream fileInputStream = new FileInputStream(file)) {
-                    // Whole megabytes, rounded down: a 2.9 MB file gives 2. So the limit check
-                    // only trips once the file reaches maxFileSizeMb + 1 MB.
+                    // Whole megabytes, rounded down: a 2.9 MB file gives 2. The limit check reads
+                    // the exact byte count.
                     fileSize = file.length() / 1024 / 1024;
-                    if (fileSize > AppConfig.maxFileSizeMb) {
+                    if (file.length() > AppConfig.maxFileSizeMb * 1024L * 1024L) {
                         runOnUiThread(new Runnable() {
                             public final void run() {
                                 if (ValidationUtils.isNotNull(primaryProgressDialog) &&
@@ -1666,7 +1666,7 @@ public class BankDetailsLPActivity extends RegistrationActivity implements BankD
             File file = (File) params[0];
             try (FileInputStream fileInputStream = new FileInputStream(file)) {
                 long fileSize = file.length() / 1024 / 1024;
-                if (fileSize > AppConfig.maxFileSizeMb) {
+                if (file.length() > AppConfig.maxFileSizeMb * 1024L * 1024L) {
                     runOnUiThread(new Runnable() {
                         public final void run() {
                             if (ValidationUtils.isNotNull(primaryProgressDialog) &&

@@ -1246,9 +1246,9 @@ public class AddSupplierActivity extends BaseActivity implements View.OnClickLis
             File file = (File)files[0];
             try (FileInputStream fileInputStream = new FileInputStream(file)) {
                 // Integer division rounds down to whole megabytes. For example, 2,621,440 bytes
-                // gives 2. The result is compared against AppConfig.maxFileSizeMb.
+                // gives 2. The exact byte count is compared against AppConfig.maxFileSizeMb.
                 long fileSizeInMB = file.length() / 1024 / 1024;
-                if (fileSizeInMB > AppConfig.maxFileSizeMb) {
+                if (file.length() > AppConfig.maxFileSizeMb * 1024L * 1024L) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -490,7 +490,7 @@ class BankStatementActivity : BaseActivity() {
                     val inputStream: InputStream = FileInputStream(docFolder)
                     val allowedSize: Long = AppConfig.maxFileSizeMb.toLong()
                     val fileSize: Long = docFolder!!.length() / 1024 / 1024 // in MB
-                    if (fileSize > allowedSize) {
+                    if (docFolder.length() > allowedSize * 1024L * 1024L) {
                         this@BankStatementActivity.runOnUiThread {
                             // stuff that updates ui
                             if (ValidationUtils.isNotNull(primaryProgressDialog) && primaryProgressDialog.isShowing) {

@@ -90,7 +90,7 @@ class DocumentsForProductActivity : BaseActivity() {
                     val fis = FileInputStream(file)
                     // File size in megabytes
                     file_size = file!!.length() / 1024 / 1024
-                    if (file_size > AppConfig.maxFileSizeMb) {
+                    if (file.length() > AppConfig.maxFileSizeMb * 1024L * 1024L) {
                         runOnUiThread {
                             if (ValidationUtils.isNotNull(primaryProgressDialog)) {
                                 if (primaryProgressDialog.isShowing) {

@@ -598,9 +598,9 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
             // The stream is closed on the size-rejection path and after the read.
             val fis = FileInputStream(file1)
             val fullSize = file1.length() / 1024 / 1024
-            // fullSize is whole megabytes rounded down, so a 5.9 MB file counts as 5 and passes a
-            // limit of 5. The dialog shows that rounded figure.
-            if (fullSize > AppConfig.maxFileSizeMb) {
+            // fullSize is whole megabytes rounded down, and the dialog shows that figure; the limit
+            // is checked on the exact byte count, so a 5.9 MB file fails a limit of 5.
+            if (file1.length() > AppConfig.maxFileSizeMb * 1024L * 1024L) {
                 fis.close()
                 hideProgress()
                 AppUtils2.showMessageDialog(
