@@ -548,7 +548,7 @@ class UserMandateActivity : BaseActivity() {
                 try {
                     val fileInputStreamReader = FileInputStream(mandateFile)
                     val bytes = ByteArray(mandateFile!!.length().toInt())
-                    fileInputStreamReader.read(bytes)
+                    fileInputStreamReader.use { it.read(bytes) }
                     documentDTO.fileName = mandateFile!!.name
                     documentDTO.base64String = String(Base64.encode(bytes, Base64.NO_WRAP))
                     documentDTO.fileType =

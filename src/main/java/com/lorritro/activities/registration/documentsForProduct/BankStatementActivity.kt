@@ -506,7 +506,7 @@ class BankStatementActivity : BaseActivity() {
                         cancel(true)
                     } else {
                         val buffer = ByteArray(docFolder.length().toInt())
-                        inputStream.read(buffer) // read the content of file
+                        inputStream.use { it.read(buffer) } // read the content of file
                         document.fileName = docFolder.name
                         val encodedFileByteArray: ByteArray = Base64.encode(buffer, Base64.NO_WRAP)
                         document.base64String = String(encodedFileByteArray)

@@ -105,7 +105,7 @@ class DocumentsForProductActivity : BaseActivity() {
                         cancel(true)
                     } else {
                         val b = ByteArray(file.length().toInt())
-                        fis.read(b)
+                        fis.use { it.read(b) }
                         document.fileName = file.name
                         document.base64String = String(Base64.encode(b, Base64.NO_WRAP))
                         document.fileType = AppUtils2.getFileExtension(file.name)

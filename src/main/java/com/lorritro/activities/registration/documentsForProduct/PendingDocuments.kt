@@ -437,7 +437,7 @@ class PendingDocuments : BaseActivity() {
         try {
             val fin = FileInputStream(documentFile)
             val fileBytes = ByteArray(documentFile.length().toInt())
-            fin.read(fileBytes)
+            fin.use { it.read(fileBytes) }
             documentDTO.fileName = documentFile.name
             val encodedBytes = Base64.encode(fileBytes, Base64.NO_WRAP)
             documentDTO.base64String = String(encodedBytes)

@@ -790,7 +790,7 @@ class GuarantorDetailsActivity : BaseActivity() {
             try {
                 val fis = FileInputStream(uploadFile)
                 val bytes = ByteArray(uploadFile!!.length().toInt())
-                fis.read(bytes)
+                fis.use { it.read(bytes) }
                 document.setFileName(uploadFile!!.name)
                 document.setBase64String(String(Base64.encode(bytes, Base64.NO_WRAP)))
                 document.setFileType(
