@@ -61,9 +61,11 @@ class AddTransactions : BaseActivity() {
         findViewById<SwitchCompat>(ViewIds.reminderSwitch).setOnCheckedChangeListener { _, checked ->
             if (checked) {
                 val now = Calendar.getInstance()
-                datePickerDialog2 = DatePickerDialog(this,
-                    ReminderDateSetListener(this, true, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE)),
+                val dateListener = ReminderDateSetListener(this, true, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE))
+                datePickerDialog2 = DatePickerDialog(this, dateListener,
                     now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH))
+                // Cancelling the date picker turns the reminder switch back off, as the time picker's cancel does.
+                datePickerDialog2?.setOnCancelListener(ReminderCancelListener(dateListener))
                 datePickerDialog2?.show()
             } else {
                 transactionCalendar = null
