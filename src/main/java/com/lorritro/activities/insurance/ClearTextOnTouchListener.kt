@@ -11,7 +11,7 @@ class ClearTextOnTouchListener(private val searchView: AutoCompleteTextView) : V
         if (event!!.action == MotionEvent.ACTION_UP) {
             val cancelDrawerWidth: Drawable =
                 searchView.compoundDrawables[2] // getting the search view's right-hand drawable
-            if (event.rawX >= searchView.right - cancelDrawerWidth.bounds.width()
+            if (event.x >= searchView.width - cancelDrawerWidth.bounds.width()
             ) { // checking if tapped within the drawable's boundary
                 searchView.text.clear() // clearing the search text
                 return true // returning true, the touch event is consumed here

@@ -11,9 +11,9 @@ class ClearTextOnTouchListener(
 ) : View.OnTouchListener {
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
         if (event!!.action == MotionEvent.ACTION_UP) {
-            // Index 2 is the end drawable. A tap whose rawX falls within that drawable's width of
+            // Index 2 is the end drawable. A tap whose x falls within that drawable's width of
             // the view's right edge counts as a clear tap.
-            if (event.rawX >= textRef.element!!.right - textRef.element!!.compoundDrawables[2].bounds.width()) {
+            if (event.x >= textRef.element!!.width - textRef.element!!.compoundDrawables[2].bounds.width()) {
                 textRef.element!!.text.clear()
                 // Consuming the event stops the field from also handling this tap.
                 return true

@@ -1737,13 +1737,13 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
         findViewById<EditText>(ViewIds.etSearch).setOnTouchListener { v, event ->
             if (event != null) {
                 if (event.action == MotionEvent.ACTION_UP) {
-                    val rawX = event.rawX
+                    val touchX = event.x
                     val drawableRight =
-                        findViewById<EditText>(ViewIds.etSearch).right - findViewById<EditText>(
+                        findViewById<EditText>(ViewIds.etSearch).width - findViewById<EditText>(
                             ViewIds.etSearch
                         ).compoundDrawables[2].bounds.width()
 
-                    if (rawX >= drawableRight) {
+                    if (touchX >= drawableRight) {
                         findViewById<EditText>(ViewIds.etSearch).setText("")
                         return@setOnTouchListener true
                     }

@@ -329,7 +329,7 @@ class ReferencesActivity : RegistrationActivity() , ReferencesView, (Any?) -> Un
                 // This checks whether the touch lifted over the right-hand compound drawable,
                 // index 2 in the order start, top, end, bottom. If that drawable is not set, the
                 // lookup throws.
-                if (event.rawX >= etSearch.right - etSearch.compoundDrawables[2].bounds.width()) {
+                if (event.x >= etSearch.width - etSearch.compoundDrawables[2].bounds.width()) {
 
                     etSearch.setText("")
                     return@setOnTouchListener true
