@@ -7,6 +7,7 @@ import android.media.ExifInterface;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * Turns a camera photo upright by its EXIF orientation. rotationDegrees holds the rotation of the
@@ -35,9 +36,11 @@ public class ImageUtils {
     public static void saveRotatedImage(Context context, Bitmap bitmap, String path) {
         if (bitmap == null) return;
         try (FileOutputStream out = new FileOutputStream(path)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                throw new IOException("JPEG compression failed: " + path);
+            }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 }
