@@ -738,6 +738,7 @@ class AadhaarDetailsActivity : RegistrationActivity(), AadhaarDetailsView {
 
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    primaryProgressDialog.dismiss()
                 }
 
             } else if (resultCode == Activity.RESULT_CANCELED) {
@@ -769,6 +770,7 @@ class AadhaarDetailsActivity : RegistrationActivity(), AadhaarDetailsView {
                     }, 3000)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    primaryProgressDialog.dismiss()
                 }
 
             } else if (resultCode == Activity.RESULT_CANCELED) {
