@@ -17,6 +17,8 @@ import com.lorritro.activities.shopkeeper.ReportsActivity
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.widget.ListView
 import androidx.appcompat.widget.SearchView
@@ -175,6 +177,9 @@ class InvoiceJobsTest {
         assertEquals(listOf("₹60,000.00"), choose("Filter", 3)) // All Status, Completed, Disbursed, Rejected, ...
         assertEquals(listOf("₹12,000.00", "₹25,000.00", "₹40,000.00", "₹60,000.00"), choose("Sort", 1)) // by amount
         val search = host.current.findViewById<androidx.appcompat.widget.Toolbar>(ViewIds.toolBar).menu.findItem(R.id.action_search).actionView as SearchView
+        // a longer query, then deleting back to a shorter one, searches again
+        search.setQuery("durgaz", false)
+        host.settle()
         search.setQuery("durga", false)
         host.settle()
         host.rows(ViewIds.allInvoicesList)
@@ -446,6 +451,17 @@ class InvoiceJobsTest {
         assertEquals(QRCodeDisplay::class.java, qr.javaClass)
         assertEquals(800, (qr.findViewById<ImageView>(ViewIds.barCodeView).drawable as BitmapDrawable).bitmap.width)
         return payByLink(qr, paid)
+    }
+
+    @Test
+    fun payDuesShareGoesThroughTheAppsThatTakeText() {
+        host.passcode("9876543210", "1234")
+        val qr = drawer("pay")
+        // a notes app takes shared text; the phone has no default SMS app
+        shadowOf(qr.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_SEND).setType("text/plain"),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.example.notes"; name = "com.example.notes.Share" } })
+        qr.findViewById<View>(R.id.onShareUPI).performClick()
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(qr).nextStartedActivity.action)
     }
 
     private fun payByLink(qr: Activity, paid: Boolean): Activity {
