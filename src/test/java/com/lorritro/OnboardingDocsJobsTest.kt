@@ -19,6 +19,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.lorritro.Utils.BitmapUtility
+import com.lorritro.activities.BaseActivity
 import com.lorritro.activities.registration.DocumentScreen.DocumentsScreenActivity
 import com.lorritro.activities.registration.PsychometricTest.PsychometricActivity
 import com.lorritro.activities.registration.documentsForProduct.BankStatementActivity
@@ -152,6 +153,9 @@ class OnboardingDocsJobsTest {
         val screen = stage("9100000074")
         pick(screen.findViewById(R.id.bankText), "State")
         screen.findViewById<View>(R.id.rbSavings).performClick()
+        // Upload before a statement is attached leaves no progress over the screen
+        click("Upload bank statements")
+        assertFalse((screen as BaseActivity).primaryProgressDialog.isShowing)
         lockedStatement(screen)
         ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.passwordPdf).setText("ravi1234")
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.submitPassword).performClick()
