@@ -519,12 +519,12 @@ class InsurancePaymentActivity : BaseActivity() {
                 val responseCode: String? = queryMap.get("responseCode")
                 val approvalRefNo: String? = queryMap.get("approvalRefNo")
                 val approvalRefNo2: String? = queryMap.get("txnRef")
-                val terminalId: String? = queryMap.get("Status")
+                val status: String? = queryMap.get("Status")
 
-                if (ValidationUtils.isNotBlank(terminalId) && terminalId.equals("success", ignoreCase = true)) {
+                if (ValidationUtils.isNotBlank(status) && status.equals("success", ignoreCase = true)) {
                     this.showTransactionSuccess()
-                } else if (ValidationUtils.isNotBlank(terminalId) && (terminalId.equals("Failed", ignoreCase = true) ||
-                        terminalId.equals("Failure", ignoreCase = true))) {
+                } else if (ValidationUtils.isNotBlank(status) && (status.equals("Failed", ignoreCase = true) ||
+                        status.equals("Failure", ignoreCase = true))) {
                     val listener = DialogInterface.OnClickListener { _, _ -> this@InsurancePaymentActivity.finish() }
                     AppUtils2.showMessageDialog(
                         this,

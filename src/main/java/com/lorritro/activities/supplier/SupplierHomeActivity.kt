@@ -763,21 +763,21 @@ class SupplierHomeActivity : BaseActivity(),
             (findViewById<View?>(ViewIds.shopkeepersList) as LinearLayout?)!!.removeAllViews()
             var index = 0
 
-            for (shoopkeeper in shopkeepers) {
+            for (shopkeeper in shopkeepers) {
                 val inflater = layoutInflater
                 val layout = inflater.inflate(
                     R.layout.supplier_shopkeepers_list,
                     null
                 )
                 var textView = layout.findViewById<TextView>(ViewIds.shopkeeperName)
-                textView.text = shoopkeeper!!.shopkeeperName
+                textView.text = shopkeeper!!.shopkeeperName
                 textView = layout.findViewById(ViewIds.shopkeeperBusinessName)
-                textView.text = shoopkeeper.shopkeeperBusinessName
+                textView.text = shopkeeper.shopkeeperBusinessName
                 textView = layout.findViewById(ViewIds.shopkeeperNum)
-                textView.text = shoopkeeper.shopkeeperMobileNo
+                textView.text = shopkeeper.shopkeeperMobileNo
                 textView = layout.findViewById(ViewIds.totalDisbursedAmount)
                 textView.text = (getString(R.string.rupee_symbol)
-                        + shoopkeeper.totalDisbursedAmount)
+                        + shopkeeper.totalDisbursedAmount)
                 // White avatars get dark text so the initials stay visible.
                 val color = AppUtils2.nextBrandColor()
                 if (color.equals("#ffffff", ignoreCase = true)) {
@@ -797,11 +797,11 @@ class SupplierHomeActivity : BaseActivity(),
                     Color.parseColor(color),
                     PorterDuff.Mode.SRC_ATOP
                 )
-                if (ValidationUtils.isNotBlank(shoopkeeper.shopkeeperName)) {
+                if (ValidationUtils.isNotBlank(shopkeeper.shopkeeperName)) {
                     try {
                         // Two or more words give initials from the first two, for example "Ravi
                         // Kumar" gives "RK"; one word gives its first two letters, or its one.
-                        val names = shoopkeeper.shopkeeperName!!.trim()
+                        val names = shopkeeper.shopkeeperName!!.trim()
                             .split(Regex("\\s+"))
                         if (names.isNotEmpty() && names.size >= 2) {
                             (layout.findViewById<View?>(ViewIds.txtAvatar) as TextView?)!!.text =

@@ -253,12 +253,11 @@ class AllInvoicesActivity : BaseActivity(), AllInvoicesView {
             )
             if(ValidationUtils.isNotBlank(invoice.displayName)){
                 try {
-                    val webSeriesStringVersion = invoice.displayName
-                    val webSeriesList = webSeriesStringVersion!!.trim().split(Regex("\\s+"))
-                    if (!webSeriesList.isNullOrEmpty() && webSeriesList.size >= 2) {
-                        holder.textAvatar.text = webSeriesList[0].substring(0, 1) + webSeriesList[1].substring(0, 1)
+                    val nameWords = invoice.displayName!!.trim().split(Regex("\\s+"))
+                    if (!nameWords.isNullOrEmpty() && nameWords.size >= 2) {
+                        holder.textAvatar.text = nameWords[0].substring(0, 1) + nameWords[1].substring(0, 1)
                     } else {
-                        holder.textAvatar.text = webSeriesList[0].take(2)
+                        holder.textAvatar.text = nameWords[0].take(2)
                     }
                 } catch (e: Exception) {
                 }

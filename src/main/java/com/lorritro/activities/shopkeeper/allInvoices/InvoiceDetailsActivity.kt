@@ -257,12 +257,12 @@ class InvoiceDetailsActivity : BaseActivity(), AllInvoicesView {
                 // This builds the initials from the first letter of the first two words: "Ram
                 // Kumar" gives "RK". A single word gives its first two letters: "Ramesh" gives
                 // "Ra", and a one-letter word gives that letter. Runs of spaces count as one.
-                val deptLines = configuredName.trim().split(Regex("\\s+"))
-                if (deptLines.isNotEmpty() && deptLines.size >= 2) {
+                val nameWords = configuredName.trim().split(Regex("\\s+"))
+                if (nameWords.isNotEmpty() && nameWords.size >= 2) {
                     textAvatar!!.text =
-                        deptLines[0].substring(0, 1) + deptLines[1].substring(0, 1)
+                        nameWords[0].substring(0, 1) + nameWords[1].substring(0, 1)
                 } else {
-                    textAvatar!!.text = deptLines[0].take(2)
+                    textAvatar!!.text = nameWords[0].take(2)
                 }
 
             } catch (e: Exception) {
