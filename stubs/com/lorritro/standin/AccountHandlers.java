@@ -130,7 +130,7 @@ final class AccountHandlers {
         return Reply.ok(out, null);
     }
 
-    /** A right OTP signs a known number in and completes its stage if that stage is the one sent; it registers a new number (B1) at the first onboarding stage. */
+    /** A right OTP signs a known number in and completes its stage if that stage is the one sent; it registers a new number at the first onboarding stage. */
     private static Reply otpValidation(StandInServer s, Req r) {
         String mobileNo = r.mobile();
         String refused = s.useOtp(mobileNo, otpOf(r));
@@ -145,7 +145,7 @@ final class AccountHandlers {
         return Reply.ok(out, null);
     }
 
-    /** Whether a shopkeeper's supplier (C2) gives this number as its contact person's. */
+    /** Whether a shopkeeper's supplier gives this number as its contact person's. */
     static boolean namesContact(JsonObject supplier, String mobileNo) {
         JsonElement contact = supplier.get("supplierContactPerson");
         return contact != null && contact.isJsonObject() && mobileNo.equals(Req.str(contact.getAsJsonObject(), "mobileNo"));
@@ -155,7 +155,7 @@ final class AccountHandlers {
         User u = StandInServer.GSON.fromJson(r.json, User.class);
         u.userId = 0;
         u.mobileNo = mobileNo;
-        // a number a shopkeeper gave as its supplier's contact (C2) registers as that supplier, its GSTINs to choose from
+        // a number a shopkeeper gave as its supplier's contact registers as that supplier, its GSTINs to choose from
         JsonArray gstins = new JsonArray();
         for (User k : s.users.values()) for (JsonObject sup : k.suppliers) {
             if (!namesContact(sup, mobileNo)) continue;

@@ -287,7 +287,7 @@ final class CreditHandlers {
             p.addProperty("fileType", Req.str(file, "contentType"));
             paths.add(p);
         }
-        // C4: it waits for the shopkeeper's verification, and draws on the limit once approved (drawn)
+        // it waits for the shopkeeper's verification, and draws on the limit once approved (drawn)
         JsonObject inv = new JsonObject();
         inv.addProperty("requestNo", String.valueOf(id));
         inv.addProperty("shopkeeperMobileNo", u.mobileNo);

@@ -144,7 +144,7 @@ final class GoldHandlers {
         return o;
     }
 
-    /** F1: prices the calculator's rupees or grams at the current rate and gives a quote, refusing amounts out of the limits. */
+    /** prices the calculator's rupees or grams at the current rate and gives a quote, refusing amounts out of the limits. */
     private JsonObject validatePrice(Req r) {
         JsonObject c = r.obj("ornamentCalculatorValues");
         if (c == null) return AccountHandlers.result("ERRGLD01", "Please enter an amount");
@@ -171,7 +171,7 @@ final class GoldHandlers {
         return out;
     }
 
-    /** F2: a live quote becomes a transaction awaiting payment, with its UPI link and the time left to pay. */
+    /** a live quote becomes a transaction awaiting payment, with its UPI link and the time left to pay. */
     private JsonObject initiateBuy(User u, Req r) {
         JsonObject td = r.obj("ornamentTransactionDetails");
         if (!live(td)) return AccountHandlers.result("ERRGLD03", "The price has expired. Please start again");
@@ -215,7 +215,7 @@ final class GoldHandlers {
         return out;
     }
 
-    /** F2: the buy's outcome: completed once its payment arrived in time, else refused. */
+    /** the buy's outcome: completed once its payment arrived in time, else refused. */
     private JsonObject buy(User u, Req r) {
         JsonObject t = find(u, r);
         if (t == null) return AccountHandlers.result("ERRGLD04", "No such transaction");
@@ -263,7 +263,7 @@ final class GoldHandlers {
         t.addProperty("helpNSupportNumber", gold().get("helpNumber").getAsString());
     }
 
-    /** F3/F4: the bank list and the user's saved bank and PAN. */
+    /** the bank list and the user's saved bank and PAN. */
     private JsonObject bankDetails(User u) {
         JsonObject out = AccountHandlers.result(null, null);
         out.add("bankMastrList", gold().get("banks"));
@@ -292,7 +292,7 @@ final class GoldHandlers {
         return null;
     }
 
-    /** F4: the bank account a failed buy's money goes back to. */
+    /** the bank account a failed buy's money goes back to. */
     private JsonObject refund(User u, Req r) {
         JsonObject t = find(u, r);
         if (t == null || !"Apply for refund".equals(t.get("transStatus").getAsString())) return AccountHandlers.result("ERRGLD07", "This transaction has no refund due");
@@ -304,7 +304,7 @@ final class GoldHandlers {
         return out;
     }
 
-    /** F3: a sell quote for no more than the user holds. */
+    /** a sell quote for no more than the user holds. */
     private JsonObject initiateSell(User u, Req r) {
         JsonObject c = r.obj("ornamentCalculatorValues");
         if (c == null) return AccountHandlers.result("ERRGLD01", "Please enter an amount");
@@ -327,7 +327,7 @@ final class GoldHandlers {
         return out;
     }
 
-    /** F3: sells at a live quote, paying to the bank account given (kept for later). */
+    /** sells at a live quote, paying to the bank account given (kept for later). */
     private synchronized JsonObject sell(User u, Req r) {
         JsonObject td = r.obj("ornamentTransactionDetails");
         if (!live(td)) return AccountHandlers.result("ERRGLD03", "The price has expired. Please start again");

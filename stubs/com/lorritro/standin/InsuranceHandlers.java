@@ -103,7 +103,7 @@ final class InsuranceHandlers {
         return out;
     }
 
-    /** G1: a call or WhatsApp request for the helpline to contact the user. */
+    /** a call or WhatsApp request for the helpline to contact the user. */
     private JsonObject lead(User u, Req r) {
         String event = r.str("generationEvent");
         if (event == null || !(event.equalsIgnoreCase("Call") || event.equalsIgnoreCase("whatsapp")))
@@ -122,7 +122,7 @@ final class InsuranceHandlers {
         return null;
     }
 
-    /** G2: the providers' policies for the type, once the answers it needs are given. */
+    /** the providers' policies for the type, once the answers it needs are given. */
     private JsonObject applicable(Req r) {
         JsonObject type = type(r.str("insType"));
         if (type == null) return AccountHandlers.result("ERRINS02", "Please choose an insurance type");
@@ -138,7 +138,7 @@ final class InsuranceHandlers {
         return out;
     }
 
-    /** G2: the policy's plans (or the one asked for) priced for the user's answers (CCTV lowers a shop's premium, family members raise a health one); kept as the user's quotes. */
+    /** the policy's plans (or the one asked for) priced for the user's answers (CCTV lowers a shop's premium, family members raise a health one); kept as the user's quotes. */
     private JsonObject plans(User u, Req r) {
         JsonElement listed = r.json.has("policyId") ? ins().getAsJsonObject("plans").get(r.json.get("policyId").getAsString()) : null;
         if (listed == null) return AccountHandlers.result("ERRINS05", "No plans for this policy");
@@ -167,7 +167,7 @@ final class InsuranceHandlers {
         return out;
     }
 
-    /** G3: the applicant's details for a quoted plan become a policy awaiting its premium. */
+    /** the applicant's details for a quoted plan become a policy awaiting its premium. */
     private JsonObject buy(User u, Req r) {
         JsonObject q = r.json.has("insProviderPolicyPlanId") ? quotes.getOrDefault(u.mobileNo, new ConcurrentHashMap<>()).get(r.json.get("insProviderPolicyPlanId").getAsLong()) : null;
         if (q == null) return AccountHandlers.result("ERRINS06", "Please choose a plan first");
@@ -221,7 +221,7 @@ final class InsuranceHandlers {
 
     private static boolean blank(Req r, String key) { return r.str(key) == null || r.str(key).trim().isEmpty(); }
 
-    /** G4: the payment link of the user's unpaid policy for the option chosen. */
+    /** the payment link of the user's unpaid policy for the option chosen. */
     private JsonObject paymentDetails(User u, Req r) {
         JsonObject p = null;
         for (JsonObject x : settled(u))

@@ -27,7 +27,7 @@ final class InvoiceHandlers {
 
     /** Per stage, what the user's own data adds to that screen's data (data.json "screens" holds the rest). */
     final java.util.Map<String, java.util.function.BiConsumer<User, JsonObject>> screens = new java.util.HashMap<>();
-    /** C8: each user's limit increase and business-loan application, by number and process code (see start). */
+    /** each user's limit increase and business-loan application, by number and process code (see start). */
     final java.util.Map<String, JsonObject> workflows = new java.util.concurrent.ConcurrentHashMap<>();
 
     private InvoiceHandlers(StandInServer s) {
@@ -46,7 +46,7 @@ final class InvoiceHandlers {
             if (fill != null && u != null && reply.entity instanceof JsonObject) fill.accept(u, (JsonObject) reply.entity);
             return reply;
         });
-        // C9: the ongoing business loans (data "loans"), each with what is left, due and overdue from its repayments.
+        // the ongoing business loans (data "loans"), each with what is left, due and overdue from its repayments.
         h.screen("MOBS012", (u, out) -> {
             JsonArray loans = new JsonArray();
             for (JsonObject l : h.list("loans")) if (u.mobileNo.equals(str(l, "shopkeeperMobileNo"))) {
@@ -68,7 +68,7 @@ final class InvoiceHandlers {
             }
             out.add("loanDisbursements", loans);
         });
-        // C8: the credit-limit increase (MOB007). Its maximum is twice the approved limit (the app shows half of it as the
+        // the credit-limit increase (MOB007). Its maximum is twice the approved limit (the app shows half of it as the
         // current limit); once applied for, its workflow (data "cleStages") with the lender's rule for STG042 (data
         // "cleRule"). The last stage, e-sign, cannot be done from the app (README), so nothing here raises the limit yet.
         h.screen("MOBS010", (u, out) -> {
@@ -92,7 +92,7 @@ final class InvoiceHandlers {
             h.start(u, "MOB007", h.state.getAsJsonArray("cleStages"));
             return Reply.ok(AccountHandlers.result(null, "Your request for a higher limit has been started"), null);
         });
-        // C8: the business-loan application (MOB008): the offer from the user's limit (data "businessLoan"), its terms to
+        // the business-loan application (MOB008): the offer from the user's limit (data "businessLoan"), its terms to
         // accept first, then the stages, each with its screen's data: the fee, the bank account (the bank screen's lists and
         // cheques), the repayment mandate (the account just saved); e-sign ends it and cannot be done from the app (README).
         h.screen("STG047", (u, out) -> {
@@ -146,7 +146,7 @@ final class InvoiceHandlers {
             fee.addProperty("fileChargesAmount", h.loan(u).get("loanAmount").getAsDouble() * bl.getAsJsonObject("offer").get("processingFeeRate").getAsDouble() / 100);
             out.add("registrationFeeDTO", h.fees(u, "STG051", fee));
         });
-        // C9: a user who has a business loan (LOTTBL) gets its loans' repayment schedules on this screen instead of an
+        // a user who has a business loan (LOTTBL) gets its loans' repayment schedules on this screen instead of an
         // application, and the home opens them (BusinessLoanActivity).
         java.util.function.BiConsumer<User, JsonObject> application = h.screens.get("STG047");
         h.screen("STG047", (u, out) -> {
@@ -175,7 +175,7 @@ final class InvoiceHandlers {
             h.complete(u, "STG048");
             return Reply.ok(AccountHandlers.result(null, "Terms accepted"), null);
         });
-        // C8: the paper repayment mandate of the business loan: it must name the loan and the document its screen's data gave.
+        // the paper repayment mandate of the business loan: it must name the loan and the document its screen's data gave.
         s.on("mobile/uploadNACHMandate", r -> {
             User u = s.users.get(String.valueOf(r.mobile()));
             JsonObject w = u == null ? null : h.workflow(u, "MOB008"), doc = r.obj("document");
@@ -191,7 +191,7 @@ final class InvoiceHandlers {
         });
         s.workflows.add(h::complete);
         s.paymentsSettled.add(() -> s.users.values().forEach(h::openRepayment));   // a repayment as soon as it is reported
-        // C7: the home screen's repayment account (data "repaymentAccount", one UPI address a shopkeeper) and the next due,
+        // the home screen's repayment account (data "repaymentAccount", one UPI address a shopkeeper) and the next due,
         // whose reference and amount the UPI link carries (tr, am).
         h.screen("MOBS005", (u, out) -> {
             if (out.has("errors") && out.getAsJsonArray("errors").size() > 0) return;   // the home's data carries an empty list
@@ -211,7 +211,7 @@ final class InvoiceHandlers {
                 list.add(acc);
                 data.add("repaymentBankDetails", list);
             }
-            // C9: a business-loan user's credit tab shows the ongoing loan from the home data
+            // a business-loan user's credit tab shows the ongoing loan from the home data
             if (u.loanTypes != null && u.loanTypes.contains("LOTTBL")) h.screens.get("MOBS012").accept(u, out);
             if (out.has("shopCollection") || open == null) return;
             JsonObject due = open.deepCopy();
@@ -285,7 +285,7 @@ final class InvoiceHandlers {
             return Reply.ok(out, null);
         });
         s.on("mobile/getDocumentFilePath", r -> h.document(r));
-        // H4: the disbursal and supplier ratings the home's sheet sends are kept by invoice (data "ratings"); the upload's stay with CreditHandlers
+        // the disbursal and supplier ratings the home's sheet sends are kept by invoice (data "ratings"); the upload's stay with CreditHandlers
         Handler uploadRating = s.handlers.get("mobile/processRatingCallBack");
         s.on("mobile/processRatingCallBack", r -> {
             JsonArray sent = r.json.has("lstInvoiceRating") ? r.json.getAsJsonArray("lstInvoiceRating") : new JsonArray();
@@ -312,7 +312,7 @@ final class InvoiceHandlers {
         SupplierHandlers.register(s, h);
     }
 
-    /** H4: the first of the user's disbursed invoices whose disbursal is not yet rated asks the home for its disbursal and
+    /** the first of the user's disbursed invoices whose disbursal is not yet rated asks the home for its disbursal and
      *  supplier rating (RatingDTO), each with its own checkpoints from data.json "credit" ratingCheckpoints. */
     void askRating(User u, JsonObject out) {
         for (JsonObject inv : s.invoicesOf(u)) {
@@ -400,7 +400,7 @@ final class InvoiceHandlers {
 
     void screen(String stageCode, java.util.function.BiConsumer<User, JsonObject> fill) { screens.put(stageCode, fill); }
 
-    /** C8: the user's limit increase (MOB007) or business-loan application (MOB008), or null when none was started. */
+    /** the user's limit increase (MOB007) or business-loan application (MOB008), or null when none was started. */
     JsonObject workflow(User u, String process) { return workflows.get(u.mobileNo + "/" + process); }
 
     /** Starts a workflow of these stages (the app's WorkflowStageDTO) with the first open. */
@@ -484,7 +484,7 @@ final class InvoiceHandlers {
 
     static String today() { return java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy")); }
 
-    /** The app's MobileShopkeeperDataDTO: the user's own details (A10's profile, its business name), what its profile
+    /** The app's MobileShopkeeperDataDTO: the user's own details (its profile, its business name), what its profile
      *  screen keeps of it (addresses, loan terms, subscription: User.screens "MOBS008"), its limits (the User's, as the
      *  home shows them), and whether its subscription has lapsed. */
     JsonObject shopkeeperData(User u) {
@@ -562,7 +562,7 @@ final class InvoiceHandlers {
         return null;
     }
 
-    /** One of the shopkeeper's suppliers, from the one list of them (User.suppliers: C2 adds to it, C3 uploads against it),
+    /** One of the shopkeeper's suppliers, from the one list of them (User.suppliers: adding a supplier adds to it, an invoice upload names one of it),
      *  as the app's SupplierDTO: the supplier's own record (data "suppliers": mobile, bank, address), if it has one, under
      *  the shopkeeper's entry. */
     JsonObject supplierOf(User u, String gstNo) {

@@ -291,7 +291,7 @@ public final class OnboardingDocsHandlers {
         String stage = String.valueOf(r.str("stageCode"));
         if (stage.equals("STG012")) {
             JsonArray fees = new JsonArray();
-            // the profile's Renew (A11) asks for the subscription's renewal fees (MOB005), paid as a fee of their own
+            // the profile's Renew asks for the subscription's renewal fees (MOB005), paid as a fee of their own
             boolean renewal = "MOB005".equals(r.str("processCode"));
             for (JsonElement e : s.data.getAsJsonArray(renewal ? "renewalFees" : "fees"))
                 fees.add(fee(s, u, renewal ? "MOB005" : stage, fees.size() + 1, e.getAsJsonObject()));

@@ -163,7 +163,7 @@ final class OnboardingHandlers {
         return Reply.ok(out, null);
     }
 
-    /** B2: both sides of the card are stored and read by the OCR service; a manual entry takes the typed fields. */
+    /** both sides of the card are stored and read by the OCR service; a manual entry takes the typed fields. */
     private static Reply aadhaar(StandInServer s, Req r) throws Exception {
         User u = s.users.get(String.valueOf(r.mobile()));
         if (u == null) return Reply.ok(AccountHandlers.result("ERRAPI04", "This mobile number is not registered"), null);
@@ -239,7 +239,7 @@ final class OnboardingHandlers {
         }
     }
 
-    /** B3: the PAN's form, then the GSTINs registered on it (GST registry), which the business details step offers. */
+    /** the PAN's form, then the GSTINs registered on it (GST registry), which the business details step offers. */
     private static Reply pan(StandInServer s, Req r) throws Exception {
         String pan = String.valueOf(r.str("panNumber")).trim().toUpperCase();
         JsonArray gsts = new JsonArray();
@@ -293,7 +293,7 @@ final class OnboardingHandlers {
         return chars.charAt((36 - sum % 36) % 36) == gstin.charAt(14);
     }
 
-    /** B5: cities of a state whose name holds the search text; SearchDTO{itemList}. */
+    /** cities of a state whose name holds the search text; SearchDTO{itemList}. */
     private static Reply search(StandInServer s, Req r) {
         String text = String.valueOf(r.str("searchText")).trim().toUpperCase();
         JsonArray items = new JsonArray();
@@ -316,7 +316,7 @@ final class OnboardingHandlers {
         return cityOfState(s, state, city) ? null : "Please select a city of the state";
     }
 
-    /** A11: an address given while onboarding is the profile's (MOBS008, which InvoiceHandlers.shopkeeperData returns), as AddressDTO. */
+    /** an address given while onboarding is the profile's (MOBS008, which InvoiceHandlers.shopkeeperData returns), as AddressDTO. */
     private static void keepAddress(User u, String key, JsonObject given) {
         JsonObject address = new JsonObject();
         address.add("address", given.get("addressLine"));

@@ -402,7 +402,7 @@ public class StandInServer {
         public boolean loggedIn;
         /** Credit (CreditHandlers): the approved limit (data.json "credit" "accounts") and what is left of it, the one store
          *  of them every screen reads; the shopkeeper's standing (a hold reason puts the credit on HOLD), profile fields
-         *  (A10's, and the business name its business details give). */
+         *  (the profile's, and the business name its business details give). */
         public double creditLimit, availableCredit;
         public boolean defaulter, profileRequired;
         public String holdReason, gender, dob, emailId, pincode, businessName;

@@ -13,7 +13,7 @@ final class SupplierHandlers {
     private SupplierHandlers() { }
 
     static void register(StandInServer s, InvoiceHandlers h) {
-        // B7, B21: accepted business details give the user its business name; a supplier's (STG063) make its supplier record
+        // accepted business details give the user its business name; a supplier's (STG063) make its supplier record
         StandInServer.Handler details = s.handlers.get("mobile/processBusinessDetails");
         s.on("mobile/processBusinessDetails", r -> {
             Reply reply = details.handle(r);
@@ -138,7 +138,7 @@ final class SupplierHandlers {
     }
 
     /** A newly registered supplier: its business name and GSTIN (the GST registry's details), with the bank account that the
-     *  shopkeeper who added that GSTIN with this supplier's number as its contact (C2) gave for it; the shopkeepers who added
+     *  shopkeeper who added that GSTIN with this supplier's number as its contact gave for it; the shopkeepers who added
      *  the GSTIN are its shopkeepers (shopkeepers()). */
     static JsonObject record(StandInServer s, InvoiceHandlers h, User u, String gstin) {
         JsonObject sup = new JsonObject(), known = s.data.getAsJsonObject("gstRegistry").getAsJsonObject(gstin);

@@ -83,7 +83,7 @@ class AccountJobsTest {
         return host.settle()
     }
 
-    // A1: the update gate (a newer release on the server than this app's 1.0)
+    // the update gate (a newer release on the server than this app's 1.0)
 
     private fun splashWithRelease(current: String, minimum: String): View {
         host.server.data.getAsJsonObject("versions").getAsJsonObject("android/b2cApp").apply {
@@ -114,7 +114,7 @@ class AccountJobsTest {
         assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable)
     }
 
-    // A4: the OTP comes by SMS and is read by the app
+    // the OTP comes by SMS and is read by the app
 
     @Test
     fun otpIsReadFromTheSmsAndSignsIn() {
@@ -150,7 +150,7 @@ class AccountJobsTest {
         assertEquals(host.server.otps["9123456780"]!!.code, otp(screen))
     }
 
-    // A5: a forgotten passcode is reset after an OTP
+    // a forgotten passcode is reset after an OTP
 
     @Test
     fun forgottenPasscodeIsReset() {
@@ -166,7 +166,7 @@ class AccountJobsTest {
         assertEquals("5678", host.server.users["9876543210"]!!.passcode)
     }
 
-    // A6: back from the background, the app asks for the passcode
+    // back from the background, the app asks for the passcode
 
     @Test
     fun appLocksOnResume() {
@@ -186,7 +186,7 @@ class AccountJobsTest {
         assertTrue(lock.isFinishing)
     }
 
-    // A7: forgot password (the legacy screen, started by its own intent)
+    // forgot password (the legacy screen, started by its own intent)
 
     @Test
     fun forgottenPasswordIsChanged() {
@@ -209,7 +209,7 @@ class AccountJobsTest {
         assertTrue(forgot.isFinishing)
     }
 
-    // A8, A9: from the home screen's drawer
+    // from the home screen's drawer
 
     @Test
     fun logOut() {
@@ -267,14 +267,14 @@ class AccountJobsTest {
         assertTrue(options.containsAll(listOf("सर्व इन्व्हॉइस", "सेटिंग्ज", "लॉगआउट")))
     }
 
-    // B1: a new number registers and reaches its first onboarding stage
+    // a new number registers and reaches its first onboarding stage
 
     @Test
     fun newUserRegistersUpToTheFirstStage() {
         assertEquals(AadhaarDetailsActivity::class.java, host.register("9000000001").javaClass)
         val user = host.server.users["9000000001"]!!
         assertEquals("STG002", user.stage)
-        // the new user's id is kept as a known user's is at sign-in: the stages from B2 on send it
+        // the new user's id is kept as a known user's is at sign-in: the onboarding stages after registration send it
         assertEquals(user.userId.toString(), AppPreferences.INSTANCE.userId)
     }
 

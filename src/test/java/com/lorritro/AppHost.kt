@@ -93,7 +93,7 @@ class AppHost {
         return settle()
     }
 
-    /** A2: types the number on the login screen and presses login, as a person does. */
+    /** types the number on the login screen and presses login, as a person does. */
     fun signIn(mobile: String): Activity = launch(LoginActivity::class.java).let {
         shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
             .setProviderEnabled(LocationManager.GPS_PROVIDER, true)
@@ -102,7 +102,7 @@ class AppHost {
         settle()
     }
 
-    /** B1: a new number's register sheet, its terms accepted; the OTP (read from the SMS) goes back and the first stage opens. */
+    /** a new number's register sheet, its terms accepted; the OTP (read from the SMS) goes back and the first stage opens. */
     fun register(mobile: String): Activity = signIn(mobile).let {
         val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
         sheet.findViewById<CheckBox>(R.id.termConditions)!!.isChecked = true
@@ -111,7 +111,7 @@ class AppHost {
         settle()
     }
 
-    /** A3: signs in with a number that has a passcode; the passcode screen submits by itself at the fourth digit. The home
+    /** signs in with a number that has a passcode; the passcode screen submits by itself at the fourth digit. The home
      *  comes up (home), or the potential income it opens if the test reads that (readIncome). */
     fun passcode(mobile: String, code: String, readIncome: Boolean = false): Activity = signIn(mobile).let {
         it.findViewById<EditText>(R.id.pass_edit_txt).setText(code)
@@ -219,7 +219,7 @@ class AppHost {
         return pdf
     }
 
-    /** F2: confirms the buy screen's gold quote and picks a UPI app, whose payment intent goes outside the app. */
+    /** confirms the buy screen's gold quote and picks a UPI app, whose payment intent goes outside the app. */
     fun confirmGoldBuy(buy: Activity): Intent {
         buy.findViewById<CheckBox>(R.id.termConditions).isChecked = true
         buy.findViewById<View>(R.id.btnRefundNConfirm).performClick()

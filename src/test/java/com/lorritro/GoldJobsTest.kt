@@ -56,7 +56,7 @@ class GoldJobsTest {
     private fun messages() = ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.findViewById<TextView>(R.id.messageText)?.text?.toString() }
     private fun ok() = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.okButton) != null }.findViewById<View>(R.id.okButton).performClick()
 
-    /** F1: the calculator's rupees are checked by the server, which quotes them on the buy screen. */
+    /** the calculator's rupees are checked by the server, which quotes them on the buy screen. */
     private fun quote(rupees: String): Activity {
         val tab = savingTab()
         tab.findViewById<EditText>(R.id.rupeeEditText).setText(rupees)
@@ -64,13 +64,13 @@ class GoldJobsTest {
         return host.settle()
     }
 
-    /** F2: confirms the quote and picks a UPI app; the UPI app's answer comes back to the buy screen. */
+    /** confirms the quote and picks a UPI app; the UPI app's answer comes back to the buy screen. */
     private fun pay(paid: Boolean): Activity {
         val buy = quote("618")
         return host.upiAnswers(buy, host.confirmGoldBuy(buy), paid)
     }
 
-    /** F3/F4: the bank form with a PAN photo from the camera (the test's file) and a bank from the list. */
+    /** the bank form with a PAN photo from the camera (the test's file) and a bank from the list. */
     private fun fillBankDetails(form: Activity) {
         shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA)
         form.click("Take PAN card photo")
@@ -90,7 +90,7 @@ class GoldJobsTest {
         form.click("Submit bank details")
     }
 
-    /** F5: the saving tab's history, then the newest transaction's detail. */
+    /** the saving tab's history, then the newest transaction's detail. */
     private fun newestTransaction(): Activity {
         val tab = savingTab()
         tab.findViewById<View>(R.id.goldTransactions).performClick()

@@ -158,7 +158,7 @@ class HelpJobsTest {
         assertEquals(NotificationsActivity::class.java.name, taps.single { it.data == null }.component!!.className)
     }
 
-    /** H4: the rating sheet the home shows for a disbursal not yet rated. */
+    /** the rating sheet the home shows for a disbursal not yet rated. */
     private fun ratingSheet(home: UserHomeActivity) = home.supportFragmentManager.findFragmentByTag("rating") as BottomSheetFragment
 
     /** Leaves the credit tab and comes back to it, which loads the home's data again. */

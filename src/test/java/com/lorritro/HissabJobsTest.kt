@@ -49,7 +49,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-/** The hissab jobs E1-E7 from the hisab tab of the home screen, against the stand-in's seeded ledger, then its rules. */
+/** The hissab jobs from the hisab tab of the home screen, against the stand-in's seeded ledger, then its rules. */
 @RunWith(RobolectricTestRunner::class)
 class HissabJobsTest {
     private val host = AppHost()
@@ -151,7 +151,7 @@ class HissabJobsTest {
         (0 until a.itemCount).mapNotNull { a.getItem(it)?.name } }
 
     @Test
-    fun e1PartiesPageSortAndFilter() {
+    fun partiesPageSortAndFilter() {
         val list = hisab(R.id.openParties)
         assertEquals(AssociationsListActivity::class.java, list.javaClass)
         val rows = list.findViewById<RecyclerView>(R.id.listItems)
@@ -182,7 +182,7 @@ class HissabJobsTest {
     }
 
     @Test
-    fun e2AddPartyFromContactsWithAPhoto() {
+    fun addPartyFromContactsWithAPhoto() {
         Robolectric.setupContentProvider(Contacts::class.java, AUTHORITY)
         shadowOf(host.app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.CAMERA)
         val add = hisab(R.id.btnAddAssociation)
@@ -204,7 +204,7 @@ class HissabJobsTest {
     }
 
     @Test
-    fun e3PartyLedgerCallAndPdf() {
+    fun partyLedgerCallAndPdf() {
         hisab(R.id.openParties)
         val ledger = tapText("BHARAT STORES")
         assertEquals(AssociationDetailsActivity::class.java, ledger.javaClass)
@@ -217,7 +217,7 @@ class HissabJobsTest {
     }
 
     @Test
-    fun e4CashInWithPartPaymentAndReminder() {
+    fun cashInWithPartPaymentAndReminder() {
         val book = hisab(R.id.openCashBook)
         assertEquals(CashBoxActivity::class.java, book.javaClass)
         book.findViewById<SwitchCompat>(R.id.reminderSwitch).isChecked = true
@@ -244,7 +244,7 @@ class HissabJobsTest {
     private fun names(root: View, id: Int) = views(root).filter { it.id == id }.map { (it as TextView).text.toString() }
 
     @Test
-    fun e5TransactionNoteReminderShareAndPaymentLink() {
+    fun transactionNoteReminderShareAndPaymentLink() {
         hisab(R.id.openCashBook)
         click(R.id.viewAllTransactions)
         val details = tapText("BHARAT STORES")
@@ -291,7 +291,7 @@ class HissabJobsTest {
     }
 
     @Test
-    fun e6SearchFindsTransactionsOfAParty() {
+    fun searchFindsTransactionsOfAParty() {
         val search = hisab(R.id.openSearch)
         assertEquals(SearchActivity::class.java, search.javaClass)
         search.findViewById<SearchView>(R.id.searchView).setQuery("BHARAT", false)
@@ -301,7 +301,7 @@ class HissabJobsTest {
     }
 
     @Test
-    fun e7RemindersRescheduleAndDelete() {
+    fun remindersRescheduleAndDelete() {
         val reminders = hisab(R.id.openReminders)
         assertEquals(RemindersActivity::class.java, reminders.javaClass)
         assertEquals("BHARAT STORES", reminders.findViewById<TextView>(R.id.partyName).text)

@@ -178,7 +178,7 @@ class HomeJobsTest {
         // the system hands the profile screen's answer back to the home screen
         shadowOf(homeScreen).receiveResult(shadowOf(homeScreen).nextStartedActivityForResult.intent, shadowOf(info).resultCode, shadowOf(info).resultIntent)
         assertEquals(AadhaarDetailsActivity::class.java, host.settle().javaClass)
-        // A11 at the next sign-in, its credit tab loaded: the profile holds what was saved
+        // at the next sign-in, its credit tab loaded: the profile holds what was saved
         val again = home("9812345670")
         again.findViewById<BottomNavigationView>(ViewIds.bottomNavigationView).selectedItemId = R.id.credit
         host.settle()
@@ -211,7 +211,7 @@ class HomeJobsTest {
         val added = shopkeeper.suppliers.last()
         assertEquals("27AADCM5678P1ZM", added["gstNo"].asString)
         assertEquals("pending", added["status"].asString)
-        // C5 lists the supplier just added, from the same list of the shopkeeper's suppliers
+        // My suppliers lists the supplier just added, from the same list of the shopkeeper's suppliers
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.okButton).performClick()
         host.back(homeScreen)
         assertEquals(MySuppliersActivity::class.java, drawer("supplier_list").javaClass)
@@ -219,7 +219,7 @@ class HomeJobsTest {
         assertTrue(host.texts().containsAll(listOf("Mahalaxmi Wholesale", "27AADCM5678P1ZM", "In progress")))
     }
 
-    /** C3: the upload waits for the shopkeeper's verification (C4), and draws no credit before it. */
+    /** the upload waits for the shopkeeper's verification, and draws no credit before it. */
     @Test
     fun uploadAnInvoiceIsSavedForVerificationAndRated() {
         val screen = openUpload()
@@ -245,7 +245,7 @@ class HomeJobsTest {
         assertEquals(5, saved["invoiceUploadRating"].asInt)
     }
 
-    /** C3 -> C4: an invoice uploaded against Om Sai Distributors (no invoice names them yet) is listed, searched and
+    /** an invoice uploaded against Om Sai Distributors (no invoice names them yet) is listed, searched and
      *  approved, and then draws its amount on the limit. */
     @Test
     fun anUploadedInvoiceIsSearchedAndApprovedDrawingCredit() {

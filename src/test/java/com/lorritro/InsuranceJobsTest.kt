@@ -67,7 +67,7 @@ class InsuranceJobsTest {
 
     private fun messages() = ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.findViewById<TextView>(R.id.messageText)?.text?.toString() }
 
-    /** G2: the shop insurance card, the nature of business, and the plans of its one provider. */
+    /** the shop insurance card, the nature of business, and the plans of its one provider. */
     private fun shopPlans(): Activity {
         val tab = insuranceTab()
         val types = tab.findViewById<RecyclerView>(R.id.policyTypeList)
@@ -88,7 +88,7 @@ class InsuranceJobsTest {
         host.settle()
     }
 
-    /** G2: the health insurance card, the applicant alone, and the plans of the first of its providers. */
+    /** the health insurance card, the applicant alone, and the plans of the first of its providers. */
     private fun healthPlans(): Activity {
         val types = insuranceTab().findViewById<RecyclerView>(R.id.policyTypeList)
         types.scrollToPosition(1)
@@ -99,7 +99,7 @@ class InsuranceJobsTest {
         return host.settle()
     }
 
-    /** G3: the policy form for the first plan, filled as a person does (the email as typed). */
+    /** the policy form for the first plan, filled as a person does (the email as typed). */
     private fun policyForm(email: String = "ramesh@example.com", plans: Activity = shopPlans(), more: (Activity) -> Unit = {}): Activity {
         plans.findViewById<View>(R.id.payBtn).performClick()
         val form = host.settle()
@@ -122,7 +122,7 @@ class InsuranceJobsTest {
         return host.current
     }
 
-    /** G4: the premium paid (or not) through a UPI app. */
+    /** the premium paid (or not) through a UPI app. */
     private fun payPremium(paid: Boolean): Activity {
         val pay = policyForm()
         val grid = pay.findViewById<GridView>(R.id.optionTypesGrid)

@@ -230,7 +230,7 @@ class InvoiceJobsTest {
         assertTrue(host.openedPdf().let { it.contains("Statement of account") && it.contains("Invoice MDD/884  debit 40000") })
     }
 
-    /** B21 from the register sheet: the number a shopkeeper gave as its supplier's contact (C2) registers as that supplier,
+    /** from the register sheet: the number a shopkeeper gave as its supplier's contact registers as that supplier,
      *  types its details on the business details stage (its GSTIN's trade name filled in) and, past the success screen, reaches the supplier home. */
     private fun supplierHome(): Activity {
         val details = host.register("9300000063")
@@ -327,7 +327,7 @@ class InvoiceJobsTest {
         assertTrue(host.openedPdf().contains("loan BL2026-0071  amount 9200"))
     }
 
-    /** C8: taps proceed on the timeline's open stage; the stage's screen opens. */
+    /** taps proceed on the timeline's open stage; the stage's screen opens. */
     private fun proceed(timeline: Activity): Activity {
         host.current = timeline
         timeline.findViewById<View>(ViewIds.proceedBtn).performClick()
@@ -442,7 +442,7 @@ class InvoiceJobsTest {
         assertTrue(host.texts().contains("Loan ₹ 50000.00 for 8 months\nEMI ₹ 6679.20 at 18.00 %\nTotal ₹ 53433.61"))
     }
 
-    /** C7: the drawer's Pay Now shows the repayment account's UPI QR; pays by the link, and the UPI app's answer comes back. */
+    /** the drawer's Pay Now shows the repayment account's UPI QR; pays by the link, and the UPI app's answer comes back. */
     private lateinit var home: Activity
 
     private fun payDues(paid: Boolean): Activity {

@@ -94,7 +94,7 @@ class OnboardingJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun b2AadhaarPhotosAreReadThenTheDetailsSaved() {
+    fun aadhaarPhotosAreReadThenTheDetailsSaved() {
         shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA)
         assertEquals(AadhaarDetailsActivity::class.java, atStage("9123456780").javaClass)
         assertFalse(host.current.findViewById<View>(R.id.submitAadhar).isEnabled)   // until the photos are read
@@ -118,7 +118,7 @@ class OnboardingJobsTest {
     }
 
     @Test
-    fun b3PanIsVerified() {
+    fun panIsVerified() {
         assertEquals(PanVerificationActivity::class.java, atStage("9300000003").javaClass)
         type(R.id.panNumber, "ABCPK1234F")
         type(R.id.fullName, "Lata Kale")
@@ -136,7 +136,7 @@ class OnboardingJobsTest {
     }
 
     @Test
-    fun b4PersonalDetailsGoWithTheResidenceAddressToTheServer() {
+    fun personalDetailsGoWithTheResidenceAddressToTheServer() {
         val screen = atStage("9300000027")
         assertEquals(PersonalDetailsActivity::class.java, screen.javaClass)
         listOf(R.id.jointFamilySwitch, R.id.migrantSwitch, R.id.maritalStatusSwitch).forEach {
@@ -175,7 +175,7 @@ class OnboardingJobsTest {
     }
 
     @Test
-    fun b5AddressIsSaved() {
+    fun addressIsSaved() {
         assertEquals(AddressDetailsActivity::class.java, atStage("9300000025").javaClass)
         assertEquals("PIN code", host.current.findViewById<EditText>(R.id.pincode).hint.toString())
         type(R.id.addressLine, "Shop 4, Market Yard")
@@ -202,7 +202,7 @@ class OnboardingJobsTest {
     }
 
     @Test
-    fun b6ReferencesOnePickedFromContactsOneTyped() {
+    fun referencesOnePickedFromContactsOneTyped() {
         Robolectric.setupContentProvider(Contacts::class.java, ContactsContract.AUTHORITY)
         shadowOf(host.app).grantPermissions(Manifest.permission.READ_CONTACTS)
         val screen = atStage("9300000028")
@@ -228,7 +228,7 @@ class OnboardingJobsTest {
     }
 
     @Test
-    fun b7TheGstinOnThePanIsValidatedAndTheBusinessSaved() {
+    fun theGstinOnThePanIsValidatedAndTheBusinessSaved() {
         val screen = atStage("9300000024")
         assertEquals(ShopkeeperBusinessDetailsActivity::class.java, screen.javaClass)
         assertEquals("KULKARNI GENERAL STORES", screen.findViewById<EditText>(R.id.tradeName).text.toString())
@@ -256,7 +256,7 @@ class OnboardingJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun b8BusinessIsVerifiedAndGoesWithTheReferences() {
+    fun businessIsVerifiedAndGoesWithTheReferences() {
         val screen = atStage("9300000004")
         assertEquals(BusinessDetailsVerificationActivity::class.java, screen.javaClass)
         type(R.id.monthlyIncomeET, "40000")
@@ -278,7 +278,7 @@ class OnboardingJobsTest {
     }
 
     @Test
-    fun b11ProductIsChosen() {
+    fun productIsChosen() {
         val screen = atStage("9300000032")
         assertEquals(ProductsActivity::class.java, screen.javaClass)
         (find(screen.window.decorView, "Monthly") as RadioButton).performClick()
@@ -289,7 +289,7 @@ class OnboardingJobsTest {
     }
 
     @Test
-    fun b12LenderIsChosen() {
+    fun lenderIsChosen() {
         val screen = atStage("9300000039")
         assertEquals(NbfcSelectionActivity::class.java, screen.javaClass)
         screen.findViewById<Spinner>(R.id.lenderListSpinner).setSelection(1)
@@ -298,7 +298,7 @@ class OnboardingJobsTest {
     }
 
     @Test
-    fun b13AgentThenAppointment() {
+    fun agentThenAppointment() {
         val screen = atStage("9300000022")
         assertEquals(AgentAssigningActivity::class.java, screen.javaClass)
         // nothing to submit before an agent is picked (or "I don't know" is checked)
@@ -310,7 +310,7 @@ class OnboardingJobsTest {
     }
 
     @Test
-    fun b22CreditRequestStateCityAndTerms() {
+    fun creditRequestStateCityAndTerms() {
         assertEquals(CreditRequestActivity::class.java, atStage("9300000019").javaClass)
         type(R.id.creditAmount, "200000")
         assertEquals(StateCitySelectionActivity::class.java, tap("Submit").javaClass)

@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
-    /** A1: the first launch pages through the intro, each page with its own art, and START goes on to the splash screen. */
+    /** the first launch pages through the intro, each page with its own art, and START goes on to the splash screen. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun firstLaunchShowsTheIntro() {

@@ -1895,7 +1895,7 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
     }
 
     /**
-     * H4: sends what the rating sheet submits, as the invoice upload sends its rating. A rated disbursal marks the
+     * sends what the rating sheet submits, as the invoice upload sends its rating. A rated disbursal marks the
      * invoice disbursed for the store prompt, which keeps its own rules (rated once, remind later).
      */
     override fun submitRating(ratingDTO: RatingDTO, isRatingInvoice: Boolean) {
@@ -2130,7 +2130,7 @@ class UserHomeActivity : BaseActivity(), BaseFragment.FragmentInteractionListene
                 limitEnhancement.putExtra("business_loan", Gson().toJson(mobileScreenData))
                 startActivity(limitEnhancement)
             }
-            // H4: a disbursal (with its supplier) waiting for a rating opens the rating sheet, one at a time
+            // a disbursal (with its supplier) waiting for a rating opens the rating sheet, one at a time
             if (mobileScreenData.ratingDTO?.lstInvoiceRating?.any { it.invoiceDisbursedRating == true || it.supplierRating == true } == true
                 && supportFragmentManager.findFragmentByTag("rating") == null
             ) {
