@@ -798,20 +798,9 @@ class SupplierHomeActivity : BaseActivity(),
                     PorterDuff.Mode.SRC_ATOP
                 )
                 if (ValidationUtils.isNotBlank(shopkeeper.shopkeeperName)) {
-                    try {
-                        // Two or more words give initials from the first two, for example "Ravi
-                        // Kumar" gives "RK"; one word gives its first two letters, or its one.
-                        val names = shopkeeper.shopkeeperName!!.trim()
-                            .split(Regex("\\s+"))
-                        if (names.isNotEmpty() && names.size >= 2) {
-                            (layout.findViewById<View?>(ViewIds.txtAvatar) as TextView?)!!.text =
-                                names[0].substring(0, 1) + names[1].substring(0, 1)
-                        } else {
-                            (layout.findViewById<View?>(ViewIds.txtAvatar) as TextView?)!!.text =
-                                names[0].take(2)
-                        }
-                    } catch (_: Exception) {
-                    }
+                    // "Ravi Kumar" gives "RK"; one word gives its first two letters, or its one.
+                    (layout.findViewById<View?>(ViewIds.txtAvatar) as TextView?)?.text =
+                        AppUtils.getInitials(shopkeeper.shopkeeperName!!)
                 }
                 (layout.findViewById<View?>(ViewIds.phoneLayout) as LinearLayout?)!!.tag = index
                 (layout.findViewById<View?>(ViewIds.phoneLayout) as LinearLayout?)!!.setOnClickListener(

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.ViewIds
 import app.prefs.AppPreferences
 import com.lorritro.R
+import com.lorritro.Utils.AppUtils
 import com.lorritro.Utils.AppUtils2
 import com.lorritro.Utils.EncryptDecryptUtil
 import com.lorritro.Utils.ValidationUtils
@@ -252,15 +253,7 @@ class AllInvoicesActivity : BaseActivity(), AllInvoicesView {
                 PorterDuff.Mode.SRC_ATOP
             )
             if(ValidationUtils.isNotBlank(invoice.displayName)){
-                try {
-                    val nameWords = invoice.displayName!!.trim().split(Regex("\\s+"))
-                    if (!nameWords.isNullOrEmpty() && nameWords.size >= 2) {
-                        holder.textAvatar.text = nameWords[0].substring(0, 1) + nameWords[1].substring(0, 1)
-                    } else {
-                        holder.textAvatar.text = nameWords[0].take(2)
-                    }
-                } catch (e: Exception) {
-                }
+                holder.textAvatar.text = AppUtils.getInitials(invoice.displayName!!)
             }
 
             holder.invoiceLayout.tag = position

@@ -26,6 +26,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.lorritro.R
 import com.lorritro.Utils.AppConfig
+import com.lorritro.Utils.AppUtils
 import com.lorritro.Utils.AppUtils2
 import com.lorritro.Utils.EncryptDecryptUtil
 import com.lorritro.Utils.MySMSBroadcastReceiver
@@ -251,22 +252,8 @@ class InvoiceDetailsActivity : BaseActivity(), AllInvoicesView {
         )
 
         if (ValidationUtils.isNotBlank(screenData.displayName)) {
-            try {
-
-                val configuredName = screenData.displayName
-                // This builds the initials from the first letter of the first two words: "Ram
-                // Kumar" gives "RK". A single word gives its first two letters: "Ramesh" gives
-                // "Ra", and a one-letter word gives that letter. Runs of spaces count as one.
-                val nameWords = configuredName.trim().split(Regex("\\s+"))
-                if (nameWords.isNotEmpty() && nameWords.size >= 2) {
-                    textAvatar!!.text =
-                        nameWords[0].substring(0, 1) + nameWords[1].substring(0, 1)
-                } else {
-                    textAvatar!!.text = nameWords[0].take(2)
-                }
-
-            } catch (e: Exception) {
-            }
+            // "Ram Kumar" gives "RK", "Ramesh" gives "Ra".
+            textAvatar?.text = AppUtils.getInitials(screenData.displayName)
         }
 
         if (ValidationUtils.isNotBlank(screenData.bankName)) {

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.ViewIds
 import app.prefs.AppPreferences as MySharedPrefs
 import com.lorritro.R
+import com.lorritro.Utils.AppUtils
 import com.lorritro.Utils.AppUtils2
 import com.lorritro.Utils.ValidationUtils
 import com.lorritro.activities.BaseActivity
@@ -127,21 +128,8 @@ class MySuppliersActivity : BaseActivity(), SuppliersView {
             holder.textAvatarLayout.background.setColorFilter(Color.parseColor(nextColor), PorterDuff.Mode.SRC_ATOP)
             if (ValidationUtils.isNotBlank(supplierBean.supplierName)) {
                 // Avatar text: initials of the first two words, or the first two letters of a single word
-                try {
-                    // Trimming before splitting keeps leading or trailing spaces from producing an
-                    // empty first word. Empty pieces from repeated spaces are dropped.
-                    // "Ravi Kumar" gives "RK", and "Ravi" gives "Ra".
-                    val name: String = supplierBean.supplierName
-                    val splitName: List<String> = name.trim().split(" ").filter { it.isNotEmpty() };
-                    if (splitName.isNotEmpty() && splitName.size >= 2) {
-                        holder.avatarTextView.text = splitName[0].substring(0, 1) + splitName[1].substring(0, 1)
-                    } else {
-                        // A one-letter name gives just that letter.
-                        holder.avatarTextView.text = splitName[0].take(2)
-                    }
-                } catch (ignore: Exception) {
-
-                }
+                // ("Ravi Kumar" gives "RK", and "Ravi" gives "Ra").
+                holder.avatarTextView.text = AppUtils.getInitials(supplierBean.supplierName)
             }
             // Both the details row and the avatar open the same detail screen, passing this
             // supplier under the "supplierDetails" key.
