@@ -18,14 +18,13 @@ import java.util.Locale
  */
 class AssociationAdapter(context: Context, private val items: List<UserAssociationDetails>) : ArrayAdapter<Any?>(context, 0, items) {
     val allItems: MutableList<UserAssociationDetails>
-    val filteredItems: MutableList<UserAssociationDetails>
     private val filter: Filter = object : Filter() {
         // Name and alias match case-insensitively; mobileNo matches as typed. A null constraint
         // returns count 0, so the shown list is left as it is.
         override fun performFiltering(constraint: CharSequence?): Filter.FilterResults {
             val filterResults = FilterResults()
             if (constraint != null) {
-                // Each run builds its own list; filteredItems is updated on the main thread when published.
+                // Each run builds its own list, so a run never changes a list the main thread is reading.
                 val matches = ArrayList<UserAssociationDetails>()
                 for (currentItems in allItems) {
                     if (currentItems.name.toLowerCase(Locale.ROOT).trim().contains(constraint.toString().toLowerCase(Locale.ROOT)) || currentItems.partyAlias.toLowerCase(Locale.ROOT).trim().contains(constraint.toString().toLowerCase(Locale.ROOT)) || currentItems.mobileNo.trim().contains(constraint.toString())) matches.add(currentItems)
@@ -39,10 +38,6 @@ class AssociationAdapter(context: Context, private val items: List<UserAssociati
         override fun publishResults(constraint: CharSequence?, results: FilterResults) {
             try {
                 val temp = results.values as? ArrayList<UserAssociationDetails>
-                if (temp != null) {
-                    filteredItems.clear()
-                    filteredItems.addAll(temp)
-                }
                 // A query with no matches keeps the previous results on screen instead of showing
                 // an empty list.
                 if (results.count > 0) {
@@ -85,6 +80,5 @@ class AssociationAdapter(context: Context, private val items: List<UserAssociati
         // Copied once here so filtering, which clears and refills the adapter, always searches the
         // full original set.
         allItems = ArrayList(items)
-        filteredItems = ArrayList()
     }
 }

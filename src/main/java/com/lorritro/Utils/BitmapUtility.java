@@ -123,7 +123,7 @@ public class BitmapUtility {
         bitmap.recycle();
     }
 
-    private static void save(Bitmap bitmap, String path, int quality) {
+    static void save(Bitmap bitmap, String path, int quality) {
         try (FileOutputStream out = new FileOutputStream(path)) {
             if (!bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
                 throw new IOException("JPEG compression failed: " + path);

@@ -5,9 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.UncheckedIOException;
 
 /**
  * Turns a camera photo upright by its EXIF orientation. rotationDegrees holds the rotation of the
@@ -35,12 +33,6 @@ public class ImageUtils {
     /** Saves the upright photo over path as a JPEG. */
     public static void saveRotatedImage(Context context, Bitmap bitmap, String path) {
         if (bitmap == null) return;
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
-                throw new IOException("JPEG compression failed: " + path);
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        BitmapUtility.save(bitmap, path, 90);
     }
 }
