@@ -315,14 +315,15 @@ class AddAssociation: BaseActivity(), (ContactDetails) -> Unit {
 
     /**
      * The file is named association_ plus a yyyyMMdd_HHmmss timestamp with a .jpg extension, under
-     * B2CTemp in external storage. Any failure leaves imageFile unchanged.
+     * B2CTemp in the app's own downloads folder, which clearTempFiles empties. Any failure leaves
+     * imageFile unchanged.
      */
     private fun createImageFile() {
         try {
             val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
             val imageFileName = "JPEG_" + timeStamp + "_"
             val storageDir = File(
-                Environment.getExternalStorageDirectory().toString() + "/B2CTemp"
+                getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).toString() + "/B2CTemp"
             )
             if (!storageDir.exists()) {
                 storageDir.mkdir()

@@ -74,26 +74,26 @@ class GuarantorDetailsActivity : BaseActivity() {
         val timeStamp = SimpleDateFormat("").format(Date())
         val imageFileName = "JPEG_" + timeStamp + "_"
         val folder = File(
-            Environment.getExternalStorageDirectory()
+            getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
                 .toString() + "/B2CTemp"
         )
         if (!folder.exists()) {
             folder.mkdir()
         }
-        itrFile = File(folder.toString() + "" + timeStamp + ".jpg")
+        itrFile = File(folder.toString() + "/" + timeStamp + ".jpg")
     }
 
     private fun createPanFile() {
         val timeStamp = SimpleDateFormat("").format(Date())
         val imageFileName = "JPEG_" + timeStamp + "_"
         val folder = File(
-            Environment.getExternalStorageDirectory()
+            getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
                 .toString() + "/B2CTemp"
         )
         if (!folder.exists()) {
             folder.mkdir()
         }
-        panFile = File(folder.toString() + "" + timeStamp + ".jpg")
+        panFile = File(folder.toString() + "/" + timeStamp + ".jpg")
     }
 
     private fun updateDobField() {
