@@ -212,6 +212,12 @@ class HissabJobsTest {
         assertTrue(host.texts().contains("Cash In"))
         tap("onCallClicked")
         assertEquals(Uri.parse("tel:9800000002"), shadowOf(ledger).nextStartedActivity.data)
+        // a number just edited is the one called
+        tap("onEditClick")
+        type(R.id.editMobNum, "9800000092", dialog())
+        dialogTap(R.id.submitBtn)
+        tap("onCallClicked")
+        assertEquals(Uri.parse("tel:9800000092"), shadowOf(ledger).nextStartedActivity.data)
         tap("onDownloadPdf")
         assertEquals("application/pdf", outsideIntent().type)
     }

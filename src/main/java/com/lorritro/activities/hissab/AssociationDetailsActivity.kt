@@ -498,7 +498,7 @@ class AssociationDetailsActivity : BaseActivity() {
     fun onCallClicked(view: View) {
         (application as LorriTroApplication).passcodeRequired = false
         val intent =
-            Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", associationDetails?.mobileNo, null))
+            Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", partyContact.text.toString(), null))
         startActivity(intent)
     }
 
