@@ -690,7 +690,7 @@ class TransactionDetailsActivity : BaseActivity() {
         try {
             showProgress()
 
-            GlobalScope.launch {
+            GlobalScope.launch(Dispatchers.Main) {
                 val apiService = ApiClient.getRetrofit().create(ApiService::class.java)
 
                 // Downloads the first attachment into the temp folder and adds its uri
@@ -748,7 +748,7 @@ class TransactionDetailsActivity : BaseActivity() {
                 }
 
                 // Takes a screenshot of the details without the action buttons
-                val screenshotJob = GlobalScope.async {
+                val screenshotJob = GlobalScope.async(Dispatchers.Main) {
                     findCachedViewById(ViewIds.bottomBtnsLayout)!!.visibility = View.INVISIBLE
                     findCachedViewById(ViewIds.shareEditLayout)!!.visibility = View.INVISIBLE
                     findCachedViewById(ViewIds.helpNSupport)!!.visibility = View.INVISIBLE
@@ -1355,7 +1355,7 @@ class TransactionDetailsActivity : BaseActivity() {
 
             findCachedViewById(ViewIds.addChildTransaction)!!.visibility = View.VISIBLE
 
-            if (moneyToReceive!! > 0) {
+            if (moneyToReceive != null && moneyToReceive > 0) {
                 findCachedViewById(ViewIds.owedToMeLayout)!!.visibility = View.VISIBLE
 
                 if (ValidationUtils.isNotNull(transactionDetails.hissabUserAssociationId)) {
@@ -1366,7 +1366,7 @@ class TransactionDetailsActivity : BaseActivity() {
                 shareMessage = getString(R.string.msg_for_trans_income, transactionDetails.associationName, ViewUtils.formatAmount(transactionDetails.moneyToReceive))
             }
 
-            if (moneyToGive!! > 0) {
+            if (moneyToGive != null && moneyToGive > 0) {
                 findCachedViewById(ViewIds.owedByMeLayout)!!.visibility = View.VISIBLE
                 (findCachedViewById(ViewIds.owedByMe) as TextView).text = getString(R.string.rupee_symbol) + ViewUtils.formatAmount(transactionDetails.moneyToGive)
                 shareMessage = getString(R.string.msg_for_trans_expense, transactionDetails.associationName, ViewUtils.formatAmount(transactionDetails.moneyToGive))
