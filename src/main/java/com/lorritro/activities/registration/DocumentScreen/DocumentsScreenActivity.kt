@@ -198,7 +198,7 @@ class DocumentsScreenActivity : RegistrationActivity(), DocumentsScreenView {
     override fun onConnectionReady() {
         if (ValidationUtils.isNotEmpty(documents)) {
             val intent = Intent(applicationContext, Leegality::class.java)
-            intent.putExtra("url", documents!![0].estampLink)
+            intent.putExtra("url", documents!![currentIndex].estampLink)
             startActivityForResult(intent, 99)
         }
     }
@@ -363,7 +363,7 @@ class DocumentsScreenActivity : RegistrationActivity(), DocumentsScreenView {
                     } else if (successMsg != null) {
                         Log.d("Message: ", successMsg)
 
-                        if (documents!!.size == 1) {
+                        if (documents!!.size == currentIndex + 1) {
                             AppUtils2.showHeaderAlertDialog(this, getString(R.string.message),
                                 getString(R.string.esign_success), false, object : DialogInterface.OnClickListener {
                                 override fun onClick(dialog: DialogInterface, which: Int) {
@@ -382,7 +382,8 @@ class DocumentsScreenActivity : RegistrationActivity(), DocumentsScreenView {
                             })
                         } else if (documents!!.size > 1) {
                             documents!![currentIndex].isSigned = true
-                            refreshDocumentItem(currentIndex)
+                            findViewById<TextView>(ViewIds.documentName).text = documents!![++currentIndex].fileName
+                            refreshDocumentItem(currentIndex - 1)
                         }
                     }
                 } else {
