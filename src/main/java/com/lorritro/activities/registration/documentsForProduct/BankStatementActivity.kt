@@ -211,7 +211,7 @@ class BankStatementActivity : BaseActivity() {
             if (pdfPasswordEv.text.isNullOrEmpty()) {
                 showMessage(getString(R.string.please_enter_password))
                 return false
-            } else if (!AppUtils2.isValidPdf(passwordHash, pdfPassword?.toByteArray())) {
+            } else if (!AppUtils2.isValidPdf(selectedFile?.path, pdfPassword?.toByteArray())) {
                 showMessage(getString(R.string.please_enter_v_password))
                 return false
             }
