@@ -7,6 +7,7 @@ import android.graphics.Bitmap
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
+import android.os.AsyncTask
 import android.os.Looper
 import android.provider.ContactsContract
 import android.view.View
@@ -19,6 +20,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.lorritro.Utils.BitmapUtility
+import com.lorritro.Utils.GPSTracker
 import com.lorritro.activities.BaseActivity
 import com.lorritro.activities.registration.DocumentScreen.DocumentsScreenActivity
 import com.lorritro.activities.registration.PsychometricTest.PsychometricActivity
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.ThreadPoolExecutor
 
 @RunWith(RobolectricTestRunner::class)
 class OnboardingDocsJobsTest {
@@ -117,6 +120,20 @@ class OnboardingDocsJobsTest {
         assertEquals("XtracapScoreActivity", host.settle().javaClass.simpleName)
         assertEquals("STG032", host.server.users["9100000029"]!!.stage)
         assertEquals(4096, host.server.documents["9100000029/Shopkeeper Video"]!!.size)
+    }
+
+    @Test
+    fun noLocationFixEndsTheWaitWithAMessage() {
+        shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA)
+        GPSTracker.latitude = 0.0
+        GPSTracker.longitude = 0.0
+        val shop = stage("9100000029")
+        shadowOf(host.app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        click("Open camera")
+        BitmapUtility.photoFile.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        host.answer(shop)
+        assertEquals(shop.getString(R.string.unable_to_get_location), dialogText())
+        assertEquals(0, (AsyncTask.THREAD_POOL_EXECUTOR as ThreadPoolExecutor).activeCount)
     }
 
     @Test

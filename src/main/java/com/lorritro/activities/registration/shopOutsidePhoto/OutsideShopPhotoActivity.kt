@@ -153,11 +153,11 @@ class OutsideShopPhotoActivity : RegistrationActivity() {
                             }
                             else {
 
-                                // uploaded is set even when result is not "success", so a later
-                                // submit skips the upload and opens VideoActivity directly.
-                                uploaded = true
-
                                 if (responseDTO.result.equals("success", ignoreCase = true)) {
+
+                                    // Only a stored photo lets a later submit skip the upload
+                                    // and open VideoActivity directly.
+                                    uploaded = true
 
                                     val intent = Intent(this@OutsideShopPhotoActivity, VideoActivity::class.java)
                                     intent.putExtra("stageCode", "STG065")
@@ -236,8 +236,7 @@ class OutsideShopPhotoActivity : RegistrationActivity() {
                     } catch (exc: Exception) {
                     }
 
-                    // cancel(true) interrupts the task, but the polling loop does not check
-                    // isCancelled, so the dialog and reset run while the loop may keep going.
+                    // cancel(true) ends the polling loop, which checks isCancelled.
                     cancel(true)
 
                     AppUtils2.showMessageDialog(this@OutsideShopPhotoActivity, getString(R.string.unable_to_get_location), false, DialogInterface.OnClickListener { _, _ ->
@@ -264,10 +263,9 @@ class OutsideShopPhotoActivity : RegistrationActivity() {
                 latitude = GPSTracker.latitude
                 longitude = GPSTracker.longitude
 
-                // Busy-waits on the background thread until the static fix is non-zero; the 20
-                // second timer in onPreExecute is the only thing that cancels the task if no fix
-                // ever arrives.
-                while (latitude == 0.0 && longitude == 0.0) {
+                // Busy-waits on the background thread until the static fix is non-zero, or until
+                // the 20 second timer in onPreExecute cancels the task because no fix arrived.
+                while (latitude == 0.0 && longitude == 0.0 && !isCancelled) {
 
                     gpsTracker.getLocation()
 
