@@ -173,8 +173,10 @@ class InvoiceJobsTest {
 
     @Test
     fun filterSortAndSearch() {
+        // a status in capitals sorts before "All Status", which still comes first
+        host.server.invoices.first { it["invoiceStatus"].asString == "Rejected" }.addProperty("invoiceStatus", "APPROVED")
         invoices()
-        assertEquals(listOf("₹60,000.00"), choose("Filter", 3)) // All Status, Completed, Disbursed, Rejected, ...
+        assertEquals(listOf("₹60,000.00"), choose("Filter", 1)) // All Status, APPROVED, Completed, Disbursed, ...
         assertEquals(listOf("₹12,000.00", "₹25,000.00", "₹40,000.00", "₹60,000.00"), choose("Sort", 1)) // by amount
         val search = host.current.findViewById<androidx.appcompat.widget.Toolbar>(ViewIds.toolBar).menu.findItem(R.id.action_search).actionView as SearchView
         // a longer query, then deleting back to a shorter one, searches again

@@ -57,11 +57,11 @@ class AllInvoicesPresenter() {
         //remove duplicates
         val statusOptionsWithoutDuplicates = ArrayList(LinkedHashSet(statusOptions))
 
-        statusOptionsWithoutDuplicates.add(0,"All Status")
-
-        // Sorting after inserting "All Status" can move it away from index 0, which filterByStatus
-        // treats as the show-all entry.
+        // Sorted before "All Status" goes in, so it stays at index 0, which filterByStatus treats
+        // as the show-all entry.
         statusOptionsWithoutDuplicates.sort()
+
+        statusOptionsWithoutDuplicates.add(0,"All Status")
 
         view.showStatusOptions(statusOptionsWithoutDuplicates)
     }
