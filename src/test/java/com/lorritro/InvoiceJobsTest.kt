@@ -390,9 +390,9 @@ class InvoiceJobsTest {
         val bl = drawer("apply_business_loan", "apply_loan")
         assertEquals(CreditLimitEnhancementActivity::class.java, bl.javaClass)
         assertTrue(host.texts().containsAll(listOf("18.0%", "12 months", "₹ 100000.00")))
+        // accepted, the terms stage is done and the screen reloads by itself
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.payButton).performClick()
         host.settle()
-        refresh(bl)
         // the processing fee (STG051), 2% of the loan
         val fee = proceed(bl)
         assertTrue(host.texts().containsAll(listOf("₹ 2000.0", "GST", "18%", "₹ 360.0", "₹ 2360.0")))

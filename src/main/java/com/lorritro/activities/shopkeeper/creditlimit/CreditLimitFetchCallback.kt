@@ -11,6 +11,7 @@ import retrofit2.Response
 
 /**
  * Handles the fetch reply: success on the outer status still needs the decrypted entity checked.
+ * A reply without a failed result's errors goes on to the view as a save does.
  */
 class CreditLimitFetchCallback(
     private val presenter: CreditLimitPresenter
@@ -41,6 +42,8 @@ class CreditLimitFetchCallback(
                             )
                         }
                     }
+                } else {
+                    presenter.showSaveSuccess(responseBody)
                 }
             } else if (responseBody != null && responseBody.status != null && responseBody.message != null) {
                 presenter.showError(responseBody)
