@@ -3,7 +3,7 @@ package com.lorritro.models;
 /**
  * The device's coordinates, sent as strings inside the mobile details of a request.
  */
-public class LocationDetailsDTO {
+public class LocationDetailsDTO implements java.io.Serializable {
     private String latitude;
     private String longitude;
 

@@ -401,6 +401,7 @@ public class UserMasterDTO implements Parcelable {
         parcel.writeString(panNumber);
         parcel.writeString(accessToken);
         parcel.writeString(panNumber);
+        parcel.writeSerializable(UserLocationDetail);
     }
 
     /**
@@ -448,6 +449,7 @@ public class UserMasterDTO implements Parcelable {
         panNumber = in.readString();
         accessToken = in.readString();
         this.panNumber = in.readString();
+        UserLocationDetail = (LocationDetailsDTO) in.readSerializable();
     }
 
     /**

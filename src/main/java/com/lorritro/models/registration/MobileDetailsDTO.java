@@ -139,15 +139,16 @@ public class MobileDetailsDTO implements Parcelable {
         parcel.writeString(accessCode);
         parcel.writeString(mobileModel);
         parcel.writeString(mobileOS);
-        // The int goes last, matching the final readInt below. Moving it means moving the read as
-        // well.
+        // The int follows the strings, matching the readInt below. Moving it means moving the read
+        // as well.
         parcel.writeInt(appVersionCode);
+        parcel.writeSerializable(locationDetails);
     }
 
     /**
      * Rebuilds an instance from a Parcel by reading values in the sequence writeToParcel wrote
-     * them. Only the ten strings and appVersionCode are read, so any field not written stays at
-     * its default.
+     * them. Only the ten strings, appVersionCode and locationDetails are read, so any field not
+     * written stays at its default.
      */
     protected MobileDetailsDTO(Parcel in) {
         loginUserMobileNumber=in.readString();
@@ -160,8 +161,9 @@ public class MobileDetailsDTO implements Parcelable {
         accessCode=in.readString();
         mobileModel=in.readString();
         mobileOS=in.readString();
-        // This read must stay last, in step with writeInt in writeToParcel.
+        // This read stays in step with writeInt in writeToParcel.
         appVersionCode=in.readInt();
+        locationDetails=(LocationDetailsDTO) in.readSerializable();
     }
 
     @Override
