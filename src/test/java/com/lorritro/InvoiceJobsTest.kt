@@ -63,6 +63,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -152,6 +153,20 @@ class InvoiceJobsTest {
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.okButton).performClick()
         host.settle()
         assertTrue(host.texts().containsAll(listOf("Rejected", "Wrong supplier")))
+    }
+
+    @Test
+    fun onePageOpenedTwiceLeavesTheOtherToView() {
+        host.server.invoices.first { it["requestNo"].asString == "5001" }.getAsJsonArray("filePaths").run {
+            add(get(0).asJsonObject.deepCopy().apply { addProperty("filePath", "invoices/5001/2.png") })
+        }
+        invoices()
+        val details = open(0)
+        repeat(2) { host.rows(R.id.invoicePreviews).getChildAt(0).findViewById<View>(R.id.rootView).performClick() }
+        details.findViewById<RadioButton>(R.id.rejected).isChecked = true
+        details.findViewById<EditText>(R.id.tvRemark).setText("Wrong supplier")
+        details.findViewById<View>(R.id.invoiceValidateBtn).performClick()
+        assertEquals(details.getString(R.string.msg_verify_all_invoices), ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -67,6 +67,7 @@ class InvoiceDetailsActivity : BaseActivity(), AllInvoicesView {
     private var smsReceiver: MySMSBroadcastReceiver? = MySMSBroadcastReceiver()
     private var otpRegenerate: Boolean = false
     private var verifiedCount = 0
+    private val viewedFiles = HashSet<File>()
     private var totalCount = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -104,8 +105,7 @@ class InvoiceDetailsActivity : BaseActivity(), AllInvoicesView {
         }
 
         invoiceValidateBtn!!.setOnClickListener {
-            // Approval is allowed only once the number of preview taps equals the number of files.
-            // Each tap counts, so tapping one preview twice counts twice. With no files, both
+            // Approval is allowed only once every file has been opened. With no files, both
             // counts stay 0 and the check passes at once.
             if (totalCount == verifiedCount) {
                 if (validateApprovalInput()) {
@@ -136,8 +136,8 @@ class InvoiceDetailsActivity : BaseActivity(), AllInvoicesView {
                         zoomImageFromView(view, file)
                         // This only runs after zoomImageFromView returns without throwing. If
                         // zooming fails, the catch below swallows the error and the tap is not
-                        // counted.
-                        verifiedCount = verifiedCount + 1
+                        // counted. A file counts once, however often it is opened.
+                        if (viewedFiles.add(file)) verifiedCount = verifiedCount + 1
                     }
                 } catch (ex: Exception) {
 
@@ -546,7 +546,7 @@ class InvoiceDetailsActivity : BaseActivity(), AllInvoicesView {
                                 // Successfully started retriever, expect OTP message
                                 if (getSmsReceiver() != null) getSmsReceiver()!!.setListener(this@InvoiceDetailsActivity)
                                 // The receiver is registered again on every successful start,
-                                // including each resend.
+                                // including each resend; onDestroy unregisters it.
                                 registerReceiver(
                                     getSmsReceiver(),
                                     IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION)
@@ -926,6 +926,16 @@ class InvoiceDetailsActivity : BaseActivity(), AllInvoicesView {
         } else {
             super.onBackPressed()
         }
+    }
+
+    override fun onDestroy() {
+        try {
+            // unregisterReceiver throws if the SMS retriever never started, so nothing was
+            // registered.
+            unregisterReceiver(smsReceiver)
+        } catch (e: Exception) {
+        }
+        super.onDestroy()
     }
 
     // Keeps the running OTP resend timer
