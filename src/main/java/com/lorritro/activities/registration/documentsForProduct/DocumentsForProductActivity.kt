@@ -114,6 +114,9 @@ class DocumentsForProductActivity : BaseActivity() {
                         if (ValidationUtils.isPositive(currentDocument!!.checklistEntryId)) {
                             document.checklistEntryId = currentDocument!!.checklistEntryId
                         }
+                        document.bankMasterId = selectedItem?.itemId?.toLong() ?: 0
+                        document.accountTypeId = selectedAccountTypeId ?: 0
+                        document.password = pdfPassword
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -595,7 +598,7 @@ class DocumentsForProductActivity : BaseActivity() {
 
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 404) {
+        if (requestCode == 404 && resultCode == RESULT_OK) {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 // The picked content is copied into a temporary file
                 var uri = Uri.parse(data?.data.toString())
