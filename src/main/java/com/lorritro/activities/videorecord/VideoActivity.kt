@@ -131,8 +131,7 @@ class VideoActivity : RegistrationActivity() {
 
     /**
      * CameraActivity returns the recorded path in the "videoFilePath" extra. The system capture
-     * intent writes to cameraOutputUri instead, so that branch previews the file but leaves
-     * videoFilePath null and submit unchanged.
+     * intent writes to cameraOutputUri instead, so that branch takes the path from there.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -145,8 +144,10 @@ class VideoActivity : RegistrationActivity() {
                 val selectedVideo = Uri.fromFile(File(videoFilePath))
                 playRecordedVideo(selectedVideo!!)
             } else if (ValidationUtils.isNotNull(cameraOutputUri)) {
+                videoFilePath = cameraOutputUri!!.path
                 clickLayout.visibility = View.GONE
                 videoLayout.visibility = View.VISIBLE
+                submit.isEnabled = true
                 playRecordedVideo(cameraOutputUri!!)
             }
         }
@@ -166,8 +167,8 @@ class VideoActivity : RegistrationActivity() {
     override fun onResponseSuccess(response: ServerResponse) {
         // Handles the reply to the stage submission. On "Failure" or "Rejected", only the last
         // entry in errors is shown.
-        val responseDto = ValidationUtils.fromEncryptedJson(response.getEntity(), RegistrationResponseDTO::class.java) as RegistrationResponseDTO
-        if (ValidationUtils.isNotNull(responseDto)) {
+        val responseDto = ValidationUtils.fromEncryptedJson(response.getEntity(), RegistrationResponseDTO::class.java) as RegistrationResponseDTO?
+        if (responseDto != null) {
             if (responseDto.result.equals("Failure", ignoreCase = true)) {
                 if (responseDto.errors!!.size > 0) {
                     CrashReporter.logMessage(responseDto.errors!![responseDto.errors.size - 1].errorCode)
