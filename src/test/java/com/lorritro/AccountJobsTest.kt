@@ -7,6 +7,7 @@ import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ExpandableListView
 import android.widget.TextView
@@ -18,6 +19,7 @@ import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
 import app.prefs.AppPreferences
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.lorritro.Utils.EncryptDecryptUtil
 import com.lorritro.activities.ForgotPasswordActivity
 import com.lorritro.activities.GenericOTPActivity
@@ -276,6 +278,17 @@ class AccountJobsTest {
         assertEquals("STG002", user.stage)
         // the new user's id is kept as a known user's is at sign-in: the onboarding stages after registration send it
         assertEquals(user.userId.toString(), AppPreferences.INSTANCE.userId)
+    }
+
+    @Test
+    fun withoutTheTermsRegistrationStopsWithAMessage() {
+        host.server.data.getAsJsonObject("screens").getAsJsonObject("MOBS024").getAsJsonObject("itemsMap").remove("mobile_registration")
+        host.signIn("9000000001")
+        val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
+        sheet.findViewById<CheckBox>(R.id.termConditions)!!.isChecked = true
+        sheet.findViewById<View>(R.id.register_id)!!.performClick()
+        assertEquals(LoginActivity::class.java, host.settle().javaClass)
+        assertNull(host.server.users["9000000001"])
     }
 
     // the rules

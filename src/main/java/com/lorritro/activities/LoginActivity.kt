@@ -349,6 +349,11 @@ class LoginActivity : BaseActivity() {
         if (stageCode == 503) {
             requestMobileScreenData("MOBS024", "", "MOBS024", "")
         } else if (stageCode == 506) {
+            // Without the terms that the screen data brings, registration cannot name them.
+            if (!ValidationUtils.isNotEmpty(termsAndConditions)) {
+                AppUtils2.showMessageDialog(this, "Oops. Something went wrong. Please try again.", false, null)
+                return
+            }
             val registrationDTO = RegistrationDTO()
             registrationDTO.userMobileNumber = (mobileInput?.text.toString())
             registrationDTO.stateId = (stateId)
