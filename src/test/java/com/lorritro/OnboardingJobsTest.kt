@@ -279,8 +279,12 @@ class OnboardingJobsTest {
 
     @Test
     fun productIsChosen() {
+        // the lender's image comes without a disclaimer
+        host.server.data.getAsJsonObject("screens").getAsJsonObject("STG032/MOB003").getAsJsonObject("propertiesMap")
+            .addProperty("lender_image_link", host.server.baseUrl() + "lender.png")
         val screen = atStage("9300000032")
         assertEquals(ProductsActivity::class.java, screen.javaClass)
+        assertFalse(screen.findViewById<View>(R.id.disclaimerLayout).isShown)
         (find(screen.window.decorView, "Monthly") as RadioButton).performClick()
         (find(screen.window.decorView, "60 Days") as RadioButton).performClick()
         screen.findViewById<AutoCompleteTextView>(R.id.prefDateAutoComplete).setText("15")

@@ -677,10 +677,9 @@ class ProductsActivity : RegistrationActivity() {
                                 ) as ImageView))
                     }
 
-                    // When the properties map is not empty it must hold "lender_disclaimer",
-                    // because a missing key makes this non-null cast throw.
-                    val disclairmerText: String =
-                        screenData.propertiesMap?.get("lender_disclaimer") as String
+                    // A missing "lender_disclaimer" reads as blank and hides the disclaimer.
+                    val disclairmerText: String? =
+                        screenData.propertiesMap?.get("lender_disclaimer") as String?
                     if (ValidationUtils.isNotBlank(disclairmerText)) {
                         (getCachedView(R.id.disclaimerLayout
                             ) as LinearLayout).visibility = View.VISIBLE
