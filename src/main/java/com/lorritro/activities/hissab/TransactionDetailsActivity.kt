@@ -738,8 +738,8 @@ class TransactionDetailsActivity : BaseActivity() {
 
                     val response = apiService.postRequest(apiRequest.action, apiRequest)
                     val serverResponse = response.body()
-                    val responseDTO = ValidationUtils.fromEncryptedJson(serverResponse?.entity, HissabResponse::class.java) as HissabResponse
-                    if (ValidationUtils.isNotNull(responseDTO) && ValidationUtils.isNotNull(responseDTO.document)) {
+                    val responseDTO = ValidationUtils.fromEncryptedJson(serverResponse?.entity, HissabResponse::class.java) as HissabResponse?
+                    if (responseDTO != null && ValidationUtils.isNotNull(responseDTO.document)) {
                         val pdfBytes = Base64.decode(responseDTO.document.base64String, Base64.DEFAULT)
                         val uri = AppUtils2.savePdfAndGetUri(this@TransactionDetailsActivity, responseDTO.document.fileName, pdfBytes)
                         getAttachmentUris().add(uri)
