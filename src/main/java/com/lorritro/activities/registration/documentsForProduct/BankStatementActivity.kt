@@ -73,7 +73,6 @@ class BankStatementActivity : BaseActivity() {
     private var isStageCodeEmpty: Boolean = false
     private val filter = ""
     private var selectedDocument: DocumentDTO? = null
-    private var passwordHash: String? = null
     private var selectedFile: File? = null
     private var isPdfProtected = false
     private var filteredDocuments: java.util.ArrayList<DocumentDTO>? = null
