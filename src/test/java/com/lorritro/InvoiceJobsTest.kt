@@ -23,6 +23,7 @@ import android.net.Uri
 import android.widget.ListView
 import androidx.appcompat.widget.SearchView
 import app.prefs.AppPreferences
+import com.lorritro.Utils.BitmapUtility
 import com.lorritro.Utils.EncryptDecryptUtil
 import android.view.View
 import android.widget.Button
@@ -42,6 +43,7 @@ import com.lorritro.activities.shopkeeper.QRCodeDisplay
 import com.lorritro.activities.shopkeeper.businessloan.BusinessLoanActivity
 import com.lorritro.standin.UpiAppStandIn
 import com.lorritro.Utils.ViewUtils
+import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.widget.ImageView
 import android.content.DialogInterface
@@ -65,6 +67,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowActivity
@@ -399,6 +402,7 @@ class InvoiceJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun businessLoanThroughItsStages() {
         shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         host.passcode("9876543210", "1234")
@@ -434,6 +438,15 @@ class InvoiceJobsTest {
         click("Download document")
         assertTrue(host.openedPdf().let { it.contains("(Account number: 30098765432) Tj") && it.contains("(IFSC: SBIN0004321) Tj") })
         shadowOf(mandate).nextStartedActivity
+        // a detailed photo of the signed form, whose re-encoding no longer brings it under 1 MB, is still shown to upload
+        shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA)
+        click(mandate.getString(R.string.take_document_photo))
+        click(mandate.getString(R.string.done))
+        val grain = java.util.Random(1)
+        Bitmap.createBitmap(IntArray(1600 * 1200) { grain.nextInt() or 0xFF000000.toInt() }, 1600, 1200, Bitmap.Config.ARGB_8888)
+            .let { page -> BitmapUtility.photoFile.outputStream().use { page.compress(Bitmap.CompressFormat.JPEG, 100, it) } }
+        host.answer(mandate)
+        assertTrue(mandate.findViewById<View>(R.id.preViewLayout).isShown)
         click("Upload document")
         click(mandate.getString(R.string.done))
         val form = File(mandate.cacheDir, "mandate.pdf").apply { writeBytes("%PDF-1.4\n%%EOF\n".toByteArray()) }

@@ -749,7 +749,9 @@ public class BankDetailsLPActivity extends RegistrationActivity implements BankD
                     try {
                         BitmapUtility.saveJpegAndRecycle(BitmapUtility.loadPortraitBitmap(Uri.parse(BitmapUtility.photoFile.getPath())), BitmapUtility.photoFile.getPath());
 
-                        while (BitmapUtility.photoFile.length() > 1024 * 1024) {
+                        long previousLength = Long.MAX_VALUE;
+                        while (BitmapUtility.photoFile.length() > 1024 * 1024 && BitmapUtility.photoFile.length() < previousLength) {
+                            previousLength = BitmapUtility.photoFile.length();
                             BitmapUtility.saveJpeg80(BitmapUtility.loadPortraitBitmap(Uri.parse(BitmapUtility.photoFile.getPath())), BitmapUtility.photoFile.getPath());
                         }
 
@@ -789,7 +791,9 @@ public class BankDetailsLPActivity extends RegistrationActivity implements BankD
                                 BitmapUtility.photoFile = new File(FileUtils.getFilePath(this, Uri.parse(data.getData().toString())));
                                 BitmapUtility.saveJpegAndRecycle(BitmapUtility.loadPortraitBitmap(Uri.parse(BitmapUtility.photoFile.getPath())), BitmapUtility.photoFile.getPath());
 
-                                while (BitmapUtility.photoFile.length() > 1024 * 1024) {
+                                long previousLength = Long.MAX_VALUE;
+                                while (BitmapUtility.photoFile.length() > 1024 * 1024 && BitmapUtility.photoFile.length() < previousLength) {
+                                    previousLength = BitmapUtility.photoFile.length();
                                     BitmapUtility.saveJpeg80(BitmapUtility.loadPortraitBitmap(Uri.parse(BitmapUtility.photoFile.getPath())), BitmapUtility.photoFile.getPath());
                                 }
                                 chequeFile = BitmapUtility.photoFile;

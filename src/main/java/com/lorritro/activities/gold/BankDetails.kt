@@ -221,8 +221,10 @@ class BankDetails : RegistrationActivity() {
                 var loadPortraitBitmap =
                     BitmapUtility.loadPortraitBitmap(Uri.parse(BitmapUtility.photoFile.path))
                 BitmapUtility.saveJpegAndRecycle(loadPortraitBitmap, BitmapUtility.photoFile.path)
-                // Recompress until the photo is no larger than 1 MB
-                while (BitmapUtility.photoFile.length() > 1048576) {
+                // Recompress until the photo is no larger than 1 MB, or a pass no longer makes it smaller
+                var previousLength = Long.MAX_VALUE
+                while (BitmapUtility.photoFile.length() > 1048576 && BitmapUtility.photoFile.length() < previousLength) {
+                    previousLength = BitmapUtility.photoFile.length()
                     loadPortraitBitmap =
                         BitmapUtility.loadPortraitBitmap(Uri.parse(BitmapUtility.photoFile.path))
                     BitmapUtility.saveJpeg80(loadPortraitBitmap, BitmapUtility.photoFile.path)

@@ -885,8 +885,10 @@ class AddAssociation: BaseActivity(), (ContactDetails) -> Unit {
             try {
                 val bitmap = BitmapUtility.loadScaledBitmap(Uri.parse(BitmapUtility.photoFile.path))
                 BitmapUtility.saveJpeg85(bitmap, BitmapUtility.photoFile.path)
-                // Keep recompressing until the photo is at most 1 MB
-                while (BitmapUtility.photoFile.length() > (1024L* 1024L)) {
+                // Keep recompressing until the photo is at most 1 MB, or a pass no longer makes it smaller
+                var previousLength = Long.MAX_VALUE
+                while (BitmapUtility.photoFile.length() > (1024L* 1024L) && BitmapUtility.photoFile.length() < previousLength) {
+                    previousLength = BitmapUtility.photoFile.length()
                     val bitmap1 = BitmapUtility.loadScaledBitmap(Uri.parse(BitmapUtility.photoFile.path))
                     BitmapUtility.saveJpeg85(bitmap1, BitmapUtility.photoFile.path)
                 }
@@ -951,8 +953,10 @@ class AddAssociation: BaseActivity(), (ContactDetails) -> Unit {
                 BitmapUtility.photoFile = file
                 var bitmap = BitmapUtility.loadPortraitBitmap(Uri.parse(file.path))
                 BitmapUtility.saveJpegAndRecycle(bitmap, BitmapUtility.photoFile.path)
-                // Keep recompressing until the image is at most 1 MB
-                while (BitmapUtility.photoFile.length() > 1024L * 1024L) {
+                // Keep recompressing until the image is at most 1 MB, or a pass no longer makes it smaller
+                var previousLength = Long.MAX_VALUE
+                while (BitmapUtility.photoFile.length() > 1024L * 1024L && BitmapUtility.photoFile.length() < previousLength) {
+                    previousLength = BitmapUtility.photoFile.length()
                     bitmap = BitmapUtility.loadPortraitBitmap(Uri.parse(BitmapUtility.photoFile.path))
                     BitmapUtility.saveJpeg80(bitmap, BitmapUtility.photoFile.path)
                 }

@@ -424,8 +424,10 @@ public class AddSupplierActivity extends BaseActivity implements View.OnClickLis
 
                     // Re-encodes at quality 80 until the file is at most 1 MiB (1048576 = 1024 ×
                     // 1024 bytes). For example, a 3 MB photo is re-saved repeatedly, with each
-                    // pass compressing the previous output, until it fits.
-                    while (BitmapUtility.photoFile.length() > MAX_IMAGE_SIZE_IN_BYTES) {
+                    // pass compressing the previous output, until it fits or a pass no longer makes it smaller.
+                    long previousLength = Long.MAX_VALUE;
+                    while (BitmapUtility.photoFile.length() > MAX_IMAGE_SIZE_IN_BYTES && BitmapUtility.photoFile.length() < previousLength) {
+                        previousLength = BitmapUtility.photoFile.length();
                         photoUri = Uri.parse(BitmapUtility.photoFile.getPath());
                         mCapturedBitmap = BitmapUtility.loadPortraitBitmap(photoUri);
                         BitmapUtility.saveJpeg80(mCapturedBitmap, BitmapUtility.photoFile.getPath());
@@ -454,7 +456,9 @@ public class AddSupplierActivity extends BaseActivity implements View.OnClickLis
                     Bitmap mCapturedBitmap = BitmapUtility.loadPortraitBitmap(photoUri);
                     BitmapUtility.saveJpegAndRecycle(mCapturedBitmap, BitmapUtility.photoFile.getPath());
 
-                    while (BitmapUtility.photoFile.length() > MAX_IMAGE_SIZE_IN_BYTES) {
+                    long previousLength = Long.MAX_VALUE;
+                    while (BitmapUtility.photoFile.length() > MAX_IMAGE_SIZE_IN_BYTES && BitmapUtility.photoFile.length() < previousLength) {
+                        previousLength = BitmapUtility.photoFile.length();
                         photoUri = Uri.parse(BitmapUtility.photoFile.getPath());
                         mCapturedBitmap = BitmapUtility.loadPortraitBitmap(photoUri);
                         BitmapUtility.saveJpeg80(mCapturedBitmap, BitmapUtility.photoFile.getPath());
@@ -499,7 +503,9 @@ public class AddSupplierActivity extends BaseActivity implements View.OnClickLis
                             // cheque file.
                             File filePath = new File(FileUtils.getFilePath(this, Uri.parse(data.getData().toString())));
                             AppUtils2.copyFile(filePath, BitmapUtility.photoFile);
-                            while (BitmapUtility.photoFile.length() > MAX_IMAGE_SIZE_IN_BYTES) {
+                            long previousLength = Long.MAX_VALUE;
+                            while (BitmapUtility.photoFile.length() > MAX_IMAGE_SIZE_IN_BYTES && BitmapUtility.photoFile.length() < previousLength) {
+                                previousLength = BitmapUtility.photoFile.length();
                                 Uri photoUri = Uri.parse(BitmapUtility.photoFile.getPath());
                                 Bitmap mCapturedBitmap = BitmapUtility.loadPortraitBitmap(photoUri);
                                 BitmapUtility.saveJpeg80(mCapturedBitmap, BitmapUtility.photoFile.getPath());
@@ -533,7 +539,9 @@ public class AddSupplierActivity extends BaseActivity implements View.OnClickLis
                         } else {
                             File filePath = new File(FileUtils.getFilePath(this, Uri.parse(data.getData().toString())));
                             AppUtils2.copyFile(filePath, BitmapUtility.photoFile);
-                            while (BitmapUtility.photoFile.length() > MAX_IMAGE_SIZE_IN_BYTES) {
+                            long previousLength = Long.MAX_VALUE;
+                            while (BitmapUtility.photoFile.length() > MAX_IMAGE_SIZE_IN_BYTES && BitmapUtility.photoFile.length() < previousLength) {
+                                previousLength = BitmapUtility.photoFile.length();
                                 Uri photoUri = Uri.parse(BitmapUtility.photoFile.getPath());
                                 Bitmap mCapturedBitmap = BitmapUtility.loadPortraitBitmap(photoUri);
                                 BitmapUtility.saveJpeg80(mCapturedBitmap, BitmapUtility.photoFile.getPath());

@@ -1585,8 +1585,10 @@ public class UploadInvoiceActivity extends BaseActivity {
                 Bitmap capturedBitmap = BitmapUtility.loadScaledBitmap(Uri.parse(BitmapUtility.photoFile.getPath()));
                 BitmapUtility.saveJpeg85(capturedBitmap, BitmapUtility.photoFile.getPath());
                 // Re-decodes and re-saves the capture until the file is at most 1048576 bytes (1
-                // MiB); each pass starts from the file written by the pass before.
-                while (BitmapUtility.photoFile.length() > 1048576) {
+                // MiB), or until a pass no longer makes it smaller; each pass starts from the file written by the pass before.
+                long previousLength = Long.MAX_VALUE;
+                while (BitmapUtility.photoFile.length() > 1048576 && BitmapUtility.photoFile.length() < previousLength) {
+                    previousLength = BitmapUtility.photoFile.length();
                     capturedBitmap = BitmapUtility.loadScaledBitmap(Uri.parse(BitmapUtility.photoFile.getPath()));
                     BitmapUtility.saveJpeg85(capturedBitmap, BitmapUtility.photoFile.getPath());
                 }
@@ -1628,7 +1630,9 @@ public class UploadInvoiceActivity extends BaseActivity {
                                 BitmapUtility.photoFile = new File(  FileUtils.getFilePath(this,item.getUri()));
                                 Bitmap capturedBitmap = BitmapUtility.decodeToFixedSize(Uri.parse(BitmapUtility.photoFile.getPath()));
                                 BitmapUtility.saveJpegAndRecycle(capturedBitmap, BitmapUtility.photoFile.getPath());
-                                while (BitmapUtility.photoFile.length() > 1048576) {
+                                long previousLength = Long.MAX_VALUE;
+                                while (BitmapUtility.photoFile.length() > 1048576 && BitmapUtility.photoFile.length() < previousLength) {
+                                    previousLength = BitmapUtility.photoFile.length();
                                     capturedBitmap = BitmapUtility.decodeToFixedSize(Uri.parse(BitmapUtility.photoFile.getPath()));
                                     BitmapUtility.saveJpeg80(capturedBitmap, BitmapUtility.photoFile.getPath());
                                 }
@@ -1651,7 +1655,9 @@ public class UploadInvoiceActivity extends BaseActivity {
                             BitmapUtility.photoFile = new File(  FileUtils.getFilePath(this,Uri.parse(data.getData().toString())));
                             Bitmap capturedBitmap = BitmapUtility.decodeToFixedSize(Uri.parse(BitmapUtility.photoFile.getPath()));
                             BitmapUtility.saveJpegAndRecycle(capturedBitmap, BitmapUtility.photoFile.getPath());
-                            while (BitmapUtility.photoFile.length() > 1048576) {
+                            long previousLength = Long.MAX_VALUE;
+                            while (BitmapUtility.photoFile.length() > 1048576 && BitmapUtility.photoFile.length() < previousLength) {
+                                previousLength = BitmapUtility.photoFile.length();
                                 capturedBitmap = BitmapUtility.decodeToFixedSize(Uri.parse(BitmapUtility.photoFile.getPath()));
                                 BitmapUtility.saveJpeg80(capturedBitmap, BitmapUtility.photoFile.getPath());
                             }

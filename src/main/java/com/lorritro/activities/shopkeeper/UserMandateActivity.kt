@@ -221,8 +221,10 @@ class UserMandateActivity : BaseActivity() {
                     try {
                         var portrait = BitmapUtility.loadPortraitBitmap(Uri.parse(BitmapUtility.photoFile.path))
                         BitmapUtility.saveJpegAndRecycle(portrait, BitmapUtility.photoFile.path)
-                        // recompress until the captured image is at most 1 MB
-                        while (BitmapUtility.photoFile.length() > 1048576) {
+                        // recompress until the captured image is at most 1 MB, or a pass no longer makes it smaller
+                        var previousLength = Long.MAX_VALUE
+                        while (BitmapUtility.photoFile.length() > 1048576 && BitmapUtility.photoFile.length() < previousLength) {
+                            previousLength = BitmapUtility.photoFile.length()
                             portrait = BitmapUtility.loadPortraitBitmap(Uri.parse(BitmapUtility.photoFile.path))
                             BitmapUtility.saveJpeg80(portrait, BitmapUtility.photoFile.path)
                         }

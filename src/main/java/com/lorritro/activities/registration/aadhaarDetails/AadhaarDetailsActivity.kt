@@ -727,9 +727,11 @@ class AadhaarDetailsActivity : RegistrationActivity(), AadhaarDetailsView {
                     ImageUtils.saveRotatedImage(this@AadhaarDetailsActivity, rotateBitmap, BitmapUtility.photoFile.path)
 
                     // Re-encodes at quality 80 until the file is at most 1 MB (1,048,576 bytes).
-                    // Each pass recompresses the previous result.
+                    // Each pass recompresses the previous result; a pass that no longer makes it smaller ends it.
                     val maxFileSize = 1 * 1024 * 1024
-                    while (BitmapUtility.photoFile.length() > maxFileSize) {
+                    var previousLength = Long.MAX_VALUE
+                    while (BitmapUtility.photoFile.length() > maxFileSize && BitmapUtility.photoFile.length() < previousLength) {
+                        previousLength = BitmapUtility.photoFile.length()
                         val unscaledBitmap = BitmapUtility.loadPortraitBitmap(Uri.parse(BitmapUtility
                                 .photoFile.path))
                         BitmapUtility.saveJpeg80(unscaledBitmap, BitmapUtility.photoFile.path)
@@ -755,7 +757,9 @@ class AadhaarDetailsActivity : RegistrationActivity(), AadhaarDetailsView {
                     ImageUtils.saveRotatedImage(this@AadhaarDetailsActivity, rotateBitmap, BitmapUtility.photoFile.path)
 
                     val maxFileSize = 1 * 1024 * 1024
-                    while (BitmapUtility.photoFile.length() > maxFileSize) {
+                    var previousLength = Long.MAX_VALUE
+                    while (BitmapUtility.photoFile.length() > maxFileSize && BitmapUtility.photoFile.length() < previousLength) {
+                        previousLength = BitmapUtility.photoFile.length()
                         val unscaledBitmap = BitmapUtility.loadPortraitBitmap(Uri.parse(BitmapUtility
                                 .photoFile.path))
                         BitmapUtility.saveJpeg80(unscaledBitmap, BitmapUtility.photoFile.path)

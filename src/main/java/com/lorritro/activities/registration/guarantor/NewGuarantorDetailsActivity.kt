@@ -1422,8 +1422,10 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
                         Uri.parse(BitmapUtility.photoFile.path)
                     )
                     BitmapUtility.saveJpegAndRecycle(bmp, BitmapUtility.photoFile.path)
-                    // Recompress until the photo is at most 1 MiB
-                    while (BitmapUtility.photoFile.length() > 1048576) {
+                    // Recompress until the photo is at most 1 MiB, or a pass no longer makes it smaller
+                    var previousLength = Long.MAX_VALUE
+                    while (BitmapUtility.photoFile.length() > 1048576 && BitmapUtility.photoFile.length() < previousLength) {
+                        previousLength = BitmapUtility.photoFile.length()
                         bmp = BitmapUtility.loadPortraitBitmap(
                             Uri.parse(BitmapUtility.photoFile.path)
                         )
@@ -1441,7 +1443,9 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
                         Uri.parse(BitmapUtility.photoFile.path)
                     )
                     BitmapUtility.saveJpegAndRecycle(bmp, BitmapUtility.photoFile.path)
-                    while (BitmapUtility.photoFile.length() > 1048576) {
+                    var previousLength = Long.MAX_VALUE
+                    while (BitmapUtility.photoFile.length() > 1048576 && BitmapUtility.photoFile.length() < previousLength) {
+                        previousLength = BitmapUtility.photoFile.length()
                         bmp = BitmapUtility.loadPortraitBitmap(
                             Uri.parse(BitmapUtility.photoFile.path)
                         )
@@ -1481,7 +1485,9 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
                 val bitmap = ImageUtils.loadRotatedBitmap(this, BitmapUtility.photoFile.path)
                 ImageUtils.saveRotatedImage(this, bitmap, BitmapUtility.photoFile.path)
 
-                while (BitmapUtility.photoFile.length() > 1048576) {
+                var previousLength = Long.MAX_VALUE
+                while (BitmapUtility.photoFile.length() > 1048576 && BitmapUtility.photoFile.length() < previousLength) {
+                    previousLength = BitmapUtility.photoFile.length()
                     val bmp: Bitmap? = BitmapUtility.loadPortraitBitmap(Uri.parse(BitmapUtility.photoFile.path))
                     BitmapUtility.saveJpeg80(bmp, BitmapUtility.photoFile.path)
                 }
@@ -1501,7 +1507,9 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
                 val bitmap = ImageUtils.loadRotatedBitmap(this, BitmapUtility.photoFile.path)
                 ImageUtils.saveRotatedImage(this, bitmap, BitmapUtility.photoFile.path)
 
-                while (BitmapUtility.photoFile.length() > 1048576) {
+                var previousLength = Long.MAX_VALUE
+                while (BitmapUtility.photoFile.length() > 1048576 && BitmapUtility.photoFile.length() < previousLength) {
+                    previousLength = BitmapUtility.photoFile.length()
                     val bmp: Bitmap? = BitmapUtility.loadPortraitBitmap(Uri.parse(BitmapUtility.photoFile.path))
                     BitmapUtility.saveJpeg80(bmp, BitmapUtility.photoFile.path)
                 }
@@ -1542,7 +1550,9 @@ class NewGuarantorDetailsActivity : BaseActivity(), (ContactDetails) -> Unit {
                         var bmp: Bitmap? =
                             BitmapUtility.loadPortraitBitmap(Uri.parse(tempFile.path))
                         BitmapUtility.saveJpegAndRecycle(bmp, BitmapUtility.photoFile.path)
-                        while (BitmapUtility.photoFile.length() > 1048576) {
+                        var previousLength = Long.MAX_VALUE
+                        while (BitmapUtility.photoFile.length() > 1048576 && BitmapUtility.photoFile.length() < previousLength) {
+                            previousLength = BitmapUtility.photoFile.length()
                             bmp =
                                 BitmapUtility.loadPortraitBitmap(Uri.parse(BitmapUtility.photoFile.path))
                             BitmapUtility.saveJpeg80(bmp, BitmapUtility.photoFile.path)

@@ -405,8 +405,10 @@ class OutsideShopPhotoActivity : RegistrationActivity() {
 
                 BitmapUtility.saveJpegAndRecycle(originalBitmap, BitmapUtility.photoFile.path)
 
-                // Re-compress until the photo is at most 1 MB
-                while (BitmapUtility.photoFile.length() > 1048576) {
+                // Re-compress until the photo is at most 1 MB, or a pass no longer makes it smaller
+                var previousLength = Long.MAX_VALUE
+                while (BitmapUtility.photoFile.length() > 1048576 && BitmapUtility.photoFile.length() < previousLength) {
+                    previousLength = BitmapUtility.photoFile.length()
 
                     originalBitmap = BitmapUtility.loadPortraitBitmap(Uri.parse(BitmapUtility.photoFile.path))
 

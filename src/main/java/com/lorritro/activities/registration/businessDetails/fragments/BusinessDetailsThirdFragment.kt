@@ -700,8 +700,10 @@ class BusinessDetailsThirdFragment : BaseFragment() {
                                 var bitmap =
                                     BitmapUtility.loadPortraitBitmap(Uri.parse(BitmapUtility.photoFile.path))
                                 BitmapUtility.saveJpegAndRecycle(bitmap, BitmapUtility.photoFile.path)
-                                // recompress until the file is at most 1 MB
-                                while (BitmapUtility.photoFile.length() > 1048576) {
+                                // recompress until the file is at most 1 MB, or a pass no longer makes it smaller
+                                var previousLength = Long.MAX_VALUE
+                                while (BitmapUtility.photoFile.length() > 1048576 && BitmapUtility.photoFile.length() < previousLength) {
+                                    previousLength = BitmapUtility.photoFile.length()
                                     bitmap =
                                         BitmapUtility.loadPortraitBitmap(Uri.parse(BitmapUtility.photoFile.path))
                                     BitmapUtility.saveJpeg80(bitmap, BitmapUtility.photoFile.path)
@@ -744,8 +746,10 @@ class BusinessDetailsThirdFragment : BaseFragment() {
                                 var bitmap =
                                     BitmapUtility.loadPortraitBitmap(Uri.parse(BitmapUtility.photoFile.path))
                                 BitmapUtility.saveJpegAndRecycle(bitmap, BitmapUtility.photoFile.path)
-                                // recompress until the file is at most 1 MB
-                                while (BitmapUtility.photoFile.length() > 1048576) {
+                                // recompress until the file is at most 1 MB, or a pass no longer makes it smaller
+                                var previousLength = Long.MAX_VALUE
+                                while (BitmapUtility.photoFile.length() > 1048576 && BitmapUtility.photoFile.length() < previousLength) {
+                                    previousLength = BitmapUtility.photoFile.length()
                                     bitmap =
                                         BitmapUtility.loadPortraitBitmap(Uri.parse(BitmapUtility.photoFile.path))
                                     BitmapUtility.saveJpeg80(bitmap, BitmapUtility.photoFile.path)
@@ -779,8 +783,10 @@ class BusinessDetailsThirdFragment : BaseFragment() {
                             BitmapUtility.loadScaledBitmap(Uri.parse(BitmapUtility.photoFile.path))
                         BitmapUtility.saveJpeg85(bitmap, BitmapUtility.photoFile.path)
 
-                        // recompress until the file is at most 1 MB
-                        while (BitmapUtility.photoFile.length() > 1048576) {
+                        // recompress until the file is at most 1 MB, or a pass no longer makes it smaller
+                        var previousLength = Long.MAX_VALUE
+                        while (BitmapUtility.photoFile.length() > 1048576 && BitmapUtility.photoFile.length() < previousLength) {
+                            previousLength = BitmapUtility.photoFile.length()
                             bitmap =
                                 BitmapUtility.loadScaledBitmap(Uri.parse(BitmapUtility.photoFile.path))
                             BitmapUtility.saveJpeg85(
