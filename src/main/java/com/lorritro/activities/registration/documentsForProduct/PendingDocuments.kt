@@ -170,8 +170,10 @@ class PendingDocuments : BaseActivity() {
                     var bitmap = BitmapUtility.loadScaledBitmap(Uri.parse(BitmapUtility.photoFile.path))
                     BitmapUtility.saveJpeg85(bitmap, BitmapUtility.photoFile.path!!)
 
-                    // compress further if file > 1 MB
-                    while (BitmapUtility.photoFile.length() > 1048576) {
+                    // compress further while the file is > 1 MB and a pass still makes it smaller
+                    var previousLength = Long.MAX_VALUE
+                    while (BitmapUtility.photoFile.length() > 1048576 && BitmapUtility.photoFile.length() < previousLength) {
+                        previousLength = BitmapUtility.photoFile.length()
                         bitmap = BitmapUtility.loadScaledBitmap(Uri.parse(BitmapUtility.photoFile.path))
                         BitmapUtility.saveJpeg85(bitmap, BitmapUtility.photoFile.path!!)
                     }
@@ -222,7 +224,9 @@ class PendingDocuments : BaseActivity() {
                         var bitmap = BitmapUtility.loadPortraitBitmap(Uri.parse(BitmapUtility.photoFile.path))
 
                         BitmapUtility.saveJpegAndRecycle(bitmap, BitmapUtility.photoFile.path!!)
-                        while (BitmapUtility.photoFile.length() > 1048576) {
+                        var previousLength = Long.MAX_VALUE
+                        while (BitmapUtility.photoFile.length() > 1048576 && BitmapUtility.photoFile.length() < previousLength) {
+                            previousLength = BitmapUtility.photoFile.length()
                             bitmap = BitmapUtility.loadPortraitBitmap(Uri.parse(BitmapUtility.photoFile.path))
                             BitmapUtility.saveJpeg80(bitmap, BitmapUtility.photoFile.path!!)
                         }
@@ -298,12 +302,14 @@ class PendingDocuments : BaseActivity() {
             ApiClient.getRetrofit().create(ApiService2::class.java).uploadVideo(filePart, stringRequestBody).enqueue(object : Callback<ServerResponse> {
                 override fun onResponse(call: Call<ServerResponse>, response: Response<ServerResponse>) {
                     val decryptedString = EncryptDecryptUtil().decrypt(response.body()?.entity)
-                    val responseDTO = Gson().fromJson(decryptedString, ResponseDTO::class.java)
-                    if (ValidationUtils.isNotEmpty(responseDTO.errors)) {
+                    val responseDTO: ResponseDTO? = Gson().fromJson(decryptedString, ResponseDTO::class.java)
+                    if (responseDTO == null) {
+                        AppUtils2.showMessageDialog(this@PendingDocuments, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
+                    } else if (ValidationUtils.isNotEmpty(responseDTO.errors)) {
                         val errorDTO: ErrorDTO = responseDTO.errors?.get(if (responseDTO.errors != null) responseDTO.errors?.size!! - 1 else 0)!!
                         AppUtils2.showMessageDialog(this@PendingDocuments, errorDTO.errorMessage, false, null)
                     } else {
-                        selectedDocument!!.isUploaded = true
+                        document.isUploaded = true
                         val rView = findViewById<RecyclerView>(ViewIds.documentMapList)
                         rView.adapter!!.notifyDataSetChanged()
 
