@@ -3,6 +3,7 @@ package com.lorritro
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.location.Location
 import android.location.LocationManager
@@ -32,10 +33,12 @@ import com.lorritro.activities.registration.guarantor.NewGuarantorDetailsActivit
 import com.lorritro.activities.shopkeeper.UserMandateActivity
 import com.lorritro.activities.videorecord.CameraActivity
 import com.lorritro.standin.OnboardingDocsHandlers
+import com.lorritro.standin.StandInServer
 import com.teldatro.core.EngageUHomeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -104,6 +107,13 @@ class OnboardingDocsJobsTest {
         host.answer(shop)
         shop.findViewById<View>(R.id.submitPhoto).performClick()
         val video = host.settle()
+        // camera and microphone refused for good: the refusal is not asked again
+        shadowOf(host.app).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        click("Open camera")
+        val asked = shadowOf(video).lastRequestedPermission
+        video.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(2) { PackageManager.PERMISSION_DENIED })
+        assertSame(asked, shadowOf(video).lastRequestedPermission)
+        shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         click("Open camera")
         assertEquals(CameraActivity::class.java.name, shadowOf(video).peekNextStartedActivityForResult().intent.component!!.className)
         val clip = File(video.cacheDir, "shop.mp4").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
@@ -116,6 +126,14 @@ class OnboardingDocsJobsTest {
         host.layOut()
         val submit = video.findViewById<View>(R.id.submit)
         assertTrue(submit is Button && IntArray(2).also { submit.getLocationInWindow(it) }[1] + submit.height <= 800)
+        // the server fails the first upload with an HTTP error and no body: a message, and Submit sends it again
+        @Suppress("UNCHECKED_CAST")
+        val handlers = StandInServer::class.java.getDeclaredField("handlers").apply { isAccessible = true }.get(host.server) as MutableMap<String, StandInServer.Handler>
+        val upload = handlers.getValue("mobile/uploadVideo")
+        host.server.on("mobile/uploadVideo") { handlers["mobile/uploadVideo"] = upload; throw IllegalStateException("upload store down") }
+        submit.performClick()
+        host.settle()
+        assertEquals(video.getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), dialogText())
         submit.performClick()
         assertEquals("XtracapScoreActivity", host.settle().javaClass.simpleName)
         assertEquals("STG032", host.server.users["9100000029"]!!.stage)

@@ -233,8 +233,9 @@ class VideoActivity : RegistrationActivity() {
                 val myIntent = Intent(this@VideoActivity, CameraActivity::class.java)
                 myIntent.putExtra("video_duration", videoDurationLimit)
                 startActivityForResult(myIntent, REQUEST_CODE_VIDEO)
-            } else {
-                // If either permission is denied, the request is simply made again.
+            } else if (requiredPermissions.any { shouldShowRequestPermissionRationale(it) }) {
+                // If either permission is denied while the system can still ask for it, the request
+                // is made again; one denied for good is not asked for here again.
                 requestPermissionsIfNeeded(requiredPermissions, REQUEST_CODE_PERMISSION)
             }
         }
@@ -339,8 +340,10 @@ class VideoActivity : RegistrationActivity() {
                     // Errors in the decrypted reply take priority. Only a "success" result with no
                     // errors moves on to the stage submission.
                     val responseDto = EncryptDecryptUtil().decrypt(response.body()?.getEntity())
-                    val serverResponse = Gson().fromJson(responseDto, ResponseDTO::class.java)
-                    if (ValidationUtils.isNotEmpty(serverResponse.errors)) {
+                    val serverResponse: ResponseDTO? = Gson().fromJson(responseDto, ResponseDTO::class.java)
+                    if (serverResponse == null) {
+                        AppUtils2.showMessageDialog(this@VideoActivity, getString(R.string.SomeinternalerrorhasoccuredPleasetryagain), false, null)
+                    } else if (ValidationUtils.isNotEmpty(serverResponse.errors)) {
                         AppUtils2.showMessageDialog(this@VideoActivity, serverResponse.errors[serverResponse.errors.size - 1].errorMessage, false, null)
                     } else if (serverResponse.result.equals("success", ignoreCase = true)) {
                         submitOutsideShopStage()
