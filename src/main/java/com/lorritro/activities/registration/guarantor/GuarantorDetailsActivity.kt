@@ -70,6 +70,7 @@ class GuarantorDetailsActivity : BaseActivity() {
     private val presenter = GuarantorDetailsPresenter(this)
     private val guarantorPayload = GuarantorMasterDTO()
     var isGuarantorExists: Boolean? = false
+    private var prefillingWorkingAs = false
     private fun createItrFile() {
         val timeStamp = SimpleDateFormat("").format(Date())
         val imageFileName = "JPEG_" + timeStamp + "_"
@@ -386,8 +387,10 @@ class GuarantorDetailsActivity : BaseActivity() {
                     )
                 )
                 BitmapUtility.saveJpegAndRecycle(bitmap, BitmapUtility.photoFile.path)
-                // Recompress until the photo is no larger than 1 MB
-                while (BitmapUtility.photoFile.length() > 1024 * 1024) {
+                // Recompress until the photo is no larger than 1 MB, or a pass no longer makes it smaller
+                var previousLength = Long.MAX_VALUE
+                while (BitmapUtility.photoFile.length() > 1024 * 1024 && BitmapUtility.photoFile.length() < previousLength) {
+                    previousLength = BitmapUtility.photoFile.length()
                     val bitmap1 = BitmapUtility.loadPortraitBitmap(
                         Uri.parse(
                             BitmapUtility.photoFile.path
@@ -409,8 +412,10 @@ class GuarantorDetailsActivity : BaseActivity() {
                 var bitmap =
                     BitmapUtility.loadPortraitBitmap(Uri.parse(BitmapUtility.photoFile.getPath()))
                 BitmapUtility.saveJpegAndRecycle(bitmap, BitmapUtility.photoFile.getPath())
-                // Recompress until the photo is no larger than 1 MB
-                while (BitmapUtility.photoFile.length() > 1024 * 1024) {
+                // Recompress until the photo is no larger than 1 MB, or a pass no longer makes it smaller
+                var previousLength = Long.MAX_VALUE
+                while (BitmapUtility.photoFile.length() > 1024 * 1024 && BitmapUtility.photoFile.length() < previousLength) {
+                    previousLength = BitmapUtility.photoFile.length()
                     bitmap =
                         BitmapUtility.loadPortraitBitmap(Uri.parse(BitmapUtility.photoFile.getPath()))
                     BitmapUtility.saveJpeg80(bitmap, BitmapUtility.photoFile.getPath())
@@ -565,7 +570,7 @@ class GuarantorDetailsActivity : BaseActivity() {
                                     for (x in 0 until workingAsOptions!!.size) {
                                         if (workingAsOptions!![x].itemId.equals(guarantorDetails!!.workingAs.toString())) (findViewById<View>(
                                             ViewIds.workingAsSpinner
-                                        ) as Spinner).setSelection(x)
+                                        ) as Spinner).run { prefillingWorkingAs = x != selectedItemPosition; setSelection(x) }
                                     }
                                     (findViewById<View>(ViewIds.dateEt) as EditText).setText(
                                         guarantorDetails!!.getDob()
@@ -638,7 +643,10 @@ class GuarantorDetailsActivity : BaseActivity() {
                         clearItrPhoto()
                     }
                 }
-                if((findViewById<View>(ViewIds.panNoEt) as EditText).getText() != null &&
+                // the selection that the edit's prefill makes keeps the saved guarantor's PAN
+                if (prefillingWorkingAs) {
+                    prefillingWorkingAs = false
+                } else if((findViewById<View>(ViewIds.panNoEt) as EditText).getText() != null &&
                     (findViewById<View>(ViewIds.panNoEt) as EditText).getText().isEmpty() == false){
                     (findViewById<View>(ViewIds.panNoEt) as EditText).setText("");
                 }
