@@ -426,8 +426,9 @@ public class ChangeAddressActivity extends BaseActivity {
                 gpsTracker.getLocation();
                 latitude = GPSTracker.latitude;
                 longitude = GPSTracker.longitude;
-                // Keep polling until the tracker reports a non-zero position
-                while (latitude == 0.0 && longitude == 0.0) {
+                // Keep polling until the tracker reports a non-zero position, for at most 20 seconds
+                long deadline = System.currentTimeMillis() + 20000L;
+                while (latitude == 0.0 && longitude == 0.0 && System.currentTimeMillis() < deadline) {
                     gpsTracker.getLocation();
                     latitude = GPSTracker.latitude;
                     longitude = GPSTracker.longitude;
