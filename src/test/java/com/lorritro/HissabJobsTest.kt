@@ -245,6 +245,19 @@ class HissabJobsTest {
         again(R.id.openCashBook)
         click(R.id.viewAllTransactions)
         assertEquals("₹649.50", tapText("Income ₹ 900.0").findViewById<TextView>(R.id.owedToMe).text)
+        // an entry of an earlier day keeps its day when edited
+        again(R.id.openCashBook)
+        click(R.id.viewAllTransactions)
+        tapText("Income ₹ 1200.0")
+        tap("onEditClicked")
+        host.settle()
+        type(R.id.transactionAmount, "1300")
+        tap("onSave")
+        host.settle()
+        again(R.id.openCashBook)
+        click(R.id.viewAllTransactions)
+        val row = views(host.current.window.decorView).first { (it as? TextView)?.text?.toString() == "Income ₹ 1300.0" }.parent as View
+        assertEquals("02-12-2026", row.findViewById<TextView>(R.id.transactionDate).text.toString())
     }
 
     private fun names(root: View, id: Int) = views(root).filter { it.id == id }.map { (it as TextView).text.toString() }

@@ -106,6 +106,8 @@ class AddTransactions : BaseActivity() {
             request.hissabUserAssociationId = it.hissabUserAssociationId
             if (intent.getBooleanExtra("forEditTransaction", false)) {
                 request.hissabTransactionId = it.hissabTransactionId
+                // the entry keeps the day it was recorded on
+                request.transactionDate = it.transDate
                 // an edit keeps what was paid on the entry; without it the server takes the entry as all paid
                 request.transactionPaidAmount = it.transactionPaidAmount
                 // and a payment stays on the entry it pays
