@@ -236,28 +236,26 @@ class HissabJobsTest {
         // edited to 900, the entry keeps the 250.50 paid on it
         again(R.id.openCashBook)
         click(R.id.viewAllTransactions)
-        tapText("Income ₹ 750.0")
-        tap("onEditClicked")
-        host.settle()
-        type(R.id.transactionAmount, "900")
-        tap("onSave")
-        host.settle()
-        again(R.id.openCashBook)
-        click(R.id.viewAllTransactions)
+        editAmount("Income ₹ 750.0", "900")
         assertEquals("₹649.50", tapText("Income ₹ 900.0").findViewById<TextView>(R.id.owedToMe).text)
         // an entry of an earlier day keeps its day when edited
         again(R.id.openCashBook)
         click(R.id.viewAllTransactions)
-        tapText("Income ₹ 1200.0")
+        editAmount("Income ₹ 1200.0", "1300")
+        val row = views(host.current.window.decorView).first { (it as? TextView)?.text?.toString() == "Income ₹ 1300.0" }.parent as View
+        assertEquals("02-12-2026", row.findViewById<TextView>(R.id.transactionDate).text.toString())
+    }
+
+    /** Edits the amount of the listed entry showing this text, then opens the cash book's list again. */
+    private fun editAmount(entry: String, amount: String) {
+        tapText(entry)
         tap("onEditClicked")
         host.settle()
-        type(R.id.transactionAmount, "1300")
+        type(R.id.transactionAmount, amount)
         tap("onSave")
         host.settle()
         again(R.id.openCashBook)
         click(R.id.viewAllTransactions)
-        val row = views(host.current.window.decorView).first { (it as? TextView)?.text?.toString() == "Income ₹ 1300.0" }.parent as View
-        assertEquals("02-12-2026", row.findViewById<TextView>(R.id.transactionDate).text.toString())
     }
 
     private fun names(root: View, id: Int) = views(root).filter { it.id == id }.map { (it as TextView).text.toString() }

@@ -439,7 +439,6 @@ class InvoiceJobsTest {
         assertTrue(host.openedPdf().let { it.contains("(Account number: 30098765432) Tj") && it.contains("(IFSC: SBIN0004321) Tj") })
         shadowOf(mandate).nextStartedActivity
         // a detailed photo of the signed form, whose re-encoding no longer brings it under 1 MB, is still shown to upload
-        shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA)
         click(mandate.getString(R.string.take_document_photo))
         click(mandate.getString(R.string.done))
         val grain = java.util.Random(1)
